@@ -1,0 +1,43 @@
+package com.zenvotec.crm.notice;
+
+import com.zenvotec.crm.basicinfo.ExternData;
+import com.zenvotec.crm.basicinfo.ResultNo;
+
+import java.util.ArrayList;
+
+/**
+ * Result of a notice query: ack type, returned record range, extern data (total and time version)
+ * and notice forms.
+ */
+public class QueryMsgNoticeInfo {
+	private int ackType;
+	private ResultNo resultNo;
+	private ExternData externData;
+	private ArrayList<FormMsgNotice> formMsgNotice;
+
+	public int getAckType() {
+		return ackType;
+	}
+	public void setAckType(int ackType) {
+		this.ackType = ackType;
+	}
+	public ResultNo getResultNo() {
+		return resultNo;
+	}
+	public void setResultNo(ResultNo resultNo) {
+		this.resultNo = resultNo;
+	}
+	public ExternData getExternData() {
+		return externData;
+	}
+	public void setExternData(ExternData externData) {
+		this.externData = externData;
+	}
+	public ArrayList<FormMsgNotice> getFormMsgNotice() {
+		return formMsgNotice;
+	}
+	public void setFormMsgNotice(ArrayList<FormMsgNotice> formMsgNotice) {
+		this.formMsgNotice = formMsgNotice;
+	}
+	
+}

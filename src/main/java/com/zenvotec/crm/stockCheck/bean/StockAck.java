@@ -1,0 +1,50 @@
+package com.zenvotec.crm.stockCheck.bean;
+
+import com.zenvotec.crm.declare.ExternData;
+import com.zenvotec.crm.declare.ResultNo;
+
+import java.util.ArrayList;
+
+/**
+ * Reply holder listing StockBean entries. The list is stored and returned by reference and is null
+ * until set.
+ */
+public class StockAck {
+	private int mAckType;
+	private ResultNo mResultNo;
+	private ExternData mExternData;
+	private ArrayList<StockBean> mForm;
+
+	public int getAckType() {
+		return mAckType;
+	}
+
+	public void setAckType(int mAckType) {
+		this.mAckType = mAckType;
+	}
+
+	public ResultNo getResultNo() {
+		return mResultNo;
+	}
+
+	public void setResultNo(ResultNo mResultNo) {
+		this.mResultNo = mResultNo;
+	}
+
+	public ExternData getExternData() {
+		return mExternData;
+	}
+
+	public void setExternData(ExternData mExternData) {
+		this.mExternData = mExternData;
+	}
+
+	public ArrayList<StockBean> getForm() {
+		return mForm;
+	}
+
+	public void setForm(ArrayList<StockBean> mForm) {
+		this.mForm = mForm;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.zenvotec.crm.stockCheck.bean;
+
+import com.zenvotec.crm.declare.ExternData;
+import com.zenvotec.crm.declare.ResultNo;
+
+import java.util.ArrayList;
+
+/**
+ * Reply type of StoreHouseQueryAsyncTask, built by StoreHouseParser. The list is stored and
+ * returned by reference and is null until set.
+ */
+public class StoreHouseAck {
+	private int mAckType;
+	private ResultNo mResultNo;
+	private ExternData mExternData;
+	private ArrayList<StoreHouseBean> mForm;
+
+	public int getAckType() {
+		return mAckType;
+	}
+
+	public void setAckType(int mAckType) {
+		this.mAckType = mAckType;
+	}
+
+	public ResultNo getResultNo() {
+		return mResultNo;
+	}
+
+	public void setResultNo(ResultNo mResultNo) {
+		this.mResultNo = mResultNo;
+	}
+
+	public ExternData getExternData() {
+		return mExternData;
+	}
+
+	public void setExternData(ExternData mExternData) {
+		this.mExternData = mExternData;
+	}
+
+	public ArrayList<StoreHouseBean> getForm() {
+		return mForm;
+	}
+
+	public void setForm(ArrayList<StoreHouseBean> mForm) {
+		this.mForm = mForm;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.zenvotec.crm.yinlu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

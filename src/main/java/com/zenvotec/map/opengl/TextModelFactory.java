@@ -1,0 +1,18 @@
+package com.zenvotec.map.opengl;
+
+import android.graphics.Typeface;
+
+import com.zenvotec.crm.common.Global;
+
+class TextModelFactory {
+	/**
+	 * Sizes are fixed when the class first loads. A density of exactly 160 picks the smaller size,
+	 * and every other density picks the larger one.
+	 */
+	static TextModel fontSmall = new TextModel(Typeface.create("黑体",
+			Typeface.NORMAL),(Global.G.getDensity()==160?14:20));
+	static TextModel fontMedium = new TextModel(Typeface.create("黑体",
+			Typeface.NORMAL),(Global.G.getDensity()==160?15:22));
+	static TextModel fontBig = new TextModel(Typeface.create("黑体",
+			Typeface.NORMAL),(Global.G.getDensity()==160?16:24));
+}
