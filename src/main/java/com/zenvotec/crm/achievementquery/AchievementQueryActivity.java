@@ -332,9 +332,9 @@ public class AchievementQueryActivity extends Activity{
 				warningDialog.openAlertWin(AchievementQueryActivity.this, "查询失败，请重新查询", false);
 				return;	
 			}else if(mAchievementInfo.getAckType() == 1){
-				// The result screen opens only when AckType is 1, Total is above zero and at least
-				// one row came back. Anything else shows a message.
-				if (mAchievementInfo.getExternData().getTotal() > 0 && mAchievementInfo.getForm().size() > 0) {
+				// The result screen opens only when AckType is 1 and at least one row came back
+				// (ExternData is optional in the reply). Anything else shows a message.
+				if (mAchievementInfo.getForm().size() > 0) {
 					mData = mAchievementInfo.getForm();
 					Intent intent = new Intent();
 					intent.putExtra("Title", mStrTitle);

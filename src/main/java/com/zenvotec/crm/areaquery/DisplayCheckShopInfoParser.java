@@ -1,7 +1,7 @@
 package com.zenvotec.crm.areaquery;
 
-import com.zenvotec.crm.declare.ExternData;
-import com.zenvotec.crm.declare.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 
 import java.util.ArrayList;
 

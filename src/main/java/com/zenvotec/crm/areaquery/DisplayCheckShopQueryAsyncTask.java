@@ -90,13 +90,9 @@ public class DisplayCheckShopQueryAsyncTask extends AsyncTask<Object, Void, Disp
 			QueryResultNo.put("EndNo", endNo);
 			QueryInfo.put(0, funcID);
 			QueryInfo.put(1, orgID);
-			// For the route-assist query QueryInfo is just [funcID, orgID]. For the other types it
-			// is [funcID, orgID, personID]. Name only goes at index 3 for the three types that
-			// also set index 2, so no gap is left.
-			if(!Type.equals("Up_R_RouteAssistShopQuery"))
-			{
-				QueryInfo.put(2, personID);
-			}
+			// QueryInfo is [funcID, orgID, personID]; the route-assist query passes its route id
+			// in the personID slot. Name goes at index 3 for the three types that read it.
+			QueryInfo.put(2, personID);
 		
 			if(Type.equals("Up_R_DisplayCheckShopQuery")||Type.equals("Up_R_PropertyCheckShopQuery")||Type.equals("Up_R_RouteCheckShopQuery"))
 			{

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.zenvotec.crm.declare.ExternData;
-import com.zenvotec.crm.declare.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 import com.zenvotec.framework.http.HttpRequest;
 
 import java.util.ArrayList;

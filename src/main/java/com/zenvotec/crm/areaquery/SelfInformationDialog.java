@@ -709,7 +709,7 @@ public class SelfInformationDialog extends CommonDefineLoadDialog
 				// "0.5" stays. setText re-enters this watcher with the new text.
 				if(str.startsWith("0")&&str.length()>1&&!str.substring(1,2).equals(".") )
 				{
-					str=str.substring(1,2);
+					str=str.substring(1);
 					mHolder.et_price.setText(str);
 					mHolder.et_price.setSelection(str.length());
 				}

@@ -157,13 +157,12 @@ public class UploadCheckKAShopDataActivity extends Activity {
 				for (int i = 0; i < policyArr.length; i++) {
 					String[] displayInfoArr = GpsUtils.stringToArray(policyArr[i], "&");
 					// Each policy needs at least 9 "&"-separated fields; fields 6, 7 and 8 are the
-					// executing flag, policy code and policy id. The loop stops at the first
-					// policy whose field 6 is not 1, so later policies are not read even if
-					// flagged. Each kept policy starts at select value -1 (FEE_DEFAULT) and is
+					// executing flag, policy code and policy id. A policy whose field 6 is not 1
+					// is skipped. Each kept policy starts at select value -1 (FEE_DEFAULT) and is
 					// saved at once, so the end check can require a choice for it.
 					if (displayInfoArr != null && displayInfoArr.length > 8) {
 						if (Integer.valueOf(displayInfoArr[6]) != 1) {
-							break;
+							continue;
 						}
 						FeeExcuteBean fee = new FeeExcuteBean();
 						fee.setIsExcuting(Integer.valueOf(displayInfoArr[6]));
@@ -603,7 +602,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 				// new text, so the re-entrant call does the saving.
 				if (str.startsWith("0") && str.length() > 1) {
 					if (!str.substring(1, 2).equals(".")) {
-						str = str.substring(1, 2);
+						str = str.substring(1);
 						textView.setText(str);
 						textView.setSelection(str.length());
 					}
@@ -678,6 +677,8 @@ public class UploadCheckKAShopDataActivity extends Activity {
 
 		// The title shows the current count of in-store display photos, refreshed each time the
 		// photo screen returns.
+		// A visited shop opens read-only and has no display photo record.
+		if (mPicSumDisplay == null) return;
 		int num = PhotoUtil.getPhotoNum(mSQLiteDatabase, mPicSumDisplay);
 		mTvDisplay.setText("*店内陈列拍照(" + num + ") (至少拍一张)");
 	}
@@ -921,7 +922,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 				int isDisplayTool = mLastCheckInfo.getIsDisplayTool();
 				// With no display tool, a placeholder row (id 0, empty name, 0 items) is stored
 				// locally. The record lookup below then finds a row and shows the help layout.
-				// These rows are stamped with the current date-time and looked up by today's date.
+				// These rows are stamped with the visit time and looked up by it.
 				if (isDisplayTool == 0) {
 					// 没有陈列工具时，在本地插入一条空记录
 					HelpDisplayToolBean mHelp = new HelpDisplayToolBean();
@@ -929,8 +930,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 					mHelp.setName("");
 					mHelp.setNums(0);
 					mHelp.setIsDisplayTool(isDisplayTool);
-					HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopInfo.getShopID(), GpsUtils
-							.getDateTime(), mHelp);
+					HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopInfo.getShopID(), mVisitTime, mHelp);
 				} else if (isDisplayTool == 1) {
 					String mHelpInfo = mLastCheckInfo.getDisplayToolInfo();
 					if (mHelpInfo != null) {
@@ -944,15 +944,13 @@ public class UploadCheckKAShopDataActivity extends Activity {
 									bean.setId(Integer.valueOf(display[0]));
 									bean.setNums(Integer.valueOf(display[1]));
 									bean.setIsDisplayTool(isDisplayTool);
-									HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopId, GpsUtils
-											.getDateTime(), bean);
+									HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopId, mVisitTime, bean);
 								}
 							}
 						}
 					}
 				}
-				List<HelpDisplayToolBean> displayList = HelpDisplayToolDb.getDisplayToolRecord(mSQLiteDatabase, GpsUtils
-						.getDate(), mShopId);
+				List<HelpDisplayToolBean> displayList = HelpDisplayToolDb.getDisplayToolRecord(mSQLiteDatabase, mVisitTime, mShopId);
 
 				if (displayList != null && displayList.size() > 0) {
 					mHelpLayout.setVisibility(View.VISIBLE);

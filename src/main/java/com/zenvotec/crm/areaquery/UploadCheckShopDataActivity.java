@@ -991,8 +991,8 @@ public class UploadCheckShopDataActivity extends Activity
             			editPetPeanut450.setText(skuArr[0]);
             			editPetPeanut15.setText(skuArr[1]);
             			editMilkTP.setText(skuArr[2]);
-            			editPorridge.setText(skuArr[3]);
-            			editPorridgeCAN.setText(skuArr[4]);
+            			editPorridge.setText(skuArr[4]);
+            			editPorridgeCAN.setText(skuArr[3]);
             			editPorridgeJP.setText(skuArr[5]);
             			editCoffeePET.setText(skuArr[6]);
             			editCoffeeCAN.setText(skuArr[7]);
@@ -1903,6 +1903,8 @@ public class UploadCheckShopDataActivity extends Activity
     protected void onResume()
     {
         super.onResume();
+        // A visited shop opens read-only and has no display photo record.
+        if (mPicSumDisplay == null) return;
         int photoNum = PhotoUtil.getPhotoNum(mSQLiteDatabase, mPicSumDisplay);
         mTvDisplay.setText("*店内陈列拍照("+photoNum+") (至少拍一张)");
     }
@@ -2364,7 +2366,7 @@ public class UploadCheckShopDataActivity extends Activity
                     mHelp.setName("");
                     mHelp.setNums(0);
                     mHelp.setIsDisplayTool(isDisplayTool);
-                    HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopInfo.getShopID(), GpsUtils.getDateTime(), mHelp);
+                    HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopInfo.getShopID(), mVisitTime, mHelp);
                 }
                 else if(isDisplayTool == 1 && mLastCheckInfo.getDisplayToolInfo()!=null){
                     String[] displayTool = GpsUtils.stringToArray(mLastCheckInfo.getDisplayToolInfo(), "\\|");
@@ -2377,7 +2379,7 @@ public class UploadCheckShopDataActivity extends Activity
                                 bean.setId(Integer.valueOf(display[0]));
                                 bean.setNums(Integer.valueOf(display[1]));
                                 bean.setIsDisplayTool(isDisplayTool);
-                                HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopInfo.getShopID(), GpsUtils.getDateTime(), bean);
+                                HelpDisplayToolDb.saveDisplayToolData(mSQLiteDatabase, mShopInfo.getShopID(), mVisitTime, bean);
                             }
                         }
                     }

@@ -96,7 +96,7 @@ public class AssetModifyProtocol extends HttpProtocol {
 			formArray.put(14, Global.G.getRouteId());
 			
 			JSONObject jsonObj = UpProtocol.getFormObj(formArray);
-			Log.i("AssetModify", "Send :" + jsonObj.toString());
+			Log.i("AssetModify", "Send :" + jsonObj);
 			if (jsonObj != null) {
 				setMonitorTime(MONITOR_TIME);
 				return doRequest(UP, jsonObj, 3, MONITOR_TIME,

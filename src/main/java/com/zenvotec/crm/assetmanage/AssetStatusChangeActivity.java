@@ -118,9 +118,9 @@ public class AssetStatusChangeActivity extends Activity{
 
             // the current state is repairing, show local data
             HashMap<Integer, String> map = Auxinfo.getUserCode(mSQLiteDatabase, "RepairOrderStatus");
-            // Only a bill whose status name is "修理中" stays editable, and it shows the local draft
-            // if one exists. Any other status locks the screen through mEnable.
-            if (map.get(mFormRepair.getRepairStatus()).equals("修理中")) {
+            // Only a bill whose status name is "修理中" (or no bill yet) stays editable, and it shows
+            // the local draft if one exists. Any other status locks the screen through mEnable.
+            if (mFormRepair == null || map.get(mFormRepair.getRepairStatus()).equals("修理中")) {
                 FormAssetRepair temp = AssetStatusChangeDB.getAssetStatusChange(mSQLiteDatabase, mFormManAsset.getAssetId());
                 if (temp != null) {
                     mFormRepair = temp;

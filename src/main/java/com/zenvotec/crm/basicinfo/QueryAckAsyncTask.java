@@ -134,6 +134,7 @@ public class QueryAckAsyncTask extends AsyncTask<String, Void, BaseInfo> {
 					}
 					if (info.getBaseinfoType()
 							.equals("Up_R_QueryParameterSetting")
+							|| info.getBaseinfoType().equals("Up_R_QueryDisplayToolInfo")
 							|| info.getBaseinfoType().equals(
 									"Up_R_QueryParameterSetting2")) {
 						jsonArrayB.put(1, Global.G.getLoginUserID());

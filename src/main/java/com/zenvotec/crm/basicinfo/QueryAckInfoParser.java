@@ -328,7 +328,7 @@ public class QueryAckInfoParser {
 						JSONObject exception = obj.optJSONObject("B");
 						int code = exception.optInt("Code");
 						Log.e(TAG, "Dn_Exception :" + code);
-						baseInfo.setCode(code);
+						baseInfo.setCode(code == 2 ? 1 : code);
 						return baseInfo;
 					}
 
@@ -1238,7 +1238,7 @@ public class QueryAckInfoParser {
                 }
 
                 String StrFranchiserVisitsources = formVisitedCalendars.get(i)
-                        .getStrFranchiserVisitt();
+                        .getStrFranchiserVisit();
                 ArrayList<Integer> FraAgencysources = parserVisitedStr(StrFranchiserVisitsources);
                 int FraAgencysourceCount = FraAgencysources.size();
                 for (int j = 0; j < FraAgencysourceCount; j++) {
@@ -1905,7 +1905,7 @@ public class QueryAckInfoParser {
             values.put("flag", formRoutes.get(i).getFlag());
             values.put("isvehiclego", formRoutes.get(i).getIsVehicleGo());
             values.put("datetime", formRoutes.get(i).getDateTime());
-            values.put("routeid", formRoutes.get(i).getRouteID());
+            values.put("routeid", formRoutes.get(i).getDayID());
             values.put("strshopid", formRoutes.get(i).getStrShopID());
             values.put("strvd", formRoutes.get(i).getStrVD());
             // A week type of 0 is stored as 7.

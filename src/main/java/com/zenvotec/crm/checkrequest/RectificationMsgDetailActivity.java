@@ -39,6 +39,7 @@ public class RectificationMsgDetailActivity extends Activity {
 	
 	private ArrayAdapter<String> mAdapter;
 	private Spinner mSpinnerOrderType;
+	private int mShownType;// 当前显示的类型
 	/**
 	 * Positions match the feedback type codes 0 to 3 in SaveCheckRequestForm. Position 0 is only a
 	 * prompt and is refused on save.
@@ -95,7 +96,9 @@ public class RectificationMsgDetailActivity extends Activity {
 					int position, long id) {
 
 				// Any change of type clears both descriptions, so text written for one type is not
-				// kept under another.
+				// kept under another. The first call after layout shows the restored type.
+				if (position == mShownType) return;
+				mShownType = position;
 				mEditImproveDes.setText("");
 				mEditUnImproveDes.setText("");
 
@@ -114,6 +117,7 @@ public class RectificationMsgDetailActivity extends Activity {
 			// Only types 1 to 3 are restored. Any other stored value leaves the prompt selected.
 			if(type>0 && type<4){
 				mSpinnerOrderType.setSelection(type);
+				mShownType = type;
 			}
 		} else {
 			// When nothing is saved yet, a blank form is made so saveData always has one to fill.

@@ -348,7 +348,7 @@ public class Global
 	public void setOneBtnWidth(int value) 
 	{
 		oneBottomButtonWidth = value;
-		PrefsGlobal.setFourWidth(value);
+		PrefsGlobal.setOneBtnWidth(value);
 	}
 	
 	public int getTwoBtnWidth() 
@@ -359,7 +359,7 @@ public class Global
 	public void setTwoBtnWidth(int value) 
 	{
 		twoBottomButtonWidth = value;
-		PrefsGlobal.setFourWidth(value);
+		PrefsGlobal.setTwoBtnWidth(value);
 	}
 	
 	public int getFourBtnWidth() 
@@ -370,7 +370,7 @@ public class Global
 	public void setFourBtnWidth(int value) 
 	{
 		fourBottomButtonWidth = value;
-		PrefsGlobal.setFourWidth(value);
+		PrefsGlobal.setFourBtnWidth(value);
 	}
 	
 	public boolean getIsLogin()

@@ -199,9 +199,8 @@ public class RecentlyLeaveActivity extends Activity {
         
         @Override
         public int getCount() {
-            // The row count comes from the server's Total, not from the list size. getView indexes
-            // the list by position, so the two must agree.
-            return recentlyLeaveInfo.getExternData().getTotal();
+            // getView indexes the list by position, so the row count is the list size.
+            return mRecentlyLeaveForms.size();
         }
 
         @Override

@@ -2,9 +2,11 @@ package com.zenvotec.crm.declare;
 
 import java.util.ArrayList;
 
+import com.zenvotec.framework.common.ExternData;
+
 /**
- * Parsed reply to the leave query. Form holds the rows actually received, while the ExternData
- * total is what the list adapter reports as its count.
+ * Parsed reply to the leave query. Form holds the rows actually received, and its size is what
+ * the list adapter reports as its count.
  */
 public class RecentlyLeaveInfo {
     private int mAckType;

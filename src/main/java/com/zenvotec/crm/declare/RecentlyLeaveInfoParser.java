@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.zenvotec.framework.common.ExternData;
+
 public class RecentlyLeaveInfoParser {
 	/**
 	 * The result object is a field, so repeated calls on one parser instance overwrite and return

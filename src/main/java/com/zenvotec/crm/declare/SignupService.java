@@ -107,8 +107,8 @@ public class SignupService extends UploadService {
 						// Kept so the reply handler can match the row by its date.
 						mDate = strTempDate;
 						mTimerHandler = new TimeManageHandler();
-						mAsyncTask = new SignAsyncTask(SignupService.this, mTimerHandler);
-						mAsyncTask.execute(Global.G.getJsonUrl(), "Up_R_Sign", obj, nSginType, nSginType, strSignTime);
+						mAsyncTask = new SignAsyncTask(SignupService.this, mTimerHandler)
+								.execute(Global.G.getJsonUrl(), "Up_R_Sign", obj, 1, nSginType, strSignTime);
 						// The reply handler stops this timer. A reply arriving after the timer was
 						// cleared is ignored.
 						mTimeoutTimer.start(30 * 1000);

@@ -88,7 +88,7 @@ public class MemoManageActivity extends Activity {
 					int position, long id) {
 
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 
 		});

@@ -1,7 +1,7 @@
 package com.zenvotec.crm.notice;
 
-import com.zenvotec.crm.basicinfo.ExternData;
-import com.zenvotec.crm.basicinfo.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public class NoticeInfo {
 	private int ackType;
 	private ResultNo resultNo;
 	private ExternData externData;
-	private ArrayList<FormMsgNotice> form;
+	private ArrayList<InfoNotice> form;
 	
 	public int getAckType() {
 		return ackType;
@@ -32,10 +32,10 @@ public class NoticeInfo {
 	public void setExternData(ExternData externData) {
 		this.externData = externData;
 	}
-	public ArrayList<FormMsgNotice> getFormFile() {
+	public ArrayList<InfoNotice> getFormFile() {
 		return form;
 	}
-	public void setFormFile(ArrayList<FormMsgNotice> form) {
+	public void setFormFile(ArrayList<InfoNotice> form) {
 		this.form = form;
 	}
 }

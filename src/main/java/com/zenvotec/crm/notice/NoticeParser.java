@@ -3,8 +3,8 @@ package com.zenvotec.crm.notice;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zenvotec.crm.basicinfo.ExternData;
-import com.zenvotec.crm.basicinfo.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 import com.zenvotec.crm.db.Database;
 import com.zenvotec.crm.login.LinkResultInfo;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
@@ -58,6 +58,7 @@ public class NoticeParser {
 						form.setState("未读");
 						forms.add(form);
 					}
+					info.setFormMsgNotice(forms);
 					if(forms.size() >0){
 						// One ContentValues is reused for every record. Each pass overwrites all
 						// six keys, so no value carries over.
@@ -92,7 +93,7 @@ public class NoticeParser {
 				else
 					mSQLiteDatabase.insert("table_work_timeversion", null, cv);
 			}
-		}else if(type.equals("Dn_Excepton")){
+		}else if(type.equals("Dn_Exception")){
 			LinkResultInfo linkResultInfo = new LinkResultInfo();
 			int errorType = result.optInt("Code");
 			linkResultInfo.setErrorType(errorType);

@@ -1,7 +1,7 @@
 package com.zenvotec.crm.notice;
 
-import com.zenvotec.crm.basicinfo.ExternData;
-import com.zenvotec.crm.basicinfo.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class QueryMsgNoticeInfo {
 	private int ackType;
 	private ResultNo resultNo;
 	private ExternData externData;
-	private ArrayList<FormMsgNotice> formMsgNotice;
+	private ArrayList<InfoNotice> formMsgNotice;
 
 	public int getAckType() {
 		return ackType;
@@ -33,10 +33,10 @@ public class QueryMsgNoticeInfo {
 	public void setExternData(ExternData externData) {
 		this.externData = externData;
 	}
-	public ArrayList<FormMsgNotice> getFormMsgNotice() {
+	public ArrayList<InfoNotice> getFormMsgNotice() {
 		return formMsgNotice;
 	}
-	public void setFormMsgNotice(ArrayList<FormMsgNotice> formMsgNotice) {
+	public void setFormMsgNotice(ArrayList<InfoNotice> formMsgNotice) {
 		this.formMsgNotice = formMsgNotice;
 	}
 	

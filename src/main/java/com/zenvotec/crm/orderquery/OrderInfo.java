@@ -1,7 +1,7 @@
 package com.zenvotec.crm.orderquery;
 
-import com.zenvotec.crm.basicinfo.ExternData;
-import com.zenvotec.crm.basicinfo.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

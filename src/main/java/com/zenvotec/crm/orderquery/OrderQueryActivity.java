@@ -242,11 +242,10 @@ public class OrderQueryActivity extends Activity {
                 new ShowWarningDialog().openAlertWin(OrderQueryActivity.this, 
                         "查询失败，请重新查询", false);
             } else {
-                // AckType 1 counts as success; a result is shown only when Total is positive and
-                // the grouped list is non-empty.
+                // AckType 1 counts as success; a result is shown only when the grouped list is
+                // non-empty (ExternData is optional in the reply).
                 if (mOrderInfo.getAckType() == 1) {
-                    if (mOrderInfo.getExternData().getTotal() > 0
-                            && mOrderInfo.getOrderForm().size() > 0) {
+                    if (mOrderInfo.getOrderForm().size() > 0) {
                         mData = mOrderInfo.getOrderForm();
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();

@@ -2,8 +2,8 @@ package com.zenvotec.crm.orderquery;
 
 import android.util.Log;
 
-import com.zenvotec.crm.basicinfo.ExternData;
-import com.zenvotec.crm.basicinfo.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 
 import java.util.ArrayList;
 

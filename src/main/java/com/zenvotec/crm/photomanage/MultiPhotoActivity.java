@@ -256,7 +256,7 @@ public class MultiPhotoActivity extends Activity
 						Intent intent = new Intent();
 						intent.putExtra("DescribeData", describeData[pos]);
 						intent.putExtra("isMulti", true);
-						intent.putExtra("Index", index);
+						intent.putExtra("Index", pos);
 						intent.putExtra("Id", newIdArray[pos]);
 						intent.putExtra("picSum",picSum);
 						intent.putExtra("Title",title);

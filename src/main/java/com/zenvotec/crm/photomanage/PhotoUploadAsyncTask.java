@@ -240,18 +240,19 @@ public class PhotoUploadAsyncTask extends AsyncTask <Object, Void, PhotoUploadRe
 				System.arraycopy(result, 12, dataType, 0, 25);
 				String dataTypeStr = new String(dataType);
 				photoUploadResultInfo = new PhotoUploadResultInfo();
-				// Only the two ack types are accepted; anything else gives null.
+				// Only the three ack types are accepted; anything else gives null.
 				if (!GpsUtils.getStringNozero(dataTypeStr).equals("Dn_Photo2Ack")
-						&& !GpsUtils.getStringNozero(dataTypeStr).equals( "Dn_Photo3Ack")) {
+						&& !GpsUtils.getStringNozero(dataTypeStr).equals( "Dn_Photo3Ack")
+						&& !GpsUtils.getStringNozero(dataTypeStr).equals( "Dn_Photo5Ack")) {
 					Log.v(TAG ,  "not equal" + result.length);
 					return null;
 				} else {
 					int photoType = photoUploadInfo.getPhotoType();
 					// String-id layout: 30 id bytes at 37, then total length, offset and data
-					// length as 4-byte ints. photoId is left at 0. Promotion-check uploads with
-					// another photo type are read with the integer layout below.
+					// length as 4-byte ints. photoId is left at 0. Promotion-check uploads (Up_Photo5)
+					// were sent with the string id, so they are read the same way.
 					if(photoType == PhotoType.KHBF_LF_DTPZ.ordinal() || photoType == PhotoType.CARSALE_PHOTO.ordinal()
-							 ){
+							 || photoUploadInfo.getVisitType() == Config.VisitType.PROMOTION_CHECK.ordinal()){
 						byte[] photoidbytes = new byte[30];
 						System.arraycopy(result, 37, photoidbytes, 0, 30);
 						String photoidstr = new String(photoidbytes);

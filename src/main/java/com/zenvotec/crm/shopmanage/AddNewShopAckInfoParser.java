@@ -65,6 +65,8 @@ public class AddNewShopAckInfoParser {
 			int ShopID = jsonForm.optInt("ShopID");
 			deleteShopAckInfo.setShopID(ShopID);
 			
+			deleteShopAckInfo.setRepeat(jsonForm.optInt("Repeat"));
+			
 			return deleteShopAckInfo;
 			
 		}

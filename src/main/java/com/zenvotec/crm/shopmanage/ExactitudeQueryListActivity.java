@@ -258,14 +258,14 @@ public class ExactitudeQueryListActivity extends Activity {
 		 */
 		private boolean isExistTodayRoute(int shopid) {
 			// Only the first route row for today's weektype is read. strshopid is text, and the id
-			// is looked for as a substring of it.
+			// is looked for as a whole ';'-separated item of it.
 			String strshopid = null;
 			Cursor cur = mSQLiteDatabase.query(true, "table_basic_route", null, 
 					"weektype=" + GpsUtils.getWeekdayFromDate2(GpsUtils.getDate()), null, null, null, null, null);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				strshopid = cur.getString(cur.getColumnIndex("strshopid"));
-				if (strshopid.contains(Integer.toString(shopid))) {
+				if ((";" + strshopid + ";").contains(";" + shopid + ";")) {
 					cur.close();
 					return true;
 				}
@@ -289,7 +289,7 @@ public class ExactitudeQueryListActivity extends Activity {
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				strshopid = cur.getString(cur.getColumnIndex("strshopid"));
-				if (strshopid.contains(Integer.toString(shopid))) {
+				if ((";" + strshopid + ";").contains(";" + shopid + ";")) {
 					cur.close();
 					return true;
 				}

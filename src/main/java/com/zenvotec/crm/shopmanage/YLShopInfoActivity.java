@@ -1311,7 +1311,7 @@ public class YLShopInfoActivity extends Activity {
 		franchisername = savedInstanceState.getString("franchisername");
 		deliverName = savedInstanceState.getString("deliverName");
 		mail = savedInstanceState.getString("mail");
-		customerName = savedInstanceState.getString("customerName");
+		boss = savedInstanceState.getString("boss");
 		licence = savedInstanceState.getString("licence");
 		tax = savedInstanceState.getString("tax");
 		bank = savedInstanceState.getString("bank");

@@ -220,7 +220,7 @@ public class ToolsActivity extends Activity {
 	    			startActivity(intent);
 	    		}
 				else if(itemStr.equals("系统升级")){
-					if(!HardWare.isSDCardEnoughSpace(20)){
+					if(!HardWare.isSDCardEnoughSpace(20 * 1024 * 1024)){
 						Toast.makeText(ToolsActivity.this, "升级空间不足", Toast.LENGTH_LONG).show();
 						return;
 					}

@@ -872,13 +872,13 @@ public class ShopDetailActivity extends BaseActivity {
 			   }
 		    }
         } else if (indexPath.getSection() == 1) {
-			if (position == 3) {
+			if (position == 4) {
 				if (tel != null && tel.length() > 0) {
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
 					callIntent.setData(Uri.parse("tel:" + tel));
 					startActivity(callIntent);
 				}
-			} else if (position == 4) {
+			} else if (position == 5) {
 				// A longitude or latitude of 0 means the position was never collected.
 				if (lon != 0 && lat != 0) {
 					Intent intent = new Intent();

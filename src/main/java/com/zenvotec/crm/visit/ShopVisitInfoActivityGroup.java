@@ -18,8 +18,10 @@ import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.shopmanage.ShopDetailTabActivity;
+import com.zenvotec.crm.tools.VisitRecordDetailActivity;
 import com.zenvotec.crm.views.DialogView;
 import com.zenvotec.crm.views.ZenvotecOnClickListener;
+import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
 import com.zenvotec.crm.visit.lastinfo.LastVisitForm;
 import com.zenvotec.crm.visit.lastinfo.LastVisitMemoActivity;
 import com.zenvotec.crm.visit.lastinfo.LastVisitOrderActivity;
@@ -399,6 +401,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 					intent.putExtra("shopName", shopName);
 					Bundle bundle = new Bundle();
 					intent.putExtras(bundle);
+					intent.setClass(ShopVisitInfoActivityGroup.this, VisitRecordDetailActivity.class);
 					startActivity(intent);
 				}
 			}else{
@@ -416,9 +419,10 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 				@Override
 				public void onConfirm() {
 					Intent intent = new Intent();
-					intent.putExtra("ShopId", shopId);
-					intent.putExtra("shopName", shopName);
+					intent.putExtra("ShopID", shopId);
+					intent.putExtra("ShopName", shopName);
 					intent.putExtra("IsTemp", isTemp);
+					intent.setClass(ShopVisitInfoActivityGroup.this, JumpVisitActivity.class);
 					startActivity(intent);
 					// Finishing here keeps the back key from returning to this screen after the
 					// skip is confirmed.

@@ -110,11 +110,11 @@ public class VisitService extends UploadService {
 		// true, mVisitDataInfo is the head to send.
 		for (int i = 0; i < mUploadList.size(); i++) {
 			mVisitDataInfo = mUploadList.getFirst();
-			Log.v(TAG,"originshopid new shopid1 is"+mVisitDataInfo.newShopId);
 			if (mVisitDataInfo == null) {
 				mUploadList.removeFirst();
 				mIsSending = false;
 			} else {
+				Log.v(TAG,"originshopid new shopid1 is"+mVisitDataInfo.newShopId);
 				// A non-negative newShopId needs no lookup, so the head is sent as is.
 				if (mVisitDataInfo.newShopId >= 0) {
 					mIsSending = true;

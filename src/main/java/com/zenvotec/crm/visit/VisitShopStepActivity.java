@@ -1106,7 +1106,7 @@ public class VisitShopStepActivity extends Activity{
 			holder.mTxtIndex.setText(String.valueOf(position + 1));
 			String contentStr = mStrVisitAry[position];				
 			// For these shops, with a NORMAL reply, an order committed today adds a red order
-			// marker to a fixed row: position 5 for JGBF, position 2 for YL_WBBF. Other rows show
+			// marker to a fixed row: position 5 for JGBF, position 3 for YL_WBBF. Other rows show
 			// plain text.
 			if(mIsAllibaba == 1 && !TextUtils.isEmpty(mAllibabaOrderStatus)){
 				if(mAllibabaOrderStatus.equals("NORMAL")){
@@ -1117,7 +1117,7 @@ public class VisitShopStepActivity extends Activity{
 					if(visitType == VisitType.JGBF && orderCommit && bTodayOrder && position == 5){					
 							contentStr +="<font color='#ff0000'>（单）</font>";
 							holder.mTxtContent.setText(Html.fromHtml(contentStr));					
-					}else if(visitType == VisitType.YL_WBBF && orderCommit && bTodayOrder && position == 2){
+					}else if(visitType == VisitType.YL_WBBF && orderCommit && bTodayOrder && position == 3){
 							contentStr += "<font color='#ff0000'>（单）</font>";
 							holder.mTxtContent.setText(Html.fromHtml(contentStr));						
 					}else{
@@ -1408,7 +1408,7 @@ public class VisitShopStepActivity extends Activity{
 				PhotoUtil.removeBitmaptoMap(id);
 			} while (cur.moveToNext());
 		}		
-		cur.close();
+		if (cur != null) cur.close();
 		// The visit info is reset last; nothing after this line may read it.
 		crmApplication.initVisitInfoData();	
 		GpsUtils.initAllibabaOrderParam("拜访步骤");

@@ -19,7 +19,7 @@ public abstract  class ParserJson<T extends AppType> implements Parser<T> {
 		return null;
 	}
 
-	public T parse(byte infoArray) throws IOException {
+	public T parse(byte[] infoArray) throws IOException {
 		return null;
 	}
 

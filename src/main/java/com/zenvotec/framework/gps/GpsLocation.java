@@ -83,6 +83,10 @@ public class GpsLocation {
 			// only until the next valid RMC.
 			if (mAccuracy > MAX_ACCURACY) {
 				mIsLocationStatusValid = false;
+			} else if (mLastRMCTime == null) {
+				// No RMC sentence has ever arrived (the system delivers no NMEA to the old
+				// GpsStatus.NmeaListener since Android 11), so the fix itself marks validity.
+				mIsLocationStatusValid = true;
 			}
 			// 判断gps信号强或弱
 			if ((MAX_ACCURACY >= 150) && (mAccuracy > MAX_ACCURACY)) {
@@ -507,8 +511,11 @@ public class GpsLocation {
 		if (locationManager != null) {
 			// Updates every 1000 ms with no minimum distance.
 			locationManager.requestLocationUpdates(mProvider, 1000, 0, mLocationListener);
-			locationManager.addGpsStatusListener(statusListener);
-			locationManager.addNmeaListener(mGpsStatusNMEAListener);
+			// The GpsStatus APIs throw from Android 11 (R) on: only the location updates are used there.
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
+				locationManager.addGpsStatusListener(statusListener);
+				locationManager.addNmeaListener(mGpsStatusNMEAListener);
+			}
 		}
 	}
 

@@ -207,10 +207,10 @@ public class HttpProtocol {
             byte[] msgLen = new byte[4];
             baos.write(msgLen);// 协议包长度，填充四个字节的数组后面再写
 
-            // Login requests carry only the WEBAUTHORIZE id after the length field. Other requests
-            // carry a 50-byte version field, the user id and the LOGINAUTHORIZE id.
+            // Login requests carry only the LOGINAUTHORIZE id after the length field. Other requests
+            // carry a 50-byte version field, the user id and the WEBAUTHORIZE id.
             if (dataType.equals("Up_LoginCheck") || dataType.equals("Up_ManualLogin")) {
-                int authorizeId = Security.getAuthorizeId(AuthorizeType.WEBAUTHORIZE);
+                int authorizeId = Security.getAuthorizeId(AuthorizeType.LOGINAUTHORIZE);
                 byte[] authId = GpsUtils.intToByteArray(authorizeId);
                 baos.write(authId);
             } else {
@@ -226,7 +226,7 @@ public class HttpProtocol {
                 // 用户ID
                 baos.write(uId);
 
-                int authorizeId = Security.getAuthorizeId(AuthorizeType.LOGINAUTHORIZE);
+                int authorizeId = Security.getAuthorizeId(AuthorizeType.WEBAUTHORIZE);
                 byte[] authId = GpsUtils.intToByteArray(authorizeId);
                 baos.write(authId);
             }
@@ -314,7 +314,7 @@ public class HttpProtocol {
             String dataType = EncodingUtils.getString(dataTypeTmpByte, "GBK").trim();
             bais.reset();
             // Login acks carry one auth id; other responses carry the user id, then the auth id.
-            // Both compare against the LOGINAUTHORIZE check id. A mismatch sets 109 (user) or 110
+            // Login acks compare against the LOGINAUTHORIZE check id, others against WEBAUTHORIZE. A mismatch sets 109 (user) or 110
             // (auth) and returns null.
             if (dataType.equals("Dn_LoginCheckAck") || dataType.equals("Dn_ManualLoginAck")) {
                 byte[] authIdDesByte = new byte[4];
@@ -335,7 +335,7 @@ public class HttpProtocol {
                 byte[] tmpAuthByte = new byte[4];
                 bais.read(tmpAuthByte);
                 int recAuthId = GpsUtils.byteArrayToInt(tmpAuthByte);
-                if (recAuthId != Security.getCheckId(AuthorizeType.LOGINAUTHORIZE)) {
+                if (recAuthId != Security.getCheckId(AuthorizeType.WEBAUTHORIZE)) {
                     mAckType = 110;
                     return null;
                 }

@@ -209,7 +209,7 @@ public class HttpRequest {
 					return null;
 				}
 				// 获取密钥id
-				short keyid = (short) ((result[7] << 8) + result[8]);
+				short keyid = (short) ((result[7] << 8) + (result[8] & 0xFF));
 				// 获取数据校验和
 				byte scrc = result[10];
 				// 获取解密前的数据
@@ -313,7 +313,7 @@ public class HttpRequest {
 				return null;
 			}
 			// 获取密钥id
-			short keyid = (short) ((result[7] << 8) + result[8]);
+			short keyid = (short) ((result[7] << 8) + (result[8] & 0xFF));
 			// 获取是否压缩
 			byte zip = result[9];
 			// 获取数据校验和
@@ -427,7 +427,7 @@ public class HttpRequest {
 				return null;
 			}
 			// 获取密钥id
-			short keyid = (short) ((result[7] << 8) + result[8]);
+			short keyid = (short) ((result[7] << 8) + (result[8] & 0xFF));
 			// 获取是否压缩
 			byte zip = result[9];
 			// 获取数据校验和
@@ -541,7 +541,7 @@ public class HttpRequest {
 				return null;
 			}
 			// 获取密钥id
-			short keyid = (short) ((result[7] << 8) + result[8]);
+			short keyid = (short) ((result[7] << 8) + (result[8] & 0xFF));
 			// 获取是否压缩
 			byte zip = result[9];
 			// 获取数据校验和
@@ -642,7 +642,7 @@ public class HttpRequest {
 				return null;
 			}
 			// 获取密钥id
-			short keyid = (short) ((result[7] << 8) + result[8]);
+			short keyid = (short) ((result[7] << 8) + (result[8] & 0xFF));
 			// 获取是否压缩
 			byte zip = result[9];
 			// 获取数据校验和

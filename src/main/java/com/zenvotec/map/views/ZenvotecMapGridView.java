@@ -296,7 +296,7 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
     public void updateGridData(MapGrid[] grids, MapGridId refgridid, Point refscreenpt) {
     	// If any argument is null, a warning is shown and the previous grid data stays in place.
     	if ((grids == null) || (refgridid == null) || (refscreenpt == null)) {
-    		new ShowWarningDialog().openAlertWin(application, "无数据", false);
+    		new ShowWarningDialog().openAlertWin(getContext(), "无数据", false);
     	} else {
 	    	this.grids = grids;
 	    	this.refid = refgridid;

@@ -616,7 +616,7 @@ public class HelpDisplayToolCheckActivity extends Activity {
 
 			@Override
 			public void onConfirm() {
-				HelpDisplayToolBean help = mHelpDiaplayNameList.get(position);
+				HelpDisplayToolBean help = mHelpToolList.get(position);
 				if (help != null) {
 					mHelpToolList.remove(position);
 					// The list is never left empty: removing the last row puts a blank one back,

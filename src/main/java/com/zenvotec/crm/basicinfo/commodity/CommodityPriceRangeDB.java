@@ -182,7 +182,7 @@ public class CommodityPriceRangeDB {
 			cur.moveToFirst();
 			do {
 				int commodityID = cur.getInt(cur.getColumnIndex(CommodityPriceColumns.COMMODITY_ID));
-				Commodity commodity = Commodity.getCommodity(sqlite, commodityID);
+				BasicCommodityForm commodity = Commodity.getCommodity(sqlite, commodityID);
 				if(commodity != null) {
 					item = new CommodityPriceRange();
 					setItem(cur, item);

@@ -50,8 +50,8 @@ public class PromotionCheckShopDetailActivity extends BaseActivity {
 		setContentView(R.layout.promotion_shop_detail_new);
 		mSQLiteDatabase = ((CrmApplication) getApplication()).getSQLDatabase();
 		customScrollView = (YXTableView)findViewById(R.id.scrollview);
-		shopId = getIntent().getIntExtra("ShopId", 0);
 		mShopData = (PromotionActivityForm) getIntent().getSerializableExtra("PromotionActivityForm");
+		shopId = mShopData.getShopID();
 		initTitleBar();
 		lastVisitData = new LinkedList<Data>();
 		btnStart = (Button) findViewById(R.id.bottom_btn1);

@@ -1,7 +1,7 @@
 package com.zenvotec.crm.promotionCheck.parser;
 
-import com.zenvotec.crm.declare.ExternData;
-import com.zenvotec.crm.declare.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 import com.zenvotec.crm.promotionCheck.bean.PromotionActivityForm;
 import com.zenvotec.crm.promotionCheck.bean.PromotionActivityInfoAck;
 

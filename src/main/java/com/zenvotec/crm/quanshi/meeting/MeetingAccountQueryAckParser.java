@@ -60,8 +60,8 @@ public class MeetingAccountQueryAckParser {
 				Log.e(TAG, "Dn_MeetingAccountQueryAck  " + obj.toString());
 				PrefsSys.setAccountTimeVerson(timeVersion);
 				MeetingAccount.parserAccount(sqLiteDatabase, formArr);
-			} else if (type.equals("Dn_YL_GroupQueryAck")) {
-				Log.e(TAG, "Dn_YL_GroupQueryAck  " + obj.toString());
+			} else if (type.equals("Dn_R_GroupQueryAck")) {
+				Log.e(TAG, "Dn_R_GroupQueryAck  " + obj.toString());
 				PrefsSys.setGroupTimeVerson(timeVersion);
 				Group.parserGroup(sqLiteDatabase, formArr);
 			}

@@ -50,7 +50,7 @@ public class MeetingAccountQueryAsyncTask extends AsyncTask<String, Void, BaseIn
 					timeVersion = PrefsSys.getAccountTimeVerson();
 				} else {
 					type = "Up_R_GroupQuery";
-					timeVersion = PrefsSys.getAccountTimeVerson();
+					timeVersion = PrefsSys.getGroupTimeVerson();
 				}
 				
 				JSONObject queryInfo = new JSONObject();

@@ -150,7 +150,7 @@ public class MeetingDetailActivity extends Activity{
 	private void initParam() {
 		sqLiteDatabase = ((CrmApplication)getApplication()).getSQLDatabase();
 		// 0 sends "Add" and 1 sends "Modify" in commit. The result handler shows the delete text
-		// only for 2.
+		// only for 2, which the cancel button sets.
 		mOperType = getIntent().getIntExtra("openType", 0);
 		mForm = (MeetingListQueryResultForm)getIntent().getSerializableExtra("MeetingForm");
 		// The current user's account. It is the default host text and the presider id sent with
@@ -352,6 +352,7 @@ public class MeetingDetailActivity extends Activity{
 			// dialog resets it.
 			if (!mRunning) {
 				mRunning = true;
+				mOperType = 2;
 				mProgressDialog = ProgressDialog.show(
 						MeetingDetailActivity.this, "请等待", "正在取消会议中...");
 				mProgressDialog.setCancelable(true);

@@ -125,7 +125,7 @@ public class MeetingListActivity extends Activity {
 				// An empty end time is replaced with the current date and time, so the meeting
 				// still counts as running.
 				if(endTime==null || endTime.length()==0)
-					endTime = GpsUtils.getDate()+GpsUtils.getDTime();
+					endTime = GpsUtils.getDate()+" "+GpsUtils.getDTime();
 				// Times are handled as text. Chars 11 to 16 of "yyyy-MM-dd HH:mm:ss" are "HH:mm";
 				// shorter strings throw StringIndexOutOfBoundsException.
 				String subSTime = startTime.substring(11, 16);

@@ -1,7 +1,7 @@
 package com.zenvotec.crm.quanshi.meeting;
 
-import com.zenvotec.crm.basicinfo.ExternData;
-import com.zenvotec.crm.basicinfo.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 
 import java.util.List;
 

@@ -103,10 +103,10 @@ public class MeetingOrgListActivity extends Activity implements AlphabeticBarVie
 		// 获取数据库句柄
 		sqLite = ((CrmApplication) getApplication()).getSQLDatabase();
 		ArrayList<GroupForm> form = Group.getGroupPersonList(sqLite);
-		
+		listAll = new ArrayList<MeetingAccountForm>();
 		for(int i=0;i<form.size();i++){
 			int mGetOrgId=form.get(i).getOrgId();
-			listAll=MeetingAccount.getAllAccountInfo(sqLite, mGetOrgId);
+			listAll.addAll(MeetingAccount.getAllAccountInfo(sqLite, mGetOrgId));
 		}
 		
 		// Shallow copy: both lists share the same MeetingAccountForm objects, so setAlpha on

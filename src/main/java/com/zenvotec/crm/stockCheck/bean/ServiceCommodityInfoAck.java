@@ -1,8 +1,8 @@
 package com.zenvotec.crm.stockCheck.bean;
 
 import com.zenvotec.crm.basicinfo.commodity.BasicCommodityForm;
-import com.zenvotec.crm.declare.ExternData;
-import com.zenvotec.crm.declare.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 
 import java.util.ArrayList;
 

@@ -288,7 +288,7 @@ public class AddMultiCheckStockDialog extends StockCheckCommonDefineLoadDialog{
                     	continue;
                     }
                 	createChildLayout();
-                	ChildViewHolder holder = mChildViewHolders.get(i);
+                	ChildViewHolder holder = mChildViewHolders.get(mChildViewHolders.size() - 1);
                 	String dateStr = valueArr[2];
                 	// A date that is empty or outside the 36-month list selects the placeholder.
                 	int index = getMonthStr(dateStr);

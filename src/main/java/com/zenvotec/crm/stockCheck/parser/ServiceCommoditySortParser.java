@@ -1,8 +1,8 @@
 package com.zenvotec.crm.stockCheck.parser;
 
 import com.zenvotec.crm.basicinfo.FormCommoditySort;
-import com.zenvotec.crm.declare.ExternData;
-import com.zenvotec.crm.declare.ResultNo;
+import com.zenvotec.framework.common.ExternData;
+import com.zenvotec.framework.common.ResultNo;
 import com.zenvotec.crm.stockCheck.bean.ServiceCommoditySortAck;
 
 import java.util.ArrayList;

@@ -201,15 +201,15 @@ public class AddAbnormityActivity extends BaseActivity{
 									@Override
 									public void onDateChange(int year,
 											int month, int day) {
-										// Month and day are not zero-padded, so month 3, day 5
-										// ends in "-3-5". Lookups match producedate as exact text,
+										// Month and day are zero-padded, so month 3, day 5
+										// ends in "-03-05". Lookups match producedate as exact text,
 										// so the format must stay the same everywhere.
 										StringBuffer sb = new StringBuffer();
 										sb.append(year);
 										sb.append("-");
-										sb.append(month);
+										sb.append(String.format("%02d", month));
 										sb.append("-");
-										sb.append(day);
+										sb.append(String.format("%02d", day));
 										strStartDate = sb.toString();
 										dataList.get(2).content = strStartDate;
 										if (isHasRecord(commodityId, strStartDate)) {

@@ -188,7 +188,7 @@ public class SelectAddressBDMapActivity extends Activity implements View.OnClick
                                 // the break below. If the check fails, a toast is shown, nothing
                                 // is written and the activity stays open so another point can be
                                 // picked.
-                                if (isLongitudeValid((int)lon * 3600 *1000) && isLatitudeValid((int)lat * 3600 * 1000)) {
+                                if (isLongitudeValid((int)(lon * 3600 *1000)) && isLatitudeValid((int)(lat * 3600 * 1000))) {
                                     isValidState = true;
                                     if (!mIsFromAddShop) {
                                         ShopGPSDB.getInstance().saveShopGPS(mSQLiteDatabase, mShopId, lon, lat);
@@ -213,7 +213,7 @@ public class SelectAddressBDMapActivity extends Activity implements View.OnClick
 
                             WorklogManage.saveWorklog(0,0,"SelectAddressBDMapActivity-当前定位-采集门店位置信息经纬度：" + " lon= "+ lon + " lat= " + lat,1);
 
-                            if (isLongitudeValid((int)lon * 3600 *1000) && isLatitudeValid((int)lat * 3600 * 1000)) {
+                            if (isLongitudeValid((int)(lon * 3600 *1000)) && isLatitudeValid((int)(lat * 3600 * 1000))) {
                                 isValidState = true;
                                 if (!mIsFromAddShop) {
                                     ShopGPSDB.getInstance().saveShopGPS(mSQLiteDatabase, mShopId, lon, lat);

@@ -456,7 +456,7 @@ public class AddNormalSalesActivity extends BaseActivity {
 		outState.putString("adviceBignumStr", adviceBignumStr);
 		outState.putString("adviceSmallnumStr", adviceSmallnumStr);
 		outState.putBoolean("isFirst2", isFirst2);
-		outState.putIntArray("commmodityIdArray", commodityIdArray);
+		outState.putIntArray("commodityIdArray", commodityIdArray);
 		outState.putStringArray("scaleArray", scaleArray);
 		outState.putBundle("extras", extras);
 	}

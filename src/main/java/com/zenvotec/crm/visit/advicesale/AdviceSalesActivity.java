@@ -309,9 +309,9 @@ public class AdviceSalesActivity extends Activity{
             
         }
         //每项数据的id
-        idArray = new int[cur.getCount()];
+        idArray = new int[cur == null ? 0 : cur.getCount()];
         //每组中商品的id
-        commodityIdArray = new int[cur.getCount()];
+        commodityIdArray = new int[cur == null ? 0 : cur.getCount()];
         if(cur != null && cur.getCount() > 0){
             int i = 0;
             int j = 0;

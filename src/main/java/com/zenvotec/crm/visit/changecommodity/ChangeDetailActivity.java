@@ -421,7 +421,8 @@ public class ChangeDetailActivity extends Activity{
 		
 		Cursor cur = mSQLiteDatabase.query(true, "table_work_change_commodity", null, "shopid="+mShopId+" and commdityid1="+mCommodityId+" and commdityid2="+mCommodityId1+" and visittime='"+crmApplication.getVisitInfo().getStartTime()+"'", null, null, null, null, null);
 		if(cur != null && cur.getCount() > 0){
-			db.UpData(mSQLiteDatabase, cv, "table_work_change_commodity", "commdityid1", mCommodityId,"commdityid2",mCommodityId1);
+			mSQLiteDatabase.update("table_work_change_commodity", cv, "shopid=? and commdityid1=? and commdityid2=? and visittime=?",
+					new String[]{String.valueOf(mShopId), String.valueOf(mCommodityId), String.valueOf(mCommodityId1), crmApplication.getVisitInfo().getStartTime()});
 		}else{
 			db.AddData(mSQLiteDatabase, cv, "table_work_change_commodity");
 		}

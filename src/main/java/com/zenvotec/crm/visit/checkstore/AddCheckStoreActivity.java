@@ -114,7 +114,7 @@ public class AddCheckStoreActivity extends Activity{
 			for (int i = 0; i < commodityId.length; i++) {
 				for (int j = k; j < mAllGoodsArrays.size(); j++) {
 					if (commodityId[i] == mAllGoodsArrays.get(j).getCommodityID()) {
-						if (i != j) {
+						if (k != j) {
 							BasicCommodityForm tempItem = mAllGoodsArrays.get(j);
 							mAllGoodsArrays.remove(j);
 							mAllGoodsArrays.add(k, tempItem);

@@ -256,9 +256,9 @@ public class AddCompetitionRecordActivity extends BaseActivity {
 		new DialogView(this, new DialogView.ConfirmListener() {	
 			@Override
 			public void onConfirm() {
-				// Overwrite filters by item id and visit start time, then closes on success.
-				mSQLiteDatabase.update("table_work_competition", cv, "serialid=" + serialId + " and visittime=?"
-						, new String[]{crmApplication.getVisitInfo().getStartTime()});
+				// Overwrite filters by item id, shop and visit start time, then closes on success.
+				mSQLiteDatabase.update("table_work_competition", cv, "serialid=" + serialId + " and shopid=? and visittime=?"
+						, new String[]{String.valueOf(shopId), crmApplication.getVisitInfo().getStartTime()});
 				Toast.makeText(AddCompetitionRecordActivity.this, "记录修改成功", Toast.LENGTH_SHORT).show();
 				finish(); 
 			}

@@ -183,8 +183,8 @@ public class MemoRecordedListActivity extends Activity {
 		}
 		// Both arrays are sized to the row count, so index j holds the j-th cursor row for both
 		// type and info.
-		memoType = new String[cur.getCount()];
-		memoInfo = new String[cur.getCount()];
+		memoType = new String[cur == null ? 0 : cur.getCount()];
+		memoInfo = new String[cur == null ? 0 : cur.getCount()];
 		if((cur != null) && (cur.getCount() > 0)){
 			cur.moveToFirst();
 			for(int j = 0; j < cur.getCount(); j++){

@@ -214,12 +214,12 @@ public class AddOrderFormActivity extends BaseActivity {
 		cv.put("shopid", shopId);
 		cv.put("visittime", crmApplication.getVisitInfo().getStartTime());
 		Database db = new Database();
-		// Inserts when the commodity has no row for this shop. Otherwise it updates by commodity
-		// id alone.
+		// Inserts when the commodity has no row for this shop. Otherwise it updates that row of
+		// commodity and shop.
 		if (!isHasRecord(commodityId)) {
 			db.AddData(mSQLiteDatabase, cv, "table_work_orderplan");
 		} else {
-			db.UpData(mSQLiteDatabase, cv, "table_work_orderplan", "commdityid", commodityId);
+			db.UpData(mSQLiteDatabase, cv, "table_work_orderplan", "commdityid", commodityId, "shopid", shopId);
 		}
 	}
 	

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the shop's promoters whose start and end times admit today, each marked with whether a
+ * Lists the shop's promoters whose start and end times admit the current time, each marked with whether a
  * promoter photo exists. A tap opens PromotionPersonStatusActivity with the promoter id, row index
  * and shop id.
  */
@@ -147,7 +147,7 @@ public class PromotionPersonListActivity extends Activity{
 		mPromotionerData = null;
 	}
 	/**
-	 * Reads every promoter row for the shop and keeps those whose time range admits today's date.
+	 * Reads every promoter row for the shop and keeps those whose time range admits the current time.
 	 * If the query returns no rows, mPromotionerData stays null.
 	 */
 	private void getPromotionerData() {	
@@ -163,22 +163,22 @@ public class PromotionPersonListActivity extends Activity{
 				form.setID(cur.getInt(cur.getColumnIndex("id")));
 				if(startTime != null && startTime.length() > 0){
 					if(endTime != null && endTime.length() > 0){
-						if(GpsUtils.isBetweenStartTimeAndEndTime(startTime, endTime, GpsUtils.getDate())){
+						if(GpsUtils.isBetweenStartTimeAndEndTime(startTime, endTime, GpsUtils.getCurTime())){
 							mPromotionerData.add(form);
 						}
 					}else{
 						// With only a start time, the row is kept when
-						// isStartTimeBeforeEndTime(start, today) is false.
-						if(!GpsUtils.isStartTimeBeforeEndTime(startTime, GpsUtils.getDate())){
+						// isStartTimeBeforeEndTime(start, now) is false.
+						if(!GpsUtils.isStartTimeBeforeEndTime(startTime, GpsUtils.getCurTime())){
 							mPromotionerData.add(form);
 						}
 					}
 				}else{
 					if(endTime != null && endTime.length() > 0){
 						// With only an end time, the row is kept when
-						// isStartTimeBeforeEndTime(end, today) is true; with neither time, it is
+						// isStartTimeBeforeEndTime(end, now) is true; with neither time, it is
 						// always kept.
-						if(GpsUtils.isStartTimeBeforeEndTime(endTime, GpsUtils.getDate())){
+						if(GpsUtils.isStartTimeBeforeEndTime(endTime, GpsUtils.getCurTime())){
 							mPromotionerData.add(form);
 						}
 					}else{

@@ -326,8 +326,7 @@ public class AddDeliverStockActivity extends Activity {
 			if(!isHasRecord(commodityId)){
 				db.AddData(mSQLiteDatabase, cv, "table_work_deliver_pre_due");
 			}else{
-				// The update passes only commdityid as its key column, not deliverid.
-				db.UpData(mSQLiteDatabase, cv, "table_work_deliver_pre_due", "commdityid", commodityId);
+				db.UpData(mSQLiteDatabase, cv, "table_work_deliver_pre_due", "commdityid", commodityId, "deliverid", deliverID);
 			}
 		}else if(intoType == 2){
 			ContentValues cv = new ContentValues();
@@ -341,7 +340,7 @@ public class AddDeliverStockActivity extends Activity {
 			if(!isHasRecord(commodityId)){
 				db.AddData(mSQLiteDatabase, cv, "table_work_deliver_complaint");
 			}else{
-				db.UpData(mSQLiteDatabase, cv, "table_work_deliver_complaint", "commdityid", commodityId);
+				db.UpData(mSQLiteDatabase, cv, "table_work_deliver_complaint", "commdityid", commodityId, "deliverid", deliverID);
 			}
 		}else{
 			// Must run before the values are built, because systock is copied from sysStockNum.
@@ -358,7 +357,7 @@ public class AddDeliverStockActivity extends Activity {
 			if(!isHasRecord(commodityId)){
 				db.AddData(mSQLiteDatabase, cv, "table_work_deliver_stock_msg");
 			}else{
-				db.UpData(mSQLiteDatabase, cv, "table_work_deliver_stock_msg", "commdityid", commodityId);
+				db.UpData(mSQLiteDatabase, cv, "table_work_deliver_stock_msg", "commdityid", commodityId, "deliverid", deliverID);
 			}
 
 		}
@@ -366,13 +365,13 @@ public class AddDeliverStockActivity extends Activity {
 
 	}
 	/**
-	 * Reads every row with no filter. Each row overwrites sysStockNum, so the last row's systock
-	 * is kept. If the table is empty or the query throws, the previous value stays.
+	 * Reads the row of the chosen commodity. If there is none or the query throws, the previous
+	 * value stays.
 	 */
 	private void getSysStock() {
 		Cursor cur = null;
 		try { 
-			cur = mSQLiteDatabase.query("table_basic_deliversku", null, null, null,
+			cur = mSQLiteDatabase.query("table_basic_deliversku", null, "id=?", new String[] {String.valueOf(commodityId)},
 					null, null, null);
 			if (cur != null && (cur.getCount() > 0)) {
 				if (cur.moveToFirst()) {

@@ -173,7 +173,7 @@ public class PSSBFVisitActivity extends Activity  {
     	super.onActivityResult(requestCode, resultCode, data); 
     	if(requestCode == STOCK_RESULT_CODE && data != null){
     		Bundle extras = data.getExtras();
-    		if(resultCode == STOCK_RESULT_CODE){
+    		if(resultCode == RESULT_OK){
     			// A stock screen that reports false here blocks finishing the visit again.
     			isCheckStore = extras.getBoolean("stockResult");
     			}
@@ -208,12 +208,11 @@ public class PSSBFVisitActivity extends Activity  {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// minutes is the remainder left after whole days and hours are taken out, so a 95-minute
-		// visit gives days 0, hours 1, minutes 35.
+		// minutes is the whole visit length, so a 95-minute visit gives 95.
 		long diff = date1.getTime() - date2.getTime();	
 		long days = diff / (1000 * 60 * 60 * 24);
 		long hours = (diff / (1000 * 60 * 60))-(days*24);
-		long minutes = (diff / (1000 * 60)) - (days*24)*60 - hours * 60;
+		long minutes = diff / (1000 * 60);
 		// The visit can only be closed once this value reaches 30; below that the user only gets a
 		// warning with the current figure.
 		if(minutes < 30){

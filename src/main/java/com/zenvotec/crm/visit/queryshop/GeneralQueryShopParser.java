@@ -41,7 +41,7 @@ public class GeneralQueryShopParser {
 
 						// 商店id
 						int shopid = obj.optInt("ShopID");
-						mShopForm.setShopId(shopid);
+						mShopForm.setShopID(shopid);
 						// 商店名称
 						String name = obj.optString("ShopName");
 						mShopForm.setShopName(name);

@@ -258,10 +258,10 @@ public class ReturnListActivity extends Activity {
 		}
 		cv.put("smallnum", sNum);
 			
-		// Rows are matched by commodity and shop. The list is then reloaded, so the table shows
-		// what was stored.
-		db.UpData(mSQLiteDatabase, cv,"table_work_return_commodity", 
-				"commdityid", commodityId, "shopid",mShopId);
+		// Rows are matched by commodity, shop and visit time. The list is then reloaded, so the
+		// table shows what was stored.
+		mSQLiteDatabase.update("table_work_return_commodity", cv, "commdityid=? and shopid=? and visittime=?",
+				new String[]{String.valueOf(commodityId), String.valueOf(mShopId), crmApplication.getVisitInfo().getStartTime()});
 		
 		queryReturn();
 		tableView.refreshTableView();	// 刷新列表显示

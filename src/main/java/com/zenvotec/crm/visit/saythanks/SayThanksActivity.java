@@ -213,10 +213,7 @@ public class SayThanksActivity extends Activity {
 			intent.putExtra("ShopId", shopId);
 			intent.putExtra("OpenType", 2);
 			intent.putExtra("visitOrder", 1);
-			// A target class is set only for the JGBF visit type.
-			if(Global.G.getVisitType() == Config.VisitType.JGBF){
-				intent.setClass(SayThanksActivity.this, AdviceSalesActivity.class);
-			}
+			intent.setClass(SayThanksActivity.this, AdviceSalesActivity.class);
 			SayThanksActivity.this.startActivity(intent);
 		}
 	};

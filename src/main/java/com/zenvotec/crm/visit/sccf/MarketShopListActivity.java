@@ -94,7 +94,7 @@ public class MarketShopListActivity extends Activity {
 		title = getIntent().getStringExtra("title");
 		shopNames = new ArrayList<String>();
 		// onResume recomputes this with the YL_SCCF visit type before the title is shown.
-		visitOverNum = VisitDataUtil.getGoVisitedNum(mSQLiteDatabase, planID, personID, 14);
+		visitOverNum = VisitDataUtil.getGoVisitedNum(mSQLiteDatabase, planID, personID, Config.VisitType.YL_SCCF.ordinal());
 		initTitleBar();
 		//显示列表
 		listView = (ListView) findViewById(R.id.weekday_listview);
@@ -456,9 +456,7 @@ public class MarketShopListActivity extends Activity {
 			}
 			break;
 		case 5:
-			// This branch is chosen by the count passed in (shopIDs), but the count still needed
-			// is taken from the listed shops (newshopIDs).
-			if (shopIDs.size() < 4) {
+			if (newshopIDs.size() < 4) {
 				if (visitOverNum < newshopIDs.size()) {
 					String msg = "已查访" + String.valueOf(visitOverNum) + "家门店，" +
 							"至少还需要查访" + String.valueOf(newshopIDs.size()-visitOverNum) + "家门店才能完毕";

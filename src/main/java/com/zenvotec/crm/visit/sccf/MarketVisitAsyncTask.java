@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenvotec.crm.visit.VisitDataInfo;
-import com.zenvotec.crm.visit.VisitParser;
+import com.zenvotec.crm.visit.xtbf.SynergyVisitParser;
 import com.zenvotec.crm.visit.VisitResultInfo;
 import com.zenvotec.framework.http.HttpRequest;
 
@@ -74,7 +74,7 @@ public class MarketVisitAsyncTask extends
 		try {
 			JSONObject origin = null;
 			origin = HttpRequest.sendPostRequest(url, "Up_MarketVisit", obj);
-			VisitParser visitParser = new VisitParser();
+			SynergyVisitParser visitParser = new SynergyVisitParser();
 			mVisitResultInfo = visitParser.parser(origin);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -92,6 +92,8 @@ public class QueryShopDetailBySpreaderParser {
 			resultForm.setShortName(form.optString("ShortName"));
 		if (form.has("ShopID"))
 			resultForm.setShopID(form.optInt("ShopID"));
+		if (form.has("ChannelID"))
+			resultForm.setChannleID(form.optInt("ChannelID"));
 		if (form.has("PolicyID"))
 			resultForm.setPolicyID(form.optInt("PolicyID"));
 		if (form.has("ResponsableMan"))

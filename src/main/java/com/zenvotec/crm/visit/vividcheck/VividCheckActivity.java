@@ -139,6 +139,10 @@ public class VividCheckActivity extends Activity {
         		int nSize = 0;
         		if (null != mVisitStrAry)
         			nSize = mVisitStrAry.size();
+        		// resetAdapter adds the freeze display row only for YINLU; without it the later rows
+        		// sit one position higher.
+        		if (Global.G.getVisitType() == Config.VisitType.YL_KAXC && Global.G.getEnID() != Config.EnID.YINLU && pos >= nSize)
+        			pos++;
         		Intent intent = new Intent();
         		if (Global.G.getVisitType() == Config.VisitType.YL_KAXC) {
         			if (pos == nSize + 1) {

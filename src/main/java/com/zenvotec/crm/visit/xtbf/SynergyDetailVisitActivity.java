@@ -128,11 +128,10 @@ public class SynergyDetailVisitActivity extends Activity {
 	 * @return
 	 */
 	private boolean isCanFinishVisit() {
-		// The visit type is fixed at 13 here, while the count shown in the list uses the type from
-		// the visit info, so the two counts can differ.
-		int goVisitedNum = VisitDataUtil.getGoVisitedNum(mSQLiteDatabase, planID, personID, 13);
+		// Counted under the co-visit type, the type its visits are saved with.
+		int goVisitedNum = VisitDataUtil.getGoVisitedNum(mSQLiteDatabase, planID, personID, Config.VisitType.YL_XTBF.ordinal());
 		int shopID = shopIDs.get(shopIDs.size()-1);
-		int goVisitedStatus = VisitDataUtil.getGoVisitedStatus(mSQLiteDatabase, planID, personID, 13, shopID);
+		int goVisitedStatus = VisitDataUtil.getGoVisitedStatus(mSQLiteDatabase, planID, personID, Config.VisitType.YL_XTBF.ordinal(), shopID);
 		// Any one condition is enough. With attr 2 and 8 visited shops this passes even if the
 		// last shop is unvisited. With attr 4 and 3 planned shops it needs 3 visits. Any other
 		// attr, such as the intent default 0, can pass only through the last shop's status.
@@ -200,7 +199,7 @@ public class SynergyDetailVisitActivity extends Activity {
 		// This count covers only photos whose pictype is not 1.
 		Cursor cursor= mSQLiteDatabase.query(true, "table_work_photo", null, "eventflag="+personID+" and pictype<>1", null, null, null, null, null);
 		if(cursor!=null && cursor.getCount()>0){
-			BaseInfoReferUtil.storePhotoNum(mSQLiteDatabase, crmApplication, cur.getCount());
+			BaseInfoReferUtil.storePhotoNum(mSQLiteDatabase, crmApplication, cursor.getCount());
 			BaseInfoReferUtil.setPhotoStatus(mSQLiteDatabase, personID, 1, 2);
 		}
 		if(cursor!=null)

@@ -61,6 +61,15 @@ public class SynergyShopDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		crmApplication = (CrmApplication)getApplication();
 		mSQLiteDatabase = crmApplication.getSQLDatabase();
+		int visitType = getIntent().getIntExtra("visitType", 0);
+		// Type 1 sets only the visit info type. Type 2 also switches the global type to YL_SCCF.
+		// Any other value leaves both unchanged.
+		if(visitType == 1){
+			crmApplication.getVisitInfo().visitType = Config.VisitType.YL_XTBF.ordinal();
+		}else if(visitType == 2){
+			crmApplication.getVisitInfo().visitType = Config.VisitType.YL_SCCF.ordinal();
+			Global.G.setVisitType(Config.VisitType.YL_SCCF);
+		}
 		// The layout depends on the global visit type. Both layouts must contain every view id
 		// looked up below, or the lookups return null.
 		if(Global.G.getVisitType() == Config.VisitType.YL_XTBF || Global.G.getVisitType() == Config.VisitType.YL_SCCF){
@@ -73,7 +82,6 @@ public class SynergyShopDetailActivity extends Activity {
 		shopID = GpsUtils.strToInt(getIntent().getStringExtra("shopID"));
 		planID = getIntent().getIntExtra("planID", 0);
 		personID = getIntent().getIntExtra("personID", 0); // 人员标号
-		int visitType = getIntent().getIntExtra("visitType", 0);
 		// The shared visit info takes this shop, plan and person so that later visit screens read
 		// them from there.
 		crmApplication.getVisitInfo().setPlanID(planID);
@@ -81,14 +89,6 @@ public class SynergyShopDetailActivity extends Activity {
 		crmApplication.getVisitInfo().setPersonID(personID);
 		initTitleBar();
 		mLayout = (LinearLayout)findViewById(R.id.btn_layout);
-		// Type 1 sets only the visit info type. Type 2 also switches the global type to YL_SCCF.
-		// Any other value leaves both unchanged.
-		if(visitType == 1){
-			crmApplication.getVisitInfo().visitType = Config.VisitType.YL_XTBF.ordinal();
-		}else if(visitType == 2){
-			crmApplication.getVisitInfo().visitType = Config.VisitType.YL_SCCF.ordinal();
-			Global.G.setVisitType(Config.VisitType.YL_SCCF);
-		}
 		nameTex = (TextView) findViewById(R.id.name);
 		shortNameTex = (TextView) findViewById(R.id.short_name);
 		responsableManTex = (TextView) findViewById(R.id.ResponsableMan);

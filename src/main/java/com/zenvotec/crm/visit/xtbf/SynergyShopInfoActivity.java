@@ -17,6 +17,7 @@ import com.zenvotec.crm.basicinfo.channel.Channel;
 import com.zenvotec.crm.basicinfo.channel.ChannelForm;
 import com.zenvotec.crm.basicinfo.deliver.Deliver;
 import com.zenvotec.crm.basicinfo.deliver.DeliverForm;
+import com.zenvotec.crm.common.Config;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.views.ZenvotecOnClickListener;
 import com.zenvotec.crm.visit.VisitDataUtil;
@@ -81,7 +82,7 @@ public class SynergyShopInfoActivity extends Activity {
 		delievermanTex = (TextView) findViewById(R.id.delieverman);
 		
 		
-		// When this shop's status for plan, person and type 13 is 1, the button row is hidden. The
+		// When this shop's co-visit status for plan and person is 1, the button row is hidden. The
 		// visitType 1 branch below runs after this and decides again.
 		if(getIsVisit(shopID) == 1){
 			mLayout.setVisibility(View.GONE);
@@ -89,19 +90,19 @@ public class SynergyShopInfoActivity extends Activity {
 			mLayout.setVisibility(View.VISIBLE);
 		}
 		
-		// visitType 1 and 2 from the intent map to visit types 13 and 14 on the shared visit info.
+		// visitType 1 and 2 from the intent map to the co-visit and market visit types on the shared visit info.
 		// Any other value leaves the stored type unchanged.
 		if (visitType == 1) {
-			crmApplication.getVisitInfo().visitType = 13;
+			crmApplication.getVisitInfo().visitType = Config.VisitType.YL_XTBF.ordinal();
 			// For type 1 the row is shown only when isNextPlanVisit allows this shop, which
 			// replaces the getIsVisit result above.
-			if(VisitDataUtil.isNextPlanVisit(mSQLiteDatabase, planID, shopID, 13)){
+			if(VisitDataUtil.isNextPlanVisit(mSQLiteDatabase, planID, shopID, Config.VisitType.YL_XTBF.ordinal())){
 				mLayout.setVisibility(View.VISIBLE);
 			}else {
 				mLayout.setVisibility(View.GONE);
 			}
 		} else if (visitType == 2) {
-			crmApplication.getVisitInfo().visitType = 14;
+			crmApplication.getVisitInfo().visitType = Config.VisitType.YL_SCCF.ordinal();
 		}	
 		// This must run after the TextViews are looked up, because it writes into them. It also
 		// fills tel, lon, lat, shopName and shortName, which the click handlers read.
@@ -355,8 +356,8 @@ public class SynergyShopInfoActivity extends Activity {
 	 */
 	private int getIsVisit(int shopID){
 		// This uses the planID and personID fields, so it must be called after they are read from
-		// the intent. Type 13 is the same type set for visitType 1.
-		return VisitDataUtil.getGoVisitedStatus(mSQLiteDatabase, planID, personID, 13, shopID);
+		// the intent. The co-visit type is the same type set for visitType 1.
+		return VisitDataUtil.getGoVisitedStatus(mSQLiteDatabase, planID, personID, Config.VisitType.YL_XTBF.ordinal(), shopID);
 	}
 
 	protected void onDestroy() {

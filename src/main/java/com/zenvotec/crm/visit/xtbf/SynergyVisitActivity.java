@@ -48,10 +48,10 @@ public class SynergyVisitActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		crmApplication = (CrmApplication) getApplication();
 		mSQLiteDatabase = crmApplication.getSQLDatabase();
-		//设置拜访类型
-		crmApplication.getVisitInfo().setVisitType(Global.G.getVisitType().ordinal());
 		//初始化拜访记录
 		crmApplication.initVisitInfoData();
+		//设置拜访类型
+		crmApplication.getVisitInfo().setVisitType(Global.G.getVisitType().ordinal());
 		//显示拜访界面
 		setContentView(R.layout.deliver_visit);
 		initTitleBar();//初始化标题栏

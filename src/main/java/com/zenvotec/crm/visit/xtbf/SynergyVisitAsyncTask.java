@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zenvotec.crm.visit.VisitDataInfo;
-import com.zenvotec.crm.visit.VisitParser;
 import com.zenvotec.crm.visit.VisitResultInfo;
 import com.zenvotec.framework.http.HttpRequest;
 
@@ -75,7 +74,7 @@ public class SynergyVisitAsyncTask extends AsyncTask<Object, Void, VisitResultIn
 			else
 				upType = "Up_KAGoVisit";
 			JSONObject result = HttpRequest.sendPostRequest(url, upType, obj);
-			info = new VisitParser().parser(result);
+			info = new SynergyVisitParser().parser(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,8 +12,8 @@ public class SynergyVisitParser {
 	public VisitResultInfo parser(JSONObject obj) throws Exception {
 		VisitResultInfo loginInfo = null;
 		String type = obj.optString("T");
-		// Only the four visit ack types are read. An AckType of 1 yields Repeat and PlanID, and
-		// anything else returns null.
+		// The four visit ack types are read: an AckType of 1 yields Repeat and PlanID. A
+		// Dn_Exception yields its error code, and anything else returns null.
 		if (type.equals("Dn_JGGoVisitAck") || type.equals("Dn_CXGoVisitAck")||type.equals("Dn_KAGoVisitAck")
 				|| type.equals("Dn_MarketVisitAck")) {
 			JSONObject result = obj.optJSONObject("B");
@@ -23,11 +23,12 @@ public class SynergyVisitParser {
 				JSONObject form = result.optJSONObject("Form");
 				loginInfo.setRepeat(form.optInt("Repeat"));
 				loginInfo.setPlanID(form.optInt("PlanID"));
-			} else if(type.equals("Dn_Exception")){
-				loginInfo = new VisitResultInfo();
-				int errorType = result.optInt("Code");
-				loginInfo.setErrorType(errorType);
 			}
+		} else if(type.equals("Dn_Exception")){
+			JSONObject result = obj.optJSONObject("B");
+			loginInfo = new VisitResultInfo();
+			int errorType = result.optInt("Code");
+			loginInfo.setErrorType(errorType);
 		}
 		return loginInfo;
 	}

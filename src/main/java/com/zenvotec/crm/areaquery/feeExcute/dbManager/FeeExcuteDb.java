@@ -14,8 +14,8 @@ import java.util.List;
 public class FeeExcuteDb {
 
 	/**
-	 * Insert-or-update for one policy. The existence check matches policyId and shopId, but the
-	 * update targets policyId and visitId.
+	 * Insert-or-update for one policy. The existence check and the update both match policyId
+	 * and visitId.
 	 */
 	public static void saveFeeExcuteData(SQLiteDatabase sqlite, int shopId, String visitId, FeeExcuteBean fee) {
 		ContentValues cv = new ContentValues();
@@ -26,7 +26,7 @@ public class FeeExcuteDb {
 		cv.put("visitId", visitId);
 		cv.put("shopId", shopId);
 		if (BaseInfoReferUtil.isExistbyIdAndStr(sqlite, "table_work_fee_excute",
-				"policyId", fee.getPolicyId(), "shopId", String.valueOf(shopId))) {
+				"policyId", fee.getPolicyId(), "visitId", visitId)) {
 			String condition = "policyId =? and visitId =? ";
 			String[] whereArgs = {String.valueOf(fee.getPolicyId()),visitId};
 			Database.update(sqlite, "table_work_fee_excute", cv, condition, whereArgs);

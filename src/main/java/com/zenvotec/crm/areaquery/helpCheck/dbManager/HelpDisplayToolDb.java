@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class HelpDisplayToolDb {
 	
 	/**
-	 * Same insert-or-update pattern as the fee table. Existence is checked by id and shopId, and
-	 * the update is applied by id and visitId.
+	 * Same insert-or-update pattern as the fee table. Existence is checked and the update is
+	 * applied by id and visitId.
 	 */
 	public static void saveDisplayToolData(SQLiteDatabase sqlite, int shopId, String visitId, HelpDisplayToolBean help) {
 		ContentValues cv = new ContentValues();
@@ -30,7 +30,7 @@ public class HelpDisplayToolDb {
 		cv.put("visitId", visitId);
 		cv.put("shopId", shopId);
 		if (BaseInfoReferUtil.isExistbyIdAndStr(sqlite, "table_work_help_display_tool",
-				"id", help.getId(), "shopId", String.valueOf(shopId))) {
+				"id", help.getId(), "visitId", visitId)) {
 			String condition = "id =? and visitId =? ";
 			String[] whereArgs = {String.valueOf(help.getId()),visitId};
 			Database.update(sqlite, "table_work_help_display_tool", cv, condition, whereArgs);

@@ -1,0 +1,17 @@
+package com.zenvotec.crm.login;
+
+/**
+ * One row of the sales ranking sent with the web login reply.
+ */
+public class SalesTopInfo {
+	private int mNo;
+	private String mName;
+
+	public void setNo(int no) {
+		mNo = no;
+	}
+
+	public void setName(String name) {
+		mName = name;
+	}
+}

@@ -1,0 +1,48 @@
+package com.zenvotec.crm.notice;
+
+/**
+ * One message notice from the notice query reply: its MessageID, title, text, validity times and
+ * read state.
+ */
+public class InfoNotice {
+	private int fileid;
+	private String fileName;
+	private String content;
+	private String beginTime;
+	private String endTime;
+	private String state;
+
+	public int getFileid() {
+		return fileid;
+	}
+	public void setFileid(int fileid) {
+		this.fileid = fileid;
+	}
+	public String getFileName() {
+		return fileName;
+	}
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+	public String getBeginTime() {
+		return beginTime;
+	}
+	public void setBeginTime(String beginTime) {
+		this.beginTime = beginTime;
+	}
+	public String getEndTime() {
+		return endTime;
+	}
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+	public void setState(String state) {
+		this.state = state;
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map and location SDK (not the real SDK): only the members the app calls.
+ */
+package com.baidu.mapapi;
+
+public enum CoordType {
+	GCJ02
+}

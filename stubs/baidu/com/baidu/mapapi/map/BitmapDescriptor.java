@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map and location SDK (not the real SDK): only the members the app calls.
+ */
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptor {
+	final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}

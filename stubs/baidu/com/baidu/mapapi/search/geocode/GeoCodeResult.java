@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map and location SDK (not the real SDK): only the members the app calls.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
