@@ -84,6 +84,32 @@ final class Store {
                 text = new String(Files.readAllBytes(Paths.get(SEED_FILE)), StandardCharsets.UTF_8);
             }
         }
+        JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
+        // "include": more seed files beside this one (one per app area), their tables and uploads merged in
+        JSONArray include = seed.getJSONArray("include");
+        for (int i = 0; include != null && i < include.size(); i++) {
+            JSONObject part = loadSeed(file == null ? null : file.resolveSibling(include.getString(i)), include.getString(i));
+            for (String key : new String[] {"tables", "uploads"}) {
+                if (part.getJSONObject(key) != null) {
+                    seed.getJSONObject(key).putAll(part.getJSONObject(key));
+                }
+            }
+        }
+        return seed;
+    }
+
+    private static JSONObject loadSeed(Path file, String name) throws IOException {
+        String text;
+        InputStream in = file == null ? Store.class.getClassLoader().getResourceAsStream(name) : null;
+        if (in != null) {
+            try {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                in.close();
+            }
+        } else {
+            text = new String(Files.readAllBytes(file != null ? file : Paths.get(SEED_FILE).resolveSibling(name)), StandardCharsets.UTF_8);
+        }
         return JSON.parseObject(text, Feature.OrderedField);
     }
 

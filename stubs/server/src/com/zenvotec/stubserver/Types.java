@@ -27,6 +27,12 @@ final class Types {
         api.feed("Up_R_VehicleVisit8", "Up_R_QueryVisitedShop", u -> visitedShop(u, 0, 1));
         // leave: Form [submit time, begin, end, duration, type, reason, position, login user]
         api.feed("Up_R_Leave", "Up_R_QueryLeave", Types::leave);
+        // the app areas' own types
+        ShopTypes.register(api, store);
+        VisitTypes.register(api, store);
+        AreaTypes.register(api, store);
+        InspectTypes.register(api, store);
+        OfficeTypes.register(api, store);
     }
 
     /**
