@@ -669,6 +669,14 @@ public class Global
 			mVisitType = Config.VisitType.CHECK_SHOP;
 		else if(right.equals("M_YL_QYXF"))
 			mVisitType = Config.VisitType.CHECK_SHOP;
+		else if(right.equals("M_YL_XTBF"))
+			mVisitType = Config.VisitType.YL_XTBF;
+		else if(right.equals("M_YL_SCCF"))
+			mVisitType = Config.VisitType.YL_SCCF;
+		else if(right.equals("M_YL_PSSBF"))
+			mVisitType = Config.VisitType.YL_PSSBF;
+		else if(right.equals("M_YL_SDZF"))
+			mVisitType = Config.VisitType.YL_SDZF;
 		else
 			mVisitType = Config.VisitType.VISITTYPE_MAX;
 		

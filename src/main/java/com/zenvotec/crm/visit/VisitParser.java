@@ -25,6 +25,7 @@ public class VisitParser {
 				|| type.equals("Dn_R_KACheckShop5Ack")
 				|| type.equals("Dn_R_PromotionActivityCheck2Ack")
 				|| type.equals("Dn_R_CheckShop8Ack")
+				|| type.equals("Dn_VisitBySpreaderAck")
 		) {
 			JSONObject result = obj.optJSONObject("B");
 			int ackType = result.optInt("AckType");

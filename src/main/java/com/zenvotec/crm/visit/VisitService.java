@@ -9,6 +9,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zenvotec.crm.roadshow.RoadShowAsyncTask;
+import com.zenvotec.crm.visit.pssbf.DeliverVisitAsyncTask;
+import com.zenvotec.crm.visit.sccf.MarketVisitAsyncTask;
+import com.zenvotec.crm.visit.sdzf.SDZFVisitAsyncTask;
+import com.zenvotec.crm.visit.xtbf.SynergyVisitAsyncTask;
 import com.zenvotec.crm.UploadService;
 import com.zenvotec.crm.areaquery.CheckShopAsyncTask;
 import com.zenvotec.crm.basicinfo.FormNewShopItem;
@@ -190,6 +195,16 @@ public class VisitService extends UploadService {
 		else if (visitType == Config.VisitType.PROMOTION_CHECK.ordinal()) {
 			mAsyncTask = new UploadPromotionCheckShopAsyncTask(this,
 					mVisitHandler).execute(url, mVisitDataInfo);
+		} else if (visitType == Config.VisitType.YL_SCCF.ordinal()) {
+			mAsyncTask = new MarketVisitAsyncTask(this, mVisitHandler).execute(url, mVisitDataInfo);
+		} else if (visitType == Config.VisitType.YL_XTBF.ordinal()) {
+			mAsyncTask = new SynergyVisitAsyncTask(this, mVisitHandler).execute(url, mVisitDataInfo);
+		} else if (visitType == Config.VisitType.YL_PSSBF.ordinal()) {
+			mAsyncTask = new DeliverVisitAsyncTask(this, mVisitHandler).execute(url, mVisitDataInfo);
+		} else if (visitType == Config.VisitType.YL_SDZF.ordinal()) {
+			mAsyncTask = new SDZFVisitAsyncTask(this, mVisitHandler).execute(url, mVisitDataInfo);
+		} else if (visitType == Config.VisitType.YL_LYC.ordinal()) {
+			mAsyncTask = new RoadShowAsyncTask(this, mVisitHandler).execute(url, mVisitDataInfo);
 		}
 		//未定义的拜访类型：移出上传队列并记录日志
 		else {
