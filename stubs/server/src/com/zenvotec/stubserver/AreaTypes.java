@@ -5,11 +5,98 @@
  */
 package com.zenvotec.stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 final class AreaTypes {
 
     private AreaTypes() {
     }
 
     static void register(JsonApi api, Store store) {
+        api.on("Up_R_QueryPerformPlan", c -> performPlan(api, c));
+        api.on("Up_R_QueryVisitEffect", c -> visitEffect(store, c));
+    }
+
+    /** "+N" (or "-N") in a date field: today plus N days. */
+    static String day(String rel) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, Integer.parseInt(rel.startsWith("+") ? rel.substring(1) : rel));
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+    }
+
+    /** The generic query over the perform plans, their relative dates turned into days. */
+    static JSONObject performPlan(JsonApi api, JsonApi.Call c) {
+        JSONObject a = api.query(c);
+        for (Object o : a.getJSONObject("B").getJSONArray("Form")) {
+            JSONObject row = (JSONObject) o;
+            String date = row.getString("Date");
+            if (date != null && date.matches("[+-]\\d+")) {
+                row.put("Date", day(date));
+            }
+        }
+        return a;
+    }
+
+    /**
+     * Visit effect of a route on a day (QueryInfo [date, route]): per kind of visit, the visits of
+     * that day and of its month up to it. Counted from the seed's past visits (_day: days from
+     * today) and the visits the route's users uploaded (by their start time).
+     */
+    static JSONObject visitEffect(Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String date = info == null || info.isEmpty() ? Store.today() : info.getString(0);
+        String route = info == null || info.size() < 2 ? "" : info.getString(1);
+        Map<String, int[]> counts = new LinkedHashMap<>();
+        for (JSONObject row : store.seedRows("Up_R_QueryVisitEffect")) {
+            if (route.equals(row.getString("_route"))) {
+                count(counts, row.getString("Name"), day(String.valueOf(row.getIntValue("_day"))), date);
+            }
+        }
+        // uploaded visits: type, kind, index of the start time in Form
+        Object[][] kinds = {{"Up_R_Visit8", "门店拜访", 3}, {"Up_DeliverVisit", "配送商拜访", 2},
+            {"Up_JGGoVisit", "协同拜访", 3}, {"Up_CXGoVisit", "协同拜访", 3}, {"Up_KAGoVisit", "协同拜访", 3},
+            {"Up_MarketVisit", "市场巡查", 3}};
+        for (Object[] k : kinds) {
+            for (Store.Upload u : store.uploads((String) k[0])) {
+                JSONObject user = store.userById(u.userId);
+                JSONArray form = u.body.getJSONArray("Form");
+                int at = (Integer) k[2];
+                if (user != null && route.equals(user.getString("RouteID")) && form != null && form.size() > at) {
+                    count(counts, (String) k[1], String.valueOf(form.get(at)), date);
+                }
+            }
+        }
+        JSONArray form = new JSONArray();
+        for (Map.Entry<String, int[]> e : counts.entrySet()) {
+            JSONObject row = new JSONObject(true);
+            row.put("Name", e.getKey());
+            row.put("MonthCount", e.getValue()[1]);
+            row.put("DayCount", e.getValue()[0]);
+            form.add(row);
+        }
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        b.put("Form", form);
+        return JsonApi.item("Dn_R_QueryVisitEffectAck", b);
+    }
+
+    /** Counts a visit of a kind held at a time for the asked day: [day, month up to the day]. */
+    static void count(Map<String, int[]> counts, String kind, String time, String date) {
+        int[] n = counts.computeIfAbsent(kind, k -> new int[2]);
+        String day = time.length() >= 10 ? time.substring(0, 10) : time;
+        if (day.equals(date)) {
+            n[0]++;
+        }
+        if (day.length() == 10 && date.length() >= 10 && day.substring(0, 7).equals(date.substring(0, 7))
+                && day.compareTo(date) <= 0) {
+            n[1]++;
+        }
     }
 }

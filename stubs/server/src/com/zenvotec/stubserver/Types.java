@@ -33,6 +33,7 @@ final class Types {
         AreaTypes.register(api, store);
         InspectTypes.register(api, store);
         OfficeTypes.register(api, store);
+        ToolTypes.register(api, store);
     }
 
     /**
