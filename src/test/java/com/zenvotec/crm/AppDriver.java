@@ -99,6 +99,20 @@ public class AppDriver {
 		}
 	}
 
+	/**
+	 * Runs the services the app started since the last call (Robolectric only records
+	 * startService; a phone would run them), e.g. VisitService after a visit ends.
+	 */
+	public void runStartedServices() throws Exception {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName())
+					.asSubclass(android.app.Service.class);
+			Robolectric.buildService(cls, i).create().startCommand(0, 1);
+			idle();
+		}
+	}
+
 	/** Runs the main looper for a moment, letting background answers arrive. */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,11 @@ final class AreaTypes {
     static void register(JsonApi api, Store store) {
         api.on("Up_R_QueryPerformPlan", c -> performPlan(api, c));
         api.on("Up_R_QueryVisitEffect", c -> visitEffect(store, c));
+        api.on("Up_QueryShopBySpreader", c -> shopsBySpreader(store, c));
+        api.on("Up_QueryShopDetailBySpreader", c -> shopDetailBySpreader(store, c));
+        // a terminal visit: stored, acknowledged with a VisitID, shown as a visited shop
+        api.on("Up_VisitBySpreader", c -> Types.visit(store, c, "Dn_VisitBySpreaderAck", 0, 1));
+        api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1));
     }
 
     /** "+N" (or "-N") in a date field: today plus N days. */
@@ -61,7 +66,7 @@ final class AreaTypes {
         // uploaded visits: type, kind, index of the start time in Form
         Object[][] kinds = {{"Up_R_Visit8", "门店拜访", 3}, {"Up_DeliverVisit", "配送商拜访", 2},
             {"Up_JGGoVisit", "协同拜访", 3}, {"Up_CXGoVisit", "协同拜访", 3}, {"Up_KAGoVisit", "协同拜访", 3},
-            {"Up_MarketVisit", "市场巡查", 3}};
+            {"Up_MarketVisit", "市场巡查", 3}, {"Up_VisitBySpreader", "终端登记", 1}};
         for (Object[] k : kinds) {
             for (Store.Upload u : store.uploads((String) k[0])) {
                 JSONObject user = store.userById(u.userId);
@@ -98,5 +103,75 @@ final class AreaTypes {
                 && day.compareTo(date) <= 0) {
             n[1]++;
         }
+    }
+
+    /** The shop of the seed with the id (any route), or null. */
+    static JSONObject shop(Store store, int shopId) {
+        for (JSONObject row : store.seedRows("Up_R_QueryShop")) {
+            if (row.getIntValue("ShopID") == shopId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shops of any route found by a spreader: QueryInfo [short name, name, legal person, phone,
+     * address], each given one contained in the shop's; the asked page of {ShopID, ShopName}.
+     */
+    static JSONObject shopsBySpreader(Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String[] fields = {"ShortName", "CustomerName", "ResponsableMan", "LinkMobile", "CustomerAddress"};
+        JSONArray found = new JSONArray();
+        for (JSONObject row : store.seedRows("Up_R_QueryShop")) {
+            boolean ok = true;
+            for (int i = 0; i < fields.length; i++) {
+                String asked = info != null && info.size() > i ? info.getString(i) : null;
+                if (asked != null && !asked.isEmpty() && !String.valueOf(row.get(fields[i])).contains(asked)) {
+                    ok = false;
+                }
+            }
+            if (ok) {
+                JSONObject f = new JSONObject(true);
+                f.put("ShopID", row.getIntValue("ShopID"));
+                f.put("ShopName", row.getString("CustomerName"));
+                found.add(f);
+            }
+        }
+        JSONObject range = c.body.getJSONObject("QueryResultNo");
+        int begin = range == null ? 1 : Math.max(1, range.getIntValue("BeginNo"));
+        int end = range == null ? found.size() : Math.min(found.size(), range.getIntValue("EndNo"));
+        JSONArray form = new JSONArray();
+        for (int i = begin; i <= end; i++) {
+            form.add(found.get(i - 1));
+        }
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        JSONObject resultNo = new JSONObject(true);
+        resultNo.put("BeginNo", form.isEmpty() ? 0 : begin);
+        resultNo.put("EndNo", form.isEmpty() ? 0 : end);
+        b.put("ResultNo", resultNo);
+        JSONObject extern = new JSONObject(true);
+        extern.put("Total", found.size());
+        b.put("ExternData", extern);
+        b.put("Form", form);
+        return JsonApi.item("Dn_QueryShopBySpreaderAck", b);
+    }
+
+    /** A shop's data by its id (Form [shop id]); no Form when there is no such shop. */
+    static JSONObject shopDetailBySpreader(Store store, JsonApi.Call c) {
+        JSONArray ask = c.body.getJSONArray("Form");
+        JSONObject row = shop(store, ask == null || ask.isEmpty() ? 0 : ask.getIntValue(0));
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        b.put("ErrMsg", "");
+        if (row != null) {
+            JSONObject form = JsonApi.strip(row);
+            form.put("LastMemo", "");
+            b.put("Form", form);
+        }
+        return JsonApi.item("Dn_QueryShopDetailBySpreaderAck", b);
     }
 }

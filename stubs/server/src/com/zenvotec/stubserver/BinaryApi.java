@@ -8,15 +8,31 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.photomanage.PhotoType;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Up_LoginCheck and Up_ManualLogin (login URL); Up_Photo2/3/5 and Up_R_MobileLog chunked uploads
  * (binary URL). Answers carry the authorize id they were sent (the app's check id).
+ * <p>
+ * Upgrades: the seed's "Up_Upgrade" rows ({Version, File, _imei: phones it is offered to}) name
+ * packages in the seed folder (data/update/…). A login check from a listed phone is told of the
+ * newer version and of the upgrade address: the {@link FileServer}, a second listener on loopback
+ * (the app posts plain Up_Upgrade frames to "http://ip:port", without a path), which also serves
+ * uploaded photos at /photo/&lt;id&gt; (the URLs Up_QueryPhotoUrls gives).
  */
 final class BinaryApi {
 
@@ -58,7 +74,7 @@ final class BinaryApi {
     /**
      * Up_LoginCheck: type(1) version(1) IMEI(20) net(1) signal(1) gps(1) program(50) lon(4)
      * lat(4) … → Dn_LoginCheckAck: ack(1) authId(4) reserved(6) jsonUrl(100) binaryUrl(100)
-     * upgrades(1). Ack 1 hands out a new login authorize id; 0 = phone not registered.
+     * upgrades(1) [upgrade]. Ack 1 hands out a new login authorize id; 0 = phone not registered.
      */
     private byte[] loginCheck(Frames.Inner in) throws IOException {
         String imei = Frames.str(in.body, 2, 20, Frames.GBK);
@@ -78,13 +94,13 @@ final class BinaryApi {
         f.write(new byte[6]);
         f.write(Frames.fixed(server.hostPath("/json"), 100));
         f.write(Frames.fixed(server.hostPath("/binary"), 100));
-        f.write(0);
+        upgradeOffer(imei, f);
         return Frames.loginAnswer(in.authId, "Dn_LoginCheckAck", f.toByteArray());
     }
 
     /**
      * Up_ManualLogin: type(1) version(1) code(20) net(1) signal(1) gps(1) program(50) →
-     * Dn_ManualLoginAck: ack(1) jsonUrl(100) binaryUrl(100) upgrades(1).
+     * Dn_ManualLoginAck: ack(1) jsonUrl(100) binaryUrl(100) upgrades(1) [upgrade].
      */
     private byte[] manualLogin(Frames.Inner in) throws IOException {
         String code = Frames.str(in.body, 2, 20, Frames.GBK);
@@ -96,7 +112,7 @@ final class BinaryApi {
         f.write(1);
         f.write(Frames.fixed(server.hostPath("/json"), 100));
         f.write(Frames.fixed(server.hostPath("/binary"), 100));
-        f.write(0);
+        upgradeOffer(code, f);
         return Frames.loginAnswer(in.authId, "Dn_ManualLoginAck", f.toByteArray());
     }
 
@@ -158,7 +174,8 @@ final class BinaryApi {
             first.put("_data", data);
             store.store(in.type, in.userId, first);
         }
-        boolean readAsText = photoType == PhotoType.KHBF_LF_DTPZ.ordinal()
+        // Up_Photo3 (these types) and Up_Photo5 (promotion checks) carry the id as text
+        boolean readAsText = textId || photoType == PhotoType.KHBF_LF_DTPZ.ordinal()
                 || photoType == PhotoType.CARSALE_PHOTO.ordinal();
         ByteArrayOutputStream f = new ByteArrayOutputStream();
         if (readAsText) {
@@ -218,5 +235,181 @@ final class BinaryApi {
         JSONObject o = new JSONObject();
         o.put("_data", body);
         return o;
+    }
+
+    // ---- upgrades and the file listener ----
+
+    /** The seed's upgrade row offered to this phone, or null. */
+    private JSONObject upgradeFor(String imei) {
+        for (JSONObject row : store.seedRows("Up_Upgrade")) {
+            JSONArray phones = row.getJSONArray("_imei");
+            if (phones == null || phones.contains(imei)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * upgrades(1) then, when there is one: reserved(1) program(1) version(50) way(1) ip(45)
+     * port(2), as both login checks read them.
+     */
+    private void upgradeOffer(String imei, ByteArrayOutputStream f) throws IOException {
+        JSONObject row = upgradeFor(imei);
+        if (row == null) {
+            f.write(0);
+            return;
+        }
+        f.write(1);
+        f.write(0);
+        f.write(1);
+        f.write(Frames.fixed(row.getString("Version"), 50));
+        f.write(1);
+        f.write(Frames.fixed("127.0.0.1", 45));
+        f.write(Frames.int16(FileServer.of(store).port()));
+    }
+
+    /**
+     * A second listener on loopback, one per server's store, started on first use (daemon
+     * threads): plain Up_Upgrade frames at "/" and uploaded photos at /photo/&lt;id&gt;.
+     */
+    static final class FileServer {
+        private static final Map<Store, FileServer> ALL = new java.util.WeakHashMap<>();
+        /** Pieces of the package the app gets at a time. */
+        static final int UPGRADE_PIECE = 8192;
+        private final Store store;
+        private final HttpServer http;
+
+        static synchronized FileServer of(Store store) throws IOException {
+            FileServer f = ALL.get(store);
+            if (f == null) {
+                f = new FileServer(store);
+                ALL.put(store, f);
+            }
+            return f;
+        }
+
+        private FileServer(Store store) throws IOException {
+            this.store = store;
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http.createContext("/", this::serve);
+            http.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server-files");
+                t.setDaemon(true);
+                return t;
+            }));
+            http.start();
+        }
+
+        int port() {
+            return http.getAddress().getPort();
+        }
+
+        /** Where the server keeps an uploaded photo (Up_Photo2/3/5 by its photo id), or null. */
+        String photoUrl(String id) {
+            return photo(id) == null ? null : "http://127.0.0.1:" + port() + "/photo/" + id;
+        }
+
+        private byte[] photo(String id) {
+            byte[] data = null;
+            for (String type : new String[] {"Up_Photo2", "Up_Photo3", "Up_Photo5"}) {
+                for (Store.Upload u : store.uploads(type)) {
+                    if (id.equals(u.body.getString("PhotoID"))) {
+                        data = u.body.getBytes("_data");
+                    }
+                }
+            }
+            return data;
+        }
+
+        private void serve(HttpExchange ex) throws IOException {
+            byte[] reply = null;
+            try {
+                String path = ex.getRequestURI().getPath();
+                if (path.startsWith("/photo/")) {
+                    reply = photo(path.substring("/photo/".length()));
+                } else {
+                    reply = upgrade(ex.getRequestBody().readAllBytes());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (reply == null) {
+                reply = new byte[0];
+            }
+            ex.sendResponseHeaders(reply.length == 0 ? 404 : 200, reply.length == 0 ? -1 : reply.length);
+            if (reply.length > 0) {
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(reply);
+                }
+            }
+            ex.close();
+        }
+
+        private JSONObject upgradeByVersion(String version) {
+            for (JSONObject row : store.seedRows("Up_Upgrade")) {
+                if (row.getString("Version").equals(version)) {
+                    return row;
+                }
+            }
+            return null;
+        }
+
+        /** The package file of an upgrade row, from the seed folder (class path, else stubs/server/data). */
+        static byte[] packageBytes(JSONObject row) throws IOException {
+            String file = row.getString("File");
+            InputStream in = BinaryApi.class.getClassLoader().getResourceAsStream(file);
+            if (in == null) {
+                return Files.readAllBytes(Paths.get(Store.SEED_FILE).resolveSibling(file));
+            }
+            try {
+                return in.readAllBytes();
+            } finally {
+                in.close();
+            }
+        }
+
+        /**
+         * Plain Up_Upgrade (crm.update.UpdateAsyncTask): len(4) type(25) reqType(1) version(50)
+         * file(100) offset(4) → Dn_UpgradeAck: len(4) type(25) reqType(1) ack(1), then for 1
+         * file(100) total(4) checksum(4, sum of the bytes), for 2 offset(4) length(4) data. Ack 0:
+         * no package of that version.
+         */
+        private byte[] upgrade(byte[] b) throws IOException {
+            String type = Frames.str(b, 4, 25, Frames.GBK);
+            int reqType = b[29];
+            String version = Frames.str(b, 30, 50, Frames.GBK);
+            int offset = Frames.s32(b, 180);
+            JSONObject rec = new JSONObject(true);
+            rec.put("ReqType", reqType);
+            rec.put("Version", version);
+            rec.put("Offset", offset);
+            store.store(type, 0, rec);
+            JSONObject row = upgradeByVersion(version);
+            byte[] pkg = row == null || !type.equals("Up_Upgrade") ? null : packageBytes(row);
+            ByteArrayOutputStream f = new ByteArrayOutputStream();
+            f.write(new byte[4]);
+            f.write(Frames.fixed("Dn_UpgradeAck", 25));
+            f.write(reqType);
+            f.write(pkg == null ? 0 : 1);
+            if (pkg != null && reqType == 1) {
+                int sum = 0;
+                for (byte x : pkg) {
+                    sum += x & 0xff;
+                }
+                f.write(Frames.fixed(Paths.get(row.getString("File")).getFileName().toString(), 100));
+                f.write(Frames.int32(pkg.length));
+                f.write(Frames.int32(sum));
+            } else if (pkg != null && reqType == 2) {
+                int from = Math.max(0, Math.min(offset, pkg.length));
+                int n = Math.min(UPGRADE_PIECE, pkg.length - from);
+                f.write(Frames.int32(from));
+                f.write(Frames.int32(n));
+                f.write(pkg, from, n);
+            }
+            byte[] out = f.toByteArray();
+            System.arraycopy(Frames.int32(out.length), 0, out, 0, 4);
+            return out;
+        }
     }
 }

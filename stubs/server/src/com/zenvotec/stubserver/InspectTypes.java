@@ -32,6 +32,21 @@ final class InspectTypes {
         api.on("Up_R_KACheckShop5", c -> Types.visit(store, c, "Dn_R_KACheckShop5Ack", 0, 1));
         api.feed("Up_R_CheckShop8", "Up_R_QueryCheckShopInfo2", InspectTypes::checkInfo);
         api.feed("Up_R_KACheckShop5", "Up_R_QueryKACheckShopInfo2", InspectTypes::kaCheckInfo);
+        // promotion inspection: sites of an office's activity (QueryInfo [office, activity, name]);
+        // Form [site (CamDetailID), start, …, promoters at 5, criteria scores at 6]
+        api.on("Up_R_PromotionActivityShopQuery2", c -> promotionSites(api, store, c));
+        api.on("Up_R_PromotionActivityCheck2", c -> promotionCheck(store, c));
+        api.feed("Up_R_PromotionActivityCheck2", "Up_R_QueryPromotionShopInfo", u -> {
+            JSONArray f = u.body.getJSONArray("Form");
+            if (f == null || f.size() < 7) {
+                return null;
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("_cam", f.getIntValue(0));
+            row.put("PromotionNums", f.getIntValue(5));
+            row.put("PerformanceScore", f.getString(6));
+            return row;
+        });
     }
 
     /**
@@ -173,5 +188,55 @@ final class InspectTypes {
         row.put("DisplayToolInfo", f.getString(16));
         row.put("PolicyListInfo", f.getString(17));
         return row;
+    }
+
+    static JSONObject promotionSites(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String[] keys = {"_office", "_promotion", "_name"};
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : store.seedRows("Up_R_PromotionActivityShopQuery2")) {
+            boolean ok = true;
+            for (int i = 0; ok && info != null && i < keys.length && i < info.size(); i++) {
+                String a = String.valueOf(info.get(i));
+                if (info.get(i) == null || a.isEmpty() || a.equals("0")) {
+                    continue;
+                }
+                ok = keys[i].equals("_name") ? row.getString("ShopName").contains(a) : JsonApi.same(row.get(keys[i]), a);
+            }
+            if (!ok) {
+                continue;
+            }
+            for (Store.Upload u : store.uploads("Up_R_PromotionActivityCheck2")) {
+                JSONArray f = u.body.getJSONArray("Form");
+                if (f != null && f.getIntValue(0) == row.getIntValue("CamDetailID")) {
+                    row.put("IsVisited", 1);
+                    row.put("CheckDate", String.valueOf(f.get(1)).substring(0, 10));
+                }
+            }
+            rows.add(row);
+        }
+        return page(api, c, rows);
+    }
+
+    /** A site check: stored, acknowledged with a new VisitID and the site's shop. */
+    static JSONObject promotionCheck(Store store, JsonApi.Call c) {
+        JSONArray form = c.body.getJSONArray("Form");
+        int cam = form == null || form.isEmpty() ? 0 : form.getIntValue(0);
+        int shopId = 0;
+        for (JSONObject row : store.seedRows("Up_R_PromotionActivityShopQuery2")) {
+            if (row.getIntValue("CamDetailID") == cam) {
+                shopId = row.getIntValue("ShopID");
+            }
+        }
+        Store.Upload u = store.store(c.type, c.userId, c.body);
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        JSONObject f = new JSONObject(true);
+        f.put("Repeat", 0);
+        f.put("VisitID", u.id);
+        f.put("ShopID", shopId);
+        b.put("Form", f);
+        return JsonApi.item("Dn_R_PromotionActivityCheck2Ack", b);
     }
 }

@@ -5,11 +5,199 @@
  */
 package com.zenvotec.stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Attendance (Up_R_Sign: acked with the slot type), the managers' work plans (a standing plan per
+ * user in the seed, replaced for a day by the plan uploaded for it), achievement and orders (seed
+ * rows dated "_daysAgo" days before the server's today, for a route).
+ */
 final class OfficeTypes {
 
     private OfficeTypes() {
     }
 
     static void register(JsonApi api, Store store) {
+        api.on("Up_R_Sign", c -> sign(store, c));
+        api.on("Up_R_ManagerWorkPlanQuery", c -> workPlans(api, store, c));
+        api.on("Up_R_QueryAchieve", c -> achievement(api, store, c));
+        api.on("Up_R_QueryOrder", c -> orders(api, store, c));
+    }
+
+    /** The date "yyyy-MM-dd" that many days before today. */
+    static String daysAgo(int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+    }
+
+    /** The date part of a QueryInfo entry ("yyyy-MM-dd[ HH:mm:ss]"). */
+    static String day(JSONArray info, int i) {
+        String s = info != null && info.size() > i ? info.getString(i) : "";
+        return s.length() > 10 ? s.substring(0, 10) : s;
+    }
+
+    static JSONObject queryAck(JsonApi api, JsonApi.Call c, List<JSONObject> rows) {
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        JSONObject resultNo = new JSONObject(true);
+        resultNo.put("BeginNo", rows.isEmpty() ? 0 : 1);
+        resultNo.put("EndNo", rows.size());
+        b.put("ResultNo", resultNo);
+        JSONObject extern = new JSONObject(true);
+        extern.put("Total", rows.size());
+        extern.put("TimeVersion", Store.now());
+        b.put("ExternData", extern);
+        JSONArray form = new JSONArray();
+        for (JSONObject r : rows) {
+            form.add(JsonApi.strip(r));
+        }
+        b.put("Form", form);
+        return JsonApi.item(api.ackName(c.type), b);
+    }
+
+    /**
+     * Up_R_Sign {Form:[slot type, time, position, route]} → Dn_R_SignAck, Form {Type: the slot,
+     * Repeat: 1 when the user sent that slot of that day before}.
+     */
+    static JSONObject sign(Store store, JsonApi.Call c) {
+        JSONArray form = c.body.getJSONArray("Form");
+        int type = form != null && form.size() > 0 ? form.getIntValue(0) : 0;
+        String day = form != null && form.size() > 1 ? String.valueOf(form.get(1)) : "";
+        day = day.length() > 10 ? day.substring(0, 10) : day;
+        int repeat = 0;
+        for (Store.Upload u : store.uploads(c.type)) {
+            JSONArray f = u.body.getJSONArray("Form");
+            if (u.userId == c.userId && f != null && f.size() > 1 && f.getIntValue(0) == type
+                    && String.valueOf(f.get(1)).startsWith(day)) {
+                repeat = 1;
+            }
+        }
+        store.store(c.type, c.userId, c.body);
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        b.put("ErrMsg", "");
+        JSONObject f = new JSONObject(true);
+        f.put("Type", type);
+        f.put("Repeat", repeat);
+        b.put("Form", f);
+        return JsonApi.item("Dn_R_SignAck", b);
+    }
+
+    /**
+     * Up_R_ManagerWorkPlanQuery {QueryInfo:[from, to]}: a row per day of the range, the plan the
+     * user uploaded last for that day (Up_R_ManagerWorkPlan Form [date, am type, pm type, am
+     * target, pm target]), else the user's standing plan of the seed; none for a user without one.
+     */
+    static JSONObject workPlans(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String from = day(info, 0);
+        String to = day(info, 1);
+        JSONObject standing = null;
+        for (JSONObject r : store.seedRows(c.type)) {
+            if (r.getIntValue("_user") == c.userId) {
+                standing = r;
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (int back = 400; back >= -400; back--) {
+            String d = daysAgo(back);
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0) {
+                continue;
+            }
+            JSONObject row = null;
+            for (Store.Upload u : store.uploads("Up_R_ManagerWorkPlan")) {
+                JSONArray f = u.body.getJSONArray("Form");
+                if (u.userId == c.userId && f != null && f.size() > 4 && d.equals(f.getString(0))) {
+                    row = new JSONObject(true);
+                    row.put("AMPlanType", f.getIntValue(1));
+                    row.put("PMPlanType", f.getIntValue(2));
+                    row.put("AMTarget", f.getIntValue(3));
+                    row.put("PMTarget", f.getIntValue(4));
+                    row.put("State", 1);
+                }
+            }
+            if (row == null && standing != null) {
+                row = (JSONObject) standing.clone();
+            }
+            if (row != null) {
+                row.put("Date", d);
+                rows.add(row);
+            }
+        }
+        return queryAck(api, c, rows);
+    }
+
+    /** A seed row's order type matches the asked one (0: all). */
+    static boolean typeMatches(JSONObject row, int asked) {
+        return asked == 0 || row.getIntValue("OrderType") == asked;
+    }
+
+    /**
+     * Up_R_QueryAchieve {QueryInfo:[from time, to time, order type, date type, route]}: per
+     * product (Name), the sums of Amount, StandardAmount and AssessAmount of the route's rows
+     * dated in the range.
+     */
+    static JSONObject achievement(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String from = day(info, 0);
+        String to = day(info, 1);
+        int type = info != null && info.size() > 2 ? info.getIntValue(2) : 0;
+        String route = info != null && info.size() > 4 ? info.getString(4) : "";
+        Map<String, double[]> sums = new LinkedHashMap<>();
+        for (JSONObject r : store.seedRows(c.type)) {
+            String d = daysAgo(r.getIntValue("_daysAgo"));
+            if (d.compareTo(from) < 0 || d.compareTo(to) > 0 || !route.equals(r.getString("_route"))
+                    || !typeMatches(r, type)) {
+                continue;
+            }
+            double[] s = sums.computeIfAbsent(r.getString("Name"), k -> new double[3]);
+            s[0] += r.getDoubleValue("Amount");
+            s[1] += r.getDoubleValue("StandardAmount");
+            s[2] += r.getDoubleValue("AssessAmount");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<String, double[]> e : sums.entrySet()) {
+            JSONObject row = new JSONObject(true);
+            row.put("Name", e.getKey());
+            row.put("Amount", money(e.getValue()[0]));
+            row.put("StandardAmount", money(e.getValue()[1]));
+            row.put("AssessAmount", money(e.getValue()[2]));
+            rows.add(row);
+        }
+        return queryAck(api, c, rows);
+    }
+
+    static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    /**
+     * Up_R_QueryOrder {QueryInfo:[date, order type, route]}: the route's order lines of that day
+     * (a line per product of a shop's order).
+     */
+    static JSONObject orders(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String date = day(info, 0);
+        int type = info != null && info.size() > 1 ? info.getIntValue(1) : 0;
+        String route = info != null && info.size() > 2 ? info.getString(2) : "";
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject r : store.seedRows(c.type)) {
+            if (date.equals(daysAgo(r.getIntValue("_daysAgo"))) && route.equals(r.getString("_route"))
+                    && typeMatches(r, type)) {
+                rows.add(r);
+            }
+        }
+        return queryAck(api, c, rows);
     }
 }

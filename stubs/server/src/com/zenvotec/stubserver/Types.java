@@ -30,6 +30,7 @@ final class Types {
         // the app areas' own types
         ShopTypes.register(api, store);
         VisitTypes.register(api, store);
+        StepTypes.register(api, store);
         AreaTypes.register(api, store);
         InspectTypes.register(api, store);
         OfficeTypes.register(api, store);

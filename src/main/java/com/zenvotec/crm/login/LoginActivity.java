@@ -557,7 +557,7 @@ public class LoginActivity extends Activity
 					PrefsSys.setUserId(info.getUserId());
 					PrefsSys.setUserType(info.getUserType());
 					PrefsSys.setSalesManCode(info.getSalesManCode());
-					PrefsSys.setZenvotecCamera(info.getZenvotecCamera());
+					PrefsSys.setIsZenvotecCamera(info.getZenvotecCamera() == 1);
 
 					if (PrefsSys.getUserName().length() == 0)
 					{

@@ -291,6 +291,8 @@ public class ToolsActivity extends Activity {
 					if(mCheckInfo.getNewversionNum() > 0){
 						Intent i = new Intent(ToolsActivity.this, UpdateActivity.class);
 						i.putExtra("checkInfo", mCheckInfo);
+						i.putExtra("UpgradeUrl", "http://" + mCheckInfo.getIp() + ":" + mCheckInfo.getPort());
+						i.putExtra("AppVer", mCheckInfo.getProVer());
 						startActivity(i);
 						return;
 					}else{

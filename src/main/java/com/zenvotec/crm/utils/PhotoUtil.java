@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -804,8 +805,9 @@ public class PhotoUtil{
 			}catch(Exception e){}
 		}
 		// Every capture writes to the same photo.jpg, so each one overwrites the last.
-		it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+		it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.zenvotec.crm.yinlu.fileprovider", new File(
 				Constant.FILE_IMAGE_DIR + "photo.jpg"	)));
+		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		return it;
 	}
 	

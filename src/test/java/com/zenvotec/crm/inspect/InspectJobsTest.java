@@ -1,7 +1,6 @@
 package com.zenvotec.crm.inspect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,21 +8,37 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.areaquery.AreaAssistCheckActivity;
 import com.zenvotec.crm.areaquery.AreaQueryActivity;
 import com.zenvotec.crm.areaquery.DisplayCheckShopDetailActivity;
 import com.zenvotec.crm.areaquery.DisplayCheckShopListActivity;
 import com.zenvotec.crm.areaquery.DisplayCheckShopQueryActivity;
+import com.zenvotec.crm.areaquery.ShopInfoCheckActivity;
 import com.zenvotec.crm.areaquery.UploadCheckShopDataActivity;
+import com.zenvotec.crm.checkrequest.CheckRequestDetailActivity;
+import com.zenvotec.crm.checkrequest.CheckRequestShopListActivity;
+import com.zenvotec.crm.checkrequest.CheckRequestTypeActivity;
+import com.zenvotec.crm.improvedopinion.ImprovedOpinionQueryActivity;
+import com.zenvotec.crm.improvedopinion.ImprovementDetailsActivity;
+import com.zenvotec.crm.improvedopinion.RouteImprovedOpinionActivity;
 import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.promotionCheck.activity.PromotionActivityPhotoActivity;
+import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopDetailActivity;
+import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopListActivity;
+import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopQueryActivity;
+import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopStepActivity;
 import com.zenvotec.crm.yinlu.R;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zenvotec.crm.common.Constant;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** Area and promotion inspection, rectification messages and improvement opinions (issue 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +89,6 @@ public class InspectJobsTest {
 		throw new AssertionError("no tile " + name);
 	}
 
-	private void pick(int spinnerId, int pos) {
-		Spinner s = (Spinner) d.view(spinnerId);
-		s.setSelection(pos);
-		d.idle();
-	}
-
 	private void row(int listId, int pos) {
 		ListView lv = (ListView) d.view(listId);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
@@ -89,25 +105,255 @@ public class InspectJobsTest {
 		}
 	}
 
-	@Test
-	public void areaInspectionDisplayMode() throws Exception {
-		MainActivity main = login("supervisor");
-		tile(main, "区域巡查");
-		AreaQueryActivity area = d.waitFor(AreaQueryActivity.class, 10);
+	/** Takes a picture with the camera the screen started (a JPEG where the app expects it). */
+	private void snap(Activity screen) throws Exception {
+		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		// the camera's answer to the screen's TAKE_PICTURE request
+		java.lang.reflect.Field code = screen.getClass().getDeclaredField("TAKE_PICTURE");
+		code.setAccessible(true);
+		java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(screen, code.getInt(null), Activity.RESULT_OK, null);
+		d.idle();
+	}
+
+	/** On the scoring screen: the door photo and one display photo, then back to it. */
+	private void takeCheckPhotos(Activity score) throws Exception {
+		d.click(R.id.mentou_takephoto);
+		Activity single = d.waitFor(SinglePhotoActivity.class, 5);
+		snap(single);
+		d.click(R.id.common_btn_left);
+		d.current = score;
+		d.tap(score.findViewById(R.id.display_takephoto));
+		Activity multi = d.waitFor(MultiPhotoActivity.class, 5);
+		GridView grid = (GridView) multi.findViewById(R.id.photo_grid);
+		grid.performItemClick(null, 0, 0);
+		snap(multi);
+		d.waitFor(SinglePhotoActivity.class, 5);
+		d.click(R.id.common_btn_left);
+		d.current = multi;
+		d.click(R.id.common_btn_left);
+		d.current = score;
+	}
+
+	/** From the main menu: area inspection in the mode of that row, the first shop, its detail screen. */
+	private DisplayCheckShopDetailActivity openCheckShop(MainActivity main, String tile, int mode) throws Exception {
+		tile(main, tile);
+		d.waitFor(AreaQueryActivity.class, 10);
 		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
-		System.out.println("AREA: " + d.screenText() + " DIALOG " + AppDriver.dialogText());
-		row(R.id.listview, 0);
+		row(R.id.listview, mode);
 		d.waitFor(DisplayCheckShopQueryActivity.class, 10);
-		d.waitUntil(() -> false, 2);
-		System.out.println("QUERY: " + d.screenText() + " DIALOG " + AppDriver.dialogText());
+		d.idle();
 		d.click(R.id.bottom_btn1);
 		d.waitFor(DisplayCheckShopListActivity.class, 10);
-		System.out.println("LIST: " + d.screenText());
-		row(R.id.listview, 1);
-		d.waitFor(DisplayCheckShopDetailActivity.class, 10);
-		System.out.println("DETAIL: " + d.screenText());
+		row(R.id.listview_shop, 1);
+		return d.waitFor(DisplayCheckShopDetailActivity.class, 10);
+	}
+
+	@Test
+	public void areaInspectionDisplayModeScoredAndUploaded() throws Exception {
+		MainActivity main = login("supervisor");
+		openCheckShop(main, "区域巡查", 0);
 		d.click(R.id.bottom_btn1);
-		d.waitFor(UploadCheckShopDataActivity.class, 10);
-		System.out.println("UPLOAD: " + d.screenText());
+		UploadCheckShopDataActivity score = d.waitFor(UploadCheckShopDataActivity.class, 10);
+		d.current = score;
+		takeCheckPhotos(score);
+		d.type(R.id.et_actual1, "3");
+		d.type(R.id.et_actual4, "2");
+		// a count over the cap is refused and cleared
+		d.type(R.id.et_actual3, "2");
+		assertEquals("填写超过上限", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((TextView) d.view(R.id.et_actual3)).getText().toString());
+		d.click(R.id.iv_distribution);
+		d.type(R.id.edit_distribution, "补");
+		d.click(R.id.bottom_btn1);
+		// the app's own check: a rectification text needs three characters
+		assertEquals("请填写整改要求'分销'内容，字数不得少于三个文字", ShadowToast.getTextOfLatestToast());
+		d.type(R.id.edit_distribution, "补齐八宝粥");
+		d.click(R.id.bottom_btn1);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("整改要求是否推送"));
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		runServices();
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_CheckShop8").isEmpty(), 20));
+		JSONArray form = d.server.getUploads("Up_R_CheckShop8").get(0).getJSONArray("Form");
+		assertEquals(1, form.getIntValue(1));
+		assertEquals(3, form.getIntValue(6));
+		assertEquals(2, form.getIntValue(9));
+		assertEquals(0, form.getIntValue(10));
+		assertEquals("0&补齐八宝粥|", form.getString(24));
+	}
+
+	/** Hands the result a finished screen set to the screen that started it. */
+	private void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		d.current = to;
+		d.idle();
+	}
+
+	@Test
+	public void shopDataCheckEndsVisitWhenShopDoesNotExist() throws Exception {
+		MainActivity main = login("manager");
+		DisplayCheckShopDetailActivity detail = openCheckShop(main, "区域巡查", 0);
+		assertEquals("门店资料校验", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		d.click(R.id.bottom_btn1);
+		ShopInfoCheckActivity check = d.waitFor(ShopInfoCheckActivity.class, 5);
+		// nothing chosen: refused
+		d.click(R.id.bottom_btn1);
+		assertEquals("请先选择门店是否真实存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.server.getUploads("Up_R_CollectRealyShopInfo").isEmpty());
+		d.click(R.id.button_no);
+		d.click(R.id.bottom_btn1);
+		assertTrue(d.waitUntil(() -> check.isFinishing(), 10));
+		JSONArray info = d.server.getUploads("Up_R_CollectRealyShopInfo").get(0).getJSONArray("Form");
+		assertEquals(1, info.getIntValue(1));
+		assertEquals(0, info.getIntValue(2));
+		returnResult(check, detail);
+		assertEquals("结束查访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		d.click(R.id.bottom_btn1);
+		assertTrue(detail.isFinishing());
+		runServices();
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_CheckShop8").isEmpty(), 20));
+		JSONArray form = d.server.getUploads("Up_R_CheckShop8").get(0).getJSONArray("Form");
+		assertEquals(1, form.getIntValue(1));
+		assertEquals(1, form.getIntValue(29));
+		assertEquals("门店不真实存在", form.getString(30));
+	}
+
+	@Test
+	public void areaAssistVisitOfOneShop() throws Exception {
+		MainActivity main = login("supervisor");
+		tile(main, "区域协访");
+		d.waitFor(AreaAssistCheckActivity.class, 10);
+		// office, group and rep come preset: the rep's shops on today's route
+		d.click(R.id.bottom_btn1);
+		d.waitFor(DisplayCheckShopListActivity.class, 10);
+		row(R.id.listview_shop, 1);
+		d.waitFor(DisplayCheckShopDetailActivity.class, 10);
+		assertEquals("开始协访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		d.click(R.id.bottom_btn1);
+		UploadCheckShopDataActivity score = d.waitFor(UploadCheckShopDataActivity.class, 10);
+		d.current = score;
+		takeCheckPhotos(score);
+		assertEquals("结束协访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		d.click(R.id.bottom_btn1);
+		runServices();
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_CheckShop8").isEmpty(), 20));
+		JSONArray form = d.server.getUploads("Up_R_CheckShop8").get(0).getJSONArray("Form");
+		assertEquals(4, form.getIntValue(0));
+	}
+
+	/** On a photo list screen: one picture through the multi-photo screen the row opens. */
+	private void multiPhoto(Activity list, int rowId) throws Exception {
+		d.current = list;
+		d.tap(list.findViewById(rowId));
+		Activity multi = d.waitFor(MultiPhotoActivity.class, 5);
+		((GridView) multi.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
+		snap(multi);
+		d.waitFor(SinglePhotoActivity.class, 5);
+		d.click(R.id.common_btn_left);
+		d.current = multi;
+		d.click(R.id.common_btn_left);
+		d.current = list;
+	}
+
+	@Test
+	public void promotionInspectionOfOneSite() throws Exception {
+		MainActivity main = login("supervisor");
+		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		tile(main, "促销检查");
+		Activity query = d.waitFor(PromotionCheckShopQueryActivity.class, 10);
+		d.idle();
+		d.click(R.id.bottom_btn1);
+		d.waitFor(PromotionCheckShopListActivity.class, 10);
+		row(R.id.listview_shop, 1);
+		d.waitFor(PromotionCheckShopDetailActivity.class, 10);
+		d.click(R.id.bottom_btn1);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		PromotionCheckShopStepActivity step = d.waitFor(PromotionCheckShopStepActivity.class, 10);
+		// nothing taken yet: refused
+		d.click(R.id.bottom_btn1);
+		assertEquals("请执行门头拍照", warning());
+		d.click(R.id.layout_promotion_mentou_photo);
+		snap(d.waitFor(SinglePhotoActivity.class, 5));
+		d.click(R.id.common_btn_left);
+		d.current = step;
+		d.click(R.id.layout_promotion_activity_photo);
+		Activity photos = d.waitFor(PromotionActivityPhotoActivity.class, 5);
+		for (int id : new int[] {R.id.layout_photo_all, R.id.layout_photo_try_drink, R.id.layout_photo_buy,
+				R.id.layout_photo_mood, R.id.layout_photo_interactiv}) {
+			multiPhoto(photos, id);
+		}
+		d.click(R.id.common_btn_left);
+		d.current = step;
+		d.type(R.id.edit_promotion_nums, "2");
+		ListView criteria = (ListView) d.view(R.id.lv_score);
+		for (int i = 0; i < criteria.getAdapter().getCount(); i++) {
+			View v = criteria.getAdapter().getView(i, null, criteria);
+			d.tap(v.findViewById(R.id.rb_one));
+		}
+		d.click(R.id.bottom_btn1);
+		assertTrue(AppDriver.dialogText().contains("该场地得分为：100分"));
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		runServices();
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_PromotionActivityCheck2").isEmpty(), 20));
+		JSONArray form = d.server.getUploads("Up_R_PromotionActivityCheck2").get(0).getJSONArray("Form");
+		assertEquals(9001, form.getIntValue(0));
+		assertEquals(2, form.getIntValue(5));
+		// queried again, the site is checked and opens read-only with what the server kept
+		d.current = query;
+		d.click(R.id.bottom_btn1);
+		d.waitFor(PromotionCheckShopListActivity.class, 10);
+		row(R.id.listview_shop, 1);
+		d.waitFor(PromotionCheckShopDetailActivity.class, 10);
+		d.click(R.id.bottom_btn1);
+		d.waitFor(PromotionCheckShopStepActivity.class, 10);
+		assertTrue(d.screenText(), d.screenText().contains("促销员人数： | 2 |"));
+		assertEquals(1, d.server.getUploads("Up_R_PromotionActivityCheck2").size());
+	}
+
+	/** The text of the app's warning dialog showing now. */
+	private String warning() {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView tv = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.dialog_text);
+		return tv == null ? null : tv.getText().toString();
+	}
+
+	@Test
+	public void rectificationMessagesAfterSupervisorLogin() throws Exception {
+		login("supervisor");
+		// both of the supervisor's route shops (13, 14) have open requests; today's route holds one or both
+		assertTrue(d.waitUntil(() -> AppDriver.dialogText() != null && AppDriver.dialogText().contains("条门店未整改"), 10));
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		d.waitFor(CheckRequestTypeActivity.class, 5);
+		assertTrue(d.screenText(), d.screenText().contains("所有未整改(2)"));
+		row(R.id.listview, 1);
+		d.waitFor(CheckRequestShopListActivity.class, 5);
+		row(R.id.listview, 0);
+		d.waitFor(CheckRequestDetailActivity.class, 5);
+		String text = d.screenText();
+		assertTrue(text, text.contains("永辉超市(亦庄店)") && text.contains("分销：补齐花生牛奶PET500ml\n陈列：端架排面不足"));
+	}
+
+	@Test
+	public void improvementOpinionsOfAWeekdaySearchedByInitials() throws Exception {
+		MainActivity main = login("supervisor");
+		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		tile(main, "改进意见");
+		d.waitFor(ImprovedOpinionQueryActivity.class, 10);
+		assertTrue(d.waitUntil(() -> d.screenText().contains("累计待改善网点2家"), 10));
+		// Wednesday's route holds both shops
+		assertTrue(d.screenText(), d.screenText().contains("周三线路：待改善网点2家"));
+		row(R.id.listview, 2);
+		d.waitFor(RouteImprovedOpinionActivity.class, 5);
+		assertTrue(d.screenText().contains("待改善网点2家"));
+		d.type(R.id.edt_keyword, "cx");
+		assertTrue(d.screenText(), d.screenText().contains("待改善网点1家") && d.screenText().contains("城乡超市"));
+		row(R.id.listview, 0);
+		d.waitFor(ImprovementDetailsActivity.class, 5);
+		assertTrue(d.screenText(), d.screenText().contains("价格：价签缺失") && d.screenText().contains("82分"));
 	}
 }

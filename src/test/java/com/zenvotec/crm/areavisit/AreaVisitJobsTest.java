@@ -1,0 +1,421 @@
+package com.zenvotec.crm.areavisit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.common.CommodityListActivity;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
+import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
+import com.zenvotec.crm.visit.ShopVisitInfoActivityGroup;
+import com.zenvotec.crm.visit.VisitService;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
+import com.zenvotec.crm.visit.competition.AddCompetitionRecordActivity;
+import com.zenvotec.crm.visit.competition.CompetitionListActivity;
+import com.zenvotec.crm.visit.competition.CompetitionRecordListActivity;
+import com.zenvotec.crm.visit.sdzf.QueryShopBySpreaderActivity;
+import com.zenvotec.crm.visit.sdzf.QueryShopBySpreaderList;
+import com.zenvotec.crm.visit.sdzf.SDZFAddCommodityManageActivity;
+import com.zenvotec.crm.visit.sdzf.SDZFCommodityManageActivity;
+import com.zenvotec.crm.visit.pssbf.AddDeliverStockActivity;
+import com.zenvotec.crm.visit.pssbf.DeliverSuggestActivity;
+import com.zenvotec.crm.visit.pssbf.DeliverVisitActivity;
+import com.zenvotec.crm.visit.pssbf.DeliverVisitDetailActivity;
+import com.zenvotec.crm.visit.pssbf.PSSBFVisitActivity;
+import com.zenvotec.crm.visit.pssbf.StockControlActivity;
+import com.zenvotec.crm.visit.pssbf.StockTakingActivity;
+import com.zenvotec.crm.visit.sccf.MarketShopListActivity;
+import com.zenvotec.crm.visit.sccf.MarketVisitActivity;
+import com.zenvotec.crm.visit.sccf.MarketVisitContentActivity;
+import com.zenvotec.crm.visit.xtbf.POSMActivity;
+import com.zenvotec.crm.visit.xtbf.ShopSynergyActivity;
+import com.zenvotec.crm.visit.xtbf.SkuActivity;
+import com.zenvotec.crm.visit.xtbf.StartVisitActivity;
+import com.zenvotec.crm.visit.xtbf.SurveyContentActivity;
+import com.zenvotec.crm.visit.xtbf.SynergyDetailVisitActivity;
+import com.zenvotec.crm.visit.xtbf.SynergyShopDetailActivity;
+import com.zenvotec.crm.visit.xtbf.SynergyShopMemoActivity;
+import com.zenvotec.crm.visit.xtbf.SynergyVisitActivity;
+import com.zenvotec.crm.visit.xtbf.TripPrepareActivity;
+import com.zenvotec.crm.visiteffect.VisiteffectActivity;
+import com.zenvotec.crm.wheelview.WheelView;
+import com.zenvotec.crm.visiteffect.VisiteffectCircsActivity;
+import com.zenvotec.crm.yinlu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Distributor visit, co-visit, market inspection, terminal registration, road show and visit
+ * effect, each from the app's start against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AreaVisitJobsTest {
+	private AppDriver d;
+	private Nav nav;
+
+	@Before
+	public void setUp() throws Exception {
+		d = new AppDriver();
+		d.launch();
+		d.waitFor(LoginActivity.class, 10);
+		nav = new Nav(d);
+	}
+
+	@After
+	public void tearDown() {
+		d.stop();
+	}
+
+	/** The texts of every row of the list with the id. */
+	private String rows(int listId) {
+		AdapterView<?> list = (AdapterView<?>) nav.current().findViewById(listId);
+		Adapter a = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			texts(a.getView(i, null, list), sb);
+			sb.append("\n");
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append(" ");
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	@Test
+	public void visitEffectOfYesterdayShowsTheServersCounts() throws Exception {
+		nav.tile("rep", "拜访效果");
+		nav.next(VisiteffectActivity.class);
+		nav.click(R.id.btn_second);
+		nav.next(VisiteffectCircsActivity.class);
+		String table = d.screenText();
+		// the seed's past visits of route 101: 3 shop visits and 1 distributor visit yesterday
+		assertTrue(table, table.contains("门店拜访 | 3 | ") && table.contains("配送商拜访 | 1 | "));
+	}
+
+	/** Adds a stock-taking row: the deliverer's n-th SKU with the counted number. */
+	private void addStock(int sku, String counted) {
+		nav.click(R.id.addrecord);
+		nav.next(AddDeliverStockActivity.class);
+		nav.click(R.id.commodityname);
+		nav.next(CommodityListActivity.class);
+		nav.row(R.id.commodity_listview, sku);
+		nav.back();
+		nav.type(R.id.bignum, counted);
+		nav.click(R.id.common_btn_right);
+		nav.back();
+	}
+
+	@Test
+	public void distributorVisitWithTwoStockRowsIsUploaded() throws Exception {
+		nav.tile("rep", "经销商拜访");
+		nav.next(DeliverVisitActivity.class);
+		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("朝阳配送站"));
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(DeliverVisitDetailActivity.class);
+		nav.click(R.id.bottom_btn4);
+		nav.next(PSSBFVisitActivity.class);
+		nav.row(R.id.visit_listview, 0);
+		nav.next(DeliverSuggestActivity.class);
+		nav.type(R.id.content, "新品政策已宣导");
+		nav.click(R.id.common_btn_right);
+		nav.back();
+		// no finishing before the stock control
+		nav.click(R.id.bottom_btn4);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("请执行库存管理"));
+
+		nav.row(R.id.visit_listview, 4);
+		nav.next(StockControlActivity.class);
+		nav.row(R.id.visit_listview, 1);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行仓库全景拍照"));
+		nav.row(R.id.visit_listview, 0);
+		nav.next(SinglePhotoActivity.class);
+		nav.takePhoto();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.visit_listview, 1);
+		nav.next(StockTakingActivity.class);
+		addStock(0, "30");
+		addStock(1, "12");
+		// stock rows need a stock photo
+		nav.click(R.id.common_btn_left);
+		nav.confirm();
+		nav.next(MultiPhotoActivity.class);
+		nav.row(R.id.photo_grid, 0);
+		nav.takePhoto();
+		nav.next(SinglePhotoActivity.class);
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+
+		// finishing too early is refused
+		nav.click(R.id.bottom_btn4);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("拜访时长不允许小于30分钟"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+		nav.click(R.id.bottom_btn4);
+		nav.confirm();
+		nav.runService(VisitService.class);
+		JSONArray form = nav.uploaded("Up_DeliverVisit", 1);
+		assertEquals(14, form.getIntValue(0));
+		assertEquals(1, form.getIntValue(1));
+		assertEquals("新品政策已宣导", form.getString(6));
+		// commodity, system stock, counted stock of each row
+		assertEquals("1,120,30;4,80,12;", form.getString(10));
+	}
+
+	/** Rates a score row of the survey screen: the picker set to the value, confirmed. */
+	private void score(int rowId, int value) {
+		nav.click(rowId);
+		android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(value - 1);
+		d.tap(picker.findViewById(R.id.btn_datetime_sure));
+	}
+
+	/** Takes a picture on a photo-grid screen and leaves it. */
+	private void gridPhoto() throws Exception {
+		nav.row(R.id.photo_grid, 0);
+		nav.takePhoto();
+		nav.next(SinglePhotoActivity.class);
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+	}
+
+	/** On a shop's visit screen: storefront photo, survey scores with SKU and POSM, memo, finish. */
+	private void visitShop(int[] scoreRows) throws Exception {
+		nav.row(R.id.visit_listview, 1);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行店头合照"));
+		nav.row(R.id.visit_listview, 0);
+		nav.next(SinglePhotoActivity.class);
+		nav.takePhoto();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.visit_listview, 1);
+		if (scoreRows.length == 10) {
+			nav.next(SurveyContentActivity.class);
+		} else {
+			nav.next(MarketVisitContentActivity.class);
+		}
+		for (int i = 0; i < scoreRows.length; i++) {
+			score(scoreRows[i], 8);
+		}
+		nav.click(scoreRows.length == 10 ? R.id.skuinput_layout : R.id.complete_hint);
+		nav.next(SkuActivity.class);
+		nav.type(R.id.suk_edt, "6");
+		nav.click(R.id.common_btn_right);
+		nav.back();
+		nav.click(scoreRows.length == 10 ? R.id.posinput_layout : R.id.posm_hint);
+		nav.next(POSMActivity.class);
+		nav.type(R.id.suk_edt, "3");
+		nav.click(R.id.layout_takephoto);
+		nav.next(MultiPhotoActivity.class);
+		gridPhoto();
+		nav.type(R.id.suk_edt, "3");
+		nav.click(R.id.common_btn_right);
+		nav.back();
+		nav.click(R.id.common_btn_right);
+		nav.back();
+		nav.row(R.id.visit_listview, 2);
+		nav.next(SynergyShopMemoActivity.class);
+		nav.type(R.id.content, "陈列整齐");
+		nav.click(R.id.common_btn_right);
+		nav.back();
+		nav.click(R.id.bottom_btn4);
+		nav.confirm();
+		nav.back();
+	}
+
+	private static final int[] SURVEY = {R.id.serve_layout, R.id.standard_layout, R.id.data_layout,
+		R.id.maintain_layout, R.id.complete_layout, R.id.posm_layout, R.id.price_layout, R.id.stock_layout,
+		R.id.sale_layout, R.id.time_layout};
+
+	@Test
+	public void coVisitOfTwoShopsClosesThePlanAndIsUploaded() throws Exception {
+		nav.tile("manager", "协同拜访");
+		nav.next(SynergyVisitActivity.class);
+		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("张伟"));
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(SynergyDetailVisitActivity.class);
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(TripPrepareActivity.class);
+		nav.row(R.id.visit_listview, 0);
+		nav.next(SinglePhotoActivity.class);
+		nav.takePhoto();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		// the plan (attr 4) cannot close before its shops are visited
+		nav.click(R.id.over);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("拜访门店数未达到要求"));
+
+		nav.row(R.id.weekday_listview, 1);
+		nav.next(ShopSynergyActivity.class);
+		for (int shop = 0; shop < 2; shop++) {
+			nav.row(R.id.weekday_listview, shop);
+			nav.next(SynergyShopDetailActivity.class);
+			nav.click(R.id.start);
+			nav.next(StartVisitActivity.class);
+			visitShop(SURVEY);
+		}
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.over);
+		nav.confirm();
+		nav.back();
+		nav.row(R.id.weekday_listview, 0);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("此协访计划已完成"));
+
+		nav.runService(VisitService.class);
+		JSONArray form = nav.uploaded("Up_KAGoVisit", 2);
+		// plan, person, shop, then the ten scores
+		assertEquals(11, form.getIntValue(0));
+		assertEquals(1001, form.getIntValue(1));
+		assertEquals(2, form.getIntValue(2));
+		assertEquals(8, form.getIntValue(7));
+		assertEquals("陈列整齐", form.getString(19));
+	}
+
+	@Test
+	public void marketInspectionOfAShopIsUploaded() throws Exception {
+		nav.tile("manager", "市场巡查");
+		nav.next(MarketVisitActivity.class);
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(MarketShopListActivity.class);
+		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("京客隆(望京店)"));
+		// the inspection cannot end before its shops are inspected
+		nav.click(R.id.bottom_btn4);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("已查访0家门店，至少还需要查访2家门店才能完毕"));
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(SynergyShopDetailActivity.class);
+		nav.click(R.id.start);
+		nav.next(StartVisitActivity.class);
+		visitShop(new int[] {R.id.serve_layout, R.id.complete_layout, R.id.posm_layout, R.id.price_layout,
+			R.id.case_layout, R.id.stock_layout, R.id.sale_layout, R.id.time_layout});
+		assertTrue(d.screenText(), d.screenText().contains("市场查访(1/2)"));
+
+		nav.runService(VisitService.class);
+		JSONArray form = nav.uploaded("Up_MarketVisit", 1);
+		// plan, person (0: area inspection), shop, then the eight scores, SKU and POSM counts, memo
+		assertEquals(13, form.getIntValue(0));
+		assertEquals(3, form.getIntValue(2));
+		assertEquals(8, form.getIntValue(14));
+		assertEquals(6, form.getIntValue(15));
+		assertEquals(3, form.getIntValue(16));
+		assertEquals("陈列整齐", form.getString(17));
+	}
+
+	@Test
+	public void shopFoundBySpreaderQueryIsVisitedAndUploaded() throws Exception {
+		nav.tile("rep", "终端登记");
+		nav.next(QueryShopBySpreaderActivity.class);
+		nav.type(R.id.name_edit, "永辉超市亦庄店朝阳区示例路十三号");
+		nav.click(R.id.query);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("名称不能大于15个字符"));
+		nav.type(R.id.name_edit, "好邻居");
+		nav.click(R.id.query);
+		nav.next(QueryShopBySpreaderList.class);
+		assertEquals("好邻居便利店", rows(R.id.listview).trim());
+		nav.row(R.id.listview, 0);
+		nav.next(ShopVisitInfoActivityGroup.class);
+		nav.click(R.id.bottom_btn4);
+		nav.confirm();
+		nav.next(VisitShopStepActivity.class);
+		nav.row(R.id.listview, 0);
+		nav.next(SinglePhotoActivity.class);
+		nav.takePhoto();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 1);
+		nav.next(MultiPhotoActivity.class);
+		gridPhoto();
+		nav.row(R.id.listview, 4);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("请进行主力品管理"));
+		// main product: its price
+		nav.row(R.id.listview, 3);
+		nav.next(SDZFCommodityManageActivity.class);
+		nav.click(R.id.addrecord);
+		nav.next(SDZFAddCommodityManageActivity.class);
+		nav.click(R.id.choose_commodity);
+		nav.next(ExpandableSelectCommodityActivity.class);
+		android.widget.ExpandableListView tree = (android.widget.ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
+		tree.expandGroup(0);
+		tree.performItemClick(null, 1, 0);
+		nav.back();
+		nav.type(R.id.price_edt, "3.50");
+		nav.click(R.id.common_btn_right);
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		// main competitor: a promotion price
+		nav.row(R.id.listview, 4);
+		nav.next(CompetitionListActivity.class);
+		nav.row(R.id.promotion_listview, 0);
+		nav.next(CompetitionRecordListActivity.class);
+		nav.click(R.id.addrecord);
+		nav.next(AddCompetitionRecordActivity.class);
+		nav.field().setText("2.80");
+		nav.clickText("保存");
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_right);
+		nav.confirm();
+		if (Nav.dialog().contains("自评")) {
+			d.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		}
+		nav.runService(VisitService.class);
+		JSONArray form = nav.uploaded("Up_VisitBySpreader", 1);
+		assertEquals(2, form.getIntValue(0));
+	}
+
+	@Test
+	public void shopOfAnotherRouteIsFetchedFromTheServer() throws Exception {
+		nav.tile("rep", "终端登记");
+		nav.next(QueryShopBySpreaderActivity.class);
+		nav.type(R.id.address, "没有这个地址");
+		nav.click(R.id.query);
+		assertTrue(Nav.dialog(), d.waitUntil(() -> Nav.dialog().contains("没有查询到相应的门店记录"), 10));
+		nav.type(R.id.address, "");
+		nav.type(R.id.corporation_edit, "店主13");
+		nav.click(R.id.query);
+		nav.next(QueryShopBySpreaderList.class);
+		assertEquals("永辉超市(亦庄店)", rows(R.id.listview).trim());
+		nav.row(R.id.listview, 0);
+		nav.next(ShopVisitInfoActivityGroup.class);
+		assertTrue(d.server.getRequestLog().contains("Up_QueryShopDetailBySpreader"));
+		assertTrue(d.screenText(), d.screenText().contains("永辉超市(亦庄店)"));
+	}
+}

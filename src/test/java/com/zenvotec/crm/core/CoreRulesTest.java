@@ -1,0 +1,82 @@
+package com.zenvotec.crm.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.basicinfo.KaSystemInfoDB;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.orderquery.OrderQueryActivity;
+import com.zenvotec.crm.yinlu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Rules of the core classes and widgets that jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+	private AppDriver d;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		d = new AppDriver();
+		d.launch();
+		d.waitFor(LoginActivity.class, 10);
+		main = d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
+	}
+
+	@After
+	public void tearDown() {
+		d.stop();
+	}
+
+	/** Base data is written between Database.beginTransaction and endTransaction: the rows stay. */
+	@Test
+	public void baseDataWrittenInATransactionStays() {
+		long rows = DatabaseUtils.queryNumEntries(((CrmApplication) d.app).getSQLDatabase(),
+				KaSystemInfoDB.TABLE_BASIC_KA_SYSTEM);
+		assertEquals(2, rows);  // the server's two KA systems
+	}
+
+	/** Order query's date field: a second fast tap opens no second picker; the date arrives with its 1-based month. */
+	@Test
+	public void datePickerTappedTwiceGivesOneDateWithItsMonth() {
+		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if ("订单查询".equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
+				grid.performItemClick(v, i, i);
+			}
+		}
+		d.waitFor(OrderQueryActivity.class, 10);
+		View date = d.view(R.id.txt_start_date);
+		d.tap(date);
+		date.performClick();  // at once: dropped
+		d.idle();
+		int pickers = 0;
+		for (Dialog dlg : ShadowDialog.getShownDialogs()) {
+			pickers += (dlg instanceof DatePickerDialog) ? 1 : 0;
+		}
+		assertEquals(1, pickers);
+
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, 5);  // March, as the picker counts months from 0
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		d.idle();
+		assertEquals("2026/03/05", ((TextView) date).getText().toString());
+	}
+}

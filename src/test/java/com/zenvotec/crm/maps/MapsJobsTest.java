@@ -1,0 +1,215 @@
+package com.zenvotec.crm.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.common.Constant;
+import com.zenvotec.crm.login.LinkService;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.shopmanage.ShopManageUtil;
+import com.zenvotec.crm.shopmanage.YLAddNewShopActivity;
+import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
+import com.zenvotec.crm.visit.ShopDetailActivity;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
+import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
+import com.zenvotec.crm.visit.addressMap.db.ShopGPSDB;
+import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
+import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
+import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.gps.GpsBaidu;
+import com.zenvotec.framework.gps.GpsWork;
+import com.zenvotec.framework.utils.GpsUtils;
+import com.zenvotec.map.views.MapActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Location and maps: shop position capture, the route map's position pick, positions in uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsJobsTest {
+	/** AppDriver's fix (WGS-84) moved to GCJ-02, as published for this point. */
+	private static final double GCJ_LON = 121.478223, GCJ_LAT = 31.228458;
+	private AppDriver d;
+
+	@Before
+	public void setUp() throws Exception {
+		d = new AppDriver();
+		// The location singletons outlive a test's application under Robolectric: bind them to
+		// this one, as a fresh process would.
+		GpsWork.getInstance().stopGps(d.app);
+		GpsWork.getInstance().startGps(d.app);
+		GpsBaidu.getInstance().stopGpsBaidu(d.app);
+		GpsBaidu.getInstance().startGpsBaidu(d.app);
+		d.setFix(AppDriver.LAT, AppDriver.LON);
+		d.launch();
+		d.waitFor(LoginActivity.class, 10);
+	}
+
+	@After
+	public void tearDown() {
+		d.stop();
+	}
+
+	private MainActivity loginRep() throws Exception {
+		return d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
+	}
+
+	private void tapTile(MainActivity main, String name) {
+		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
+				grid.performItemClick(v, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	private void confirmDialog(String text) {
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains(text));
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		d.tap(dlg.findViewById(R.id.btn_datetime_sure));
+	}
+
+	/** Confirms the position SelectAddressBDMapActivity offers (the reverse geocode of the fix). */
+	private void confirmAddress() {
+		d.waitFor(SelectAddressBDMapActivity.class, 10);
+		assertTrue(d.screenText(), d.screenText().contains("经度121.473700 纬度31.230400"));
+		d.click(R.id.common_btn_right);
+		confirmDialog("门店位置只初始化一次");
+	}
+
+	@Test
+	public void shopPositionIsCapturedBeforeFirstVisit() throws Exception {
+		tapTile(loginRep(), "门店拜访");
+		VisitCalendarActivity cal = d.waitFor(VisitCalendarActivity.class, 10);
+		int today = GpsUtils.getWeekday() - 1;
+		((GridView) cal.findViewById(R.id.poi_grid)).performItemClick(null, today, today);
+		VisitWeekdayActivity day = d.waitFor(VisitWeekdayActivity.class, 10);
+		((ListView) day.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
+		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
+		d.click(R.id.bottom_btn1);
+		confirmDialog("确定开始拜访");
+		confirmAddress();
+		d.waitFor(VisitShopStepActivity.class, 10);
+
+		CrmApplication app = (CrmApplication) d.app;
+		assertEquals(AppDriver.LON + "," + AppDriver.LAT, ShopGPSDB.getInstance().getShopGPS(app.getSQLDatabase(), shopId));
+		// collected once: the next visit goes straight on
+		assertEquals(0, ShopManageUtil.getShopDetail(app.getSQLDatabase(), shopId).getIsCollectPos());
+	}
+
+	/** Long-presses the view at (x, y). */
+	private void longPress(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		d.idle();
+	}
+
+	/** Metres between two points given in 1/1000 arc-second and in degrees. */
+	private static double metres(int lon, int lat, double lonDeg, double latDeg) {
+		double dx = (lon / 3600000.0 - lonDeg) * 111320 * Math.cos(Math.toRadians(latDeg));
+		double dy = (lat / 3600000.0 - latDeg) * 110574;
+		return Math.sqrt(dx * dx + dy * dy);
+	}
+
+	@Test
+	public void newShopPicksPositionOnRouteMapAndBaiduMap() throws Exception {
+		tapTile(loginRep(), "新增门店");
+		d.waitFor(AddShopListActivity.class, 10);
+		d.click(R.id.bottom_btn4);
+		YLAddNewShopActivity shop = d.waitFor(YLAddNewShopActivity.class, 10);
+		d.click(R.id.pos);
+		assertTrue(AppDriver.dialogText().contains("当前SD卡上没有地图数据，无法采集"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		File ver = new File(Constant.MAP_DIR + "mapver.dat");
+		ver.getParentFile().mkdirs();
+		ver.createNewFile();
+		d.setFix(AppDriver.LAT, AppDriver.LON);
+		d.click(R.id.pos);
+		MapActivity map = d.waitFor(MapActivity.class, 10);
+		View view = map.findViewById(R.id.mapview);
+		DisplayMetrics dm = map.getResources().getDisplayMetrics();
+		int x = dm.widthPixels / 2, y = dm.heightPixels / 2;  // the fix is the reference point
+		// 100 screen px = 50 map px at 1:20,000, about 270 m north of the fix
+		longPress(view, x, y - 100);
+		assertTrue(AppDriver.dialogText().contains("采集位置与当前GPS位置距离不能超过50米"));
+		assertFalse(map.isFinishing());
+		ShadowDialog.getLatestDialog().dismiss();
+		longPress(view, x, y + 4);
+		assertTrue(map.isFinishing());
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		Intent picked = shadowOf(map).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertTrue(metres(picked.getIntExtra("lon", 0), picked.getIntExtra("lat", 0), GCJ_LON, GCJ_LAT) <= 50);
+
+		// the Baidu map hands the fix back to the new-shop screen
+		d.current = shop;
+		d.click(R.id.layout_gps);
+		SelectAddressBDMapActivity bd = d.waitFor(SelectAddressBDMapActivity.class, 10);
+		confirmAddress();
+		assertTrue(bd.isFinishing());
+		Intent back = shadowOf(bd).getResultIntent();
+		assertEquals((int) (AppDriver.LON * 3600 * 1000), back.getIntExtra("BaiduLon", 0));
+		assertEquals((int) (AppDriver.LAT * 3600 * 1000), back.getIntExtra("BaiduLat", 0));
+		shadowOf(shop).receiveResult(bd.getIntent(), Activity.RESULT_OK, back);
+		assertEquals("已选择", ((TextView) shop.findViewById(R.id.tv_GPS)).getText().toString());
+	}
+
+	@Test
+	public void heartbeatCarriesTheFix() throws Exception {
+		loginRep();
+		// moved far: the app's filter takes a far hop only once a second fix confirms it
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			d.setFix(39.9087, 116.3975);
+		}
+		Intent svc;
+		do {
+			svc = shadowOf(d.app).getNextStartedService();
+		} while (!svc.getComponent().getClassName().equals(LinkService.class.getName()));
+		Robolectric.buildService(LinkService.class, svc).create().startCommand(0, 1);
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_LA2").isEmpty(), 10));
+
+		JSONArray pos = d.server.getUploads("Up_R_LA2").get(0).getJSONArray("Pos");
+		JSONObject last = pos.getJSONObject(pos.size() - 1);
+		// Baidu block: the fix as the location client gave it
+		assertEquals(419031000, last.getJSONObject("BD").getIntValue("X"));
+		assertEquals(143671320, last.getJSONObject("BD").getIntValue("Y"));
+		// GPS block: the fix moved to GCJ-02 (published: 116.403744, 39.910103)
+		assertTrue(metres(last.getJSONObject("GPS").getIntValue("X"), last.getJSONObject("GPS").getIntValue("Y"), 116.403744, 39.910103) < 2);
+	}
+}

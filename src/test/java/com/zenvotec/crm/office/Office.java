@@ -1,0 +1,189 @@
+package com.zenvotec.crm.office;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.common.Constant;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
+import com.zenvotec.crm.yinlu.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the office tests share: tiles, screens the app starts, lists, dialogs, services, photos. */
+class Office {
+	final AppDriver d;
+	MainActivity main;
+
+	Office() throws Exception {
+		d = new AppDriver();
+		d.launch();
+		d.waitFor(LoginActivity.class, 10);
+	}
+
+	MainActivity login(String role) throws Exception {
+		main = d.loginToMain(d.server.getUserName(role), d.server.getPassword(role));
+		return main;
+	}
+
+	/** Taps the main menu tile of that name and opens the screen it starts. */
+	<T extends Activity> T tile(String name, Class<T> cls) throws Exception {
+		d.current = main;
+		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
+				grid.performItemClick(v, i, i);
+				return d.waitFor(cls, 10);
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** Clicks the row of a list (item click listener). */
+	void row(AdapterView<?> list, int pos) {
+		View v = list.getAdapter().getView(pos, null, list);
+		list.performItemClick(v, pos, list.getAdapter().getItemId(pos));
+		d.idle();
+	}
+
+	/** Long-presses the row of a list. */
+	boolean longPress(ListView list, int pos) {
+		View v = list.getAdapter().getView(pos, null, list);
+		boolean r = list.getOnItemLongClickListener().onItemLongClick(list, v, pos, pos);
+		d.idle();
+		return r;
+	}
+
+	/** The views of that type in the tree, in layout order. */
+	static <V extends View> List<V> all(View root, Class<V> cls) {
+		List<V> out = new ArrayList<V>();
+		collect(root, cls, out);
+		return out;
+	}
+
+	private static <V extends View> void collect(View v, Class<V> cls, List<V> out) {
+		if (cls.isInstance(v)) {
+			out.add(cls.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), cls, out);
+			}
+		}
+	}
+
+	<V extends View> List<V> all(Class<V> cls) {
+		return all(d.current.getWindow().getDecorView(), cls);
+	}
+
+	/** Taps the confirm button of the app's DialogView showing now. */
+	void confirm() {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		d.tap(dlg.findViewById(R.id.btn_datetime_sure));
+	}
+
+	/** In the date (and time) picker dialog showing now, picks the values and taps OK. */
+	void pickDate(String date, int hour, int minute) {
+		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		View root = dlg.getWindow().getDecorView();
+		String[] p = date.split("-");
+		DatePicker dp = all(root, DatePicker.class).get(0);
+		dp.updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+		List<TimePicker> tps = all(root, TimePicker.class);
+		if (!tps.isEmpty()) {
+			tps.get(0).setHour(hour);
+			tps.get(0).setMinute(minute);
+		}
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		d.idle();
+	}
+
+	/** Runs the services the app started, as the system would. */
+	void runServices() throws Exception {
+		Intent i;
+		while ((i = shadowOf(d.app).getNextStartedService()) != null) {
+			Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(cls, i).create().startCommand(0, 1);
+			d.idle();
+		}
+	}
+
+	/** Taps the photo view: the photo screen opens, the camera gives a picture, the screen is left. */
+	void takePhoto(Activity screen, View photoView) throws Exception {
+		// a phone with a mounted SD card that has room for pictures
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		android.app.ActivityManager.MemoryInfo mem = new android.app.ActivityManager.MemoryInfo();
+		mem.availMem = 512L << 20;
+		mem.totalMem = 2048L << 20;
+		shadowOf((android.app.ActivityManager) d.app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+		d.tap(photoView);
+		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
+		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		org.robolectric.shadows.ShadowActivity.IntentForResult r;
+		Intent camera = null;
+		while ((r = shadowOf(photo).getNextStartedActivityForResult()) != null) {
+			if (r.intent.getAction() != null && r.intent.getAction().contains("IMAGE_CAPTURE")) {
+				camera = r.intent;
+			}
+		}
+		if (camera == null) {
+			throw new AssertionError("no camera request; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+					+ " finishing " + photo.isFinishing() + " started " + shadowOf(photo).getNextStartedActivity());
+		}
+		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		d.idle();
+		d.tap(photo.findViewById(R.id.common_btn_left));
+		d.current = screen;
+	}
+
+	/** The values of a column, for rows matching the selection. */
+	static List<String> column(String table, String col, String where, String... args) {
+		List<String> out = new ArrayList<String>();
+		Cursor c = CrmApplication.getApp().getSQLDatabase().query(table, new String[] {col}, where, args, null, null, "_id");
+		while (c.moveToNext()) {
+			out.add(c.getString(0));
+		}
+		c.close();
+		return out;
+	}
+
+	/** The text of the app's warning dialog (ShowWarningDialog / DialogView) showing now, or null. */
+	static String warning() {
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		if (dlg == null || !dlg.isShowing()) {
+			return null;
+		}
+		TextView tv = (TextView) dlg.findViewById(R.id.dialog_text);
+		return tv == null ? AppDriver.dialogText() : tv.getText().toString();
+	}
+}

@@ -1,0 +1,412 @@
+package com.zenvotec.crm.tools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.checkServer.CheckServerActivity;
+import com.zenvotec.crm.checkServer.CheckServerService;
+import com.zenvotec.crm.checkServer.CheckSettingActivity;
+import com.zenvotec.crm.common.Constant;
+import com.zenvotec.crm.common.Global;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.photomanage.PhotoType;
+import com.zenvotec.crm.quanshi.meeting.MeetingDetailActivity;
+import com.zenvotec.crm.quanshi.meeting.MeetingListActivity;
+import com.zenvotec.crm.quanshi.meeting.MeetingListQueryActivity;
+import com.zenvotec.crm.quanshi.meeting.MeetingOrgListActivity;
+import com.zenvotec.crm.update.UpdateActivity;
+import com.zenvotec.crm.yinlu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/** The "更多" tools, photos, update, server check, meetings (issue 13). */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsJobsTest {
+	/** The phone the seed's newer package (tools.json, Up_Upgrade) is offered to. */
+	private static final String PILOT_IMEI = "864000000000261";
+	private AppDriver d;
+
+	@Before
+	public void setUp() throws Exception {
+		d = new AppDriver();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		d.launch();
+		d.waitFor(LoginActivity.class, 10);
+	}
+
+	@After
+	public void tearDown() {
+		// the server-check mode is the app's static switch: it would outlive this test
+		com.zenvotec.crm.common.Config.mCheckServerMode = false;
+		d.stop();
+	}
+
+	private MainActivity login(String role) throws Exception {
+		return d.loginToMain(d.server.getUserName(role), d.server.getPassword(role));
+	}
+
+	/** The main menu's "更多". */
+	private ToolsActivity tools(MainActivity main) {
+		d.current = main;
+		d.click(R.id.common_btn_right);
+		return d.waitFor(ToolsActivity.class, 5);
+	}
+
+	/** Taps the row (list or grid) whose text view holds that text. */
+	private void row(AdapterView<?> list, int textId, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) v.findViewById(textId)).getText().toString())) {
+				d.tap(list);
+				list.performItemClick(v, i, i);
+				d.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private void item(ToolsActivity tools, String text) {
+		d.current = tools;
+		row((ListView) tools.findViewById(R.id.listview), R.id.text, text);
+	}
+
+	/** The text of the app's own dialog showing now. */
+	private static String warning() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		TextView tv = (TextView) dialog.findViewById(R.id.dialog_text);
+		return tv == null ? null : tv.getText().toString();
+	}
+
+	private boolean toast(String text) throws Exception {
+		return d.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20);
+	}
+
+	/** From the main menu: logout, back to the login screen. */
+	private void logout(MainActivity main) {
+		d.current = main;
+		d.click(R.id.common_btn_left);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		d.waitFor(LoginActivity.class, 10);
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		MainActivity main = login("rep");
+		item(tools(main), "修改密码");
+		d.waitFor(ModifyPwdActivity.class, 5);
+		// the app's rule: six characters with letters and digits, checked before anything is sent
+		d.type(R.id.original_pwd, "abc123");
+		d.type(R.id.new_pwd, "abcdef");
+		d.type(R.id.confirm_pwd, "abcdef");
+		d.click(R.id.common_btn_right);
+		assertEquals("密码要求不能少于6位, 且必须包含数字和字母组合", warning());
+		d.type(R.id.new_pwd, "new789");
+		d.click(R.id.common_btn_right);
+		assertEquals("确认密码与新密码不同，请重新输入", warning());
+		assertTrue(d.server.getUploads("Up_R_ModifyPwd").isEmpty());
+		// a wrong old password is refused by the server
+		d.type(R.id.original_pwd, "abc999");
+		d.type(R.id.confirm_pwd, "new789");
+		d.click(R.id.common_btn_right);
+		assertTrue(toast("修改密码失败, 请检查原密码是否正确"));
+		d.type(R.id.original_pwd, "abc123");
+		d.click(R.id.common_btn_right);
+		assertTrue(toast("修改密码成功"));
+		assertEquals("new789", d.server.getPassword("rep"));
+
+		logout(main);
+		d.type(R.id.name, "zhangwei");
+		d.type(R.id.keyword, "abc123");
+		d.click(R.id.login);
+		assertTrue(d.waitUntil(() -> "密码错误".equals(warning()), 20));
+		assertNotNull(d.loginToMain("zhangwei", "new789"));
+	}
+
+	@Test
+	public void resetServerThenUpgrade() throws Exception {
+		ToolsActivity tools = tools(login("rep"));
+		item(tools, "重置服务器地址");
+		assertTrue(toast("重置服务器成功"));
+		item(tools, "升级程序");
+		assertTrue(d.waitUntil(() -> "当前程序已经是最新版本".equals(warning()), 20));
+
+		// the server holds a newer package for this phone
+		Global.G.setIMEI(PILOT_IMEI);
+		item(tools, "升级程序");
+		d.waitFor(UpdateActivity.class, 20);
+		assertTrue(warning(), warning().contains("V2.2.6.1"));
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		Intent[] install = new Intent[1];
+		assertTrue(d.waitUntil(() -> {
+			Intent i = shadowOf(d.app).getNextStartedActivity();
+			if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+				install[0] = i;
+			}
+			return install[0] != null;
+		}, 30));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("com.zenvotec.crm.yinlu.fileprovider", install[0].getData().getAuthority());
+		byte[] expected;
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("update/yinlu_V2.2.6.1.apk")) {
+			expected = in.readAllBytes();
+		}
+		byte[] got = Files.readAllBytes(new File(Constant.FILE_UPDATE_DIR + "yinlu_V2.2.6.1.apk").toPath());
+		assertArrayEquals(expected, got);
+		// fetched in pieces after the file's name and checksum
+		assertTrue(d.server.getUploads("Up_Upgrade").size() > 2);
+	}
+
+	/** The first list view of the screen (the table rows of BaseActivity screens). */
+	private static ListView firstList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = firstList(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps a tile of the main menu. */
+	private void tile(MainActivity main, String name) {
+		d.current = main;
+		row((GridView) main.findViewById(R.id.poi_grid), R.id.name, name);
+	}
+
+	/** The child screen has finished: its result goes back to the parent, which is current again. */
+	private <T extends Activity> T back(Activity child, T parent) {
+		assertTrue(child + " " + AppDriver.dialogText(), child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		d.current = parent;
+		d.idle();
+		return parent;
+	}
+
+	@Test
+	public void serverCheckModeProbesTheServer() throws Exception {
+		MainActivity main = login("rep");
+		item(tools(main), "版本信息");
+		VerMsgActivity ver = d.waitFor(VerMsgActivity.class, 5);
+		ListView rows = firstList(ver.getWindow().getDecorView());
+		for (int i = 0; i < 6; i++) {
+			d.tap(rows);
+			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		}
+		assertEquals("启动巡检模式, 请注销重新登录", ShadowToast.getTextOfLatestToast());
+
+		// after a new login the rep has the server-check tile
+		logout(main);
+		main = login("rep");
+		tile(main, "服务器检测");
+		CheckServerActivity check = d.waitFor(CheckServerActivity.class, 5);
+		d.click(R.id.common_btn_right);
+		CheckSettingActivity setting = d.waitFor(CheckSettingActivity.class, 5);
+		d.tap(setting.findViewById(R.id.checkbox_login));
+		d.tap(setting.findViewById(R.id.checkbox_link));
+		d.type(R.id.edit_period, "1");
+		// leaving the setting screen pauses it, which saves the setting
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(setting);
+		d.click(R.id.common_btn_left);
+		back(setting, check);
+		int before = d.server.getRequestLog().size();
+		d.click(R.id.bottom_btn1);
+		assertEquals("停止", ((TextView) check.findViewById(R.id.bottom_btn1)).getText().toString());
+		Intent service = shadowOf(d.app).getNextStartedService();
+		while (!service.getComponent().getClassName().equals(CheckServerService.class.getName())) {
+			service = shadowOf(d.app).getNextStartedService();
+		}
+		Robolectric.buildService(CheckServerService.class, service).create().startCommand(0, 1);
+		assertTrue(d.waitUntil(() -> {
+			List<String> log = d.server.getRequestLog().subList(before, d.server.getRequestLog().size());
+			return log.contains("Up_ManualLogin") && log.contains("Up_R_LA2");
+		}, 20));
+		assertTrue(d.waitUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+			String status = ((TextView) check.findViewById(R.id.text_check_status)).getText().toString();
+			return status.contains("登录服务器错误次数: 0") && status.contains("业务网站错误次数: 0")
+					&& !status.contains("发送巡检请求次数: 0 ");
+		}, 20));
+	}
+
+	/** Opens the meeting of the list (first day, first row). */
+	private MeetingDetailActivity openMeeting(MeetingListActivity list) {
+		android.widget.ExpandableListView lv = (android.widget.ExpandableListView) list.findViewById(R.id.expandablelistview);
+		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
+		d.current = list;
+		d.tap(lv);
+		lv.performItemClick(null, 1, 0);
+		return d.waitFor(MeetingDetailActivity.class, 5);
+	}
+
+	/** Submits the meeting screen and takes its answer back to the list, which queries again. */
+	private void submit(MeetingDetailActivity detail, MeetingListActivity list, int button, String toast) throws Exception {
+		d.current = detail;
+		d.click(button);
+		assertTrue(toast(toast));
+		back(detail, list);
+		assertTrue(d.waitUntil(() -> AppDriver.dialogText() == null || !AppDriver.dialogText().contains("正在查询"), 20));
+	}
+
+	@Test
+	public void meetingWithTwoInviteesCreatedChangedCancelled() throws Exception {
+		tile(login("manager"), "会议");
+		MeetingListQueryActivity query = d.waitFor(MeetingListQueryActivity.class, 5);
+		// the meeting accounts and groups arrive from the server
+		assertTrue(d.waitUntil(() -> count("table_other_querymeetingaccount") == 5 && count("table_basic_group") > 0, 20));
+		long in2h = System.currentTimeMillis() + 2 * 3600 * 1000L;
+		String start = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(in2h));
+		String end = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(in2h + 3600 * 1000L));
+		d.type(R.id.txtstartTime, start.substring(0, 10));
+		d.click(R.id.btn_query);
+		MeetingListActivity list = d.waitFor(MeetingListActivity.class, 5);
+		assertTrue(d.waitUntil(() -> "您查询的时间段没有会议信息".equals(warning()), 20));
+
+		d.click(R.id.common_btn_right);
+		MeetingDetailActivity detail = d.waitFor(MeetingDetailActivity.class, 5);
+		// the app's own check: a meeting needs a title
+		d.click(R.id.common_btn_right);
+		assertEquals("请输入标题", warning());
+		d.type(R.id.ThemeEdt, "季度总结会");
+		d.type(R.id.startTimeTxt, start);
+		d.type(R.id.endTimeTxt, end);
+		d.click(R.id.joinLayout);
+		MeetingOrgListActivity people = d.waitFor(MeetingOrgListActivity.class, 5);
+		// pinyin search: "zm" finds 赵敏
+		d.type(R.id.edit_key, "zm");
+		ListView lv = (ListView) people.findViewById(R.id.list_view);
+		assertEquals(1, lv.getAdapter().getCount());
+		row(lv, R.id.name, "赵敏");
+		d.type(R.id.edit_key, "");
+		row(lv, R.id.name, "王强");
+		d.click(R.id.common_btn_right);
+		back(people, detail);
+		assertEquals("王强,赵敏", ((TextView) detail.findViewById(R.id.jionPeopleTxt)).getText().toString());
+		submit(detail, list, R.id.common_btn_right, "提交成功");
+		JSONObject add = d.server.getUploads("Up_OperMeetingInfo").get(0);
+		assertEquals("Add", add.getString("OperType"));
+		assertEquals(5002, add.getJSONArray("Form").getIntValue(0));
+		assertEquals("5003,5004", add.getJSONArray("Form").getString(4));
+
+		detail = openMeeting(list);
+		assertEquals("季度总结会", ((TextView) detail.findViewById(R.id.ThemeEdt)).getText().toString());
+		d.type(R.id.ThemeEdt, "季度总结会(改)");
+		submit(detail, list, R.id.common_btn_right, "提交成功");
+		assertEquals("Modify", d.server.getUploads("Up_OperMeetingInfo").get(1).getString("OperType"));
+
+		detail = openMeeting(list);
+		assertEquals("季度总结会(改)", ((TextView) detail.findViewById(R.id.ThemeEdt)).getText().toString());
+		submit(detail, list, R.id.bottom_btn4, "删除成功");
+		assertEquals("Del", d.server.getUploads("Up_OperMeetingInfo").get(2).getString("OperType"));
+		assertTrue(d.waitUntil(() -> "您查询的时间段没有会议信息".equals(warning()), 20));
+	}
+
+	private int count(String table) {
+		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void signatureIsSavedAsAPhotoRow() throws Exception {
+		login("rep");
+		// no screen of the app opens the signature pad: it is opened as its intent names it
+		SignatureActivity sign = (SignatureActivity) d.open(new Intent(d.app, SignatureActivity.class)
+				.putExtra("ImagePath", "sign_301").putExtra("shopId", 301).putExtra("totalprice", "128.00"));
+		assertEquals("128.00", ((TextView) sign.findViewById(R.id.totalprice)).getText().toString());
+		View pad = sign.findViewById(R.id.paintview);
+		pad.layout(0, 0, 400, 300);
+		long t = android.os.SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 150, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 380, 100, 0));
+		d.click(R.id.bottom_btn4);
+		assertTrue(sign.isFinishing());
+		assertTrue(new File(Constant.FILE_IMAGE_DIR + "sign_301.jpg").length() > 0);
+		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
+				"SELECT eventflag, pictype, remark FROM table_work_photo WHERE name=?", new String[] {"sign_301"});
+		assertTrue(c.moveToFirst());
+		assertEquals(301, c.getInt(0));
+		assertEquals(PhotoType.XLBF_GLJ_QZPZ.ordinal(), c.getInt(1));
+		assertEquals("签名", c.getString(2));
+		c.close();
+	}
+
+	/** The phone's traffic counter (a device): Robolectric's TrafficStats has none per app. */
+	@Implements(android.net.TrafficStats.class)
+	public static class PhoneTraffic {
+		static long rx, tx;
+
+		@Implementation
+		protected static long getUidRxBytes(int uid) {
+			return rx;
+		}
+
+		@Implementation
+		protected static long getUidTxBytes(int uid) {
+			return tx;
+		}
+	}
+
+	@Test
+	@Config(shadows = PhoneTraffic.class)
+	public void dataUsageShowsTodaysTraffic() throws Exception {
+		PhoneTraffic.rx = 0;
+		PhoneTraffic.tx = 0;
+		MainActivity main = login("rep");
+		PhoneTraffic.rx = 2 * 1048576;
+		PhoneTraffic.tx = 1048576;
+		item(tools(main), "流量查询");
+		FlowCountActivity flow = d.waitFor(FlowCountActivity.class, 5);
+		String text = d.screenText();
+		assertTrue(text, text.contains("今日流量统计: | 3.00 M") && text.contains("本月流量统计: | 3.00 M"));
+	}
+}
