@@ -64,6 +64,15 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void heartbeatReachesServer() throws Exception {
+		loginRep();
+		d.runStartedServices();
+		// LinkService beats every three minutes
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+		assertTrue(d.waitUntil(() -> d.server.getRequestLog().contains("Up_R_LA2"), 20));
+	}
+
+	@Test
 	public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
 		d.type(R.id.name, d.server.getUserName("rep"));
 		d.type(R.id.keyword, "wrong999");

@@ -26,6 +26,7 @@ final class AreaTypes {
         // a terminal visit: stored, acknowledged with a VisitID, shown as a visited shop
         api.on("Up_VisitBySpreader", c -> Types.visit(store, c, "Dn_VisitBySpreaderAck", 0, 1));
         api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1));
+        api.on("Up_Perform", c -> perform(store, c));
     }
 
     /** "+N" (or "-N") in a date field: today plus N days. */
@@ -66,7 +67,8 @@ final class AreaTypes {
         // uploaded visits: type, kind, index of the start time in Form
         Object[][] kinds = {{"Up_R_Visit8", "门店拜访", 3}, {"Up_DeliverVisit", "配送商拜访", 2},
             {"Up_JGGoVisit", "协同拜访", 3}, {"Up_CXGoVisit", "协同拜访", 3}, {"Up_KAGoVisit", "协同拜访", 3},
-            {"Up_MarketVisit", "市场巡查", 3}, {"Up_VisitBySpreader", "终端登记", 1}};
+            {"Up_MarketVisit", "市场巡查", 3}, {"Up_VisitBySpreader", "终端登记", 1},
+            {"Up_Perform", "路演", 1}};
         for (Object[] k : kinds) {
             for (Store.Upload u : store.uploads((String) k[0])) {
                 JSONObject user = store.userById(u.userId);
@@ -173,5 +175,18 @@ final class AreaTypes {
             b.put("Form", form);
         }
         return JsonApi.item("Dn_QueryShopDetailBySpreaderAck", b);
+    }
+
+    /** A road show day (Form [plan id, start, …, sales]): stored, acknowledged with its plan. */
+    static JSONObject perform(Store store, JsonApi.Call c) {
+        JSONArray form = c.body.getJSONArray("Form");
+        store.store(c.type, c.userId, c.body);
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        JSONObject f = new JSONObject(true);
+        f.put("PlanID", form == null || form.isEmpty() ? 0 : form.getIntValue(0));
+        b.put("Form", f);
+        return JsonApi.item("Dn_PerformAck", b);
     }
 }

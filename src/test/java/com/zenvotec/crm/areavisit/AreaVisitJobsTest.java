@@ -48,6 +48,10 @@ import com.zenvotec.crm.visit.xtbf.SynergyShopDetailActivity;
 import com.zenvotec.crm.visit.xtbf.SynergyShopMemoActivity;
 import com.zenvotec.crm.visit.xtbf.SynergyVisitActivity;
 import com.zenvotec.crm.visit.xtbf.TripPrepareActivity;
+import com.zenvotec.crm.roadshow.RoadShowDetailActivity;
+import com.zenvotec.crm.roadshow.RoadShowScheduleActivity;
+import com.zenvotec.crm.roadshow.RoadShowStepActivity;
+import com.zenvotec.crm.roadshow.SaleAmountActivityGroup;
 import com.zenvotec.crm.visiteffect.VisiteffectActivity;
 import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.crm.visiteffect.VisiteffectCircsActivity;
@@ -417,5 +421,62 @@ public class AreaVisitJobsTest {
 		nav.next(ShopVisitInfoActivityGroup.class);
 		assertTrue(d.server.getRequestLog().contains("Up_QueryShopDetailBySpreader"));
 		assertTrue(d.screenText(), d.screenText().contains("永辉超市(亦庄店)"));
+	}
+
+	/** On the sales tab: picks the first scale of the n-th product and saves the sold boxes. */
+	private void sale(android.app.ActivityGroup group, int product, String boxes) {
+		android.app.Activity tab = group.getLocalActivityManager().getActivity("addStock");
+		d.tap(tab.findViewById(R.id.view_choose_commodity));
+		nav.next(ExpandableSelectCommodityActivity.class);
+		android.widget.ExpandableListView tree = (android.widget.ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
+		tree.expandGroup(product);
+		tree.performItemClick(null, product + 1, 0);
+		nav.back();
+		((TextView) tab.findViewById(R.id.edit_store_bignum)).setText(boxes);
+		((TextView) tab.findViewById(R.id.edit_store_smallnum)).setText("0");
+		d.tap(tab.findViewById(R.id.bottom_btn1));
+	}
+
+	@Test
+	public void roadShowDayWithSalesOfTwoProductsIsUploaded() throws Exception {
+		nav.tile("rep", "路演");
+		nav.next(RoadShowScheduleActivity.class);
+		int today = com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1;
+		nav.row(R.id.listview, today);
+		nav.next(RoadShowDetailActivity.class);
+		assertTrue(d.screenText(), d.screenText().contains("花生牛奶新品路演"));
+		nav.clickText("活动开始");
+		nav.next(RoadShowStepActivity.class);
+		// the steps go in order: no setting-up photos before the parking photo
+		nav.row(R.id.listview, 1);
+		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行泊车到位拍照"));
+		for (int step = 0; step < 4; step++) {
+			nav.row(R.id.listview, step);
+			if (step == 0 || step == 3) {
+				nav.next(SinglePhotoActivity.class);
+				nav.takePhoto();
+				nav.click(R.id.common_btn_left);
+				nav.back();
+			} else {
+				nav.next(MultiPhotoActivity.class);
+				gridPhoto();
+			}
+		}
+		nav.row(R.id.listview, 4);
+		android.app.ActivityGroup sales = nav.next(SaleAmountActivityGroup.class);
+		((android.widget.TabHost) sales.findViewById(R.id.tabhost_top)).setCurrentTab(0);
+		d.idle();
+		sale(sales, 0, "5");
+		sale(sales, 1, "3");
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.bottom_btn1);
+		nav.confirm();
+		nav.runService(VisitService.class);
+		JSONArray form = nav.uploaded("Up_Perform", 1);
+		assertEquals(1, form.getIntValue(0));
+		// product, boxes, bottles of each sale
+		assertEquals(2, form.getString(5).split(";").length);
+		assertTrue(form.getString(5), form.getString(5).matches("\\d+,5,0;\\d+,3,0"));
 	}
 }

@@ -46,11 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -58,6 +61,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class InspectJobsTest {
 	private AppDriver d;
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -95,12 +99,19 @@ public class InspectJobsTest {
 		d.idle();
 	}
 
-	/** Runs the services the app started (upload services), waiting for their answers. */
+	/** Runs the services the app started (upload services), one instance per service as on a phone. */
 	private void runServices() throws Exception {
 		Intent i;
 		while ((i = shadowOf(d.app).getNextStartedService()) != null) {
 			Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(cls, i).create().startCommand(0, 1);
+			ServiceController<? extends Service> c = services.get(cls);
+			if (c == null) {
+				c = Robolectric.buildService(cls, i).create();
+				services.put(cls, c);
+			} else {
+				c.withIntent(i);
+			}
+			c.startCommand(0, services.size());
 			d.idle();
 		}
 	}

@@ -75,6 +75,7 @@ public class MapsJobsTest {
 
 	@After
 	public void tearDown() {
+		new File(Constant.MAP_DIR + "mapver.dat").delete();
 		d.stop();
 	}
 

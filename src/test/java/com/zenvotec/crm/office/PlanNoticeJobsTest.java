@@ -90,8 +90,8 @@ public class PlanNoticeJobsTest {
 		MainActivity main = o.login("rep");
 		// the heartbeat service runs, and with no track data waiting it asks for notices
 		o.runServices();
-		assertTrue(o.d.server.getRequestLog().toString(), o.d.waitUntil(() -> !Office.column("table_other_msg_notice", "title", null).isEmpty(), 30));
-		assertTrue(o.d.server.getRequestLog().contains("Up_R_QueryMsgNotice"));
+		assertTrue(o.d.server.getRequestLog().toString(), o.d.waitUntil(
+				() -> !Office.column("table_other_msg_notice", "title", "messageid=?", "501").isEmpty(), 30));
 
 		o.d.current = main;
 		o.d.click(R.id.common_btn_left);

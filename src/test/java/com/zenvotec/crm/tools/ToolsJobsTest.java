@@ -409,4 +409,84 @@ public class ToolsJobsTest {
 		String text = d.screenText();
 		assertTrue(text, text.contains("今日流量统计: | 3.00 M") && text.contains("本月流量统计: | 3.00 M"));
 	}
+
+	/**
+	 * From the main menu: 门店拜访, today's route, its first shop, skipped with a reason (a visit
+	 * of its own: the app records it and starts the visit upload). Returns the shop's name.
+	 */
+	private String skipFirstShopOfToday(MainActivity main) throws Exception {
+		tile(main, "门店拜访");
+		Activity calendar = d.waitFor(com.zenvotec.crm.visit.calendar.VisitCalendarActivity.class, 10);
+		GridView days = (GridView) calendar.findViewById(R.id.poi_grid);
+		int today = com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1;
+		d.tap(days);
+		days.performItemClick(days.getAdapter().getView(today, null, days), today, today);
+		Activity weekday = d.waitFor(com.zenvotec.crm.visit.calendar.VisitWeekdayActivity.class, 10);
+		ListView shops = (ListView) weekday.findViewById(R.id.listview);
+		d.tap(shops);
+		shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+		d.waitFor(com.zenvotec.crm.visit.ShopDetailActivity.class, 10);
+		d.click(R.id.bottom_btn4);
+		Activity jump = d.waitFor(com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity.class, 10);
+		String shop = ((TextView) jump.findViewById(R.id.jump_shop_name)).getText().toString();
+		// the app's own check: a skip needs its reason
+		d.click(R.id.common_btn_right);
+		assertEquals("请输入跳过拜访原因", ShadowToast.getTextOfLatestToast());
+		d.type(R.id.jump_reason, "店主外出");
+		d.click(R.id.common_btn_right);
+		assertTrue(jump.isFinishing());
+		return shop;
+	}
+
+	/** Runs the app's service starts of that class (as the phone would). */
+	private void runService(Class<? extends Service> cls) {
+		Intent in;
+		while ((in = shadowOf(d.app).getNextStartedService()) != null) {
+			if (in.getComponent() != null && in.getComponent().getClassName().equals(cls.getName())) {
+				Robolectric.buildService(cls, in).create().startCommand(0, 1);
+			}
+		}
+		d.idle();
+	}
+
+	@Test
+	public void visitRecordsListTodaysVisits() throws Exception {
+		MainActivity main = login("rep");
+		String shop = skipFirstShopOfToday(main);
+		item(tools(main), "拜访记录查看");
+		VisitRecordListActivity records = d.waitFor(VisitRecordListActivity.class, 5);
+		String today = com.zenvotec.framework.utils.GpsUtils.getDate();
+		ListView dates = (ListView) records.findViewById(R.id.visit_record_listview);
+		assertEquals(1, dates.getAdapter().getCount());
+		row(dates, R.id.text, today);
+		d.waitFor(VisitRecordDetailActivity.class, 5);
+		String text = d.screenText();
+		assertTrue(text, text.contains(shop) && text.contains("跳过拜访"));
+	}
+
+	@Test
+	public void uploadQueueShowsPendingVisitAndReuploadsIt() throws Exception {
+		MainActivity main = login("rep");
+		int port = d.server.getPort();
+		// the server cannot be reached while the visit is sent
+		d.server.stop();
+		skipFirstShopOfToday(main);
+		runService(com.zenvotec.crm.visit.VisitService.class);
+		d.server.start(port);
+		ToolsActivity tools = tools(main);
+		item(tools, "上传队列查看");
+		UploadListActivity queue = d.waitFor(UploadListActivity.class, 5);
+		assertEquals("1", ((TextView) queue.findViewById(R.id.unupload_shop_num)).getText().toString());
+		assertEquals("0", ((TextView) queue.findViewById(R.id.upload_shop_num)).getText().toString());
+		assertTrue(d.server.getUploads("Up_R_Visit8").isEmpty());
+
+		d.click(R.id.btn_reupload);
+		runService(com.zenvotec.crm.visit.VisitService.class);
+		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
+		assertTrue(d.waitUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+			return "0".equals(((TextView) queue.findViewById(R.id.unupload_shop_num)).getText().toString())
+					&& "1".equals(((TextView) queue.findViewById(R.id.upload_shop_num)).getText().toString());
+		}, 20));
+	}
 }
