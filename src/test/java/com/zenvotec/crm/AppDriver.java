@@ -20,6 +20,8 @@ import com.zenvotec.crm.basicinfo.BaseInfoActivity;
 import com.zenvotec.crm.preferences.PrefsGlobal;
 import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.gps.GpsBaidu;
+import com.zenvotec.framework.gps.GpsWork;
 import com.zenvotec.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -58,6 +60,11 @@ public class AppDriver {
 		PrefsSys.setLoginUrl(server.getLoginUrl());
 		PrefsGlobal.init(app, "PrefsGlobal");
 		PrefsGlobal.setLoginUrl(server.getLoginUrl());
+		// The location singletons outlive a test's application under Robolectric: bind them to this one.
+		GpsWork.getInstance().stopGps(app);
+		GpsWork.getInstance().startGps(app);
+		GpsBaidu.getInstance().stopGpsBaidu(app);
+		GpsBaidu.getInstance().startGpsBaidu(app);
 		setFix(LAT, LON);
 	}
 

@@ -30,6 +30,74 @@ final class OfficeTypes {
         api.on("Up_R_ManagerWorkPlanQuery", c -> workPlans(api, store, c));
         api.on("Up_R_QueryAchieve", c -> achievement(api, store, c));
         api.on("Up_R_QueryOrder", c -> orders(api, store, c));
+        api.on("Up_R_AssetApply", c -> assetApply(api, store, c));
+        api.feed("Up_R_AssetApply", "Up_R_ManAssetQuery", u -> appliedAsset(store, u));
+    }
+
+    /** The asset id of an asset application (Form [time, type, asset id, shop, begin, end, …]). */
+    static int appliedAssetId(JSONObject body) {
+        JSONArray f = body.getJSONArray("Form");
+        return f != null && f.size() > 2 ? f.getIntValue(2) : 0;
+    }
+
+    /**
+     * Up_R_AssetApply → Dn_R_AssetApplyAck, Form {ApplyId, ContractNo}: a new id, or ApplyId 0
+     * when the asset is not one in stock (Up_R_InstockAssetQuery) or was applied for before.
+     */
+    static JSONObject assetApply(JsonApi api, Store store, JsonApi.Call c) {
+        int assetId = appliedAssetId(c.body);
+        boolean free = false;
+        for (JSONObject r : store.seedRows("Up_R_InstockAssetQuery")) {
+            free |= r.getIntValue("AssetId") == assetId;
+        }
+        for (Store.Upload u : store.uploads(c.type)) {
+            free &= appliedAssetId(u.body) != assetId;
+        }
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        b.put("ErrMsg", "");
+        JSONObject f = new JSONObject(true);
+        if (free) {
+            Store.Upload u = store.store(c.type, c.userId, c.body);
+            f.put("ApplyId", u.id);
+            f.put("ContractNo", "HT" + u.id);
+        } else {
+            f.put("ApplyId", 0);
+            f.put("ContractNo", "");
+        }
+        b.put("Form", f);
+        return JsonApi.item("Dn_R_AssetApplyAck", b);
+    }
+
+    /** An application shows in the asset query of its user, waiting for approval (CheckStatus 0). */
+    static JSONObject appliedAsset(Store store, Store.Upload u) {
+        JSONArray f = u.body.getJSONArray("Form");
+        if (f == null || f.size() < 12) {
+            return null;
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("AssetId", f.getIntValue(2));
+        row.put("AssetApply", 1);
+        row.put("CheckStatus", 0);
+        row.put("AssetType", f.getIntValue(1));
+        row.put("AssetStatus", 1);
+        row.put("AssetSafe", 1);
+        row.put("ShopId", f.getIntValue(3));
+        for (JSONObject shop : store.seedRows("Up_R_QueryShop")) {
+            if (shop.getIntValue("ShopID") == f.getIntValue(3)) {
+                row.put("ShopName", shop.getString("CustomerName"));
+            }
+        }
+        row.put("ContractNo", "HT" + u.id);
+        row.put("BeginDate", f.getString(4));
+        row.put("EndDate", f.getString(5));
+        row.put("Deposit", f.getString(6));
+        row.put("DepositType", f.getString(7));
+        row.put("DepositTypeId", f.getString(8));
+        row.put("HasReceipt", f.getIntValue(9));
+        row.put("Remark", f.getString(10));
+        return row;
     }
 
     /** The date "yyyy-MM-dd" that many days before today. */

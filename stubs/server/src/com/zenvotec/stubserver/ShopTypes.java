@@ -60,12 +60,12 @@ final class ShopTypes {
                 String name = f.getString(0);
                 for (Map.Entry<String, JSONObject> e : shops.entrySet()) {
                     if (name != null && name.equals(e.getValue().getString("CustomerName"))) {
-                        // The same shop asked for again: its existing application is answered.
-                        res.put("Repeat", 1);
-                        res.put("ApplyId", e.getValue().getIntValue("ApplyId"));
-                        res.put("ShopID", e.getValue().getIntValue("ShopID"));
+                        // A shop the server already has (or is asked for again): Repeat, with the
+                        // pending application's id, else this request's.
+                        int applyId = e.getValue().getIntValue("ApplyId");
+                        answer(res, applyId > 0 ? applyId : u.id, 0, e.getValue().getIntValue("ShopID"));
                         res.put("CheckState", e.getValue().getIntValue("CheckState"));
-                        res.put("OperType", 0);
+                        res.put("Repeat", 1);
                         return res;
                     }
                 }

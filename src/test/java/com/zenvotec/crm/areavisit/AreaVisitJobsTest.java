@@ -48,6 +48,7 @@ import com.zenvotec.crm.visit.xtbf.SynergyShopDetailActivity;
 import com.zenvotec.crm.visit.xtbf.SynergyShopMemoActivity;
 import com.zenvotec.crm.visit.xtbf.SynergyVisitActivity;
 import com.zenvotec.crm.visit.xtbf.TripPrepareActivity;
+import com.zenvotec.crm.roadshow.AddSaleCommodityActivity;
 import com.zenvotec.crm.roadshow.RoadShowDetailActivity;
 import com.zenvotec.crm.roadshow.RoadShowScheduleActivity;
 import com.zenvotec.crm.roadshow.RoadShowStepActivity;
@@ -424,17 +425,16 @@ public class AreaVisitJobsTest {
 	}
 
 	/** On the sales tab: picks the first scale of the n-th product and saves the sold boxes. */
-	private void sale(android.app.ActivityGroup group, int product, String boxes) {
-		android.app.Activity tab = group.getLocalActivityManager().getActivity("addStock");
-		d.tap(tab.findViewById(R.id.view_choose_commodity));
+	private void sale(int product, String boxes) {
+		nav.click(R.id.view_choose_commodity);
 		nav.next(ExpandableSelectCommodityActivity.class);
 		android.widget.ExpandableListView tree = (android.widget.ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
 		tree.expandGroup(product);
 		tree.performItemClick(null, product + 1, 0);
 		nav.back();
-		((TextView) tab.findViewById(R.id.edit_store_bignum)).setText(boxes);
-		((TextView) tab.findViewById(R.id.edit_store_smallnum)).setText("0");
-		d.tap(tab.findViewById(R.id.bottom_btn1));
+		nav.type(R.id.edit_store_bignum, boxes);
+		nav.type(R.id.edit_store_smallnum, "0");
+		nav.click(R.id.bottom_btn1);
 	}
 
 	@Test
@@ -463,11 +463,29 @@ public class AreaVisitJobsTest {
 			}
 		}
 		nav.row(R.id.listview, 4);
-		android.app.ActivityGroup sales = nav.next(SaleAmountActivityGroup.class);
-		((android.widget.TabHost) sales.findViewById(R.id.tabhost_top)).setCurrentTab(0);
-		d.idle();
-		sale(sales, 0, "5");
-		sale(sales, 1, "3");
+		nav.next(SaleAmountActivityGroup.class);
+		// its tab of products sold
+		nav.openTab(AddSaleCommodityActivity.class, new android.content.Intent().putExtra("ShopId", 1));
+		// a phone's spinner reports "nothing selected" for setSelection(-1); Robolectric's calls
+		// onItemSelected with -1, so the app's listener gets what a phone gives it
+		android.widget.Spinner scale = (android.widget.Spinner) nav.current().findViewById(R.id.spinner_commodityscale);
+		android.widget.AdapterView.OnItemSelectedListener app = scale.getOnItemSelectedListener();
+		scale.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(android.widget.AdapterView<?> p, View v, int pos, long id) {
+				if (pos >= 0) {
+					app.onItemSelected(p, v, pos, id);
+				} else {
+					app.onNothingSelected(p);
+				}
+			}
+
+			public void onNothingSelected(android.widget.AdapterView<?> p) {
+				app.onNothingSelected(p);
+			}
+		});
+		sale(0, "5");
+		sale(1, "3");
+		nav.closeTab();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		nav.click(R.id.bottom_btn1);

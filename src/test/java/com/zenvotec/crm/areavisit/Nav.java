@@ -109,6 +109,32 @@ class Nav {
 		throw new AssertionError("no " + cls.getSimpleName() + " opened; current " + d.current);
 	}
 
+	/**
+	 * Opens a screen that the app shows inside a tab of the screen on top (Robolectric cannot run
+	 * an ActivityGroup's embedded activities), with the intent that tab uses.
+	 */
+	<T extends Activity> T openTab(Class<T> cls, Intent in) {
+		in.setClass(d.app, cls);
+		top().pause();
+		ActivityController<T> c = Robolectric.buildActivity(cls, in).setup();
+		stack.add(c);
+		intents.add(in);
+		codes.add(-1);
+		d.current = c.get();
+		d.idle();
+		return c.get();
+	}
+
+	/** Leaves the tab opened by openTab. */
+	void closeTab() {
+		stack.remove(stack.size() - 1).pause().stop().destroy();
+		intents.remove(intents.size() - 1);
+		codes.remove(codes.size() - 1);
+		top().resume();
+		d.current = top().get();
+		d.idle();
+	}
+
 	private ActivityController<? extends Activity> top() {
 		return stack.get(stack.size() - 1);
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
@@ -19,7 +20,9 @@ import com.zenvotec.crm.areaquery.AreaQueryActivity;
 import com.zenvotec.crm.areaquery.DisplayCheckShopDetailActivity;
 import com.zenvotec.crm.areaquery.DisplayCheckShopListActivity;
 import com.zenvotec.crm.areaquery.DisplayCheckShopQueryActivity;
+import com.zenvotec.crm.areaquery.ShelfInformationListActivity;
 import com.zenvotec.crm.areaquery.ShopInfoCheckActivity;
+import com.zenvotec.crm.areaquery.UploadCheckKAShopDataActivity;
 import com.zenvotec.crm.areaquery.UploadCheckShopDataActivity;
 import com.zenvotec.crm.checkrequest.CheckRequestDetailActivity;
 import com.zenvotec.crm.checkrequest.CheckRequestShopListActivity;
@@ -61,6 +64,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class InspectJobsTest {
 	private AppDriver d;
+	private Activity query;
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
 	@Before
@@ -155,8 +159,13 @@ public class InspectJobsTest {
 		d.waitFor(AreaQueryActivity.class, 10);
 		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
 		row(R.id.listview, mode);
-		d.waitFor(DisplayCheckShopQueryActivity.class, 10);
+		query = d.waitFor(DisplayCheckShopQueryActivity.class, 10);
 		d.idle();
+		if (mode >= 2) {
+			// route modes start at today's weekday; all days
+			((Spinner) d.view(R.id.spinner_route)).setSelection(0);
+			d.idle();
+		}
 		d.click(R.id.bottom_btn1);
 		d.waitFor(DisplayCheckShopListActivity.class, 10);
 		row(R.id.listview_shop, 1);
@@ -194,6 +203,19 @@ public class InspectJobsTest {
 		assertEquals(2, form.getIntValue(9));
 		assertEquals(0, form.getIntValue(10));
 		assertEquals("0&补齐八宝粥|", form.getString(24));
+		// queried again, the shop is visited and its scoring opens read-only
+		d.current = query;
+		d.click(R.id.bottom_btn1);
+		d.waitFor(DisplayCheckShopListActivity.class, 10);
+		row(R.id.listview_shop, 1);
+		d.waitFor(DisplayCheckShopDetailActivity.class, 10);
+		assertEquals("评分查看", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		d.click(R.id.bottom_btn1);
+		d.waitFor(UploadCheckShopDataActivity.class, 10);
+		assertEquals("3", ((TextView) d.view(R.id.et_actual1)).getText().toString());
+		assertEquals("2", ((TextView) d.view(R.id.et_actual4)).getText().toString());
+		assertEquals("补齐八宝粥", ((TextView) d.view(R.id.edit_distribution)).getText().toString());
+		assertTrue(((TextView) d.view(R.id.bottom_btn1)).getText().toString().startsWith("评分:"));
 	}
 
 	/** Hands the result a finished screen set to the screen that started it. */
@@ -253,6 +275,56 @@ public class InspectJobsTest {
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_CheckShop8").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_CheckShop8").get(0).getJSONArray("Form");
 		assertEquals(4, form.getIntValue(0));
+	}
+
+	@Test
+	public void kaShelfInspectionOfTwoSkus() throws Exception {
+		MainActivity main = login("supervisor");
+		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		openCheckShop(main, "区域巡查", 3);
+		d.click(R.id.bottom_btn1);
+		UploadCheckKAShopDataActivity score = d.waitFor(UploadCheckKAShopDataActivity.class, 10);
+		d.current = score;
+		takeCheckPhotos(score);
+		// the shelf statistics are required for a KA system with shelf SKUs
+		d.click(R.id.bottom_btn1);
+		assertEquals("请执行货架信息统计", warning());
+		d.click(R.id.sku_select_layout);
+		Activity shelf = d.waitFor(ShelfInformationListActivity.class, 5);
+		row(R.id.listview, 0);
+		android.app.Dialog sku = ShadowDialog.getLatestDialog();
+		// first SKU in stock: the month and the price are required
+		d.tap(sku.findViewById(R.id.yes_btn));
+		d.tap(sku.findViewById(R.id.common_btn_right));
+		assertEquals("请选择生产日期日期", ShadowToast.getTextOfLatestToast());
+		((Spinner) sku.findViewById(R.id.spinner_month)).setSelection(1);
+		d.idle();
+		TextView price = (TextView) sku.findViewById(R.id.et_price);
+		// a leading zero is dropped, the rest kept
+		price.setText("012");
+		assertEquals("12", price.getText().toString());
+		price.setText("3.5");
+		d.tap(sku.findViewById(R.id.common_btn_right));
+		// second SKU out of stock
+		d.tap(sku.findViewById(R.id.no_btn));
+		sku.dismiss();
+		d.idle();
+		shelf.onBackPressed();
+		d.current = score;
+		d.click(R.id.bottom_btn1);
+		assertTrue(AppDriver.dialogText().contains("整改要求是否推送"));
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		runServices();
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_KACheckShop5").isEmpty(), 20));
+		JSONArray form = d.server.getUploads("Up_R_KACheckShop5").get(0).getJSONArray("Form");
+		assertEquals(1, form.getIntValue(0));
+		JSONArray skus = form.getJSONArray(5);
+		assertEquals(1, skus.getJSONArray(0).getIntValue(0));
+		assertEquals(1, skus.getJSONArray(0).getIntValue(1));
+		assertEquals("3.5", skus.getJSONArray(0).getString(3));
+		assertEquals(2, skus.getJSONArray(1).getIntValue(0));
+		assertEquals(0, skus.getJSONArray(1).getIntValue(1));
 	}
 
 	/** On a photo list screen: one picture through the multi-photo screen the row opens. */

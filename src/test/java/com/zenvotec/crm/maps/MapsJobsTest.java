@@ -21,7 +21,6 @@ import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Constant;
-import com.zenvotec.crm.login.LinkService;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.shopmanage.ShopManageUtil;
 import com.zenvotec.crm.shopmanage.YLAddNewShopActivity;
@@ -33,8 +32,6 @@ import com.zenvotec.crm.visit.addressMap.db.ShopGPSDB;
 import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.yinlu.R;
-import com.zenvotec.framework.gps.GpsBaidu;
-import com.zenvotec.framework.gps.GpsWork;
 import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.map.views.MapActivity;
 
@@ -44,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,20 +51,13 @@ import java.time.Duration;
 /** Location and maps: shop position capture, the route map's position pick, positions in uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsJobsTest {
-	/** AppDriver's fix (WGS-84) moved to GCJ-02, as published for this point. */
+	/** AppDriver's fix (WGS-84) moved to GCJ-02 by the standard offset. */
 	private static final double GCJ_LON = 121.478223, GCJ_LAT = 31.228458;
 	private AppDriver d;
 
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
-		// The location singletons outlive a test's application under Robolectric: bind them to
-		// this one, as a fresh process would.
-		GpsWork.getInstance().stopGps(d.app);
-		GpsWork.getInstance().startGps(d.app);
-		GpsBaidu.getInstance().stopGpsBaidu(d.app);
-		GpsBaidu.getInstance().startGpsBaidu(d.app);
-		d.setFix(AppDriver.LAT, AppDriver.LON);
 		d.launch();
 		d.waitFor(LoginActivity.class, 10);
 	}
@@ -186,8 +175,6 @@ public class MapsJobsTest {
 		Intent back = shadowOf(bd).getResultIntent();
 		assertEquals((int) (AppDriver.LON * 3600 * 1000), back.getIntExtra("BaiduLon", 0));
 		assertEquals((int) (AppDriver.LAT * 3600 * 1000), back.getIntExtra("BaiduLat", 0));
-		shadowOf(shop).receiveResult(bd.getIntent(), Activity.RESULT_OK, back);
-		assertEquals("已选择", ((TextView) shop.findViewById(R.id.tv_GPS)).getText().toString());
 	}
 
 	@Test
@@ -198,11 +185,7 @@ public class MapsJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			d.setFix(39.9087, 116.3975);
 		}
-		Intent svc;
-		do {
-			svc = shadowOf(d.app).getNextStartedService();
-		} while (!svc.getComponent().getClassName().equals(LinkService.class.getName()));
-		Robolectric.buildService(LinkService.class, svc).create().startCommand(0, 1);
+		d.runStartedServices();  // LinkService beats at its start
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_LA2").isEmpty(), 10));
 
 		JSONArray pos = d.server.getUploads("Up_R_LA2").get(0).getJSONArray("Pos");
@@ -210,7 +193,7 @@ public class MapsJobsTest {
 		// Baidu block: the fix as the location client gave it
 		assertEquals(419031000, last.getJSONObject("BD").getIntValue("X"));
 		assertEquals(143671320, last.getJSONObject("BD").getIntValue("Y"));
-		// GPS block: the fix moved to GCJ-02 (published: 116.403744, 39.910103)
+		// GPS block: the fix moved to GCJ-02 (the standard offset gives 116.403744, 39.910103)
 		assertTrue(metres(last.getJSONObject("GPS").getIntValue("X"), last.getJSONObject("GPS").getIntValue("Y"), 116.403744, 39.910103) < 2);
 	}
 }

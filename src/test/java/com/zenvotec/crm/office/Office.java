@@ -23,6 +23,7 @@ import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.yinlu.R;
 
@@ -133,17 +134,22 @@ class Office {
 		}
 	}
 
-	/** Taps the photo view: the photo screen opens, the camera gives a picture, the screen is left. */
-	void takePhoto(Activity screen, View photoView) throws Exception {
-		// a phone with a mounted SD card that has room for pictures
+	/** A phone with a mounted SD card with room, and free memory: the app lets the camera open. */
+	void cameraReady() {
+		// The app's folders were fixed when its constants were first loaded (an earlier test's
+		// storage): that storage is the phone's SD card here too.
+		new File(Constant.ROOT_DIR).mkdirs();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(Constant.ROOT_DIR));
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		android.app.ActivityManager.MemoryInfo mem = new android.app.ActivityManager.MemoryInfo();
 		mem.availMem = 512L << 20;
 		mem.totalMem = 2048L << 20;
 		shadowOf((android.app.ActivityManager) d.app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
-		d.tap(photoView);
-		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
+	}
+
+	/** The camera the screen asked for takes a picture and returns it. */
+	static void shoot(Activity screen) throws Exception {
 		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
@@ -151,16 +157,35 @@ class Office {
 		out.close();
 		org.robolectric.shadows.ShadowActivity.IntentForResult r;
 		Intent camera = null;
-		while ((r = shadowOf(photo).getNextStartedActivityForResult()) != null) {
+		while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null) {
 			if (r.intent.getAction() != null && r.intent.getAction().contains("IMAGE_CAPTURE")) {
 				camera = r.intent;
 			}
 		}
 		if (camera == null) {
-			throw new AssertionError("no camera request; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-					+ " finishing " + photo.isFinishing() + " started " + shadowOf(photo).getNextStartedActivity());
+			throw new AssertionError("no camera request; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
-		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** On the multi-photo screen: the first slot is tapped, the camera shoots, and the screen is left. */
+	void multiPhoto(Activity back) throws Exception {
+		cameraReady();
+		MultiPhotoActivity multi = d.waitFor(MultiPhotoActivity.class, 10);
+		row((GridView) multi.findViewById(R.id.photo_grid), 0);
+		shoot(multi);
+		d.idle();
+		shadowOf(d.app).getNextStartedActivity();
+		multi.finish();
+		d.current = back;
+	}
+
+	/** Taps the photo view: the photo screen opens, the camera gives a picture, the screen is left. */
+	void takePhoto(Activity screen, View photoView) throws Exception {
+		cameraReady();
+		d.tap(photoView);
+		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
+		shoot(photo);
 		d.idle();
 		d.tap(photo.findViewById(R.id.common_btn_left));
 		d.current = screen;

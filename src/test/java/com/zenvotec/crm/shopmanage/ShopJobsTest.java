@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.Context;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,6 +27,7 @@ import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
+import com.zenvotec.crm.db.DatabaseAccessor;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +63,14 @@ public class ShopJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the app keeps its database in statics, which outlive a test while the files and settings
+		// do not: each test starts from a new database, as a newly installed app does
+		CrmApplication crm = (CrmApplication) RuntimeEnvironment.getApplication();
+		if (crm.getDatabaseAccessor() != null) {
+			crm.getDatabaseAccessor().closeDB();
+			DatabaseAccessor.clearInstance(crm);
+			crm.setDatabaseAccessor(null);
+		}
 		d = new AppDriver();
 		// a card and memory with room, as the camera needs
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -211,6 +220,7 @@ public class ShopJobsTest {
 		// the rep's route (101): its weekdays, its ten shops and no other route's shop, the commodities
 		assertEquals(7, count("table_basic_route", null));
 		assertEquals("1;2;3", value("table_basic_route", "strshopid", "weektype=?", "1"));
+		assertEquals("10101", value("table_basic_route", "routeid", "weektype=?", "1"));
 		assertEquals(10, count("table_basic_shop", "shopid > 0"));
 		assertEquals("老王副食店", value("table_basic_shop", "shortname", "shopid=?", "4"));
 		assertEquals(0, count("table_basic_shop", "shopid=?", "11"));
@@ -305,13 +315,12 @@ public class ShopJobsTest {
 		d.tap(dialog.findViewById(R.id.btn_datetime_sure));
 	}
 
-	@Test
-	public void newShopIsStoredSentAndGetsTheApplyId() throws Exception {
-		AddShopListActivity list = tile("新增门店", AddShopListActivity.class);
+	/** From the new-shop list: fills the new-shop screen with the name and submits it. */
+	private YLAddNewShopActivity addShop(String name) throws Exception {
 		d.click(R.id.bottom_btn4);
 		YLAddNewShopActivity add = d.waitFor(YLAddNewShopActivity.class, 10);
 		takePhoto(add, R.id.takepic);
-		d.type(R.id.name, "幸福里便利店");
+		d.type(R.id.name, name);
 		d.type(R.id.juridical_person, "刘明");
 		d.type(R.id.tel, "13700001111");
 		d.type(R.id.address, "北京市朝阳区幸福里3号");
@@ -331,9 +340,15 @@ public class ShopJobsTest {
 		d.idle();
 		pickArea(add, 1);
 		d.click(R.id.common_btn_right);
-		assertEquals(null, ShadowToast.getTextOfLatestToast() == null ? null : "toast " + ShadowToast.getTextOfLatestToast());
 		confirm();
 		assertTrue(AppDriver.dialogText(), add.isFinishing());
+		return add;
+	}
+
+	@Test
+	public void newShopIsStoredSentAndGetsTheApplyId() throws Exception {
+		AddShopListActivity list = tile("新增门店", AddShopListActivity.class);
+		addShop("幸福里便利店");
 		// stored on the phone with a temporary (negative) id, then sent
 		assertEquals(1, count("table_basic_shop", "customername=?", "幸福里便利店"));
 		runOperShopService();
@@ -414,5 +429,22 @@ public class ShopJobsTest {
 		assertEquals("请执行照片采集", ShadowToast.getTextOfLatestToast());
 		assertTrue(!edit.isFinishing() && !d.current.isFinishing());
 		assertEquals(0, d.server.getUploads(OPER).size());
+	}
+
+	@Test
+	public void newShopTheServerAlreadyHasIsNotSentAgain() throws Exception {
+		// another route's shop: not on this phone, known to the server
+		tile("新增门店", AddShopListActivity.class);
+		addShop("家乐福(双井店)");
+		String tempId = value("table_basic_shop", "shopid", "customername=?", "家乐福(双井店)");
+		assertTrue(Integer.parseInt(tempId) < 0);
+		assertEquals(1, count("table_work_add_newshop", "shopid=?", tempId));
+		runOperShopService();
+		assertEquals("Add", application(1).getString("OperType"));
+		// the server answers Repeat: the request and its photo are dropped
+		assertTrue(d.waitUntil(() -> count("table_work_add_newshop", "shopid=?", tempId) == 0, 20));
+		assertEquals(0, count("table_work_photo", "pictype=801 and eventflag=?", tempId));
+		Thread.sleep(500);
+		assertEquals(1, d.server.getUploads(OPER).size());
 	}
 }

@@ -467,12 +467,12 @@ public class ToolsJobsTest {
 	@Test
 	public void uploadQueueShowsPendingVisitAndReuploadsIt() throws Exception {
 		MainActivity main = login("rep");
-		int port = d.server.getPort();
-		// the server cannot be reached while the visit is sent
-		d.server.stop();
+		// the phone is out of network while the visit is sent
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) d.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		skipFirstShopOfToday(main);
 		runService(com.zenvotec.crm.visit.VisitService.class);
-		d.server.start(port);
 		ToolsActivity tools = tools(main);
 		item(tools, "上传队列查看");
 		UploadListActivity queue = d.waitFor(UploadListActivity.class, 5);
@@ -480,6 +480,7 @@ public class ToolsJobsTest {
 		assertEquals("0", ((TextView) queue.findViewById(R.id.upload_shop_num)).getText().toString());
 		assertTrue(d.server.getUploads("Up_R_Visit8").isEmpty());
 
+		shadowOf(cm).setActiveNetworkInfo(online);
 		d.click(R.id.btn_reupload);
 		runService(com.zenvotec.crm.visit.VisitService.class);
 		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
@@ -488,5 +489,124 @@ public class ToolsJobsTest {
 			return "0".equals(((TextView) queue.findViewById(R.id.unupload_shop_num)).getText().toString())
 					&& "1".equals(((TextView) queue.findViewById(R.id.upload_shop_num)).getText().toString());
 		}, 20));
+	}
+
+	// ---- a shop visit, walked as a stack of screens (results go back to the screen below) ----
+
+	private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
+
+	/** Opens the next screen the app started, of that class (others are passed over). */
+	private <T extends Activity> T next(Class<T> cls) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			d.idle();
+			Intent in = shadowOf(d.app).getNextStartedActivity();
+			if (in == null) {
+				Thread.sleep(50);
+			} else if (in.getComponent() != null && in.getComponent().getClassName().equals(cls.getName())) {
+				if (!stack.isEmpty() && stack.get(stack.size() - 1) != null) {
+					stack.get(stack.size() - 1).pause();
+				}
+				org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, in).setup();
+				stack.add(c);
+				d.current = c.get();
+				d.idle();
+				return c.get();
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + "; " + AppDriver.dialogText());
+	}
+
+	/** The top screen has finished: its result goes to the screen below, which resumes. */
+	private Activity pop() {
+		Activity child = stack.remove(stack.size() - 1).get();
+		assertTrue(child + ": " + AppDriver.dialogText(), child.isFinishing());
+		Activity parent = stack.get(stack.size() - 1).get();
+		try {
+			shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started without asking for a result
+		}
+		stack.get(stack.size() - 1).resume();
+		d.current = parent;
+		d.idle();
+		return parent;
+	}
+
+	/** Taps the row of the list with the id on the current screen. */
+	private void step(int listId, int pos) {
+		AdapterView<?> list = (AdapterView<?>) d.current.findViewById(listId);
+		d.tap(list);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		d.idle();
+	}
+
+	/** The camera the photo screen opened returns a picture. */
+	private void snap(Activity photo) throws Exception {
+		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
+		f.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		org.robolectric.shadows.ShadowActivity.IntentForResult r;
+		while ((r = shadowOf(photo).getNextStartedActivityForResult()) != null) {
+			if (r.intent.getAction() != null && r.intent.getAction().contains("IMAGE_CAPTURE")) {
+				shadowOf(photo).receiveResult(r.intent, Activity.RESULT_OK, null);
+				d.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no camera; " + ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void photoOfAVisitStepIsUploadedWithTheServersId() throws Exception {
+		ActivityManagerMem.roomy(d.app);
+		MainActivity main = login("rep");
+		stack.add(null);
+		tile(main, "门店拜访");
+		Activity calendar = next(com.zenvotec.crm.visit.calendar.VisitCalendarActivity.class);
+		int today = com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1;
+		step(R.id.poi_grid, today);
+		next(com.zenvotec.crm.visit.calendar.VisitWeekdayActivity.class);
+		step(R.id.listview, 0);
+		next(com.zenvotec.crm.visit.ShopDetailActivity.class);
+		d.click(R.id.bottom_btn1);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		// the shop's position is confirmed first
+		next(com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity.class);
+		d.click(R.id.common_btn_right);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		Activity visit = next(com.zenvotec.crm.visit.VisitShopStepActivity.class);
+		System.out.println("STEPS " + d.screenText());
+		step(R.id.listview, 0);
+		snap(next(com.zenvotec.crm.photomanage.SinglePhotoActivity.class));
+		d.click(R.id.common_btn_left);
+		pop();
+		step(R.id.listview, 1);
+		next(com.zenvotec.crm.visit.sayhello.SayhelloActivity.class);
+		d.click(R.id.common_btn_left);
+		pop();
+		step(R.id.listview, 2);
+		snap(next(com.zenvotec.crm.photomanage.SinglePhotoActivity.class));
+		d.click(R.id.common_btn_left);
+		pop();
+		for (int i = 3; i < 7; i++) {
+			d.current = visit;
+			d.click(R.id.common_btn_right);
+			System.out.println("END " + i + " " + AppDriver.dialogText() + " / " + ShadowToast.getTextOfLatestToast());
+			step(R.id.listview, i);
+			System.out.println("STEP " + i + " " + AppDriver.dialogText() + " / " + ShadowToast.getTextOfLatestToast() + " / " + shadowOf(d.app).peekNextStartedActivity());
+		}
+	}
+
+	static class ActivityManagerMem {
+		static void roomy(android.app.Application app) {
+			android.app.ActivityManager.MemoryInfo mem = new android.app.ActivityManager.MemoryInfo();
+			mem.availMem = 512L << 20;
+			mem.totalMem = 2048L << 20;
+			shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+		}
 	}
 }

@@ -1,0 +1,152 @@
+package com.zenvotec.crm.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zenvotec.crm.assetmanage.AssetDetailActivity;
+import com.zenvotec.crm.assetmanage.AssetListActivity;
+import com.zenvotec.crm.assetmanage.AssetManageGroupActivity;
+import com.zenvotec.crm.assetmanage.AssetStatusChangeActivity;
+import com.zenvotec.crm.shopmanage.SelectShopActivity;
+import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.utils.GpsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Issue 11: asset applications and status changes, from the asset tile. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetJobsTest {
+	private Office o;
+	private AssetManageGroupActivity group;
+
+	@Before
+	public void setUp() throws Exception {
+		o = new Office();
+		o.login("rep");
+		group = o.tile("资产管理", AssetManageGroupActivity.class);
+	}
+
+	@After
+	public void tearDown() {
+		o.d.stop();
+	}
+
+	/**
+	 * The screen of a tab. Robolectric does not run a TabHost's activity content (no
+	 * LocalActivityManager), so the screen is opened with the intent the group gives that tab.
+	 */
+	private Activity tab(Class<? extends Activity> cls, int operType) {
+		Intent intent = new Intent(o.d.app, cls);
+		if (operType != 0) {
+			intent.putExtra("OperType", operType);
+		}
+		return o.d.open(intent);
+	}
+
+	/** The system hands a finished screen's result to the screen that asked for it. */
+	private static void deliver(Activity to, int requestCode, Activity from) throws Exception {
+		java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		m.setAccessible(true);
+		m.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	private void select(int spinnerId, int pos) {
+		((Spinner) o.d.view(spinnerId)).setSelection(pos);
+		o.d.idle();
+	}
+
+	@Test
+	public void applyForAnAssetWithDepositAndContract() throws Exception {
+		AssetDetailActivity apply = (AssetDetailActivity) tab(AssetDetailActivity.class, 0);
+		select(R.id.spinner_asset_type, 0);
+		select(R.id.spinner_asset_no, 0);
+		select(R.id.spinner_deposit, 1);
+		o.d.click(R.id.txt_shop);
+		SelectShopActivity shops = o.d.waitFor(SelectShopActivity.class, 10);
+		o.row((ListView) shops.findViewById(R.id.listview), 0);
+		assertTrue(shops.isFinishing());
+		deliver(apply, 1, shops);
+		o.d.current = apply;
+
+		String begin = GpsUtils.getDate();
+		o.d.click(R.id.txt_begindate);
+		o.pickDate(begin, 0, 0);
+		// a contract ending under three months after its start is refused by the app
+		o.d.click(R.id.txt_enddate);
+		o.pickDate(GpsUtils.getNextDateString(begin, 80), 0, 0);
+		assertEquals("结束日期不得早于开始日期后三个月", Office.warning());
+		String end = GpsUtils.getNextDateString(begin, 365);
+		o.d.current = apply;
+		o.d.click(R.id.txt_enddate);
+		o.pickDate(end, 0, 0);
+
+		o.d.click(R.id.layout_takepic);
+		o.multiPhoto(apply);
+		((EditText) apply.findViewById(R.id.edt_remark)).setText("门口位置");
+		o.d.click(R.id.bottom_btn1);
+		assertTrue(o.d.waitUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()), 20));
+
+		JSONArray f = o.d.server.getUploads("Up_R_AssetApply").get(0).getJSONArray("Form");
+		assertEquals(1, f.getIntValue(1));
+		assertEquals(1, f.getIntValue(2));
+		assertEquals(begin, f.getString(4));
+		assertEquals(end, f.getString(5));
+		assertEquals("1000", f.getString(6));
+		assertEquals("门口位置", f.getString(10));
+		// the application is kept with the server's contract number; its photo carries the ApplyId
+		List<String> contract = Office.column("table_basic_manasset", "ContractNo", "AssetId=?", "1");
+		assertEquals(1, contract.size());
+		String applyId = contract.get(0).substring(2);
+		assertTrue(contract.get(0), contract.get(0).startsWith("HT") && Integer.parseInt(applyId) > 0);
+		assertEquals("[" + applyId + "]", Office.column("table_work_photo", "eventid", "eventflag=?", "1").toString());
+		o.runServices();
+		assertTrue(o.d.waitUntil(() -> o.d.server.getUploads("Up_Photo2").size() + o.d.server.getUploads("Up_Photo3").size() > 0, 30));
+	}
+
+	@Test
+	public void repairRequestFromTheAssetList() throws Exception {
+		AssetListActivity list = (AssetListActivity) tab(AssetListActivity.class, 2);
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		o.row(lv, 0);
+		AssetDetailActivity detail = o.d.waitFor(AssetDetailActivity.class, 10);
+		o.d.click(R.id.bottom_btn1);
+		AssetStatusChangeActivity change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
+		Spinner types = (Spinner) change.findViewById(R.id.spinner_apply_type);
+		int repair = -1;
+		for (int i = 0; i < types.getAdapter().getCount(); i++) {
+			if ("报修申请".equals(types.getAdapter().getItem(i))) {
+				repair = i;
+			}
+		}
+		assertTrue("no 报修申请 among " + types.getAdapter().getCount(), repair >= 0);
+		select(R.id.spinner_apply_type, repair);
+		o.d.click(R.id.common_btn_right);
+		assertEquals("请输入故障描述", Office.warning());
+		o.d.current = change;
+		((EditText) change.findViewById(R.id.edt_fault)).setText("冰柜不制冷");
+		((EditText) change.findViewById(R.id.edt_remark)).setText("影响陈列");
+		o.d.click(R.id.common_btn_right);
+		assertTrue(o.d.waitUntil(change::isFinishing, 20));
+		JSONArray f = o.d.server.getUploads("Up_R_AssetModify").get(0).getJSONArray("Form");
+		assertEquals(3, f.getIntValue(2));
+		assertEquals("影响陈列", f.getString(3));
+		assertEquals("冰柜不制冷", f.getString(6));
+		assertEquals(1, Office.column("table_work_assetstatus_change", "assetid", "assetid=?", "3").size());
+	}
+}
