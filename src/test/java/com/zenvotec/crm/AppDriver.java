@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvotec.crm.basicinfo.BaseInfoActivity;
+import com.zenvotec.crm.db.DatabaseAccessor;
 import com.zenvotec.crm.preferences.PrefsGlobal;
 import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.crm.yinlu.R;
@@ -27,6 +28,7 @@ import com.zenvotec.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,8 +47,18 @@ public class AppDriver {
 	/** Prints each screen's title and visible texts as it opens (the launcher). */
 	public boolean verbose;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+	private final java.util.Map<Class<?>, ServiceController<? extends android.app.Service>> services =
+			new java.util.HashMap<Class<?>, ServiceController<? extends android.app.Service>>();
 
 	public AppDriver() throws Exception {
+		// the app keeps its database in statics, which outlive a test while the files and settings
+		// do not: each test starts from a new database, as a newly installed app does
+		CrmApplication crm = (CrmApplication) RuntimeEnvironment.getApplication();
+		if (crm.getDatabaseAccessor() != null) {
+			crm.getDatabaseAccessor().closeDB();
+			DatabaseAccessor.clearInstance(crm);
+			crm.setDatabaseAccessor(null);
+		}
 		server = new StubServer();
 		server.start();
 		app = RuntimeEnvironment.getApplication();
@@ -115,7 +127,13 @@ public class AppDriver {
 		while ((i = shadowOf(app).getNextStartedService()) != null) {
 			Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName())
 					.asSubclass(android.app.Service.class);
-			Robolectric.buildService(cls, i).create().startCommand(0, 1);
+			// one instance per service, as Android keeps it
+			ServiceController<? extends android.app.Service> c = services.get(cls);
+			if (c == null) {
+				c = Robolectric.buildService(cls, i).create();
+				services.put(cls, c);
+			}
+			c.withIntent(i).startCommand(0, 1);
 			idle();
 		}
 	}

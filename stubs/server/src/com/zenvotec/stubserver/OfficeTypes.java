@@ -32,6 +32,136 @@ final class OfficeTypes {
         api.on("Up_R_QueryOrder", c -> orders(api, store, c));
         api.on("Up_R_AssetApply", c -> assetApply(api, store, c));
         api.feed("Up_R_AssetApply", "Up_R_ManAssetQuery", u -> appliedAsset(store, u));
+        api.on("Up_R_StockInfoQuery", c -> stockInfo(api, store, c));
+        api.on("Up_R_StockCheck", c -> stockCheck(store, c));
+        api.on("Up_R_StockCheckQuery", c -> stockChecks(api, store, c));
+    }
+
+    /** The first day "yyyy-MM-01" of the month that many months before this one. */
+    static String monthsAgo(int months) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.add(Calendar.MONTH, -months);
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+    }
+
+    /**
+     * Up_R_StockInfoQuery {QueryInfo:[store house]}: the book stock of the house, a row per product
+     * and production month (seed "_monthsAgo"), less what a later count of the house found missing:
+     * a submitted count's real figures replace the book ones.
+     */
+    static JSONObject stockInfo(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String house = info != null && info.size() > 0 ? info.getString(0) : "";
+        Map<String, JSONObject> rows = new LinkedHashMap<>();
+        for (JSONObject r : store.seedRows(c.type)) {
+            if (house.equals(r.getString("_house"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("CommodityID", r.getIntValue("CommodityID"));
+                row.put("ProductDateTime", monthsAgo(r.getIntValue("_monthsAgo")) + " 00:00:00");
+                row.put("Quantity", r.getDoubleValue("Quantity"));
+                rows.put(row.getString("CommodityID") + "," + row.getString("ProductDateTime").substring(0, 10), row);
+            }
+        }
+        for (Store.Upload u : store.uploads("Up_R_StockCheck")) {
+            JSONArray f = u.body.getJSONArray("Form");
+            if (f == null || f.size() < 5 || !house.equals(f.getString(0))) {
+                continue;
+            }
+            for (String[] e : countEntries(f.getString(4))) {
+                JSONObject row = new JSONObject(true);
+                row.put("CommodityID", Integer.parseInt(e[0]));
+                row.put("ProductDateTime", e[2] + " 00:00:00");
+                row.put("Quantity", Double.parseDouble(e[4]));
+                rows.put(e[0] + "," + e[2], row);
+            }
+        }
+        return queryAck(api, c, new ArrayList<>(rows.values()));
+    }
+
+    /** The entries "commodity,flag,production date,book,real,difference;…" of a count. */
+    static List<String[]> countEntries(String data) {
+        List<String[]> out = new ArrayList<>();
+        for (String entry : (data == null ? "" : data).split(";")) {
+            String[] e = entry.split(",");
+            if (e.length >= 6 && e[0].matches("\\d+")) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Up_R_StockCheck {SerialNum, Form:[store house, distributor, start, end, data, type]} →
+     * Dn_R_StockCheckAck, Form {StockCheckID, CheckNO "PD" + date + id, Repeat}: Repeat 1 (and the
+     * first count's ids) when the same count (house and start time) came before.
+     */
+    static JSONObject stockCheck(Store store, JsonApi.Call c) {
+        JSONArray form = c.body.getJSONArray("Form");
+        Store.Upload same = null;
+        for (Store.Upload u : store.uploads(c.type)) {
+            JSONArray f = u.body.getJSONArray("Form");
+            if (form != null && f != null && f.size() > 2 && form.size() > 2
+                    && f.getString(0).equals(form.getString(0)) && f.getString(2).equals(form.getString(2))) {
+                same = u;
+            }
+        }
+        Store.Upload u = same != null ? same : store.store(c.type, c.userId, c.body);
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        b.put("ErrMsg", "");
+        JSONObject f = new JSONObject(true);
+        f.put("StockCheckID", u.id);
+        f.put("CheckNO", checkNo(u));
+        f.put("Repeat", same != null ? 1 : 0);
+        b.put("Form", f);
+        return JsonApi.item("Dn_R_StockCheckAck", b);
+    }
+
+    static String checkNo(Store.Upload u) {
+        return "PD" + u.time.substring(0, 10).replace("-", "") + u.id;
+    }
+
+    /**
+     * Up_R_StockCheckQuery {QueryInfo:[user]}: the user's submitted counts, a row per counted
+     * product and production month.
+     */
+    static JSONObject stockChecks(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String user = info != null && info.size() > 0 ? info.getString(0) : String.valueOf(c.userId);
+        Map<String, JSONObject> products = new LinkedHashMap<>();
+        for (JSONObject r : store.seedRows("Up_R_ServiceQueryBasicCommodityInfo")) {
+            products.put(r.getString("CommodityID"), r);
+        }
+        Map<String, String> distributors = new LinkedHashMap<>();
+        for (JSONObject r : store.seedRows("Up_R_ServiceDeliverQuery")) {
+            distributors.put(r.getString("DeliverID"), r.getString("DeliverName"));
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (Store.Upload u : store.uploads("Up_R_StockCheck")) {
+            JSONArray f = u.body.getJSONArray("Form");
+            if (!user.equals(String.valueOf(u.userId)) || f == null || f.size() < 5) {
+                continue;
+            }
+            for (String[] e : countEntries(f.getString(4))) {
+                JSONObject p = products.get(e[0]);
+                JSONObject row = new JSONObject(true);
+                row.put("StockCheckID", u.id);
+                row.put("DeliverName", distributors.get(f.getString(1)));
+                row.put("CheckNO", checkNo(u));
+                row.put("CheckTime", u.time);
+                row.put("CommodityID", Integer.parseInt(e[0]));
+                row.put("CommodityName", p == null ? "" : p.getString("CommodityName"));
+                row.put("ScaleName", p == null ? "" : p.getString("ScaleName"));
+                row.put("ProductDate", e[2]);
+                row.put("RecordNums", Double.parseDouble(e[3]));
+                row.put("RealNums", Double.parseDouble(e[4]));
+                row.put("DiffNums", Double.parseDouble(e[5]));
+                rows.add(row);
+            }
+        }
+        return queryAck(api, c, rows);
     }
 
     /** The asset id of an asset application (Form [time, type, asset id, shop, begin, end, …]). */

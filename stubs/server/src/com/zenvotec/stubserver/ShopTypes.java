@@ -111,7 +111,7 @@ final class ShopTypes {
                 }
                 if (type == 1) {
                     fill(row, f, 1, false);
-                    row.put("operReason", f.size() > 25 ? f.getString(25) : "");
+                    row.put("_reason", f.size() > 25 ? f.getString(25) : "");
                 }
                 mark(row, u.id, type);
                 row.put("_time", u.time);

@@ -4,30 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.common.CommodityListActivity;
+import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
-import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
+import com.zenvotec.crm.roadshow.AddSaleCommodityActivity;
+import com.zenvotec.crm.roadshow.RoadShowDetailActivity;
+import com.zenvotec.crm.roadshow.RoadShowScheduleActivity;
+import com.zenvotec.crm.roadshow.RoadShowStepActivity;
+import com.zenvotec.crm.roadshow.SaleAmountActivityGroup;
 import com.zenvotec.crm.visit.ShopVisitInfoActivityGroup;
 import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.competition.AddCompetitionRecordActivity;
 import com.zenvotec.crm.visit.competition.CompetitionListActivity;
 import com.zenvotec.crm.visit.competition.CompetitionRecordListActivity;
-import com.zenvotec.crm.visit.sdzf.QueryShopBySpreaderActivity;
-import com.zenvotec.crm.visit.sdzf.QueryShopBySpreaderList;
-import com.zenvotec.crm.visit.sdzf.SDZFAddCommodityManageActivity;
-import com.zenvotec.crm.visit.sdzf.SDZFCommodityManageActivity;
 import com.zenvotec.crm.visit.pssbf.AddDeliverStockActivity;
 import com.zenvotec.crm.visit.pssbf.DeliverSuggestActivity;
 import com.zenvotec.crm.visit.pssbf.DeliverVisitActivity;
@@ -38,6 +43,10 @@ import com.zenvotec.crm.visit.pssbf.StockTakingActivity;
 import com.zenvotec.crm.visit.sccf.MarketShopListActivity;
 import com.zenvotec.crm.visit.sccf.MarketVisitActivity;
 import com.zenvotec.crm.visit.sccf.MarketVisitContentActivity;
+import com.zenvotec.crm.visit.sdzf.QueryShopBySpreaderActivity;
+import com.zenvotec.crm.visit.sdzf.QueryShopBySpreaderList;
+import com.zenvotec.crm.visit.sdzf.SDZFAddCommodityManageActivity;
+import com.zenvotec.crm.visit.sdzf.SDZFCommodityManageActivity;
 import com.zenvotec.crm.visit.xtbf.POSMActivity;
 import com.zenvotec.crm.visit.xtbf.ShopSynergyActivity;
 import com.zenvotec.crm.visit.xtbf.SkuActivity;
@@ -48,21 +57,18 @@ import com.zenvotec.crm.visit.xtbf.SynergyShopDetailActivity;
 import com.zenvotec.crm.visit.xtbf.SynergyShopMemoActivity;
 import com.zenvotec.crm.visit.xtbf.SynergyVisitActivity;
 import com.zenvotec.crm.visit.xtbf.TripPrepareActivity;
-import com.zenvotec.crm.roadshow.AddSaleCommodityActivity;
-import com.zenvotec.crm.roadshow.RoadShowDetailActivity;
-import com.zenvotec.crm.roadshow.RoadShowScheduleActivity;
-import com.zenvotec.crm.roadshow.RoadShowStepActivity;
-import com.zenvotec.crm.roadshow.SaleAmountActivityGroup;
 import com.zenvotec.crm.visiteffect.VisiteffectActivity;
-import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.crm.visiteffect.VisiteffectCircsActivity;
+import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.utils.GpsUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -157,10 +163,7 @@ public class AreaVisitJobsTest {
 		nav.row(R.id.visit_listview, 1);
 		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行仓库全景拍照"));
 		nav.row(R.id.visit_listview, 0);
-		nav.next(SinglePhotoActivity.class);
-		nav.takePhoto();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		singlePhoto();
 		nav.row(R.id.visit_listview, 1);
 		nav.next(StockTakingActivity.class);
 		addStock(0, "30");
@@ -199,9 +202,17 @@ public class AreaVisitJobsTest {
 	/** Rates a score row of the survey screen: the picker set to the value, confirmed. */
 	private void score(int rowId, int value) {
 		nav.click(rowId);
-		android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(value - 1);
 		d.tap(picker.findViewById(R.id.btn_datetime_sure));
+	}
+
+	/** The photo screen the app opened takes a picture and is left. */
+	private void singlePhoto() throws Exception {
+		nav.next(SinglePhotoActivity.class);
+		nav.takePhoto();
+		nav.click(R.id.common_btn_left);
+		nav.back();
 	}
 
 	/** Takes a picture on a photo-grid screen and leaves it. */
@@ -220,10 +231,7 @@ public class AreaVisitJobsTest {
 		nav.row(R.id.visit_listview, 1);
 		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行店头合照"));
 		nav.row(R.id.visit_listview, 0);
-		nav.next(SinglePhotoActivity.class);
-		nav.takePhoto();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		singlePhoto();
 		nav.row(R.id.visit_listview, 1);
 		if (scoreRows.length == 10) {
 			nav.next(SurveyContentActivity.class);
@@ -273,10 +281,7 @@ public class AreaVisitJobsTest {
 		nav.row(R.id.weekday_listview, 0);
 		nav.next(TripPrepareActivity.class);
 		nav.row(R.id.visit_listview, 0);
-		nav.next(SinglePhotoActivity.class);
-		nav.takePhoto();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		singlePhoto();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		// the plan (attr 4) cannot close before its shops are visited
@@ -356,10 +361,7 @@ public class AreaVisitJobsTest {
 		nav.confirm();
 		nav.next(VisitShopStepActivity.class);
 		nav.row(R.id.listview, 0);
-		nav.next(SinglePhotoActivity.class);
-		nav.takePhoto();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		singlePhoto();
 		nav.row(R.id.listview, 1);
 		nav.next(MultiPhotoActivity.class);
 		gridPhoto();
@@ -372,7 +374,7 @@ public class AreaVisitJobsTest {
 		nav.next(SDZFAddCommodityManageActivity.class);
 		nav.click(R.id.choose_commodity);
 		nav.next(ExpandableSelectCommodityActivity.class);
-		android.widget.ExpandableListView tree = (android.widget.ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
+		ExpandableListView tree = (ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
 		tree.expandGroup(0);
 		tree.performItemClick(null, 1, 0);
 		nav.back();
@@ -399,7 +401,7 @@ public class AreaVisitJobsTest {
 		nav.click(R.id.common_btn_right);
 		nav.confirm();
 		if (Nav.dialog().contains("自评")) {
-			d.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+			d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		}
 		nav.runService(VisitService.class);
 		JSONArray form = nav.uploaded("Up_VisitBySpreader", 1);
@@ -428,7 +430,7 @@ public class AreaVisitJobsTest {
 	private void sale(int product, String boxes) {
 		nav.click(R.id.view_choose_commodity);
 		nav.next(ExpandableSelectCommodityActivity.class);
-		android.widget.ExpandableListView tree = (android.widget.ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
+		ExpandableListView tree = (ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
 		tree.expandGroup(product);
 		tree.performItemClick(null, product + 1, 0);
 		nav.back();
@@ -441,7 +443,7 @@ public class AreaVisitJobsTest {
 	public void roadShowDayWithSalesOfTwoProductsIsUploaded() throws Exception {
 		nav.tile("rep", "路演");
 		nav.next(RoadShowScheduleActivity.class);
-		int today = com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1;
+		int today = GpsUtils.getWeekday() - 1;
 		nav.row(R.id.listview, today);
 		nav.next(RoadShowDetailActivity.class);
 		assertTrue(d.screenText(), d.screenText().contains("花生牛奶新品路演"));
@@ -453,10 +455,7 @@ public class AreaVisitJobsTest {
 		for (int step = 0; step < 4; step++) {
 			nav.row(R.id.listview, step);
 			if (step == 0 || step == 3) {
-				nav.next(SinglePhotoActivity.class);
-				nav.takePhoto();
-				nav.click(R.id.common_btn_left);
-				nav.back();
+				singlePhoto();
 			} else {
 				nav.next(MultiPhotoActivity.class);
 				gridPhoto();
@@ -465,13 +464,13 @@ public class AreaVisitJobsTest {
 		nav.row(R.id.listview, 4);
 		nav.next(SaleAmountActivityGroup.class);
 		// its tab of products sold
-		nav.openTab(AddSaleCommodityActivity.class, new android.content.Intent().putExtra("ShopId", 1));
+		nav.openTab(AddSaleCommodityActivity.class, new Intent().putExtra("ShopId", 1));
 		// a phone's spinner reports "nothing selected" for setSelection(-1); Robolectric's calls
 		// onItemSelected with -1, so the app's listener gets what a phone gives it
-		android.widget.Spinner scale = (android.widget.Spinner) nav.current().findViewById(R.id.spinner_commodityscale);
-		android.widget.AdapterView.OnItemSelectedListener app = scale.getOnItemSelectedListener();
-		scale.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(android.widget.AdapterView<?> p, View v, int pos, long id) {
+		Spinner scale = (Spinner) nav.current().findViewById(R.id.spinner_commodityscale);
+		AdapterView.OnItemSelectedListener app = scale.getOnItemSelectedListener();
+		scale.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> p, View v, int pos, long id) {
 				if (pos >= 0) {
 					app.onItemSelected(p, v, pos, id);
 				} else {
@@ -479,7 +478,7 @@ public class AreaVisitJobsTest {
 				}
 			}
 
-			public void onNothingSelected(android.widget.AdapterView<?> p) {
+			public void onNothingSelected(AdapterView<?> p) {
 				app.onNothingSelected(p);
 			}
 		});

@@ -97,6 +97,20 @@ public class InspectJobsTest {
 		throw new AssertionError("no tile " + name);
 	}
 
+	/** Chooses the spinner entry of that text (the department → office → group cascades). */
+	private void choose(int spinnerId, String text) {
+		Spinner s = (Spinner) d.view(spinnerId);
+		d.idle();
+		for (int i = 0; i < s.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(s.getAdapter().getItem(i)))) {
+				s.setSelection(i);
+				d.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + d.screenText());
+	}
+
 	private void row(int listId, int pos) {
 		ListView lv = (ListView) d.view(listId);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
@@ -160,7 +174,9 @@ public class InspectJobsTest {
 		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
 		row(R.id.listview, mode);
 		query = d.waitFor(DisplayCheckShopQueryActivity.class, 10);
-		d.idle();
+		choose(R.id.spinner_sales, "北京分公司");
+		choose(R.id.spinner_service, "朝阳办事处");
+		choose(R.id.spinner_work, "朝阳一组");
 		if (mode >= 2) {
 			// route modes start at today's weekday; all days
 			((Spinner) d.view(R.id.spinner_route)).setSelection(0);
@@ -259,7 +275,9 @@ public class InspectJobsTest {
 		MainActivity main = login("supervisor");
 		tile(main, "区域协访");
 		d.waitFor(AreaAssistCheckActivity.class, 10);
-		// office, group and rep come preset: the rep's shops on today's route
+		choose(R.id.spinner_service, "朝阳办事处");
+		choose(R.id.spinner_work, "朝阳一组");
+		// the rep comes preset: his shops on today's route
 		d.click(R.id.bottom_btn1);
 		d.waitFor(DisplayCheckShopListActivity.class, 10);
 		row(R.id.listview_shop, 1);
@@ -348,6 +366,8 @@ public class InspectJobsTest {
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		tile(main, "促销检查");
 		Activity query = d.waitFor(PromotionCheckShopQueryActivity.class, 10);
+		choose(R.id.spinner_sales, "北京分公司");
+		choose(R.id.spinner_service, "朝阳办事处");
 		d.idle();
 		d.click(R.id.bottom_btn1);
 		d.waitFor(PromotionCheckShopListActivity.class, 10);

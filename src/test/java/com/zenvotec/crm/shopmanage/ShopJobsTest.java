@@ -27,7 +27,6 @@ import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
-import com.zenvotec.crm.db.DatabaseAccessor;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,14 +61,6 @@ public class ShopJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the app keeps its database in statics, which outlive a test while the files and settings
-		// do not: each test starts from a new database, as a newly installed app does
-		CrmApplication crm = (CrmApplication) RuntimeEnvironment.getApplication();
-		if (crm.getDatabaseAccessor() != null) {
-			crm.getDatabaseAccessor().closeDB();
-			DatabaseAccessor.clearInstance(crm);
-			crm.setDatabaseAccessor(null);
-		}
 		d = new AppDriver();
 		// a card and memory with room, as the camera needs
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

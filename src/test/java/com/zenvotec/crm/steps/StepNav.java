@@ -323,6 +323,32 @@ class StepNav {
 		return null;
 	}
 
+	/** The text fields of the top screen, in layout order. */
+	List<android.widget.EditText> fields() {
+		List<android.widget.EditText> out = new ArrayList<>();
+		edits(current().getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void edits(View v, List<android.widget.EditText> out) {
+		if (v instanceof android.widget.EditText && v.getVisibility() == View.VISIBLE) {
+			out.add((android.widget.EditText) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				edits(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** In the commodity picker on top: the child of the group, then back to the screen below. */
+	void pickCommodity(int group, int child) {
+		android.widget.ExpandableListView tree = (android.widget.ExpandableListView) current().findViewById(R.id.commodity_listview);
+		tree.expandGroup(group);
+		tree.performItemClick(null, group + 1 + child, 0);
+		back();
+	}
+
 	private static void sleep() {
 		try {
 			Thread.sleep(50);

@@ -13,7 +13,10 @@ import android.widget.Spinner;
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
+import com.zenvotec.crm.visit.advicesale.AddNormalSalesActivity;
 import com.zenvotec.crm.visit.advicesale.AdviceSalesActivity;
+import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyListActivity;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.visit.checkstore.AddCheckStoreActivity;
@@ -136,6 +139,48 @@ public class StepsJobsTest {
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		JSONArray form = endVisit("Up_R_Visit8");
-		System.out.println("FORM10 " + form.get(10));
+		assertTrue(form.getString(10), form.getString(10).startsWith("2,"));
+	}
+
+	/** Steps 0-4 done (stock: one product without stock), then the order step opens. */
+	private void toOrderStep() throws Exception {
+		firstSteps();
+		nav.row(R.id.listview, 4);
+		nav.next(CheckStoreActivityGroup.class);
+		nav.tab("addStock", AddCheckStoreActivity.class);
+		nav.row(R.id.listview, 0);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		d.tap(dlg.findViewById(R.id.no_btn));
+		dlg.dismiss();
+		nav.closeTab();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 5);
+		nav.next(AdviceSalesActivity.class);
+	}
+
+	/** On the order list: a normal order line of the commodity picked, in boxes. */
+	private void normalOrder(int group, int child, String boxes) throws Exception {
+		nav.click(R.id.back_commodity);
+		nav.next(AddNormalSalesActivity.class);
+		nav.clickText("请选择");
+		nav.next(ExpandableSelectCommodityActivity.class);
+		nav.pickCommodity(group, child);
+		nav.fields().get(0).setText(boxes);
+		nav.click(R.id.common_btn_left);
+		nav.back();
+	}
+
+	/** Job 2: a normal order of two products and a buy-and-gift order under a promotion policy. */
+	@Test
+	public void normalOrderOfTwoProductsAndBuyAndGiftOrder() throws Exception {
+		toOrderStep();
+		normalOrder(0, 0, "3");
+		normalOrder(1, 0, "2");
+		assertEquals(2, rows("table_work_sales_order", "type=0"));
+		System.out.println("ORDERS " + nav.text());
+		nav.click(R.id.change_commodity);
+		nav.next(YLPromotionPolicyListActivity.class);
+		System.out.println("POLICIES " + nav.text());
 	}
 }

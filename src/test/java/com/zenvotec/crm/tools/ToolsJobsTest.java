@@ -438,12 +438,17 @@ public class ToolsJobsTest {
 		return shop;
 	}
 
-	/** Runs the app's service starts of that class (as the phone would). */
+	private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
+
+	/** Runs the app's starts of the service of that class: one instance, as on a phone. */
 	private void runService(Class<? extends Service> cls) {
 		Intent in;
 		while ((in = shadowOf(d.app).getNextStartedService()) != null) {
 			if (in.getComponent() != null && in.getComponent().getClassName().equals(cls.getName())) {
-				Robolectric.buildService(cls, in).create().startCommand(0, 1);
+				if (!services.containsKey(cls)) {
+					services.put(cls, Robolectric.buildService(cls, in).create());
+				}
+				services.get(cls).withIntent(in).startCommand(0, services.size());
 			}
 		}
 		d.idle();
@@ -504,7 +509,7 @@ public class ToolsJobsTest {
 			if (in == null) {
 				Thread.sleep(50);
 			} else if (in.getComponent() != null && in.getComponent().getClassName().equals(cls.getName())) {
-				if (!stack.isEmpty() && stack.get(stack.size() - 1) != null) {
+				if (!stack.isEmpty()) {
 					stack.get(stack.size() - 1).pause();
 				}
 				org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, in).setup();
@@ -563,12 +568,9 @@ public class ToolsJobsTest {
 	@Test
 	public void photoOfAVisitStepIsUploadedWithTheServersId() throws Exception {
 		ActivityManagerMem.roomy(d.app);
-		MainActivity main = login("rep");
-		stack.add(null);
-		tile(main, "门店拜访");
-		Activity calendar = next(com.zenvotec.crm.visit.calendar.VisitCalendarActivity.class);
-		int today = com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1;
-		step(R.id.poi_grid, today);
+		tile(login("rep"), "门店拜访");
+		next(com.zenvotec.crm.visit.calendar.VisitCalendarActivity.class);
+		step(R.id.poi_grid, com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1);
 		next(com.zenvotec.crm.visit.calendar.VisitWeekdayActivity.class);
 		step(R.id.listview, 0);
 		next(com.zenvotec.crm.visit.ShopDetailActivity.class);
@@ -579,9 +581,19 @@ public class ToolsJobsTest {
 		d.click(R.id.common_btn_right);
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
 		Activity visit = next(com.zenvotec.crm.visit.VisitShopStepActivity.class);
-		System.out.println("STEPS " + d.screenText());
+		// step 1, the outdoor photo: the login chose the phone's own camera, which writes through
+		// the app's FileProvider
 		step(R.id.listview, 0);
-		snap(next(com.zenvotec.crm.photomanage.SinglePhotoActivity.class));
+		Activity photo = next(com.zenvotec.crm.photomanage.SinglePhotoActivity.class);
+		Intent camera = shadowOf(photo).peekNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		assertEquals("com.zenvotec.crm.yinlu.fileprovider", out.getAuthority());
+		// a camera that returns no picture is reported
+		new File(Constant.FILE_IMAGE_DIR + "photo.jpg").delete();
+		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("拍照失败, 获取照片为空！", ShadowToast.getTextOfLatestToast());
+		snap(photo);
 		d.click(R.id.common_btn_left);
 		pop();
 		step(R.id.listview, 1);
@@ -592,13 +604,51 @@ public class ToolsJobsTest {
 		snap(next(com.zenvotec.crm.photomanage.SinglePhotoActivity.class));
 		d.click(R.id.common_btn_left);
 		pop();
-		for (int i = 3; i < 7; i++) {
-			d.current = visit;
-			d.click(R.id.common_btn_right);
-			System.out.println("END " + i + " " + AppDriver.dialogText() + " / " + ShadowToast.getTextOfLatestToast());
-			step(R.id.listview, i);
-			System.out.println("STEP " + i + " " + AppDriver.dialogText() + " / " + ShadowToast.getTextOfLatestToast() + " / " + shadowOf(d.app).peekNextStartedActivity());
+		// stock: the first commodity has none on the shelf (the stock tab opened as its tab would)
+		step(R.id.listview, 4);
+		Activity group = next(com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup.class);
+		android.widget.TabHost tabs = (android.widget.TabHost) group.findViewById(R.id.tabhost_top);
+		Intent addStock = shadowOf(shadowOf(tabs).getSpecByTag("addStock")).getContentAsIntent();
+		org.robolectric.android.controller.ActivityController<?> tab = Robolectric.buildActivity(
+				com.zenvotec.crm.visit.checkstore.AddCheckStoreActivity.class, addStock).setup();
+		d.current = tab.get();
+		step(R.id.listview, 0);
+		Dialog stock = ShadowDialog.getLatestDialog();
+		d.tap(stock.findViewById(R.id.no_btn));
+		stock.dismiss();
+		tab.pause().stop().destroy();
+		d.current = group;
+		d.click(R.id.common_btn_left);
+		pop();
+		// the order step counts once opened
+		step(R.id.listview, 5);
+		d.current = visit;
+		d.click(R.id.common_btn_right);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		// no self-evaluation this time
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		assertTrue(visit.isFinishing());
+
+		runService(com.zenvotec.crm.visit.VisitService.class);
+		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
+		// after the visit's answer the app starts the photo upload
+		assertTrue(d.waitUntil(() -> shadowOf(d.app).peekNextStartedService() != null, 20));
+		runService(com.zenvotec.crm.photomanage.UploadPhotoService.class);
+		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_Photo2").size() == 2, 20));
+		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
+				"SELECT photoid, eventid, uploadid, isupload FROM table_work_photo ORDER BY photoid", null);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(c.moveToNext());
+			JSONObject ask = d.server.getUploads("Up_RPhotoID").get(i);
+			JSONObject sent = d.server.getUploads("Up_Photo2").get(i);
+			// the id request names the visit the server numbered; the chunks carry the id it gave
+			assertEquals(c.getInt(1), ask.getJSONArray("Form").getJSONArray(2).getIntValue(0));
+			assertEquals(c.getString(2), sent.getString("PhotoID"));
+			assertEquals(1, c.getInt(3));
+			assertArrayEquals(Files.readAllBytes(new File(Constant.FILE_IMAGE_DIR + c.getInt(0) + ".jpg").toPath()),
+					sent.getBytes("_data"));
 		}
+		c.close();
 	}
 
 	static class ActivityManagerMem {

@@ -16,7 +16,22 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import android.widget.ExpandableListView;
+import android.widget.TabHost;
+
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
+import com.zenvotec.crm.basicinfo.RouteDB;
+import com.zenvotec.crm.shopmanage.ExactitudeQueryActivity;
+import com.zenvotec.crm.shopmanage.ExactitudeQueryListActivity;
+import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
+import com.zenvotec.crm.visit.maincomodity.CommodityManageActivity;
+import com.zenvotec.crm.visit.memo.MemoRecordActivityGroup;
+import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
+import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Constant;
@@ -35,10 +50,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,35 +124,70 @@ public class VisitJobsTest {
 		d.tap(dlg.findViewById(yes ? R.id.btn_datetime_sure : R.id.btn_datetime_cancel));
 	}
 
-	/** The camera of the photo screen returns a picture; the screen is left. */
-	private void photo() throws Exception {
-		SinglePhotoActivity p = d.waitFor(SinglePhotoActivity.class, 10);
+	/** The camera started last returns a picture to the screen. */
+	private void camera(Activity screen) throws Exception {
 		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		out.close();
 		Intent camera = shadowOf(d.app).getNextStartedActivity();
-		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 		d.idle();
-		d.click(R.id.common_btn_left);
 	}
 
-	/** From the tile to the steps of the first shop of today's route (its position confirmed). */
-	private VisitShopStepActivity startVisit(String tileName) throws Exception {
+	/** The photo step: a picture is taken and the photo screen left. */
+	private void photo(VisitShopStepActivity s, int pos) throws Exception {
+		step(s, pos);
+		camera(d.waitFor(SinglePhotoActivity.class, 10));
+		d.click(R.id.common_btn_left);
+		d.current = s;
+	}
+
+	/** On a photo-grid screen (opened by the view): one picture taken. */
+	private void gridPhoto(Activity from, int viewId) throws Exception {
+		d.tap(from.findViewById(viewId));
+		Activity grid = d.waitFor(MultiPhotoActivity.class, 10);
+		row(grid, R.id.photo_grid, 0);
+		camera(grid);
+		d.current = from;
+	}
+
+	/** Opens the tab's screen of the group, as the tab host would. */
+	private Activity tab(Activity group, String tag) throws Exception {
+		TabHost host = (TabHost) group.findViewById(R.id.tabhost_top);
+		Intent in = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(
+				Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
+		shadowOf(c.get()).setParent(group);
+		c.setup();
+		d.idle();
+		return d.current = c.get();
+	}
+
+	/** From the tile to the first shop of today's route. */
+	private VisitWeekdayActivity today(String tileName) throws Exception {
 		tile(tileName);
 		VisitCalendarActivity cal = d.waitFor(VisitCalendarActivity.class, 10);
 		int today = GpsUtils.getWeekday() - 1;
 		((GridView) cal.findViewById(R.id.poi_grid)).performItemClick(null, today, today);
-		VisitWeekdayActivity day = d.waitFor(VisitWeekdayActivity.class, 10);
-		row(day, R.id.listview, 0);
-		d.waitFor(ShopDetailActivity.class, 10);
+		return d.waitFor(VisitWeekdayActivity.class, 10);
+	}
+
+	/** On the shop's detail: starts the visit, its position confirmed; the steps screen. */
+	private VisitShopStepActivity start() throws Exception {
 		d.click(R.id.bottom_btn1);
 		answer("确定开始拜访", true);
 		d.waitFor(SelectAddressBDMapActivity.class, 10);
 		d.click(R.id.common_btn_right);
 		answer("门店位置只初始化一次", true);
 		return d.waitFor(VisitShopStepActivity.class, 10);
+	}
+
+	private VisitShopStepActivity startVisit(String tileName) throws Exception {
+		row(today(tileName), R.id.listview, 0);
+		d.waitFor(ShopDetailActivity.class, 10);
+		return start();
 	}
 
 	/** Taps the step; returns to the step screen (the opened screen stays behind). */
@@ -151,23 +205,21 @@ public class VisitJobsTest {
 			answer("自评", false);
 		}
 		assertTrue(s.isFinishing());
+		return upload(type);
+	}
+
+	/** Runs the services the app started; the last upload of the type the server got. */
+	private JSONArray upload(String type) throws Exception {
 		d.runStartedServices();
 		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> !d.server.getUploads(type).isEmpty(), 20));
-		List<com.alibaba.fastjson.JSONObject> ups = d.server.getUploads(type);
+		List<JSONObject> ups = d.server.getUploads(type);
 		return ups.get(ups.size() - 1).getJSONArray("Form");
 	}
 
-	/** Opens the tab's screen, as the tab host would. */
-	private Activity tab(Activity g, String tag) {
-		android.widget.TabHost host = (android.widget.TabHost) g.findViewById(R.id.tabhost_top);
-		return d.open(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
-	}
-
 	/** The stock-check step: the first product recorded as out of stock. */
-	private void checkStore(VisitShopStepActivity s, int pos) {
+	private void checkStore(VisitShopStepActivity s, int pos) throws Exception {
 		step(s, pos);
-		CheckStoreActivityGroup g = d.waitFor(CheckStoreActivityGroup.class, 10);
-		Activity add = tab(g, "addStock");
+		Activity add = tab(d.waitFor(CheckStoreActivityGroup.class, 10), "addStock");
 		row(add, R.id.listview, 0);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		d.tap(dlg.findViewById(R.id.no_btn));
@@ -176,20 +228,185 @@ public class VisitJobsTest {
 		d.current = s;
 	}
 
-	@Test
-	public void jgbfVisitOfARouteShopIsUploaded() throws Exception {
-		VisitShopStepActivity s = startVisit("门店拜访");
-		int shopId = s.getIntent().getIntExtra("ShopID", 0);
-		System.out.println("STEPS " + d.screenText());
-		step(s, 0);
-		photo();
+	/** JGBF: the gated steps up to the order (the greeting and order screens only opened). */
+	private void jgbfSteps(VisitShopStepActivity s) throws Exception {
+		photo(s, 0);
 		step(s, 1);
-		step(s, 2);
-		photo();
+		photo(s, 2);
 		checkStore(s, 4);
 		step(s, 5);
-		System.out.println("DLG5 " + AppDriver.dialogText());
+	}
+
+	/** YL_KAXC: storefront photo and one main product recorded as out of stock. */
+	private void kaSteps(VisitShopStepActivity s) throws Exception {
+		photo(s, 0);
+		step(s, 2);
+		d.waitFor(CommodityManageActivity.class, 10);
+		d.click(R.id.addrecord);
+		YLAddCommodityManageActivity add = d.waitFor(YLAddCommodityManageActivity.class, 10);
+		d.click(R.id.choose_commodity);
+		ExpandableSelectCommodityActivity pick = d.waitFor(ExpandableSelectCommodityActivity.class, 10);
+		ExpandableListView tree = (ExpandableListView) pick.findViewById(R.id.commodity_listview);
+		tree.expandGroup(0);
+		tree.performItemClick(null, 1, 0);
+		ShadowActivity.IntentForResult r = shadowOf(add).getNextStartedActivityForResult();
+		shadowOf(add).receiveResult(r.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		d.current = add;
+		d.click(R.id.nostore);
+		d.click(R.id.common_btn_right);
+		d.current = s;
+	}
+
+	/** The number of rows of the app's table that match. */
+	private int rows(String table, String where) {
+		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().query(table, null, where, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void jgbfVisitOfARouteShopIsUploaded() throws Exception {
+		VisitWeekdayActivity day = today("门店拜访");
+		row(day, R.id.listview, 0);
+		d.waitFor(ShopDetailActivity.class, 10);
+		VisitShopStepActivity s = start();
+		int shopId = s.getIntent().getIntExtra("ShopID", 0);
+		// the steps go in order
+		step(s, 2);
+		assertTrue(AppDriver.dialogText().contains("请先检查户外广告"));
+		jgbfSteps(s);
 		JSONArray form = finish(s, "Up_R_Visit8");
 		assertEquals(shopId, form.getIntValue(2));
+		assertEquals(2, form.getIntValue(8));
+		// the position captured before this first visit goes with it
+		assertEquals(AppDriver.LON + "," + AppDriver.LAT, form.getString(36));
+		// the ack marks it uploaded; today's list counts it, and its detail shows this visit
+		assertTrue(d.waitUntil(() -> rows("table_basic_visitedshop", "isupload=1 and shopid=" + shopId) == 1, 10));
+		day = (VisitWeekdayActivity) d.open(new Intent(day.getIntent()));
+		assertTrue(d.screenText(), d.screenText().contains("(1/"));
+		row(day, R.id.listview, 0);
+		d.waitFor(ShopDetailActivity.class, 10);
+		assertTrue(d.screenText(), d.waitUntil(() -> d.screenText().contains(form.getString(3)), 10));
+	}
+
+	@Test
+	public void kaVisitOfARouteShopIsUploaded() throws Exception {
+		VisitShopStepActivity s = startVisit("KA巡查");
+		int shopId = s.getIntent().getIntExtra("ShopID", 0);
+		// the last visit is asked of the KA query
+		assertTrue(d.server.getRequestLog().contains("Up_R_QueryLastKAVisit"));
+		// no ending without the storefront photo
+		d.click(R.id.common_btn_right);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("请先执行售点店头拍照"));
+		kaSteps(s);
+		JSONArray form = finish(s, "Up_R_KAVisit5");
+		assertEquals(shopId, form.getIntValue(0));
+		assertTrue(d.waitUntil(() -> rows("table_basic_visitedshop", "isupload=1 and shopid=" + shopId) == 1, 10));
+	}
+
+	@Test
+	public void wbbfVisitSendsTheRouteVisitDateFirst() throws Exception {
+		VisitShopStepActivity s = startVisit("外包拜访");
+		int shopId = s.getIntent().getIntExtra("ShopID", 0);
+		photo(s, 0);
+		step(s, 1);
+		Activity vivid = d.waitFor(VividDisplayActivity.class, 10);
+		gridPhoto(vivid, R.id.view3);
+		step(s, 2);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("请先执行冰冻化陈列拍照"));
+		gridPhoto(vivid, R.id.view4);
+		d.current = s;
+		checkStore(s, 2);
+		step(s, 3);
+		JSONArray form = finish(s, "Up_R_VehicleVisit8");
+		assertEquals(shopId, form.getIntValue(0));
+		List<String> log = d.server.getRequestLog();
+		assertTrue(log.toString(), log.indexOf("Up_R_RouteVisitDate") >= 0
+				&& log.indexOf("Up_R_RouteVisitDate") < log.indexOf("Up_R_VehicleVisit8"));
+		assertEquals(GpsUtils.getDate(), d.server.getUploads("Up_R_RouteVisitDate").get(0).getJSONArray("Form").getString(1));
+	}
+
+	@Test
+	public void temporaryVisitOfAShopOffTodaysRoute() throws Exception {
+		today("KA巡查");
+		d.click(R.id.bottom_btn4);
+		d.waitFor(ExactitudeQueryActivity.class, 10);
+		// no conditions: every shop
+		d.click(R.id.common_btn_right);
+		Activity list = d.waitFor(ExactitudeQueryListActivity.class, 10);
+		String route = RouteDB.getCurShopIdStr(((CrmApplication) d.app).getSQLDatabase(), GpsUtils.getWeekday());
+		// a plain shop (not KA) off today's route
+		int pos = -1;
+		for (int id : new int[] {2, 4, 5, 7, 8, 10}) {
+			if (!(";" + route + ";").contains(";" + id + ";")) {
+				pos = id - 1;
+				break;
+			}
+		}
+		row(list, R.id.exactitude_query_result_listview, pos);
+		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
+		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
+		assertEquals(pos + 1, shopId);
+		VisitShopStepActivity s = start();
+		kaSteps(s);
+		JSONArray form = finish(s, "Up_R_KAVisit5");
+		assertEquals(shopId, form.getIntValue(0));
+		assertEquals(1, rows("table_work_visitrecord", "visittype='临时拜访'"));
+	}
+
+	@Test
+	public void skipNeedsAReasonAndIsUploaded() throws Exception {
+		VisitWeekdayActivity day = today("门店拜访");
+		row(day, R.id.listview, 0);
+		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
+		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
+		d.click(R.id.bottom_btn4);
+		JumpVisitActivity jump = d.waitFor(JumpVisitActivity.class, 10);
+		d.click(R.id.common_btn_right);
+		assertEquals("请输入跳过拜访原因", ShadowToast.getTextOfLatestToast());
+		assertTrue(!jump.isFinishing());
+		d.type(R.id.jump_reason, "门店装修停业");
+		d.click(R.id.common_btn_right);
+		assertTrue(jump.isFinishing());
+		JSONArray form = upload("Up_R_Visit8");
+		assertEquals(shopId, form.getIntValue(2));
+		assertEquals(1, form.getIntValue(8));
+		assertEquals("门店装修停业", form.getString(9));
+		// the next shop of the route is the one to visit now
+		day = (VisitWeekdayActivity) d.open(new Intent(day.getIntent()));
+		row(day, R.id.listview, 1);
+		d.waitFor(ShopDetailActivity.class, 10);
+		assertEquals(View.VISIBLE, d.view(R.id.bottom_btn).getVisibility());
+	}
+
+	@Test
+	public void memosAddedAndDeletedDuringAVisit() throws Exception {
+		VisitShopStepActivity s = startVisit("门店拜访");
+		d.click(R.id.bottom_btn4);
+		Activity group = d.waitFor(MemoRecordActivityGroup.class, 10);
+		Activity add = tab(group, "detail");
+		// a memo needs its text
+		d.click(R.id.bottom_btn4);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("请输入备忘详情"));
+		ShadowDialog.getLatestDialog().dismiss();
+		d.type(R.id.memo_info, "客户要求周三送货");
+		d.click(R.id.bottom_btn4);
+		((android.widget.Spinner) add.findViewById(R.id.memo_type)).setSelection(1);
+		d.idle();
+		d.type(R.id.memo_info, "竞品降价促销");
+		d.click(R.id.bottom_btn4);
+		assertTrue(d.screenText(), ((TextView) group.findViewById(R.id.tab2)).getText().toString().contains("(2)"));
+		// the list: the second one deleted by a long press
+		Activity list = tab(group, "memolist");
+		AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		answer("是否要删除此项记录", true);
+		assertEquals(1, lv.getAdapter().getCount());
+		jgbfSteps(s);
+		JSONArray notebook = finish(s, "Up_R_Visit8").getJSONArray(7);
+		assertEquals(1, notebook.size());
+		assertEquals("客户要求周三送货", notebook.getJSONArray(0).getString(1));
 	}
 }

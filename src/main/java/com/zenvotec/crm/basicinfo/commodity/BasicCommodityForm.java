@@ -28,7 +28,7 @@ public class BasicCommodityForm implements Serializable{
 	private int mType;//类型
 	private String mBarCode = "";//条码
 	private String mChannelPrice = "";//渠道价
-	private int Quantity;
+	private double Quantity;
 	private int Flag;//0:非新品，1：新品
 	/**
 	 * Unlike the other text fields this one has no default and reads null until set.
@@ -37,12 +37,12 @@ public class BasicCommodityForm implements Serializable{
 	private int newProduct;
 	private int hasStore;//是否仓库销售 1有；0无
 	private int promotions;//1晋升的商品
-	public int getQuantity() {
+	public double getQuantity() {
 		return Quantity;
 	}
 
 
-	public void setQuantity(int quantity) {
+	public void setQuantity(double quantity) {
 		Quantity = quantity;
 	}
 

@@ -100,7 +100,7 @@ public class ServiceCommodityDb {
 					commodityForm.setNameID(cursor.getInt(cursor.getColumnIndex("nameid")));
 					commodityForm.setProductinDate(cursor.getString(cursor.getColumnIndex("productindate")));
 					commodityForm.setCommodityCode(cursor.getString(cursor.getColumnIndex("commoditycode")));
-					commodityForm.setQuantity(cursor.getInt(cursor.getColumnIndex("quantity")));
+					commodityForm.setQuantity(cursor.getDouble(cursor.getColumnIndex("quantity")));
 				} while (cursor.moveToNext());
 			}
 		}
@@ -124,7 +124,6 @@ public class ServiceCommodityDb {
 	  public static void updateServiceCommodityNums(SQLiteDatabase db, int commodityId, double nums) {
 
 	        ContentValues cvShop = new ContentValues();
-	        // The quantity is stored as a double, while the form getter reads it back with getInt.
 	        cvShop.put("quantity", nums);//数量
 	        String whereClaus = "commodityid=?";
 	        // This calls SQLiteDatabase.update directly, not the Database helper the other writes

@@ -1,0 +1,189 @@
+package com.zenvotec.crm.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zenvotec.crm.stockCheck.activity.AddCheckStockActivity;
+import com.zenvotec.crm.stockCheck.activity.CheckStockActivity;
+import com.zenvotec.crm.stockCheck.activity.CheckStockActivityGroup;
+import com.zenvotec.crm.stockCheck.activity.StockCheckQueryActivity;
+import com.zenvotec.crm.stockCheck.activity.SpotCheckQueryActivity;
+import com.zenvotec.crm.stockCheck.activity.StockRecordListActivity;
+import com.zenvotec.crm.yinlu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Issue 11: a distributor's stock count, full and spot, and its history. */
+@RunWith(RobolectricTestRunner.class)
+public class StockCountJobsTest {
+	private Office o;
+
+	@Before
+	public void setUp() throws Exception {
+		// spinners report a selection only when it changes, as on a phone (the distributor and its
+		// K3 code select each other)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		o = new Office();
+		o.login("rep");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+		o.d.stop();
+	}
+
+	private void select(int spinnerId, int pos) {
+		((Spinner) o.d.view(spinnerId)).setSelection(pos);
+		o.d.idle();
+	}
+
+	/** From the tile to the distributor's warehouse: the cascade the screen offers. */
+	private StockCheckQueryActivity pickWarehouse() throws Exception {
+		StockCheckQueryActivity q = o.tile("库存盘点", StockCheckQueryActivity.class);
+		// one sales department with one service office: the app takes them and loads the office's products
+		assertTrue(o.d.waitUntil(() -> Office.column("table_work_service_commodity", "commodityid", null).size() == 3, 20));
+		select(R.id.spinner_deliver_type, 1);
+		TextView deliver = (TextView) q.findViewById(R.id.tv_deliver_id);
+		assertTrue(o.d.waitUntil(() -> "1".equals(deliver.getText().toString()), 20));
+		return q;
+	}
+
+	/**
+	 * The screen of a tab of the count group. Robolectric does not run a TabHost's activity
+	 * content (no LocalActivityManager), so it is opened with the intent the group gives the tab.
+	 */
+	private Activity tab(CheckStockActivityGroup group, Class<? extends Activity> cls) {
+		Intent g = group.getIntent();
+		Intent i = new Intent(o.d.app, cls);
+		i.putExtras(g);
+		i.putExtra("shopId", g.getIntExtra("ShopId", 0));
+		i.putExtra("OpenType", 1);
+		return o.d.open(i);
+	}
+
+	/** On the count dialog of a product: stock yes, a row per production month (index in the month list) and boxes. */
+	private void count(Dialog dlg, int[] months, String[] boxes) {
+		o.d.tap(dlg.findViewById(R.id.yes_btn));
+		for (int i = 0; i < months.length; i++) {
+			if (i > 0) {
+				o.d.tap(dlg.findViewById(R.id.add_btn));
+			}
+			List<Spinner> rows = Office.all(dlg.getWindow().getDecorView(), Spinner.class);
+			rows.get(rows.size() - 1).setSelection(months[i]);
+			List<EditText> pieces = new java.util.ArrayList<EditText>();
+			for (EditText e : Office.all(dlg.getWindow().getDecorView(), EditText.class)) {
+				if (e.getId() == R.id.piece_edit) {
+					pieces.add(e);
+				}
+			}
+			pieces.get(pieces.size() - 1).setText(boxes[i]);
+		}
+	}
+
+	@Test
+	public void fullCountSubmittedGetsACheckNoAndShowsInHistory() throws Exception {
+		StockCheckQueryActivity q = pickWarehouse();
+		o.d.click(R.id.bottom_btn1);
+		o.confirm();
+		CheckStockActivityGroup group = o.d.waitFor(CheckStockActivityGroup.class, 20);
+		AddCheckStockActivity add = (AddCheckStockActivity) tab(group, AddCheckStockActivity.class);
+		ListView products = (ListView) add.findViewById(R.id.listview);
+		// the warehouse's book stock lists two products
+		assertEquals(2, products.getAdapter().getCount());
+		o.row(products, 0);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		// month list: 0 请选择, 1 this month, 2 last month, 3 the month before
+		count(dlg, new int[] {2, 3}, new String[] {"28", "12"});
+		o.d.tap(dlg.findViewById(R.id.common_btn_right));
+		count(dlg, new int[] {2}, new String[] {"20"});
+		dlg.dismiss();
+		o.d.idle();
+
+		CheckStockActivity check = (CheckStockActivity) tab(group, CheckStockActivity.class);
+		String rows = DeskJobsTest.rows((ListView) check.findViewById(R.id.lv_stock));
+		assertTrue(rows, rows.contains("花生牛奶PET500ml") && rows.contains("桂圆莲子八宝粥罐360g"));
+		o.d.click(R.id.btn_submit);
+		o.confirm();
+		o.runServices();
+		assertTrue(o.d.waitUntil(() -> !Office.column("table_work_upload_check_stock", "checkno", "checkno is not null and checkno<>''").isEmpty(), 20));
+		JSONArray f = o.d.server.getUploads("Up_R_StockCheck").get(0).getJSONArray("Form");
+		assertEquals(11, f.getIntValue(0));
+		assertEquals(1, f.getIntValue(1));
+		assertEquals(2, f.getIntValue(5));
+		String data = f.getString(4);
+		// book 30 counted 28 (difference 2); book 12 counted 12; book 20 counted 20
+		assertTrue(data, data.contains(",30.00,28.00,2.00") && data.contains(",12.00,12.00,0.00") && data.contains("4,1,"));
+		String checkNo = Office.column("table_work_upload_check_stock", "checkno", "checkno<>''").get(0);
+
+		o.d.current = q;
+		o.d.click(R.id.common_btn_right);
+		StockRecordListActivity history = o.d.waitFor(StockRecordListActivity.class, 10);
+		ListView list = (ListView) history.findViewById(R.id.visit_record_listview);
+		assertTrue(o.d.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20));
+		String text = DeskJobsTest.rows(list);
+		assertTrue(text, text.contains(checkNo) && text.contains("朝阳配送站"));
+		o.row(list, 0);
+		CheckStockActivity read = o.d.waitFor(CheckStockActivity.class, 10);
+		assertTrue(read.findViewById(R.id.btn_submit).getVisibility() != View.VISIBLE);
+		String lines = DeskJobsTest.rows((ListView) read.findViewById(R.id.lv_stock));
+		assertTrue(lines, lines.contains("花生牛奶PET500ml"));
+	}
+
+	@Test
+	public void spotCountOfTwoProductsPickedThroughTheCascade() throws Exception {
+		pickWarehouse();
+		o.d.click(R.id.bottom_btn4);
+		o.confirm();
+		SpotCheckQueryActivity spot = o.d.waitFor(SpotCheckQueryActivity.class, 20);
+		// nothing picked yet: the next step is refused
+		o.d.click(R.id.bottom_btn4);
+		assertEquals("请添加盘点品项", ShadowToast.getTextOfLatestToast());
+		// package 瓶装 → its one category and item → product 花生牛奶PET500ml
+		select(R.id.spinner_commodity_pack, 1);
+		select(R.id.spinner_commodity_name, 2);
+		o.d.click(R.id.btn_add);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		// package 罐装 → its one product
+		select(R.id.spinner_commodity_pack, 2);
+		o.d.click(R.id.btn_add);
+		o.d.click(R.id.bottom_btn4);
+		CheckStockActivityGroup group = o.d.waitFor(CheckStockActivityGroup.class, 10);
+		assertEquals("[1, 4]", group.getIntent().getIntegerArrayListExtra("SpotCheckDataList").toString());
+
+		AddCheckStockActivity add = (AddCheckStockActivity) tab(group, AddCheckStockActivity.class);
+		ListView products = (ListView) add.findViewById(R.id.listview);
+		assertEquals(2, products.getAdapter().getCount());
+		o.row(products, 1);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		count(dlg, new int[] {2}, new String[] {"18"});
+		dlg.dismiss();
+		o.d.idle();
+		CheckStockActivity check = (CheckStockActivity) tab(group, CheckStockActivity.class);
+		o.d.click(R.id.btn_submit);
+		o.confirm();
+		o.runServices();
+		assertTrue(o.d.waitUntil(() -> !o.d.server.getUploads("Up_R_StockCheck").isEmpty(), 20));
+		JSONArray f = o.d.server.getUploads("Up_R_StockCheck").get(0).getJSONArray("Form");
+		assertEquals(1, f.getIntValue(5));
+		assertTrue(f.getString(4), f.getString(4).startsWith("4,1,") && f.getString(4).contains(",20.00,18.00,2.00"));
+	}
+}
