@@ -801,6 +801,8 @@ public class DatabaseAccessor {
 				"RepairTime TEXT,RepairStatus INTEGER,Reason TEXT,PhotoIds TEXT,ChangeAssetId INTEGER," +
 				"BackBillNo TEXT,RepairContent TEXT)");
 		db.execSQL(CREATE_QUERYGROUPACK);
+		db.execSQL(CREATE_YL_QUERYROADSHOW_TABLE);
+		db.execSQL(CREATE_QUERYMEETINGACCOUNTACK);
 		db.execSQL("CREATE TABLE IF NOT EXISTS table_basic_yl_promotion (_id INTEGER PRIMARY KEY," +
 				"BeginTime TEXT,Combo_Min TEXT,Commodity TEXT,Content TEXT," +
 				"EndTime TEXT,YL_Gift TEXT,Other_Gift TEXT,GiftMode INTEGER," +

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,6 +16,8 @@ import com.zenvotec.crm.assetmanage.AssetDetailActivity;
 import com.zenvotec.crm.assetmanage.AssetListActivity;
 import com.zenvotec.crm.assetmanage.AssetManageGroupActivity;
 import com.zenvotec.crm.assetmanage.AssetStatusChangeActivity;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
+import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.shopmanage.SelectShopActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
@@ -46,23 +49,33 @@ public class AssetJobsTest {
 		o.d.stop();
 	}
 
-	/**
-	 * The screen of a tab. Robolectric does not run a TabHost's activity content (no
-	 * LocalActivityManager), so the screen is opened with the intent the group gives that tab.
-	 */
-	private Activity tab(Class<? extends Activity> cls, int operType) {
-		Intent intent = new Intent(o.d.app, cls);
-		if (operType != 0) {
-			intent.putExtra("OperType", operType);
-		}
-		return o.d.open(intent);
-	}
-
 	/** The system hands a finished screen's result to the screen that asked for it. */
 	private static void deliver(Activity to, int requestCode, Activity from) throws Exception {
 		java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 		m.setAccessible(true);
 		m.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** The position of the list row showing that text. */
+	private static int rowOf(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			for (android.widget.TextView t : Office.all(lv.getAdapter().getView(i, null, lv), android.widget.TextView.class)) {
+				if (t.getText().toString().contains(text)) {
+					return i;
+				}
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The position of that name in the spinner's list. */
+	private static int item(Spinner s, String name) {
+		for (int i = 0; i < s.getAdapter().getCount(); i++) {
+			if (name.equals(s.getAdapter().getItem(i))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no " + name + " among " + s.getAdapter().getCount());
 	}
 
 	private void select(int spinnerId, int pos) {
@@ -72,7 +85,7 @@ public class AssetJobsTest {
 
 	@Test
 	public void applyForAnAssetWithDepositAndContract() throws Exception {
-		AssetDetailActivity apply = (AssetDetailActivity) tab(AssetDetailActivity.class, 0);
+		AssetDetailActivity apply = (AssetDetailActivity) o.tab(group, "add");
 		select(R.id.spinner_asset_type, 0);
 		select(R.id.spinner_asset_no, 0);
 		select(R.id.spinner_deposit, 1);
@@ -120,22 +133,13 @@ public class AssetJobsTest {
 
 	@Test
 	public void repairRequestFromTheAssetList() throws Exception {
-		AssetListActivity list = (AssetListActivity) tab(AssetListActivity.class, 2);
+		AssetListActivity list = (AssetListActivity) o.tab(group, "total");
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		assertEquals(1, lv.getAdapter().getCount());
-		o.row(lv, 0);
+		o.row(lv, rowOf(lv, "ZC2026003"));
 		AssetDetailActivity detail = o.d.waitFor(AssetDetailActivity.class, 10);
 		o.d.click(R.id.bottom_btn1);
 		AssetStatusChangeActivity change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
-		Spinner types = (Spinner) change.findViewById(R.id.spinner_apply_type);
-		int repair = -1;
-		for (int i = 0; i < types.getAdapter().getCount(); i++) {
-			if ("报修申请".equals(types.getAdapter().getItem(i))) {
-				repair = i;
-			}
-		}
-		assertTrue("no 报修申请 among " + types.getAdapter().getCount(), repair >= 0);
-		select(R.id.spinner_apply_type, repair);
+		select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "报修申请"));
 		o.d.click(R.id.common_btn_right);
 		assertEquals("请输入故障描述", Office.warning());
 		o.d.current = change;
@@ -148,5 +152,50 @@ public class AssetJobsTest {
 		assertEquals("影响陈列", f.getString(3));
 		assertEquals("冰柜不制冷", f.getString(6));
 		assertEquals(1, Office.column("table_work_assetstatus_change", "assetid", "assetid=?", "3").size());
+	}
+
+	@Test
+	public void assetCheckDuringAVisitIsCarriedByTheVisitUpload() throws Exception {
+		o.d.current = o.main;
+		group.finish();
+		// an outsourced visit to the first shop of today's route; its vivid display step lists the shop's assets
+		VisitShopStepActivity s = o.startVisit("外包拜访");
+		int shopId = s.getIntent().getIntExtra("ShopID", 0);
+		o.photoStep(s, 0);
+		o.row((ListView) s.findViewById(R.id.listview), 1);
+		VividDisplayActivity vivid = o.d.waitFor(VividDisplayActivity.class, 10);
+		o.d.click(R.id.view5);
+		AssetListActivity list = o.d.waitFor(AssetListActivity.class, 10);
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		assertEquals(1, lv.getAdapter().getCount());
+		o.row(lv, 0);
+		View row = lv.getAdapter().getView(0, null, lv);
+		// the asset check photo
+		o.d.tap(row.findViewById(R.id.btn_left));
+		o.multiPhoto(list);
+		// a return to stock, kept with the visit
+		row = lv.getAdapter().getView(0, null, lv);
+		o.d.tap(row.findViewById(R.id.btn_middle));
+		AssetStatusChangeActivity change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
+		select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "退库申请"));
+		o.d.click(R.id.common_btn_right);
+		assertEquals("请输入退库单号", Office.warning());
+		o.d.current = change;
+		((EditText) change.findViewById(R.id.edt_back)).setText("TK0001");
+		((EditText) change.findViewById(R.id.edt_remark)).setText("门店停业");
+		o.d.click(R.id.common_btn_right);
+		assertTrue(change.isFinishing());
+		assertTrue(o.d.server.getUploads("Up_R_AssetModify").isEmpty());
+		List<String> kept = Office.column("table_work_assetstatus_change", "BackBillNo", null);
+		assertEquals("[TK0001]", kept.toString());
+
+		o.d.current = vivid;
+		o.gridPhoto(vivid, R.id.view3);
+		o.gridPhoto(vivid, R.id.view4);
+		o.checkStoreStep(s, 2);
+		o.row((ListView) s.findViewById(R.id.listview), 3);
+		JSONArray form = o.finishVisit(s, "Up_R_VehicleVisit8");
+		assertEquals(shopId, form.getIntValue(0));
+		assertTrue(form.toString(), form.toString().contains("TK0001") && form.toString().contains("门店停业"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -42,6 +41,12 @@ class Office {
 
 	Office() throws Exception {
 		d = new AppDriver();
+		// the location singletons outlive a test's application: bind them to this one
+		com.zenvotec.framework.gps.GpsWork.getInstance().stopGps(d.app);
+		com.zenvotec.framework.gps.GpsWork.getInstance().startGps(d.app);
+		com.zenvotec.framework.gps.GpsBaidu.getInstance().stopGpsBaidu(d.app);
+		com.zenvotec.framework.gps.GpsBaidu.getInstance().startGpsBaidu(d.app);
+		d.setFix(AppDriver.LAT, AppDriver.LON);
 		d.launch();
 		d.waitFor(LoginActivity.class, 10);
 	}
@@ -67,6 +72,7 @@ class Office {
 
 	/** Clicks the row of a list (item click listener). */
 	void row(AdapterView<?> list, int pos) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		View v = list.getAdapter().getView(pos, null, list);
 		list.performItemClick(v, pos, list.getAdapter().getItemId(pos));
 		d.idle();
@@ -126,12 +132,23 @@ class Office {
 
 	/** Runs the services the app started, as the system would. */
 	void runServices() throws Exception {
-		Intent i;
-		while ((i = shadowOf(d.app).getNextStartedService()) != null) {
-			Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(cls, i).create().startCommand(0, 1);
-			d.idle();
-		}
+		d.runStartedServices();
+	}
+
+	/**
+	 * Opens the screen of a tab of an activity group, as its tab host would: Robolectric runs no
+	 * tab activity content (LocalActivityManager), so the tab's own intent is started with the group
+	 * as its parent.
+	 */
+	Activity tab(Activity group, String tag) throws Exception {
+		android.widget.TabHost host = (android.widget.TabHost) group.findViewById(R.id.tabhost_top);
+		Intent in = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+		org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(
+				Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
+		shadowOf(c.get()).setParent(group);
+		c.setup();
+		d.idle();
+		return d.current = c.get();
 	}
 
 	/** A phone with a mounted SD card with room, and free memory: the app lets the camera open. */
@@ -189,6 +206,80 @@ class Office {
 		d.idle();
 		d.tap(photo.findViewById(R.id.common_btn_left));
 		d.current = screen;
+	}
+
+	// ---- a shop visit, as far as the asset check needs (the visit screens are another area's) ----
+
+	/** Taps the confirm (or cancel) button of the dialog showing now, which says that text. */
+	void answer(String text, boolean yes) {
+		String shown = AppDriver.dialogText();
+		if (shown == null || !shown.contains(text)) {
+			throw new AssertionError("dialog: " + shown);
+		}
+		d.tap(ShadowDialog.getLatestDialog().findViewById(yes ? R.id.btn_datetime_sure : R.id.btn_datetime_cancel));
+	}
+
+	/** From the tile to the step screen of a visit to the first shop of today's route. */
+	com.zenvotec.crm.visit.VisitShopStepActivity startVisit(String tileName) throws Exception {
+		com.zenvotec.crm.visit.calendar.VisitCalendarActivity cal = tile(tileName, com.zenvotec.crm.visit.calendar.VisitCalendarActivity.class);
+		int today = com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1;
+		((GridView) cal.findViewById(R.id.poi_grid)).performItemClick(null, today, today);
+		Activity day = d.waitFor(com.zenvotec.crm.visit.calendar.VisitWeekdayActivity.class, 10);
+		row((ListView) day.findViewById(R.id.listview), 0);
+		d.waitFor(com.zenvotec.crm.visit.ShopDetailActivity.class, 10);
+		d.click(R.id.bottom_btn1);
+		answer("确定开始拜访", true);
+		d.waitFor(com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity.class, 10);
+		d.click(R.id.common_btn_right);
+		answer("门店位置只初始化一次", true);
+		return d.waitFor(com.zenvotec.crm.visit.VisitShopStepActivity.class, 10);
+	}
+
+	/** A photo step of the visit: a picture taken, the photo screen left. */
+	void photoStep(Activity steps, int pos) throws Exception {
+		cameraReady();
+		row((ListView) steps.findViewById(R.id.listview), pos);
+		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
+		shoot(photo);
+		d.idle();
+		d.tap(photo.findViewById(R.id.common_btn_left));
+		d.current = steps;
+	}
+
+	/** On a screen, the view opens a photo grid where one picture is taken. */
+	void gridPhoto(Activity from, int viewId) throws Exception {
+		d.current = from;
+		d.click(viewId);
+		multiPhoto(from);
+	}
+
+	/** The stock step of a visit: the first product recorded as out of stock. */
+	void checkStoreStep(Activity steps, int pos) throws Exception {
+		d.current = steps;
+		row((ListView) steps.findViewById(R.id.listview), pos);
+		Activity add = tab(d.waitFor(com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup.class, 10), "addStock");
+		row((ListView) add.findViewById(R.id.listview), 0);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		d.tap(dlg.findViewById(R.id.no_btn));
+		dlg.dismiss();
+		d.idle();
+		d.current = steps;
+	}
+
+	/** Ends the visit, declines the self evaluation, runs the upload: the form the server got. */
+	com.alibaba.fastjson.JSONArray finishVisit(Activity steps, String type) throws Exception {
+		d.current = steps;
+		d.click(R.id.common_btn_right);
+		answer("拜访完毕", true);
+		if (AppDriver.dialogText() != null && AppDriver.dialogText().contains("自评")) {
+			answer("自评", false);
+		}
+		runServices();
+		if (!d.waitUntil(() -> !d.server.getUploads(type).isEmpty(), 20)) {
+			throw new AssertionError(d.server.getRequestLog().toString());
+		}
+		List<com.alibaba.fastjson.JSONObject> ups = d.server.getUploads(type);
+		return ups.get(ups.size() - 1).getJSONArray("Form");
 	}
 
 	/** The values of a column, for rows matching the selection. */

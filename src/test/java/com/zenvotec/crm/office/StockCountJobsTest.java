@@ -3,9 +3,7 @@ package com.zenvotec.crm.office;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,19 +65,6 @@ public class StockCountJobsTest {
 		return q;
 	}
 
-	/**
-	 * The screen of a tab of the count group. Robolectric does not run a TabHost's activity
-	 * content (no LocalActivityManager), so it is opened with the intent the group gives the tab.
-	 */
-	private Activity tab(CheckStockActivityGroup group, Class<? extends Activity> cls) {
-		Intent g = group.getIntent();
-		Intent i = new Intent(o.d.app, cls);
-		i.putExtras(g);
-		i.putExtra("shopId", g.getIntExtra("ShopId", 0));
-		i.putExtra("OpenType", 1);
-		return o.d.open(i);
-	}
-
 	/** On the count dialog of a product: stock yes, a row per production month (index in the month list) and boxes. */
 	private void count(Dialog dlg, int[] months, String[] boxes) {
 		o.d.tap(dlg.findViewById(R.id.yes_btn));
@@ -105,7 +90,7 @@ public class StockCountJobsTest {
 		o.d.click(R.id.bottom_btn1);
 		o.confirm();
 		CheckStockActivityGroup group = o.d.waitFor(CheckStockActivityGroup.class, 20);
-		AddCheckStockActivity add = (AddCheckStockActivity) tab(group, AddCheckStockActivity.class);
+		AddCheckStockActivity add = (AddCheckStockActivity) o.tab(group, "addStock");
 		ListView products = (ListView) add.findViewById(R.id.listview);
 		// the warehouse's book stock lists two products
 		assertEquals(2, products.getAdapter().getCount());
@@ -118,7 +103,7 @@ public class StockCountJobsTest {
 		dlg.dismiss();
 		o.d.idle();
 
-		CheckStockActivity check = (CheckStockActivity) tab(group, CheckStockActivity.class);
+		CheckStockActivity check = (CheckStockActivity) o.tab(group, "total");
 		String rows = DeskJobsTest.rows((ListView) check.findViewById(R.id.lv_stock));
 		assertTrue(rows, rows.contains("花生牛奶PET500ml") && rows.contains("桂圆莲子八宝粥罐360g"));
 		o.d.click(R.id.btn_submit);
@@ -169,7 +154,7 @@ public class StockCountJobsTest {
 		CheckStockActivityGroup group = o.d.waitFor(CheckStockActivityGroup.class, 10);
 		assertEquals("[1, 4]", group.getIntent().getIntegerArrayListExtra("SpotCheckDataList").toString());
 
-		AddCheckStockActivity add = (AddCheckStockActivity) tab(group, AddCheckStockActivity.class);
+		AddCheckStockActivity add = (AddCheckStockActivity) o.tab(group, "addStock");
 		ListView products = (ListView) add.findViewById(R.id.listview);
 		assertEquals(2, products.getAdapter().getCount());
 		o.row(products, 1);
@@ -177,7 +162,7 @@ public class StockCountJobsTest {
 		count(dlg, new int[] {2}, new String[] {"18"});
 		dlg.dismiss();
 		o.d.idle();
-		CheckStockActivity check = (CheckStockActivity) tab(group, CheckStockActivity.class);
+		CheckStockActivity check = (CheckStockActivity) o.tab(group, "total");
 		o.d.click(R.id.btn_submit);
 		o.confirm();
 		o.runServices();

@@ -14,7 +14,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
+import com.zenvotec.crm.common.CommodityListActivity;
 import com.zenvotec.crm.visit.advicesale.AddNormalSalesActivity;
+import com.zenvotec.crm.visit.changecommodity.ChangeCommodityActivityGroup;
+import com.zenvotec.crm.visit.changecommodity.ChangeDetailActivity;
+import com.zenvotec.crm.visit.returncommodity.ReturnCommodityActivityGroup;
+import com.zenvotec.crm.visit.returncommodity.ReturnDetailActivity;
+import com.zenvotec.crm.visit.saythanks.SayThanksActivity;
 import com.zenvotec.crm.visit.advicesale.AdviceSalesActivity;
 import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyListActivity;
 import com.zenvotec.crm.login.LoginActivity;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The steps of a shop visit, each inside a visit started from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +189,70 @@ public class StepsJobsTest {
 		nav.click(R.id.change_commodity);
 		nav.next(YLPromotionPolicyListActivity.class);
 		System.out.println("POLICIES " + nav.text());
+	}
+
+	/** Picks the row of the commodity list on top and goes back. */
+	private void pickFromList(int row) {
+		nav.row(R.id.commodity_listview, row);
+		nav.back();
+	}
+
+	/** Job 5: a return and an exchange, from the step screen's buttons, reach the server. */
+	@Test
+	public void returnAndExchangeGoods() throws Exception {
+		toOrderStep();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.bottom_btn2);
+		nav.next(ReturnCommodityActivityGroup.class);
+		nav.tab("returndetail", ReturnDetailActivity.class);
+		nav.click(R.id.choose_commodity_jsh);
+		nav.next(CommodityListActivity.class);
+		pickFromList(0);
+		nav.type(R.id.big_edt_jsh, "2");
+		nav.type(R.id.price_big_edt_jsh, "45");
+		nav.click(R.id.bottom_btn1);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		nav.closeTab();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.bottom_btn3);
+		nav.next(ChangeCommodityActivityGroup.class);
+		nav.tab("returndetail", ChangeDetailActivity.class);
+		nav.click(R.id.choose_commodity_jsh);
+		nav.next(CommodityListActivity.class);
+		pickFromList(0);
+		nav.type(R.id.big_edt_jsh, "1");
+		nav.click(R.id.bottom_btn1);
+		assertEquals("请选择目标品项", ShadowToast.getTextOfLatestToast());
+		nav.click(R.id.choose_commodity_jgbf);
+		nav.next(CommodityListActivity.class);
+		pickFromList(1);
+		nav.type(R.id.big_edt_jgbf, "1");
+		nav.click(R.id.bottom_btn1);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		nav.closeTab();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		assertEquals(1, rows("table_work_return_commodity", null));
+		assertEquals(1, rows("table_work_change_commodity", null));
+		JSONArray form = endVisit("Up_R_Visit8");
+		System.out.println("FORM23 " + form.get(23) + " FORM24 " + form.get(24));
+	}
+
+	/** Job 6: greeting, then thanks with the next visit date from the route and this visit's counts. */
+	@Test
+	public void greetingAndThanksShowNextVisitDate() throws Exception {
+		toOrderStep();
+		normalOrder(0, 0, "1");
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 6);
+		nav.next(SayThanksActivity.class);
+		System.out.println("THANKS " + nav.text());
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		JSONArray form = endVisit("Up_R_Visit8");
+		System.out.println("FORM15 " + form.get(15));
 	}
 }

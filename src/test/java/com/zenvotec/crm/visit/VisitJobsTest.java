@@ -42,8 +42,6 @@ import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
 import com.zenvotec.crm.yinlu.R;
-import com.zenvotec.framework.gps.GpsBaidu;
-import com.zenvotec.framework.gps.GpsWork;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import org.junit.After;
@@ -80,12 +78,6 @@ public class VisitJobsTest {
 		mem.availMem = 512L << 20;
 		mem.totalMem = 2048L << 20;
 		shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
-		// the location singletons outlive a test's application: bind them to this one
-		GpsWork.getInstance().stopGps(d.app);
-		GpsWork.getInstance().startGps(d.app);
-		GpsBaidu.getInstance().stopGpsBaidu(d.app);
-		GpsBaidu.getInstance().startGpsBaidu(d.app);
-		d.setFix(AppDriver.LAT, AppDriver.LON);
 		d.launch();
 		d.waitFor(LoginActivity.class, 10);
 	}
