@@ -27,6 +27,29 @@ final class ToolTypes {
         api.on("Up_QueryPhotoUrls", c -> photoUrls(store, c));
         api.on("Up_OperMeetingInfo", c -> operMeeting(store, c));
         api.on("Up_MeetingListQuery", c -> meetingList(store, c));
+        api.on("Up_R_Log", c -> workLog(store, c));
+    }
+
+    /**
+     * Up_R_Log {SerialNum, Form:[date, total packs, this pack, log text, route]} → Dn_R_LogAck,
+     * Form {Date, TPack, CPack} echoing the pack taken (the phone then sends the next one).
+     */
+    static JSONObject workLog(Store store, JsonApi.Call c) {
+        JSONArray form = c.body.getJSONArray("Form");
+        JSONObject b = new JSONObject(true);
+        JsonApi.echo(c, b);
+        if (form == null || form.size() < 4) {
+            b.put("AckType", 0);
+            return JsonApi.item("Dn_R_LogAck", b);
+        }
+        store.store(c.type, c.userId, c.body);
+        b.put("AckType", 1);
+        JSONObject f = new JSONObject(true);
+        f.put("Date", form.getString(0));
+        f.put("TPack", form.getIntValue(1));
+        f.put("CPack", form.getIntValue(2));
+        b.put("Form", f);
+        return JsonApi.item("Dn_R_LogAck", b);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
@@ -27,6 +28,7 @@ import com.zenvotec.crm.areaquery.UploadCheckShopDataActivity;
 import com.zenvotec.crm.checkrequest.CheckRequestDetailActivity;
 import com.zenvotec.crm.checkrequest.CheckRequestShopListActivity;
 import com.zenvotec.crm.checkrequest.CheckRequestTypeActivity;
+import com.zenvotec.crm.checkrequest.RectificationMsgDetailActivity;
 import com.zenvotec.crm.improvedopinion.ImprovedOpinionQueryActivity;
 import com.zenvotec.crm.improvedopinion.ImprovementDetailsActivity;
 import com.zenvotec.crm.improvedopinion.RouteImprovedOpinionActivity;
@@ -36,7 +38,14 @@ import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopDetailActivity
 import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopListActivity;
 import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopQueryActivity;
 import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopStepActivity;
+import com.zenvotec.crm.visit.ShopDetailActivity;
+import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
+import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
+import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
+import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.utils.GpsUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.common.Constant;
@@ -49,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +91,14 @@ public class InspectJobsTest {
 
 	private MainActivity login(String role) throws Exception {
 		return d.loginToMain(d.server.getUserName(role), d.server.getPassword(role));
+	}
+
+	/** The supervisor logged in, the rectification messages the login shows closed. */
+	private MainActivity supervisor() throws Exception {
+		MainActivity main = login("supervisor");
+		assertTrue(d.waitUntil(() -> String.valueOf(AppDriver.dialogText()).contains("条门店未整改"), 10));
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		return main;
 	}
 
 	/** Taps the main menu tile of that name. */
@@ -148,23 +166,26 @@ public class InspectJobsTest {
 		d.idle();
 	}
 
-	/** On the scoring screen: the door photo and one display photo, then back to it. */
-	private void takeCheckPhotos(Activity score) throws Exception {
-		d.click(R.id.mentou_takephoto);
-		Activity single = d.waitFor(SinglePhotoActivity.class, 5);
-		snap(single);
-		d.click(R.id.common_btn_left);
-		d.current = score;
-		d.tap(score.findViewById(R.id.display_takephoto));
+	/** On a photo list screen: one picture through the multi-photo screen the row opens. */
+	private void multiPhoto(Activity list, int rowId) throws Exception {
+		d.current = list;
+		d.tap(list.findViewById(rowId));
 		Activity multi = d.waitFor(MultiPhotoActivity.class, 5);
-		GridView grid = (GridView) multi.findViewById(R.id.photo_grid);
-		grid.performItemClick(null, 0, 0);
+		((GridView) multi.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
 		snap(multi);
 		d.waitFor(SinglePhotoActivity.class, 5);
 		d.click(R.id.common_btn_left);
 		d.current = multi;
 		d.click(R.id.common_btn_left);
-		d.current = score;
+		d.current = list;
+	}
+
+	/** On the scoring screen: the door photo and one display photo, then back to it. */
+	private void takeCheckPhotos(Activity score) throws Exception {
+		d.click(R.id.mentou_takephoto);
+		snap(d.waitFor(SinglePhotoActivity.class, 5));
+		d.click(R.id.common_btn_left);
+		multiPhoto(score, R.id.display_takephoto);
 	}
 
 	/** From the main menu: area inspection in the mode of that row, the first shop, its detail screen. */
@@ -190,7 +211,7 @@ public class InspectJobsTest {
 
 	@Test
 	public void areaInspectionDisplayModeScoredAndUploaded() throws Exception {
-		MainActivity main = login("supervisor");
+		MainActivity main = supervisor();
 		openCheckShop(main, "区域巡查", 0);
 		d.click(R.id.bottom_btn1);
 		UploadCheckShopDataActivity score = d.waitFor(UploadCheckShopDataActivity.class, 10);
@@ -272,7 +293,7 @@ public class InspectJobsTest {
 
 	@Test
 	public void areaAssistVisitOfOneShop() throws Exception {
-		MainActivity main = login("supervisor");
+		MainActivity main = supervisor();
 		tile(main, "区域协访");
 		d.waitFor(AreaAssistCheckActivity.class, 10);
 		choose(R.id.spinner_service, "朝阳办事处");
@@ -297,9 +318,7 @@ public class InspectJobsTest {
 
 	@Test
 	public void kaShelfInspectionOfTwoSkus() throws Exception {
-		MainActivity main = login("supervisor");
-		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		MainActivity main = supervisor();
 		openCheckShop(main, "区域巡查", 3);
 		d.click(R.id.bottom_btn1);
 		UploadCheckKAShopDataActivity score = d.waitFor(UploadCheckKAShopDataActivity.class, 10);
@@ -345,25 +364,9 @@ public class InspectJobsTest {
 		assertEquals(0, skus.getJSONArray(1).getIntValue(1));
 	}
 
-	/** On a photo list screen: one picture through the multi-photo screen the row opens. */
-	private void multiPhoto(Activity list, int rowId) throws Exception {
-		d.current = list;
-		d.tap(list.findViewById(rowId));
-		Activity multi = d.waitFor(MultiPhotoActivity.class, 5);
-		((GridView) multi.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
-		snap(multi);
-		d.waitFor(SinglePhotoActivity.class, 5);
-		d.click(R.id.common_btn_left);
-		d.current = multi;
-		d.click(R.id.common_btn_left);
-		d.current = list;
-	}
-
 	@Test
 	public void promotionInspectionOfOneSite() throws Exception {
-		MainActivity main = login("supervisor");
-		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		MainActivity main = supervisor();
 		tile(main, "促销检查");
 		Activity query = d.waitFor(PromotionCheckShopQueryActivity.class, 10);
 		choose(R.id.spinner_sales, "北京分公司");
@@ -440,11 +443,91 @@ public class InspectJobsTest {
 		assertTrue(text, text.contains("永辉超市(亦庄店)") && text.contains("分销：补齐花生牛奶PET500ml\n陈列：端架排面不足"));
 	}
 
+	/** Taps the step of the visit; back on the step screen afterwards. */
+	private void step(VisitShopStepActivity s, int pos) {
+		row(R.id.listview, pos);
+		d.current = s;
+	}
+
+	private void stepPhoto(VisitShopStepActivity s, int pos) throws Exception {
+		step(s, pos);
+		snap(d.waitFor(SinglePhotoActivity.class, 10));
+		d.click(R.id.common_btn_left);
+		d.current = s;
+	}
+
+	@Test
+	public void rectificationFeedbackRecordedAtTheEndOfAVisit() throws Exception {
+		MainActivity main = supervisor();
+		// a shop of today's route (13 or 14, each with one open request)
+		tile(main, "门店拜访");
+		VisitCalendarActivity cal = d.waitFor(VisitCalendarActivity.class, 10);
+		int today = GpsUtils.getWeekday() - 1;
+		((GridView) cal.findViewById(R.id.poi_grid)).performItemClick(null, today, today);
+		d.waitFor(VisitWeekdayActivity.class, 10);
+		// 城乡超市 (14) where today's route holds it; 13 is a KA warehouse in the seed, which is not visited
+		ListView shops = (ListView) d.view(R.id.listview);
+		int pos = 0;
+		for (int i = 0; i < shops.getAdapter().getCount(); i++) {
+			View v = shops.getAdapter().getView(i, null, shops);
+			if (((TextView) v.findViewById(R.id.name)).getText().toString().contains("城乡超市")) {
+				pos = i;
+			}
+		}
+		row(R.id.listview, pos);
+		d.waitFor(ShopDetailActivity.class, 10);
+		d.click(R.id.bottom_btn1);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		d.waitFor(SelectAddressBDMapActivity.class, 10);
+		d.click(R.id.common_btn_right);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		VisitShopStepActivity s = d.waitFor(VisitShopStepActivity.class, 10);
+		stepPhoto(s, 0);
+		step(s, 1);
+		stepPhoto(s, 2);
+		step(s, 4);
+		CheckStoreActivityGroup g = d.waitFor(CheckStoreActivityGroup.class, 10);
+		Intent in = shadowOf(shadowOf((TabHost) g.findViewById(R.id.tabhost_top)).getSpecByTag("addStock")).getContentAsIntent();
+		ActivityController<? extends Activity> tab = Robolectric.buildActivity(
+				Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
+		shadowOf(tab.get()).setParent(g);
+		tab.setup();
+		d.current = tab.get();
+		row(R.id.listview, 0);
+		android.app.Dialog stock = ShadowDialog.getLatestDialog();
+		d.tap(stock.findViewById(R.id.no_btn));
+		stock.dismiss();
+		d.current = s;
+		step(s, 5);
+		d.click(R.id.common_btn_right);
+		assertTrue(AppDriver.dialogText().contains("拜访完毕"));
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		RectificationMsgDetailActivity fb = d.waitFor(RectificationMsgDetailActivity.class, 10);
+		// a type is required, and "cannot improve" needs its reason
+		d.click(R.id.common_btn_right);
+		assertEquals("请选择整改反馈", ShadowToast.getTextOfLatestToast());
+		((Spinner) d.view(R.id.spinner_feedback)).setSelection(3);
+		d.idle();
+		d.click(R.id.common_btn_right);
+		assertEquals("请输入无法改善说明", ShadowToast.getTextOfLatestToast());
+		d.type(R.id.edit_unimprove_des, "店主不同意调整");
+		d.click(R.id.common_btn_right);
+		assertTrue(fb.isFinishing());
+		returnResult(fb, s);
+		if (AppDriver.dialogText() != null && AppDriver.dialogText().contains("自评")) {
+			d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		}
+		runServices();
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_Visit8").isEmpty(), 20));
+		JSONArray form = d.server.getUploads("Up_R_Visit8").get(0).getJSONArray("Form");
+		// the visit carries the feedback: [record, type 3 cannot improve, improved, reason]
+		assertEquals(14, form.getIntValue(2));
+		assertEquals("[[502,3,\"\",\"店主不同意调整\"]]", form.getJSONArray(28).toJSONString());
+	}
+
 	@Test
 	public void improvementOpinionsOfAWeekdaySearchedByInitials() throws Exception {
-		MainActivity main = login("supervisor");
-		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		MainActivity main = supervisor();
 		tile(main, "改进意见");
 		d.waitFor(ImprovedOpinionQueryActivity.class, 10);
 		assertTrue(d.waitUntil(() -> d.screenText().contains("累计待改善网点2家"), 10));

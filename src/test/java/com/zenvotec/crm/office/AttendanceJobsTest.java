@@ -79,12 +79,15 @@ public class AttendanceJobsTest {
 		assertEquals("您已经进行过上午签到", ShadowToast.getTextOfLatestToast());
 
 		o.runServices();
-		assertTrue(o.d.waitUntil(() -> o.d.server.getUploads("Up_R_Sign").size() == 2
-				&& !Office.column("table_work_time_manage", "isupload", "date=?", GpsUtils.getDate()).contains(null), 20));
-		JSONArray first = o.d.server.getUploads("Up_R_Sign").get(0).getJSONArray("Form");
-		assertEquals(1, first.getIntValue(0));
-		assertEquals(2, o.d.server.getUploads("Up_R_Sign").get(1).getJSONArray("Form").getIntValue(0));
-		assertEquals("[1, 1]", Office.column("table_work_time_manage", "isupload", "date=?", GpsUtils.getDate()).toString());
+		assertTrue(o.d.waitUntil(() -> "[1, 1]".equals(
+				Office.column("table_work_time_manage", "isupload", "date=?", GpsUtils.getDate()).toString()), 20));
+		// both slots reached the server (a slot resent while its answer was pending is sent again)
+		java.util.Set<Integer> slots = new java.util.TreeSet<Integer>();
+		for (com.alibaba.fastjson.JSONObject up : o.d.server.getUploads("Up_R_Sign")) {
+			slots.add(up.getJSONArray("Form").getIntValue(0));
+			assertTrue(up.getJSONArray("Form").getString(1).startsWith(GpsUtils.getDate()));
+		}
+		assertEquals("[1, 2]", slots.toString());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
+import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
@@ -101,6 +102,13 @@ class StepNav {
 					}
 					return open(in, VisitShopStepActivity.class);
 				}
+				// a shop that is not visited (a head warehouse): skipped with a reason, as a rep would
+				click(R.id.bottom_btn4);
+				next(JumpVisitActivity.class);
+				type(R.id.jump_reason, "总仓无需拜访");
+				click(R.id.common_btn_right);
+				back();
+				continue;
 			}
 			finishTop();
 		}
@@ -112,6 +120,23 @@ class StepNav {
 		android.widget.TabHost host = (android.widget.TabHost) current().findViewById(R.id.tabhost_top);
 		Intent in = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
 		return open(in, cls);
+	}
+
+	/** As tab(), the child knowing its group as parent (for children that call getParent()). */
+	<T extends Activity> T tabInGroup(String tag, Class<T> cls) {
+		Activity group = current();
+		android.widget.TabHost host = (android.widget.TabHost) group.findViewById(R.id.tabhost_top);
+		Intent in = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+		top().pause();
+		ActivityController<T> c = Robolectric.buildActivity(cls, in);
+		shadowOf(c.get()).setParent(group);
+		c.setup();
+		stack.add(c);
+		intents.add(in);
+		codes.add(-1);
+		d.current = c.get();
+		d.idle();
+		return c.get();
 	}
 
 	/** Leaves the tab child on top (its group stays). */
@@ -317,6 +342,29 @@ class StepNav {
 				View f = find(((ViewGroup) v).getChildAt(i), text);
 				if (f != null) {
 					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row of the first section of a form screen (its first list). */
+	void formRow(int row) {
+		ListView list = firstList(current().getWindow().getDecorView());
+		d.tap(list);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		d.idle();
+	}
+
+	private static ListView firstList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = firstList(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
 				}
 			}
 		}

@@ -17,14 +17,27 @@ import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.common.CommodityListActivity;
 import com.zenvotec.crm.visit.advicesale.AddNormalSalesActivity;
 import com.zenvotec.crm.visit.changecommodity.ChangeCommodityActivityGroup;
+import com.zenvotec.crm.visit.communication.ShopCommunicationActivity;
+import com.zenvotec.crm.visit.communication.ShopCommunicationActivityGroup;
+import com.zenvotec.crm.visit.competition.AddCompetitionRecordActivity;
+import com.zenvotec.crm.visit.competition.CompetitionListActivity;
+import com.zenvotec.crm.visit.competition.CompetitionRecordListActivity;
+import com.zenvotec.crm.visit.maincomodity.CommodityManageActivity;
+import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
+import com.zenvotec.crm.visit.planorder.AddOrderFormActivity;
+import com.zenvotec.crm.visit.planorder.OrderFormPlanActivity;
+import com.zenvotec.crm.visit.promotioner.PromotionPersonListActivity;
+import com.zenvotec.crm.visit.promotioner.PromotionPersonStatusActivity;
 import com.zenvotec.crm.visit.changecommodity.ChangeDetailActivity;
 import com.zenvotec.crm.visit.returncommodity.ReturnCommodityActivityGroup;
 import com.zenvotec.crm.visit.returncommodity.ReturnDetailActivity;
 import com.zenvotec.crm.visit.saythanks.SayThanksActivity;
 import com.zenvotec.crm.visit.advicesale.AdviceSalesActivity;
-import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyListActivity;
 import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.assetmanage.AssetListActivity;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
+import com.zenvotec.crm.visit.vividcheck.VividCheckActivity;
 import com.zenvotec.crm.visit.checkstore.AddCheckStoreActivity;
 import com.zenvotec.crm.visit.checkstore.CheckStoreActivity;
 import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
@@ -34,6 +47,7 @@ import com.zenvotec.crm.yinlu.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +82,32 @@ public class StepsJobsTest {
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		photoStep(2);
+		nav.row(R.id.listview, 3);
+		nav.next(VividDisplayActivity.class);
+		nav.click(R.id.view5);
+		nav.next(AssetListActivity.class);
+		inspectAssets();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+	}
+
+	/** On the asset list: a check photo of every asset, then back to the screen below. */
+	private void inspectAssets() throws Exception {
+		ListView list = (ListView) nav.current().findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			nav.row(R.id.listview, i);
+			d.tap(list.getAdapter().getView(i, null, list).findViewById(R.id.btn_left));
+			nav.next(MultiPhotoActivity.class);
+			nav.row(R.id.photo_grid, 0);
+			nav.takePhoto();
+			nav.next(SinglePhotoActivity.class);
+			nav.click(R.id.common_btn_left);
+			nav.back();
+			nav.click(R.id.common_btn_left);
+			nav.back();
+		}
+		nav.click(R.id.common_btn_left);
+		nav.back();
 	}
 
 	private void photoStep(int row) throws Exception {
@@ -87,8 +127,18 @@ public class StepsJobsTest {
 			d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		}
 		d.runStartedServices();
-		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> d.server.getUploads(type).size() > 0, 20));
-		return d.server.getUploads(type).get(0).getJSONArray("Form");
+		// the finished visit (isJump 2); a shop skipped before it is uploaded too
+		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> finished(type) != null, 20));
+		return finished(type);
+	}
+
+	private JSONArray finished(String type) {
+		for (com.alibaba.fastjson.JSONObject up : d.server.getUploads(type)) {
+			if (up.getJSONArray("Form").getIntValue(8) == 2) {
+				return up.getJSONArray("Form");
+			}
+		}
+		return null;
 	}
 
 	/** Rows of the visit's table for the shop now visited. */
@@ -185,10 +235,10 @@ public class StepsJobsTest {
 		normalOrder(0, 0, "3");
 		normalOrder(1, 0, "2");
 		assertEquals(2, rows("table_work_sales_order", "type=0"));
-		System.out.println("ORDERS " + nav.text());
-		nav.click(R.id.change_commodity);
-		nav.next(YLPromotionPolicyListActivity.class);
-		System.out.println("POLICIES " + nav.text());
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		JSONArray form = endVisit("Up_R_Visit8");
+		assertTrue(form.getString(15), form.getString(15).startsWith("1,3,0,") && form.getString(15).contains(";2,2,0,"));
 	}
 
 	/** Picks the row of the commodity list on top and goes back. */
@@ -237,7 +287,28 @@ public class StepsJobsTest {
 		assertEquals(1, rows("table_work_return_commodity", null));
 		assertEquals(1, rows("table_work_change_commodity", null));
 		JSONArray form = endVisit("Up_R_Visit8");
-		System.out.println("FORM23 " + form.get(23) + " FORM24 " + form.get(24));
+		assertEquals("1,2,0", form.getString(23));
+		assertTrue(form.getString(24), form.getString(24).startsWith("1,1,0,2,1,0"));
+	}
+
+	/** The first date after today whose route (as downloaded) holds the shop now visited, as SayThanks shows it. */
+	private String nextVisit() {
+		CrmApplication app = (CrmApplication) d.app;
+		String shop = String.valueOf(app.getVisitInfo().getShopId());
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		for (int k = 1; k < 7; k++) {
+			c.add(java.util.Calendar.DATE, 1);
+			int weekday = (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+			Cursor r = app.getSQLDatabase().query("table_basic_route", new String[] {"strshopid"}, "weektype=?",
+					new String[] {String.valueOf(weekday)}, null, null, null);
+			boolean has = r.moveToFirst() && java.util.Arrays.asList(r.getString(0).split(";")).contains(shop);
+			r.close();
+			if (has) {
+				return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + "  "
+						+ new String[] {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"}[weekday - 1];
+			}
+		}
+		throw new AssertionError("shop " + shop + " on no other day");
 	}
 
 	/** Job 6: greeting, then thanks with the next visit date from the route and this visit's counts. */
@@ -249,10 +320,171 @@ public class StepsJobsTest {
 		nav.back();
 		nav.row(R.id.listview, 6);
 		nav.next(SayThanksActivity.class);
-		System.out.println("THANKS " + nav.text());
+		assertEquals(nextVisit(), ((android.widget.TextView) nav.current().findViewById(R.id.time)).getText().toString());
+		assertEquals("(1)", ((android.widget.TextView) nav.current().findViewById(R.id.order_num)).getText().toString());
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		JSONArray form = endVisit("Up_R_Visit8");
-		System.out.println("FORM15 " + form.get(15));
+		assertTrue(form.getString(15), form.getString(15).startsWith("1,1,0"));
+	}
+
+	/** A KA visit (KA巡查) through the storefront photo, asset inspection and a main product record. */
+	private void kaFirstSteps() throws Exception {
+		nav.startVisit("KA巡查");
+		photoStep(0);
+		nav.row(R.id.listview, 2);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先执行资产巡检"));
+		nav.row(R.id.listview, 1);
+		nav.next(VividCheckActivity.class);
+		ListView items = (ListView) nav.current().findViewById(R.id.weekday_listview);
+		nav.row(R.id.weekday_listview, items.getAdapter().getCount() - 1);
+		nav.next(AssetListActivity.class);
+		inspectAssets();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 3);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请进行主力品管理"));
+		nav.row(R.id.listview, 2);
+		nav.next(CommodityManageActivity.class);
+		nav.click(R.id.addrecord);
+		nav.next(YLAddCommodityManageActivity.class);
+		nav.click(R.id.choose_commodity);
+		nav.next(ExpandableSelectCommodityActivity.class);
+		nav.pickCommodity(0, 0);
+		d.tap(nav.current().findViewById(R.id.nostore));
+		nav.click(R.id.common_btn_right);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+	}
+
+	/** Job 4: the KA steps: main products, competitor record, order plan, shop communication. */
+	@Test
+	public void kaStepsReachTheServer() throws Exception {
+		kaFirstSteps();
+		nav.row(R.id.listview, 4);
+		nav.next(CompetitionListActivity.class);
+		nav.row(R.id.promotion_listview, 0);
+		nav.next(CompetitionRecordListActivity.class);
+		nav.click(R.id.addrecord);
+		nav.next(AddCompetitionRecordActivity.class);
+		nav.fields().get(0).setText("2.80");
+		nav.clickText("保存");
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 5);
+		nav.next(OrderFormPlanActivity.class);
+		nav.click(R.id.addrecord);
+		nav.next(AddOrderFormActivity.class);
+		nav.formRow(0);
+		nav.next(CommodityListActivity.class);
+		pickFromList(0);
+		nav.fields().get(0).setText("4");
+		nav.finishTop();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 6);
+		nav.next(ShopCommunicationActivityGroup.class);
+		nav.tabInGroup("detail", ShopCommunicationActivity.class);
+		((Spinner) nav.current().findViewById(R.id.memo_type)).setSelection(1);
+		nav.type(R.id.memo_info, "端架需要补货");
+		nav.click(R.id.bottom_btn4);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		nav.closeTab();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		assertEquals(1, rows("table_work_commodity_manage", null));
+		assertEquals(1, rows("table_work_competition", null));
+		assertEquals(1, rows("table_work_orderplan", null));
+		assertEquals(1, rows("table_work_shop_communication", null));
+		JSONArray form = endVisit("Up_R_KAVisit5");
+		assertTrue(form.getString(14), form.getString(14).startsWith("1,"));
+		assertEquals("[[1,\"端架\",\"2.8\"]]", form.getString(16));
+		assertEquals("1,4,0", form.getString(17));
+		assertTrue(form.getString(18), form.getString(18).contains("端架需要补货"));
+	}
+
+	/** The checks the steps rest on: order of steps, a return needs a commodity, stock before leaving. */
+	@Test
+	public void stepsRefuseWhatIsMissing() throws Exception {
+		nav.startVisit("门店拜访");
+		nav.row(R.id.listview, 1);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先检查户外广告"));
+		nav.click(R.id.common_btn_right);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先检查户外广告"));
+		nav.click(R.id.bottom_btn2);
+		nav.next(ReturnCommodityActivityGroup.class);
+		nav.tab("returndetail", ReturnDetailActivity.class);
+		nav.click(R.id.bottom_btn1);
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		nav.closeTab();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		photoStep(0);
+		nav.row(R.id.listview, 2);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先向客户打招呼"));
+		nav.row(R.id.listview, 1);
+		nav.next(SayhelloActivity.class);
+		assertEquals("店主" + ((CrmApplication) d.app).getVisitInfo().getShopId(),
+				((android.widget.TextView) nav.current().findViewById(R.id.txt_name)).getText().toString());
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		photoStep(2);
+		nav.row(R.id.listview, 3);
+		nav.next(VividDisplayActivity.class);
+		nav.click(R.id.view2);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("该门店没有相关可费用陈列拍照协议"));
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 4);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先执行资产巡检"));
+		nav.row(R.id.listview, 3);
+		nav.next(VividDisplayActivity.class);
+		nav.click(R.id.view5);
+		nav.next(AssetListActivity.class);
+		inspectAssets();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.row(R.id.listview, 5);
+		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先检查库存"));
+		nav.row(R.id.listview, 4);
+		nav.next(CheckStoreActivityGroup.class);
+		nav.click(R.id.common_btn_left);
+		assertEquals("请检查库存是否填写完整!", ShadowToast.getTextOfLatestToast());
+		assertTrue(!nav.current().isFinishing());
+	}
+
+	/** Job 4, promoter: the status of a promoter of the shop, with a photo, reaches the server. */
+	@Ignore("needs promoters in the shops a rep can visit (seed Up_R_QueryPromotioner): see the steps report")
+	@Test
+	public void promoterStatusIsRecorded() throws Exception {
+		kaFirstSteps();
+		nav.row(R.id.listview, 3);
+		nav.next(PromotionPersonListActivity.class);
+		assertTrue(nav.text(), nav.text().contains("未拍照"));
+		nav.row(R.id.listview, 0);
+		nav.next(PromotionPersonStatusActivity.class);
+		nav.click(R.id.common_btn_right);
+		assertEquals("请选择促销员状态", ShadowToast.getTextOfLatestToast());
+		d.tap(nav.current().findViewById(R.id.promotioner_on_duty));
+		nav.type(R.id.promotioner_communication, "新品陈列");
+		nav.click(R.id.promotioner_photo);
+		nav.next(SinglePhotoActivity.class);
+		nav.takePhoto();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.common_btn_right);
+		nav.back();
+		assertTrue(nav.text(), nav.text().contains("已拍照"));
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		assertEquals(1, rows("table_work_promotioner_manage", "status=1"));
+		JSONArray form = endVisit("Up_R_KAVisit5");
+		assertTrue(form.getString(15), form.getString(15).contains("新品陈列"));
 	}
 }

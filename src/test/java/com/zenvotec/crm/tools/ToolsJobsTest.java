@@ -7,15 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.AppDriver;
@@ -28,12 +48,30 @@ import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.PhotoType;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
+import com.zenvotec.crm.photomanage.UploadPhotoService;
+import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.crm.quanshi.meeting.MeetingDetailActivity;
 import com.zenvotec.crm.quanshi.meeting.MeetingListActivity;
 import com.zenvotec.crm.quanshi.meeting.MeetingListQueryActivity;
 import com.zenvotec.crm.quanshi.meeting.MeetingOrgListActivity;
 import com.zenvotec.crm.update.UpdateActivity;
+import com.zenvotec.crm.visit.ShopDetailActivity;
+import com.zenvotec.crm.visit.VisitService;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
+import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
+import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
+import com.zenvotec.crm.visit.checkstore.AddCheckStoreActivity;
+import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
+import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
+import com.zenvotec.crm.visit.sayhello.SayhelloActivity;
+import com.zenvotec.crm.worklog.WorklogService;
 import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.bluetooth.BluetoothDeviceListActivity;
+import com.zenvotec.framework.bluetooth.BluetoothManager;
+import com.zenvotec.framework.bluetooth.BluetoothPrintService;
+import com.zenvotec.framework.bluetooth.BluetoothSettingActivity;
+import com.zenvotec.framework.utils.GpsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,20 +79,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /** The "更多" tools, photos, update, server check, meetings (issue 13). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +115,9 @@ public class ToolsJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
+		// the app's folders are fixed at its first start: the card is where they point
+		new File(Constant.ROOT_DIR).mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(new File(Constant.ROOT_DIR).toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		d.launch();
@@ -203,9 +255,9 @@ public class ToolsJobsTest {
 		if (v instanceof ListView) {
 			return (ListView) v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = firstList(((android.view.ViewGroup) v).getChildAt(i));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = firstList(((ViewGroup) v).getChildAt(i));
 				if (l != null) {
 					return l;
 				}
@@ -252,7 +304,7 @@ public class ToolsJobsTest {
 		d.tap(setting.findViewById(R.id.checkbox_link));
 		d.type(R.id.edit_period, "1");
 		// leaving the setting screen pauses it, which saves the setting
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(setting);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(setting);
 		d.click(R.id.common_btn_left);
 		back(setting, check);
 		int before = d.server.getRequestLog().size();
@@ -268,7 +320,7 @@ public class ToolsJobsTest {
 			return log.contains("Up_ManualLogin") && log.contains("Up_R_LA2");
 		}, 20));
 		assertTrue(d.waitUntil(() -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			String status = ((TextView) check.findViewById(R.id.text_check_status)).getText().toString();
 			return status.contains("登录服务器错误次数: 0") && status.contains("业务网站错误次数: 0")
 					&& !status.contains("发送巡检请求次数: 0 ");
@@ -277,7 +329,7 @@ public class ToolsJobsTest {
 
 	/** Opens the meeting of the list (first day, first row). */
 	private MeetingDetailActivity openMeeting(MeetingListActivity list) {
-		android.widget.ExpandableListView lv = (android.widget.ExpandableListView) list.findViewById(R.id.expandablelistview);
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.expandablelistview);
 		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
 		d.current = list;
 		d.tap(lv);
@@ -348,7 +400,7 @@ public class ToolsJobsTest {
 	}
 
 	private int count(String table) {
-		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null);
+		Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
@@ -364,14 +416,14 @@ public class ToolsJobsTest {
 		assertEquals("128.00", ((TextView) sign.findViewById(R.id.totalprice)).getText().toString());
 		View pad = sign.findViewById(R.id.paintview);
 		pad.layout(0, 0, 400, 300);
-		long t = android.os.SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 150, 0));
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 90, android.view.MotionEvent.ACTION_UP, 380, 100, 0));
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 150, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 380, 100, 0));
 		d.click(R.id.bottom_btn4);
 		assertTrue(sign.isFinishing());
 		assertTrue(new File(Constant.FILE_IMAGE_DIR + "sign_301.jpg").length() > 0);
-		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
+		Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
 				"SELECT eventflag, pictype, remark FROM table_work_photo WHERE name=?", new String[] {"sign_301"});
 		assertTrue(c.moveToFirst());
 		assertEquals(301, c.getInt(0));
@@ -381,7 +433,7 @@ public class ToolsJobsTest {
 	}
 
 	/** The phone's traffic counter (a device): Robolectric's TrafficStats has none per app. */
-	@Implements(android.net.TrafficStats.class)
+	@Implements(TrafficStats.class)
 	public static class PhoneTraffic {
 		static long rx, tx;
 
@@ -416,18 +468,18 @@ public class ToolsJobsTest {
 	 */
 	private String skipFirstShopOfToday(MainActivity main) throws Exception {
 		tile(main, "门店拜访");
-		Activity calendar = d.waitFor(com.zenvotec.crm.visit.calendar.VisitCalendarActivity.class, 10);
+		Activity calendar = d.waitFor(VisitCalendarActivity.class, 10);
 		GridView days = (GridView) calendar.findViewById(R.id.poi_grid);
-		int today = com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1;
+		int today = GpsUtils.getWeekday() - 1;
 		d.tap(days);
 		days.performItemClick(days.getAdapter().getView(today, null, days), today, today);
-		Activity weekday = d.waitFor(com.zenvotec.crm.visit.calendar.VisitWeekdayActivity.class, 10);
+		Activity weekday = d.waitFor(VisitWeekdayActivity.class, 10);
 		ListView shops = (ListView) weekday.findViewById(R.id.listview);
 		d.tap(shops);
 		shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
-		d.waitFor(com.zenvotec.crm.visit.ShopDetailActivity.class, 10);
+		d.waitFor(ShopDetailActivity.class, 10);
 		d.click(R.id.bottom_btn4);
-		Activity jump = d.waitFor(com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity.class, 10);
+		Activity jump = d.waitFor(JumpVisitActivity.class, 10);
 		String shop = ((TextView) jump.findViewById(R.id.jump_shop_name)).getText().toString();
 		// the app's own check: a skip needs its reason
 		d.click(R.id.common_btn_right);
@@ -438,7 +490,7 @@ public class ToolsJobsTest {
 		return shop;
 	}
 
-	private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
 	/** Runs the app's starts of the service of that class: one instance, as on a phone. */
 	private void runService(Class<? extends Service> cls) {
@@ -460,7 +512,7 @@ public class ToolsJobsTest {
 		String shop = skipFirstShopOfToday(main);
 		item(tools(main), "拜访记录查看");
 		VisitRecordListActivity records = d.waitFor(VisitRecordListActivity.class, 5);
-		String today = com.zenvotec.framework.utils.GpsUtils.getDate();
+		String today = GpsUtils.getDate();
 		ListView dates = (ListView) records.findViewById(R.id.visit_record_listview);
 		assertEquals(1, dates.getAdapter().getCount());
 		row(dates, R.id.text, today);
@@ -473,11 +525,11 @@ public class ToolsJobsTest {
 	public void uploadQueueShowsPendingVisitAndReuploadsIt() throws Exception {
 		MainActivity main = login("rep");
 		// the phone is out of network while the visit is sent
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) d.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		ConnectivityManager cm = (ConnectivityManager) d.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		skipFirstShopOfToday(main);
-		runService(com.zenvotec.crm.visit.VisitService.class);
+		runService(VisitService.class);
 		ToolsActivity tools = tools(main);
 		item(tools, "上传队列查看");
 		UploadListActivity queue = d.waitFor(UploadListActivity.class, 5);
@@ -487,10 +539,10 @@ public class ToolsJobsTest {
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		d.click(R.id.btn_reupload);
-		runService(com.zenvotec.crm.visit.VisitService.class);
+		runService(VisitService.class);
 		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
 		assertTrue(d.waitUntil(() -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			return "0".equals(((TextView) queue.findViewById(R.id.unupload_shop_num)).getText().toString())
 					&& "1".equals(((TextView) queue.findViewById(R.id.upload_shop_num)).getText().toString());
 		}, 20));
@@ -498,7 +550,7 @@ public class ToolsJobsTest {
 
 	// ---- a shop visit, walked as a stack of screens (results go back to the screen below) ----
 
-	private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
 	/** Opens the next screen the app started, of that class (others are passed over). */
 	private <T extends Activity> T next(Class<T> cls) throws Exception {
@@ -512,14 +564,14 @@ public class ToolsJobsTest {
 				if (!stack.isEmpty()) {
 					stack.get(stack.size() - 1).pause();
 				}
-				org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, in).setup();
+				ActivityController<T> c = Robolectric.buildActivity(cls, in).setup();
 				stack.add(c);
 				d.current = c.get();
 				d.idle();
 				return c.get();
 			}
 		}
-		throw new AssertionError("no " + cls.getSimpleName() + "; " + AppDriver.dialogText());
+		throw new AssertionError("no " + cls.getSimpleName() + "; " + AppDriver.dialogText() + " / " + ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The top screen has finished: its result goes to the screen below, which resumes. */
@@ -550,11 +602,11 @@ public class ToolsJobsTest {
 	private void snap(Activity photo) throws Exception {
 		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
 		f.getParentFile().mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
-		org.robolectric.shadows.ShadowActivity.IntentForResult r;
+		ShadowActivity.IntentForResult r;
 		while ((r = shadowOf(photo).getNextStartedActivityForResult()) != null) {
 			if (r.intent.getAction() != null && r.intent.getAction().contains("IMAGE_CAPTURE")) {
 				shadowOf(photo).receiveResult(r.intent, Activity.RESULT_OK, null);
@@ -567,27 +619,31 @@ public class ToolsJobsTest {
 
 	@Test
 	public void photoOfAVisitStepIsUploadedWithTheServersId() throws Exception {
-		ActivityManagerMem.roomy(d.app);
+		// enough free memory: the app checks it before the camera opens
+		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+		mem.availMem = 512L << 20;
+		mem.totalMem = 2048L << 20;
+		shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
 		tile(login("rep"), "门店拜访");
-		next(com.zenvotec.crm.visit.calendar.VisitCalendarActivity.class);
-		step(R.id.poi_grid, com.zenvotec.framework.utils.GpsUtils.getWeekday() - 1);
-		next(com.zenvotec.crm.visit.calendar.VisitWeekdayActivity.class);
+		next(VisitCalendarActivity.class);
+		step(R.id.poi_grid, GpsUtils.getWeekday() - 1);
+		next(VisitWeekdayActivity.class);
 		step(R.id.listview, 0);
-		next(com.zenvotec.crm.visit.ShopDetailActivity.class);
+		next(ShopDetailActivity.class);
 		d.click(R.id.bottom_btn1);
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
 		// the shop's position is confirmed first
 		next(com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity.class);
 		d.click(R.id.common_btn_right);
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
-		Activity visit = next(com.zenvotec.crm.visit.VisitShopStepActivity.class);
+		Activity visit = next(VisitShopStepActivity.class);
 		// step 1, the outdoor photo: the login chose the phone's own camera, which writes through
 		// the app's FileProvider
 		step(R.id.listview, 0);
-		Activity photo = next(com.zenvotec.crm.photomanage.SinglePhotoActivity.class);
+		Activity photo = next(SinglePhotoActivity.class);
 		Intent camera = shadowOf(photo).peekNextStartedActivityForResult().intent;
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.zenvotec.crm.yinlu.fileprovider", out.getAuthority());
 		// a camera that returns no picture is reported
 		new File(Constant.FILE_IMAGE_DIR + "photo.jpg").delete();
@@ -597,20 +653,22 @@ public class ToolsJobsTest {
 		d.click(R.id.common_btn_left);
 		pop();
 		step(R.id.listview, 1);
-		next(com.zenvotec.crm.visit.sayhello.SayhelloActivity.class);
+		next(SayhelloActivity.class);
 		d.click(R.id.common_btn_left);
 		pop();
 		step(R.id.listview, 2);
-		snap(next(com.zenvotec.crm.photomanage.SinglePhotoActivity.class));
+		snap(next(SinglePhotoActivity.class));
 		d.click(R.id.common_btn_left);
 		pop();
 		// stock: the first commodity has none on the shelf (the stock tab opened as its tab would)
+		System.out.println("DBG " + d.current + " " + AppDriver.dialogText() + " " + ShadowToast.shownToastCount() + " " + DatabaseUtils.dumpCursorToString(((CrmApplication) d.app).getSQLDatabase().rawQuery("SELECT photoid,pictype,eventflag,objid FROM table_work_photo", null)));
 		step(R.id.listview, 4);
-		Activity group = next(com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup.class);
-		android.widget.TabHost tabs = (android.widget.TabHost) group.findViewById(R.id.tabhost_top);
+		System.out.println("DBG2 " + d.current + " " + AppDriver.dialogText() + " " + ShadowToast.getTextOfLatestToast());
+		Activity group = next(CheckStoreActivityGroup.class);
+		TabHost tabs = (TabHost) group.findViewById(R.id.tabhost_top);
 		Intent addStock = shadowOf(shadowOf(tabs).getSpecByTag("addStock")).getContentAsIntent();
-		org.robolectric.android.controller.ActivityController<?> tab = Robolectric.buildActivity(
-				com.zenvotec.crm.visit.checkstore.AddCheckStoreActivity.class, addStock).setup();
+		ActivityController<?> tab = Robolectric.buildActivity(
+				AddCheckStoreActivity.class, addStock).setup();
 		d.current = tab.get();
 		step(R.id.listview, 0);
 		Dialog stock = ShadowDialog.getLatestDialog();
@@ -629,13 +687,13 @@ public class ToolsJobsTest {
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		assertTrue(visit.isFinishing());
 
-		runService(com.zenvotec.crm.visit.VisitService.class);
+		runService(VisitService.class);
 		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
 		// after the visit's answer the app starts the photo upload
 		assertTrue(d.waitUntil(() -> shadowOf(d.app).peekNextStartedService() != null, 20));
-		runService(com.zenvotec.crm.photomanage.UploadPhotoService.class);
+		runService(UploadPhotoService.class);
 		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_Photo2").size() == 2, 20));
-		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
+		Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
 				"SELECT photoid, eventid, uploadid, isupload FROM table_work_photo ORDER BY photoid", null);
 		for (int i = 0; i < 2; i++) {
 			assertTrue(c.moveToNext());
@@ -651,12 +709,59 @@ public class ToolsJobsTest {
 		c.close();
 	}
 
-	static class ActivityManagerMem {
-		static void roomy(android.app.Application app) {
-			android.app.ActivityManager.MemoryInfo mem = new android.app.ActivityManager.MemoryInfo();
-			mem.availMem = 512L << 20;
-			mem.totalMem = 2048L << 20;
-			shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+	@Test
+	public void yesterdaysWorkLogIsUploadedInPacks() throws Exception {
+		// the phone kept a work log yesterday, longer than one pack
+		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+		StringBuilder log = new StringBuilder();
+		for (int i = 0; i < 300; i++) {
+			log.append(String.format("10:%02d:00 5 %d 1 发送图片%d\n", i % 60, i, i));
 		}
+		File file = new File(Constant.FILE_LOG_DIR, yesterday + ".txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), log.toString().getBytes("UTF-8"));
+		login("rep");
+		runService(WorklogService.class);
+		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> d.server.getUploads("Up_R_Log").size() == 2, 20));
+		StringBuilder sent = new StringBuilder();
+		for (JSONObject up : d.server.getUploads("Up_R_Log")) {
+			assertEquals(yesterday, up.getJSONArray("Form").getString(0));
+			assertEquals(2, up.getJSONArray("Form").getIntValue(1));
+			sent.append(up.getJSONArray("Form").getString(3));
+		}
+		assertEquals(log.toString(), sent.toString());
+		// sent once: the next start finds nothing older to send
+		assertTrue(d.waitUntil(() -> PrefsSys.getUpPrevLog() == 0, 10));
+	}
+
+	@Test
+	public void bluetoothPrinterIsPickedAndPrints() throws Exception {
+		// the phone pairs with a printer (Robolectric's Bluetooth stands in for both)
+		shadowOf(d.app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(printer).setName("BT-Printer");
+		shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(printer)));
+		// nothing in the app opens the print screen: it is opened as its intent names it
+		d.app.startActivity(new Intent(d.app, BluetoothSettingActivity.class)
+				.putExtra("String", "订单 1001 合计128.00").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		next(BluetoothSettingActivity.class);
+		// printing before a printer is connected is refused
+		step(R.id.bluetoothsetting, 2);
+		assertEquals("未连接蓝牙打印机", ShadowToast.getTextOfLatestToast());
+		step(R.id.bluetoothsetting, 1);
+		next(BluetoothDeviceListActivity.class);
+		step(R.id.listview, 0);
+		pop();
+		assertTrue(toast("连接到BT-Printer"));
+		step(R.id.bluetoothsetting, 2);
+		Field f = BluetoothPrintService.class.getDeclaredField("mSocket");
+		f.setAccessible(true);
+		InputStream paper = shadowOf((BluetoothSocket) f.get(BluetoothManager.mPrintService)).getOutputStreamSink();
+		byte[] expected = "订单 1001 合计128.00".getBytes("GBK");
+		byte[] got = new byte[expected.length];
+		assertEquals(expected.length, paper.read(got));
+		assertArrayEquals(expected, got);
 	}
 }

@@ -24,12 +24,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
+import com.zenvotec.crm.basicinfo.FormShopItem;
 import com.zenvotec.crm.basicinfo.RouteDB;
+import com.zenvotec.crm.common.Config;
+import com.zenvotec.crm.common.Global;
+import com.zenvotec.crm.shopmanage.ShopManageUtil;
 import com.zenvotec.crm.shopmanage.ExactitudeQueryActivity;
 import com.zenvotec.crm.shopmanage.ExactitudeQueryListActivity;
 import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
 import com.zenvotec.crm.visit.maincomodity.CommodityManageActivity;
 import com.zenvotec.crm.visit.memo.MemoRecordActivityGroup;
+import com.zenvotec.crm.assetmanage.AssetListActivity;
+import com.zenvotec.crm.visit.vividcheck.VividCheckActivity;
 import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
 import com.zenvotec.crm.AppDriver;
@@ -38,6 +44,7 @@ import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
+import com.zenvotec.crm.visit.calendar.TempVisitActivity;
 import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
@@ -65,6 +72,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
 	private AppDriver d;
+	/** The row of today's route whose shop is visited. */
+	private int shopRow;
 
 	@Before
 	public void setUp() throws Exception {
@@ -176,9 +185,31 @@ public class VisitJobsTest {
 		return d.waitFor(VisitShopStepActivity.class, 10);
 	}
 
+	/**
+	 * The detail of the first shop of today's route that can be visited: a KA warehouse, which is
+	 * never visited, is skipped first (the skip uploaded), as a rep would.
+	 */
+	private ShopDetailActivity shop(VisitWeekdayActivity day) throws Exception {
+		for (shopRow = 0;; shopRow++) {
+			row(day, R.id.listview, shopRow);
+			ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
+			FormShopItem shop = ShopManageUtil.getShopDetail(((CrmApplication) d.app).getSQLDatabase(),
+					detail.getIntent().getIntExtra("ShopId", 0));
+			if (shop.getIsKA() != 1 || shop.getkAType() <= 0 || shop.getKAShopTypeID() != 1) {
+				return detail;
+			}
+			d.click(R.id.bottom_btn4);
+			d.waitFor(JumpVisitActivity.class, 10);
+			d.type(R.id.jump_reason, "总仓不需拜访");
+			d.click(R.id.common_btn_right);
+			upload(Global.G.getVisitType() == Config.VisitType.YL_KAXC ? "Up_R_KAVisit5"
+					: Global.G.getVisitType() == Config.VisitType.JGBF ? "Up_R_Visit8" : "Up_R_VehicleVisit8");
+			d.current = day;
+		}
+	}
+
 	private VisitShopStepActivity startVisit(String tileName) throws Exception {
-		row(today(tileName), R.id.listview, 0);
-		d.waitFor(ShopDetailActivity.class, 10);
+		shop(today(tileName));
 		return start();
 	}
 
@@ -200,10 +231,11 @@ public class VisitJobsTest {
 		return upload(type);
 	}
 
-	/** Runs the services the app started; the last upload of the type the server got. */
+	/** Runs the services the app started; the new upload of the type the server got. */
 	private JSONArray upload(String type) throws Exception {
+		int before = d.server.getUploads(type).size();
 		d.runStartedServices();
-		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> !d.server.getUploads(type).isEmpty(), 20));
+		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> d.server.getUploads(type).size() > before, 20));
 		List<JSONObject> ups = d.server.getUploads(type);
 		return ups.get(ups.size() - 1).getJSONArray("Form");
 	}
@@ -220,18 +252,42 @@ public class VisitJobsTest {
 		d.current = s;
 	}
 
+	/** The asset list of the shop (just opened from the screen): a check photo of each asset. */
+	private void assets(Activity from) throws Exception {
+		Activity assets = d.waitFor(AssetListActivity.class, 10);
+		AdapterView<?> list = (AdapterView<?>) assets.findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			row(assets, R.id.listview, i);
+			d.tap(list.getAdapter().getView(i, null, list).findViewById(R.id.btn_left));
+			Activity grid = d.waitFor(MultiPhotoActivity.class, 10);
+			row(grid, R.id.photo_grid, 0);
+			camera(grid);
+		}
+		d.current = from;
+	}
+
 	/** JGBF: the gated steps up to the order (the greeting and order screens only opened). */
 	private void jgbfSteps(VisitShopStepActivity s) throws Exception {
 		photo(s, 0);
 		step(s, 1);
 		photo(s, 2);
+		step(s, 3);
+		Activity vivid = d.waitFor(VividDisplayActivity.class, 10);
+		d.tap(vivid.findViewById(R.id.view5));
+		assets(vivid);
+		d.current = s;
 		checkStore(s, 4);
 		step(s, 5);
 	}
 
-	/** YL_KAXC: storefront photo and one main product recorded as out of stock. */
+	/** YL_KAXC: storefront photo, the asset check and one main product recorded as out of stock. */
 	private void kaSteps(VisitShopStepActivity s) throws Exception {
 		photo(s, 0);
+		step(s, 1);
+		Activity vivid = d.waitFor(VividCheckActivity.class, 10);
+		row(vivid, R.id.weekday_listview, ((AdapterView<?>) vivid.findViewById(R.id.weekday_listview)).getAdapter().getCount() - 1);
+		assets(vivid);
+		d.current = s;
 		step(s, 2);
 		d.waitFor(CommodityManageActivity.class, 10);
 		d.click(R.id.addrecord);
@@ -260,8 +316,7 @@ public class VisitJobsTest {
 	@Test
 	public void jgbfVisitOfARouteShopIsUploaded() throws Exception {
 		VisitWeekdayActivity day = today("门店拜访");
-		row(day, R.id.listview, 0);
-		d.waitFor(ShopDetailActivity.class, 10);
+		shop(day);
 		VisitShopStepActivity s = start();
 		int shopId = s.getIntent().getIntExtra("ShopID", 0);
 		// the steps go in order
@@ -273,13 +328,22 @@ public class VisitJobsTest {
 		assertEquals(2, form.getIntValue(8));
 		// the position captured before this first visit goes with it
 		assertEquals(AppDriver.LON + "," + AppDriver.LAT, form.getString(36));
-		// the ack marks it uploaded; today's list counts it, and its detail shows this visit
+		// the ack marks it uploaded; today's list shows it visited, its detail this last visit
 		assertTrue(d.waitUntil(() -> rows("table_basic_visitedshop", "isupload=1 and shopid=" + shopId) == 1, 10));
 		day = (VisitWeekdayActivity) d.open(new Intent(day.getIntent()));
-		assertTrue(d.screenText(), d.screenText().contains("(1/"));
-		row(day, R.id.listview, 0);
+		AdapterView<?> list = (AdapterView<?>) day.findViewById(R.id.listview);
+		assertEquals("", index(list, shopRow));
+		if (list.getAdapter().getCount() > shopRow + 1) {
+			assertEquals(String.valueOf(shopRow + 2), index(list, shopRow + 1));
+		}
+		row(day, R.id.listview, shopRow);
 		d.waitFor(ShopDetailActivity.class, 10);
 		assertTrue(d.screenText(), d.waitUntil(() -> d.screenText().contains(form.getString(3)), 10));
+	}
+
+	/** The number shown on the row of today's list (none once the shop is visited). */
+	private String index(AdapterView<?> list, int pos) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.index)).getText().toString();
 	}
 
 	@Test
@@ -308,6 +372,8 @@ public class VisitJobsTest {
 		step(s, 2);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("请先执行冰冻化陈列拍照"));
 		gridPhoto(vivid, R.id.view4);
+		d.tap(vivid.findViewById(R.id.view5));
+		assets(vivid);
 		d.current = s;
 		checkStore(s, 2);
 		step(s, 3);
@@ -315,7 +381,7 @@ public class VisitJobsTest {
 		assertEquals(shopId, form.getIntValue(0));
 		List<String> log = d.server.getRequestLog();
 		assertTrue(log.toString(), log.indexOf("Up_R_RouteVisitDate") >= 0
-				&& log.indexOf("Up_R_RouteVisitDate") < log.indexOf("Up_R_VehicleVisit8"));
+				&& log.indexOf("Up_R_RouteVisitDate") < log.lastIndexOf("Up_R_VehicleVisit8"));
 		assertEquals(GpsUtils.getDate(), d.server.getUploads("Up_R_RouteVisitDate").get(0).getJSONArray("Form").getString(1));
 	}
 
@@ -400,5 +466,36 @@ public class VisitJobsTest {
 		JSONArray notebook = finish(s, "Up_R_Visit8").getJSONArray(7);
 		assertEquals(1, notebook.size());
 		assertEquals("客户要求周三送货", notebook.getJSONArray(0).getString(1));
+	}
+
+	@Test
+	public void positionIsCapturedBeforeTheFirstVisit() throws Exception {
+		int shopId = shop(today("门店拜访")).getIntent().getIntExtra("ShopId", 0);
+		d.click(R.id.bottom_btn1);
+		answer("确定开始拜访", true);
+		d.waitFor(SelectAddressBDMapActivity.class, 10);
+		// declined: nothing stored, no visit
+		d.click(R.id.common_btn_right);
+		answer("门店位置只初始化一次", false);
+		assertEquals(0, rows("table_work_shop_gps", "shopId=" + shopId));
+		d.click(R.id.common_btn_right);
+		answer("门店位置只初始化一次", true);
+		d.waitFor(VisitShopStepActivity.class, 10);
+		assertEquals(1, rows("table_work_shop_gps", "shopId=" + shopId));
+		// collected once
+		assertEquals(1, rows("table_basic_shop", "iscollectpos=0 and shopid=" + shopId));
+	}
+
+	@Test
+	public void tempVisitTileSearchesAllShops() throws Exception {
+		tile("临时拜访");
+		Activity temp = d.waitFor(TempVisitActivity.class, 10);
+		AdapterView<?> list = (AdapterView<?>) temp.findViewById(R.id.listview);
+		assertEquals(rows("table_basic_shop", "customername<>''"), list.getAdapter().getCount());
+		d.type(R.id.edit_search, "好邻居");
+		list = (AdapterView<?>) temp.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		row(temp, R.id.listview, 0);
+		assertEquals(2, d.waitFor(ShopDetailActivity.class, 10).getIntent().getIntExtra("ShopId", 0));
 	}
 }
