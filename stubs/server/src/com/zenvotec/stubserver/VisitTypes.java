@@ -18,8 +18,8 @@ final class VisitTypes {
         api.on("Up_R_KAVisit5", c -> Types.visit(store, c, "Dn_R_KAVisit5Ack", 0, 3));
         api.feed("Up_R_KAVisit5", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 3));
         api.on("Up_R_RouteVisitDate", c -> routeVisitDate(store, c));
-        api.on("Up_R_QueryLastVisit", c -> lastVisit(api, store, c, "Dn_R_QueryLastVisitAck"));
-        api.on("Up_R_QueryLastKAVisit", c -> lastVisit(api, store, c, "Dn_R_QueryLastKAVisitAck"));
+        api.on("Up_R_QueryLastVisit", c -> lastVisit(store, c, "Dn_R_QueryLastVisitAck"));
+        api.on("Up_R_QueryLastKAVisit", c -> lastVisit(store, c, "Dn_R_QueryLastKAVisitAck"));
     }
 
     /**
@@ -44,10 +44,10 @@ final class VisitTypes {
 
     /**
      * Up_R_QueryLastVisit / Up_R_QueryLastKAVisit {SerialNum, Form:[shop, route]}: the shop's
-     * latest uploaded visit (its start time, order and memos), else the seed's last-visit row of
-     * the shop (Up_R_QueryKAVisit), else a Form with the shop id only.
+     * latest uploaded visit, skips left out (its start time, order and memos), else the seed's
+     * last-visit row of the shop (Up_R_QueryKAVisit), else a Form with the shop id only.
      */
-    static JSONObject lastVisit(JsonApi api, Store store, JsonApi.Call c, String ack) {
+    static JSONObject lastVisit(Store store, JsonApi.Call c, String ack) {
         JSONArray ask = c.body.getJSONArray("Form");
         int shopId = ask == null || ask.isEmpty() ? 0 : ask.getIntValue(0);
         JSONObject f = new JSONObject(true);
@@ -57,16 +57,17 @@ final class VisitTypes {
                 f.putAll(JsonApi.strip(row));
             }
         }
-        // type, shop index, start index, order index, memo (notebook) index
-        Object[][] kinds = {{"Up_R_Visit8", 2, 3, 15, 7}, {"Up_R_VehicleVisit8", 0, 1, 15, -1},
-            {"Up_R_KAVisit5", 0, 3, 17, 7}};
+        // type, shop index, start index, order index, memo (notebook) index, skip flag index
+        Object[][] kinds = {{"Up_R_Visit8", 2, 3, 15, 7, 8}, {"Up_R_VehicleVisit8", 0, 1, 15, -1, 5},
+            {"Up_R_KAVisit5", 0, 3, 17, 7, 8}};
         String latest = "";
         for (Object[] k : kinds) {
             for (Store.Upload u : store.uploads((String) k[0])) {
                 JSONArray form = u.body.getJSONArray("Form");
                 int at = (Integer) k[2];
+                // a skipped visit (flag 1) is no visit
                 if (form == null || form.size() <= (Integer) k[3] || form.getIntValue((Integer) k[1]) != shopId
-                        || form.getString(at).compareTo(latest) < 0) {
+                        || form.getIntValue((Integer) k[5]) == 1 || form.getString(at).compareTo(latest) < 0) {
                     continue;
                 }
                 latest = form.getString(at);

@@ -127,7 +127,7 @@ public class AssetJobsTest {
 		String applyId = contract.get(0).substring(2);
 		assertTrue(contract.get(0), contract.get(0).startsWith("HT") && Integer.parseInt(applyId) > 0);
 		assertEquals("[" + applyId + "]", Office.column("table_work_photo", "eventid", "eventflag=?", "1").toString());
-		o.runServices();
+		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> o.d.server.getUploads("Up_Photo2").size() + o.d.server.getUploads("Up_Photo3").size() > 0, 30));
 	}
 

@@ -78,7 +78,7 @@ public class AttendanceJobsTest {
 		o.d.click(R.id.morning_sign_in);
 		assertEquals("您已经进行过上午签到", ShadowToast.getTextOfLatestToast());
 
-		o.runServices();
+		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> "[1, 1]".equals(
 				Office.column("table_work_time_manage", "isupload", "date=?", GpsUtils.getDate()).toString()), 20));
 		// both slots reached the server (a slot resent while its answer was pending is sent again)
@@ -158,7 +158,7 @@ public class AttendanceJobsTest {
 		assertEquals(GpsUtils.getDate(), c.getString(0));
 		assertEquals(1, c.getIntValue(1));
 		assertFalse(c.getString(2).isEmpty());
-		o.runServices();
+		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> o.d.server.getUploads("Up_Photo2").size() + o.d.server.getUploads("Up_Photo3").size() > 0, 30));
 	}
 }

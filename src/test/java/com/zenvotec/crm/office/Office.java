@@ -41,19 +41,12 @@ class Office {
 
 	Office() throws Exception {
 		d = new AppDriver();
-		// the location singletons outlive a test's application: bind them to this one
-		com.zenvotec.framework.gps.GpsWork.getInstance().stopGps(d.app);
-		com.zenvotec.framework.gps.GpsWork.getInstance().startGps(d.app);
-		com.zenvotec.framework.gps.GpsBaidu.getInstance().stopGpsBaidu(d.app);
-		com.zenvotec.framework.gps.GpsBaidu.getInstance().startGpsBaidu(d.app);
-		d.setFix(AppDriver.LAT, AppDriver.LON);
 		d.launch();
 		d.waitFor(LoginActivity.class, 10);
 	}
 
-	MainActivity login(String role) throws Exception {
+	void login(String role) throws Exception {
 		main = d.loginToMain(d.server.getUserName(role), d.server.getPassword(role));
-		return main;
 	}
 
 	/** Taps the main menu tile of that name and opens the screen it starts. */
@@ -130,11 +123,6 @@ class Office {
 		d.idle();
 	}
 
-	/** Runs the services the app started, as the system would. */
-	void runServices() throws Exception {
-		d.runStartedServices();
-	}
-
 	/**
 	 * Opens the screen of a tab of an activity group, as its tab host would: Robolectric runs no
 	 * tab activity content (LocalActivityManager), so the tab's own intent is started with the group
@@ -201,11 +189,16 @@ class Office {
 	void takePhoto(Activity screen, View photoView) throws Exception {
 		cameraReady();
 		d.tap(photoView);
+		singlePhoto(screen);
+	}
+
+	/** The photo screen opened: the camera gives a picture and the screen is left. */
+	private void singlePhoto(Activity back) throws Exception {
 		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
 		shoot(photo);
 		d.idle();
 		d.tap(photo.findViewById(R.id.common_btn_left));
-		d.current = screen;
+		d.current = back;
 	}
 
 	// ---- a shop visit, as far as the asset check needs (the visit screens are another area's) ----
@@ -239,11 +232,7 @@ class Office {
 	void photoStep(Activity steps, int pos) throws Exception {
 		cameraReady();
 		row((ListView) steps.findViewById(R.id.listview), pos);
-		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
-		shoot(photo);
-		d.idle();
-		d.tap(photo.findViewById(R.id.common_btn_left));
-		d.current = steps;
+		singlePhoto(steps);
 	}
 
 	/** On a screen, the view opens a photo grid where one picture is taken. */
@@ -274,7 +263,7 @@ class Office {
 		if (AppDriver.dialogText() != null && AppDriver.dialogText().contains("自评")) {
 			answer("自评", false);
 		}
-		runServices();
+		d.runStartedServices();
 		if (!d.waitUntil(() -> !d.server.getUploads(type).isEmpty(), 20)) {
 			throw new AssertionError(d.server.getRequestLog().toString());
 		}

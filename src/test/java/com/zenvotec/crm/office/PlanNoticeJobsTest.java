@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
-import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.basicinfo.BaseInfoActivity;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.workplan.ManagerWorkPlanActivity;
@@ -53,7 +52,7 @@ public class PlanNoticeJobsTest {
 
 	@Test
 	public void managerQueriesADaysPlanAndChangesIt() throws Exception {
-		MainActivity main = o.login("manager");
+		o.login("manager");
 		// at start a manager is shown today's plan
 		assertTrue(o.d.waitUntil(() -> String.valueOf(Office.warning()).contains("今天的工作计划"), 20));
 		assertTrue(Office.warning(), Office.warning().contains("上午:配送商拜访 - 朝阳配送站") && Office.warning().contains("下午:会议"));
@@ -87,13 +86,13 @@ public class PlanNoticeJobsTest {
 
 	@Test
 	public void noticeFromTheServerShowsAfterLogin() throws Exception {
-		MainActivity main = o.login("rep");
+		o.login("rep");
 		// the heartbeat service runs, and with no track data waiting it asks for notices
-		o.runServices();
+		o.d.runStartedServices();
 		assertTrue(o.d.server.getRequestLog().toString(), o.d.waitUntil(
 				() -> !Office.column("table_other_msg_notice", "title", "messageid=?", "501").isEmpty(), 30));
 
-		o.d.current = main;
+		o.d.current = o.main;
 		o.d.click(R.id.common_btn_left);
 		o.d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
 		o.d.waitFor(LoginActivity.class, 10);

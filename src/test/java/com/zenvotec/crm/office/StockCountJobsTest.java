@@ -108,7 +108,7 @@ public class StockCountJobsTest {
 		assertTrue(rows, rows.contains("花生牛奶PET500ml") && rows.contains("桂圆莲子八宝粥罐360g"));
 		o.d.click(R.id.btn_submit);
 		o.confirm();
-		o.runServices();
+		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> !Office.column("table_work_upload_check_stock", "checkno", "checkno is not null and checkno<>''").isEmpty(), 20));
 		JSONArray f = o.d.server.getUploads("Up_R_StockCheck").get(0).getJSONArray("Form");
 		assertEquals(11, f.getIntValue(0));
@@ -165,7 +165,7 @@ public class StockCountJobsTest {
 		CheckStockActivity check = (CheckStockActivity) o.tab(group, "total");
 		o.d.click(R.id.btn_submit);
 		o.confirm();
-		o.runServices();
+		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> !o.d.server.getUploads("Up_R_StockCheck").isEmpty(), 20));
 		JSONArray f = o.d.server.getUploads("Up_R_StockCheck").get(0).getJSONArray("Form");
 		assertEquals(1, f.getIntValue(5));

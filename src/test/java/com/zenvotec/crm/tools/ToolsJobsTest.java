@@ -16,7 +16,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -660,10 +659,30 @@ public class ToolsJobsTest {
 		snap(next(SinglePhotoActivity.class));
 		d.click(R.id.common_btn_left);
 		pop();
+		// display: a check photo of each asset the shop holds
+		step(R.id.listview, 3);
+		next(com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity.class);
+		d.click(R.id.view5);
+		Activity assets = next(com.zenvotec.crm.assetmanage.AssetListActivity.class);
+		ListView assetList = (ListView) assets.findViewById(R.id.listview);
+		for (int i = 0; i < assetList.getAdapter().getCount(); i++) {
+			step(R.id.listview, i);
+			d.tap(assetList.getAdapter().getView(i, null, assetList).findViewById(R.id.btn_left));
+			next(com.zenvotec.crm.photomanage.MultiPhotoActivity.class);
+			step(R.id.photo_grid, 0);
+			snap(d.current);
+			next(SinglePhotoActivity.class);
+			d.click(R.id.common_btn_left);
+			pop();
+			d.click(R.id.common_btn_left);
+			pop();
+		}
+		d.click(R.id.common_btn_left);
+		pop();
+		d.click(R.id.common_btn_left);
+		pop();
 		// stock: the first commodity has none on the shelf (the stock tab opened as its tab would)
-		System.out.println("DBG " + d.current + " " + AppDriver.dialogText() + " " + ShadowToast.shownToastCount() + " " + DatabaseUtils.dumpCursorToString(((CrmApplication) d.app).getSQLDatabase().rawQuery("SELECT photoid,pictype,eventflag,objid FROM table_work_photo", null)));
 		step(R.id.listview, 4);
-		System.out.println("DBG2 " + d.current + " " + AppDriver.dialogText() + " " + ShadowToast.getTextOfLatestToast());
 		Activity group = next(CheckStoreActivityGroup.class);
 		TabHost tabs = (TabHost) group.findViewById(R.id.tabhost_top);
 		Intent addStock = shadowOf(shadowOf(tabs).getSpecByTag("addStock")).getContentAsIntent();
@@ -692,10 +711,11 @@ public class ToolsJobsTest {
 		// after the visit's answer the app starts the photo upload
 		assertTrue(d.waitUntil(() -> shadowOf(d.app).peekNextStartedService() != null, 20));
 		runService(UploadPhotoService.class);
-		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_Photo2").size() == 2, 20));
+		int photos = count("table_work_photo");
+		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_Photo2").size() == photos, 20));
 		Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
 				"SELECT photoid, eventid, uploadid, isupload FROM table_work_photo ORDER BY photoid", null);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < photos; i++) {
 			assertTrue(c.moveToNext());
 			JSONObject ask = d.server.getUploads("Up_RPhotoID").get(i);
 			JSONObject sent = d.server.getUploads("Up_Photo2").get(i);
