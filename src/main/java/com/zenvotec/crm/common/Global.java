@@ -677,6 +677,8 @@ public class Global
 			mVisitType = Config.VisitType.YL_PSSBF;
 		else if(right.equals("M_YL_SDZF"))
 			mVisitType = Config.VisitType.YL_SDZF;
+		else if(right.equals("M_LSBF"))
+			mVisitType = Config.VisitType.JGBF;
 		else
 			mVisitType = Config.VisitType.VISITTYPE_MAX;
 		
