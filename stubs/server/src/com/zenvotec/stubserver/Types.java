@@ -85,7 +85,7 @@ final class Types {
         row.put("BeginTime", form.getString(1));
         row.put("EndTime", form.getString(2));
         row.put("Reason", form.getString(5));
-        row.put("State", 0);
+        row.put("State", 1);
         return row;
     }
 

@@ -3,7 +3,9 @@ package com.zenvotec.crm.steps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityManager;
+import android.app.LocalActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,10 +32,16 @@ import com.zenvotec.framework.utils.GpsUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -395,6 +403,43 @@ class StepNav {
 		tree.expandGroup(group);
 		tree.performItemClick(null, group + 1 + child, 0);
 		back();
+	}
+
+	/**
+	 * TabHost as on a phone: the tab made current starts its activity, child of the group, and
+	 * the group's LocalActivityManager holds it under the tab's tag. (Robolectric's TabHost keeps
+	 * only the specs, and LocalActivityManager.startActivity can't launch here: ActivityThread's
+	 * performLaunchActivity needs a system context and package manager calls Robolectric lacks.)
+	 */
+	@Implements(android.widget.TabHost.class)
+	public static class StartingTabHost extends ShadowTabHost {
+		@RealObject
+		private android.widget.TabHost host;
+
+		@Implementation
+		@Override
+		protected void setCurrentTab(int index) {
+			super.setCurrentTab(index);
+			String tag = getCurrentTabSpec().getTag();
+			Intent in = shadowOf(getCurrentTabSpec()).getContentAsIntent();
+			Activity group = (Activity) host.getContext();
+			LocalActivityManager lam = ((ActivityGroup) group).getLocalActivityManager();
+			if (lam.getActivity(tag) != null) {
+				return;
+			}
+			try {
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(
+						Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
+				shadowOf(c.get()).setParent(group);
+				c.setup();
+				Object r = ReflectionHelpers.callConstructor(Class.forName(LocalActivityManager.class.getName()
+						+ "$LocalActivityRecord"), ClassParameter.from(String.class, tag), ClassParameter.from(Intent.class, in));
+				ReflectionHelpers.setField(r, "activity", c.get());
+				ReflectionHelpers.<java.util.Map<String, Object>>getField(lam, "mActivities").put(tag, r);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	private static void sleep() {

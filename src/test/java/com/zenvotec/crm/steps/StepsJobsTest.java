@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,13 @@ import com.zenvotec.crm.visit.returncommodity.ReturnCommodityActivityGroup;
 import com.zenvotec.crm.visit.returncommodity.ReturnDetailActivity;
 import com.zenvotec.crm.visit.saythanks.SayThanksActivity;
 import com.zenvotec.crm.visit.advicesale.AdviceSalesActivity;
+import com.zenvotec.crm.visit.displaypolicy.DisplayPolicyActivity;
+import com.zenvotec.crm.visit.displaypolicy.DisplayPolicyDetailActivity;
+import com.zenvotec.crm.visit.displaypolicy.FeeDisplayListActivity;
+import com.zenvotec.crm.photomanage.PhotoType;
+import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyDetailActivity;
+import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyGiftActivity;
+import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyListActivity;
 import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.assetmanage.AssetListActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
@@ -47,10 +55,10 @@ import com.zenvotec.crm.yinlu.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,8 +81,13 @@ public class StepsJobsTest {
 		d.stop();
 	}
 
-	/** A store visit (门店拜访) through the photo, greeting and indoor photo steps. */
+	/** A store visit (门店拜访) through the photo, greeting, indoor photo and display steps. */
 	private void firstSteps() throws Exception {
+		firstSteps(false);
+	}
+
+	/** As firstSteps(), a display policy registered on the display step if asked. */
+	private void firstSteps(boolean policy) throws Exception {
 		nav.startVisit("门店拜访");
 		photoStep(0);
 		nav.row(R.id.listview, 1);
@@ -84,6 +97,9 @@ public class StepsJobsTest {
 		photoStep(2);
 		nav.row(R.id.listview, 3);
 		nav.next(VividDisplayActivity.class);
+		if (policy) {
+			registerPolicyAndTakeFeePhoto();
+		}
 		nav.click(R.id.view5);
 		nav.next(AssetListActivity.class);
 		inspectAssets();
@@ -201,7 +217,11 @@ public class StepsJobsTest {
 
 	/** Steps 0-4 done (stock: one product without stock), then the order step opens. */
 	private void toOrderStep() throws Exception {
-		firstSteps();
+		toOrderStep(false);
+	}
+
+	private void toOrderStep(boolean policy) throws Exception {
+		firstSteps(policy);
 		nav.row(R.id.listview, 4);
 		nav.next(CheckStoreActivityGroup.class);
 		nav.tab("addStock", AddCheckStoreActivity.class);
@@ -235,10 +255,80 @@ public class StepsJobsTest {
 		normalOrder(0, 0, "3");
 		normalOrder(1, 0, "2");
 		assertEquals(2, rows("table_work_sales_order", "type=0"));
+		// buy-and-gift: 5 boxes reach the policy's level 1, which gives 1 box
+		nav.click(R.id.change_commodity);
+		nav.next(YLPromotionPolicyListActivity.class);
+		nav.row(R.id.record_listview, 0);
+		nav.next(YLPromotionPolicyDetailActivity.class);
+		nav.type(R.id.bignum, "5");
+		nav.click(R.id.save_btn);
+		nav.click(R.id.bottom_btn4);
+		nav.next(YLPromotionPolicyGiftActivity.class);
+		nav.click(R.id.text_company);
+		nav.type(R.id.bignum, "1");
+		nav.click(R.id.save_btn);
+		nav.click(R.id.common_btn_right);
+		nav.back();
+		nav.back();
+		nav.back();
+		assertEquals(1, rows("table_work_sales_order", "type=1 and policyid=1 and level=1"));
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		JSONArray form = endVisit("Up_R_Visit8");
 		assertTrue(form.getString(15), form.getString(15).startsWith("1,3,0,") && form.getString(15).contains(";2,2,0,"));
+		assertTrue(form.getString(12), form.getString(12).startsWith("1,1,1,5,0,"));
+		assertTrue(form.getString(13), form.getString(13).startsWith("1,1,1,1,0,"));
+	}
+
+	/** On the display step: registers the shop's display policy, then takes its fee photo. */
+	private void registerPolicyAndTakeFeePhoto() throws Exception {
+		nav.click(R.id.view1);
+		nav.next(DisplayPolicyActivity.class);
+		nav.row(R.id.record_listview, 0);
+		LocalActivityManager tabs = nav.next(DisplayPolicyDetailActivity.class).getLocalActivityManager();
+		android.app.Activity detail = tabs.getActivity("detail");
+		((Spinner) detail.findViewById(R.id.spinner_franchiser)).setSelection(1);
+		((android.widget.EditText) detail.findViewById(R.id.location)).setText("入口端架");
+		((Spinner) detail.findViewById(R.id.spinner_display_type)).setSelection(1);
+		((android.widget.EditText) tabs.getActivity("gift").findViewById(R.id.gift_total_money)).setText("300");
+		nav.click(R.id.common_btn_right);
+		nav.confirm();
+		nav.back();
+		assertEquals(1, rows("table_other_display_register", "DisplayID=1 and State=3"));
+		assertEquals(1, rows("table_basic_display_registe", "DisplayID=1 and Pos='入口端架'"));
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		nav.click(R.id.view2);
+		nav.next(FeeDisplayListActivity.class);
+		nav.row(R.id.record_listview, 0);
+		nav.next(DisplayPolicyDetailActivity.class);
+		nav.click(R.id.bottom_btn4);
+		nav.next(MultiPhotoActivity.class);
+		nav.row(R.id.photo_grid, 0);
+		nav.takePhoto();
+		nav.next(SinglePhotoActivity.class);
+		for (int i = 0; i < 4; i++) {
+			nav.click(R.id.common_btn_left);
+			nav.back();
+		}
+	}
+
+	/** Job 3: a display policy registered and its fee photo taken; both reach the server. */
+	@Test
+	@Config(shadows = StepNav.StartingTabHost.class)
+	public void displayPolicyRegisteredWithFeePhoto() throws Exception {
+		toOrderStep(true);
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		JSONArray form = endVisit("Up_R_Visit8");
+		assertTrue(form.getString(18), form.getString(18).startsWith("[[1,\"入口端架\",\"1\",\"端架\","));
+		assertEquals("1,0,300", form.getString(20));
+		// the photos go up once the visit is acked (VisitService starts UploadPhotoService)
+		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> {
+			d.runStartedServices();
+			return java.util.stream.Stream.concat(d.server.getUploads("Up_Photo2").stream(), d.server.getUploads("Up_Photo3").stream())
+					.anyMatch(p -> p.getIntValue("PhotoType") == PhotoType.JGBF_FYPZ.ordinal());
+		}, 30));
 	}
 
 	/** Picks the row of the commodity list on top and goes back. */
@@ -460,7 +550,6 @@ public class StepsJobsTest {
 	}
 
 	/** Job 4, promoter: the status of a promoter of the shop, with a photo, reaches the server. */
-	@Ignore("needs promoters in the shops a rep can visit (seed Up_R_QueryPromotioner): see the steps report")
 	@Test
 	public void promoterStatusIsRecorded() throws Exception {
 		kaFirstSteps();

@@ -49,6 +49,7 @@ import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.photomanage.UploadPhotoService;
+import com.zenvotec.crm.utils.PhotoUtil;
 import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.crm.quanshi.meeting.MeetingDetailActivity;
 import com.zenvotec.crm.quanshi.meeting.MeetingListActivity;
@@ -110,10 +111,12 @@ public class ToolsJobsTest {
 	/** The phone the seed's newer package (tools.json, Up_Upgrade) is offered to. */
 	private static final String PILOT_IMEI = "864000000000261";
 	private AppDriver d;
+	private String imei;
 
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
+		imei = Global.G.getIMEI();
 		// the app's folders are fixed at its first start: the card is where they point
 		new File(Constant.ROOT_DIR).mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(new File(Constant.ROOT_DIR).toPath());
@@ -127,6 +130,8 @@ public class ToolsJobsTest {
 	public void tearDown() {
 		// the server-check mode is the app's static switch: it would outlive this test
 		com.zenvotec.crm.common.Config.mCheckServerMode = false;
+		// so is the phone's IMEI, which the upgrade test changes
+		Global.G.setIMEI(imei);
 		d.stop();
 	}
 
@@ -339,6 +344,7 @@ public class ToolsJobsTest {
 	/** Submits the meeting screen and takes its answer back to the list, which queries again. */
 	private void submit(MeetingDetailActivity detail, MeetingListActivity list, int button, String toast) throws Exception {
 		d.current = detail;
+		ShadowToast.reset();
 		d.click(button);
 		assertTrue(toast(toast));
 		back(detail, list);
@@ -404,6 +410,23 @@ public class ToolsJobsTest {
 		int n = c.getInt(0);
 		c.close();
 		return n;
+	}
+
+	@Test
+	public void baseDataUpdateAndCameraSwitch() throws Exception {
+		ToolsActivity tools = tools(login("rep"));
+		int before = d.server.getRequestLog().size();
+		item(tools, "基础信息更新");
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		assertTrue(toast("基础信息更新成功"));
+		List<String> again = d.server.getRequestLog().subList(before, d.server.getRequestLog().size());
+		assertTrue(again.toString(), again.contains("Up_R_QueryShop") && again.contains("Up_R_QueryRoute"));
+		assertEquals(10, count("table_basic_shop"));
+
+		// the login chose the phone's camera; the switch turns to the app's own
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, PhotoUtil.getPhotoIntent(tools).getAction());
+		item(tools, "示例相机");
+		assertEquals("com.zenvotec.crm.action.IMAGE_CAPTURE_YINLU", PhotoUtil.getPhotoIntent(tools).getAction());
 	}
 
 	@Test
