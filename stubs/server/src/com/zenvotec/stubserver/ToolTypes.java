@@ -13,6 +13,7 @@ import java.io.UncheckedIOException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -197,8 +198,7 @@ final class ToolTypes {
         for (JSONObject m : meetings(store).values()) {
             String start = m.getString("StartTime");
             boolean mine = user.equals(m.getString("PresiderId"))
-                    || JsonApi.same(new JSONArray(new ArrayList<Object>(
-                            java.util.Arrays.asList(m.getString("InviteeId").split(",")))), user);
+                    || Arrays.asList(m.getString("InviteeId").split(",")).contains(user);
             if (mine && start.compareTo(first) >= 0 && start.compareTo(last) < 0) {
                 rows.add(m);
             }

@@ -314,11 +314,7 @@ public class ToolsJobsTest {
 		int before = d.server.getRequestLog().size();
 		d.click(R.id.bottom_btn1);
 		assertEquals("停止", ((TextView) check.findViewById(R.id.bottom_btn1)).getText().toString());
-		Intent service = shadowOf(d.app).getNextStartedService();
-		while (!service.getComponent().getClassName().equals(CheckServerService.class.getName())) {
-			service = shadowOf(d.app).getNextStartedService();
-		}
-		Robolectric.buildService(CheckServerService.class, service).create().startCommand(0, 1);
+		runService(CheckServerService.class);
 		assertTrue(d.waitUntil(() -> {
 			List<String> log = d.server.getRequestLog().subList(before, d.server.getRequestLog().size());
 			return log.contains("Up_ManualLogin") && log.contains("Up_R_LA2");
@@ -682,9 +678,26 @@ public class ToolsJobsTest {
 		snap(next(SinglePhotoActivity.class));
 		d.click(R.id.common_btn_left);
 		pop();
-		// display: a check photo of each asset the shop holds
+		// display: the fee photo of a display agreement the shop has registered (the route's first
+		// shop of some weekdays has one), a check photo of each asset the shop holds
 		step(R.id.listview, 3);
-		next(com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity.class);
+		Activity display = next(com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity.class);
+		d.click(R.id.view2);
+		if (AppDriver.dialogText() == null || !AppDriver.dialogText().contains("没有相关可费用陈列拍照协议")) {
+			next(com.zenvotec.crm.visit.displaypolicy.FeeDisplayListActivity.class);
+			step(R.id.record_listview, 0);
+			next(com.zenvotec.crm.visit.displaypolicy.DisplayPolicyDetailActivity.class);
+			d.click(R.id.bottom_btn4);
+			next(com.zenvotec.crm.photomanage.MultiPhotoActivity.class);
+			step(R.id.photo_grid, 0);
+			snap(d.current);
+			next(SinglePhotoActivity.class);
+			while (d.current != display) {
+				d.click(R.id.common_btn_left);
+				pop();
+			}
+		}
+		d.current = display;
 		d.click(R.id.view5);
 		Activity assets = next(com.zenvotec.crm.assetmanage.AssetListActivity.class);
 		ListView assetList = (ListView) assets.findViewById(R.id.listview);
