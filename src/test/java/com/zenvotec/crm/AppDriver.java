@@ -92,7 +92,21 @@ public class AppDriver {
 		shadowOf(lm).simulateLocation(loc);
 	}
 
+	/**
+	 * Lets the background tasks the app started end (their answers would otherwise reach the next
+	 * test's app and database), then stops the server.
+	 */
 	public void stop() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		server.stop();
 	}
 

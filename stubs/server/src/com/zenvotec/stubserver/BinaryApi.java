@@ -305,6 +305,14 @@ final class BinaryApi {
             return http.getAddress().getPort();
         }
 
+        /** Stops the listener of the store's server, if it was started. */
+        static synchronized void stop(Store store) {
+            FileServer f = ALL.remove(store);
+            if (f != null) {
+                f.http.stop(0);
+            }
+        }
+
         /** Where the server keeps an uploaded photo (Up_Photo2/3/5 by its photo id), or null. */
         String photoUrl(String id) {
             return photo(id) == null ? null : "http://127.0.0.1:" + port() + "/photo/" + id;

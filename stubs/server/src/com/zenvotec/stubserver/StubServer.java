@@ -81,6 +81,7 @@ public class StubServer {
     }
 
     public synchronized void stop() {
+        BinaryApi.FileServer.stop(store);
         if (http != null) {
             http.stop(0);
             http = null;
