@@ -172,6 +172,22 @@ final class Store {
         return id;
     }
 
+    private final Map<Integer, JSONObject> logRequests = new HashMap<>();
+
+    /** Asks the phone of the user for its logs from the day given (and its database when isDb is 1). */
+    synchronized int askForLogs(int userId, String logTime, int isDb) {
+        JSONObject ask = new JSONObject(true);
+        ask.put("Id", newId());
+        ask.put("LogTime", logTime);
+        ask.put("IsDB", isDb);
+        logRequests.put(userId, ask);
+        return ask.getIntValue("Id");
+    }
+
+    synchronized JSONObject takeLogRequest(int userId) {
+        return logRequests.remove(userId);
+    }
+
     synchronized void openSession(int userId, int ugene) {
         webSessions.put(userId, ugene);
     }

@@ -92,6 +92,15 @@ public class StubServer {
         }
     }
 
+    /**
+     * As the back end's operator would: asks the phone of the user (by role or name) for its logs
+     * from the day given, with its database when isDb is 1; the next heartbeat carries the request.
+     * Returns the request's id.
+     */
+    public int askForLogs(String roleOrName, String logTime, int isDb) {
+        return store.askForLogs(getUser(roleOrName).getIntValue("UserID"), logTime, isDb);
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }

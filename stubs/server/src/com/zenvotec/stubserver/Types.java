@@ -131,6 +131,11 @@ final class Types {
         store.store(c.type, c.userId, c.body);
         JSONObject b = new JSONObject(true);
         b.put("T", Store.now());
+        // a log request waiting for this user (StubServer.askForLogs) goes out with this beat, once
+        JSONObject ask = store.takeLogRequest(c.userId);
+        if (ask != null) {
+            b.put("logParams", ask);
+        }
         return JsonApi.item("Dn_R_LAA2", b);
     }
 

@@ -791,6 +791,26 @@ public class ToolsJobsTest {
 	}
 
 	@Test
+	public void logsAndDatabaseAreSentWhenTheServerAsks() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		login("rep");
+		int askId = d.server.askForLogs("rep", today, 1);
+		d.runStartedServices();
+		// the next heartbeat (every three minutes) carries the request
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> d.server.getUploads("Up_R_MobileLog").size() == 1, 30));
+		JSONObject sent = d.server.getUploads("Up_R_MobileLog").get(0);
+		assertEquals(askId, sent.getIntValue("LogID"));
+		// a zip of today's work log (the database is read from the phone's /data path, which the test host lacks)
+		List<String> names = new ArrayList<String>();
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(sent.getBytes("_data")));
+		for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null;) {
+			names.add(e.getName());
+		}
+		assertTrue(names.toString(), names.contains(today + ".txt"));
+	}
+
+	@Test
 	public void bluetoothPrinterIsPickedAndPrints() throws Exception {
 		// the phone pairs with a printer (Robolectric's Bluetooth stands in for both)
 		shadowOf(d.app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
