@@ -4,33 +4,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.basicinfo.BaseInfoActivity;
+import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.db.DatabaseAccessor;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
+import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
+import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
+import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
+import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.preferences.PrefsGlobal;
 import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.gps.GpsBaidu;
 import com.zenvotec.framework.gps.GpsWork;
+import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,9 +133,10 @@ public class AppDriver {
 		server.stop();
 	}
 
-	/** Builds the launcher activity. */
-	public Activity launch() {
-		return open(new Intent(app, StartActivity.class));
+	/** Builds the launcher activity and follows the screens it opens up to the login screen. */
+	public LoginActivity launch() {
+		open(new Intent(app, StartActivity.class));
+		return waitFor(LoginActivity.class, 10);
 	}
 
 	/** Builds and shows the activity that the intent names. */
@@ -137,8 +161,20 @@ public class AppDriver {
 	 * startService; a phone would run them), e.g. VisitService after a visit ends.
 	 */
 	public void runStartedServices() throws Exception {
+		runServices(null);
+	}
+
+	/** As runStartedServices, for the starts of that service only; the other starts are dropped. */
+	public void runService(Class<? extends android.app.Service> only) throws Exception {
+		runServices(only);
+	}
+
+	private void runServices(Class<? extends android.app.Service> only) throws Exception {
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			if (i.getComponent() == null || only != null && !only.getName().equals(i.getComponent().getClassName())) {
+				continue;
+			}
 			Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName())
 					.asSubclass(android.app.Service.class);
 			// one instance per service, as Android keeps it
@@ -150,6 +186,7 @@ public class AppDriver {
 			c.withIntent(i).startCommand(0, 1);
 			idle();
 		}
+		idle();
 	}
 
 	/** Runs the main looper for a moment, letting background answers arrive. */
@@ -227,6 +264,259 @@ public class AppDriver {
 		}
 		return waitFor(MainActivity.class, 1);
 	}
+
+	// ---- the main menu, lists, tabs and dialogs ----
+
+	/** Logs in with the seed user of the role ("rep", "manager", "supervisor"). */
+	public MainActivity login(String role) throws Exception {
+		return loginToMain(server.getUserName(role), server.getPassword(role));
+	}
+
+	/** Taps the main menu tile of that name, a second after the last tap. */
+	public void tile(MainActivity main, String name) {
+		current = main;
+		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View v = grid.getAdapter().getView(i, null, grid);
+			if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				grid.performItemClick(v, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** Taps the row of the list (or grid), a second after the last tap. */
+	public void row(AdapterView<?> list, int pos) {
+		tap(list);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+		idle();
+	}
+
+	/**
+	 * Opens the screen of a tab of an activity group, as its tab host would: Robolectric runs no
+	 * tab content (LocalActivityManager), so the tab's own intent is started with the group as
+	 * its parent. The tab's screen is current.
+	 */
+	public Activity tab(Activity group, String tag) throws Exception {
+		Intent in = tabIntent(group, tag);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(
+				Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
+		shadowOf(c.get()).setParent(group);
+		c.setup();
+		idle();
+		return current = c.get();
+	}
+
+	/** The intent of the tab of that tag (the group's TabHost tabhost_top). */
+	public static Intent tabIntent(Activity group, String tag) {
+		TabHost host = (TabHost) group.findViewById(R.id.tabhost_top);
+		return shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+	}
+
+	/**
+	 * The child screen has finished: its result goes back to the parent that started it (with
+	 * the child's intent), which is current again.
+	 */
+	public <T extends Activity> T back(Activity child, T parent) {
+		if (!child.isFinishing()) {
+			throw new AssertionError(child + " did not finish: " + dialogText());
+		}
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		current = parent;
+		idle();
+		return parent;
+	}
+
+	/** Taps the confirm button of the app's dialog (DialogView) showing now. */
+	public void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			throw new AssertionError("no dialog on " + current);
+		}
+		tap(dialog.findViewById(R.id.btn_datetime_sure));
+	}
+
+	/** Taps the confirm (or cancel) button of the dialog showing now, which must say that text. */
+	public void answer(String text, boolean yes) {
+		String shown = dialogText();
+		if (shown == null || !shown.contains(text)) {
+			throw new AssertionError("dialog: " + shown);
+		}
+		tap(ShadowDialog.getLatestDialog().findViewById(yes ? R.id.btn_datetime_sure : R.id.btn_datetime_cancel));
+	}
+
+	/**
+	 * The text of the app's warning dialog (ShowWarningDialog / DialogView, its dialog_text)
+	 * showing now; of another dialog, its texts; null if none shows.
+	 */
+	public static String warning() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		TextView tv = (TextView) dialog.findViewById(R.id.dialog_text);
+		return tv == null ? dialogText() : tv.getText().toString();
+	}
+
+	// ---- the camera ----
+
+	/**
+	 * A phone with a mounted SD card with room, and free memory: the app checks both before it
+	 * opens the camera. The app's folders were fixed when its constants were first loaded (in an
+	 * earlier test of this JVM): the card is where they point.
+	 */
+	public void cameraReady() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Constant.ROOT_DIR).mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(new File(Constant.ROOT_DIR).toPath());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+		mem.availMem = 512L << 20;
+		mem.totalMem = 2048L << 20;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+	}
+
+	/** Puts a picture (a small JPEG) where the app's camera request asks for it. */
+	private static void writePhoto() throws Exception {
+		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+	}
+
+	/** The camera the screen asked for (its IMAGE_CAPTURE request) takes a picture and returns it. */
+	public void shoot(Activity screen) throws Exception {
+		writePhoto();
+		ShadowActivity.IntentForResult r;
+		while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+			if (r.intent.getAction() != null && r.intent.getAction().contains("IMAGE_CAPTURE")) {
+				shadowOf(screen).receiveResult(r.intent, Activity.RESULT_OK, null);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no camera request by " + screen + "; toast " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * The photo screen the app opened: its camera takes a picture and the screen is left (its back
+	 * button); the screen given is current again. Returns the photo screen.
+	 */
+	public SinglePhotoActivity singlePhoto(Activity back) throws Exception {
+		SinglePhotoActivity photo = waitFor(SinglePhotoActivity.class, 10);
+		shoot(photo);
+		tap(photo.findViewById(R.id.common_btn_left));
+		current = back;
+		return photo;
+	}
+
+	// ---- a shop visit (the visit screens the app opens) ----
+
+	/** From the main menu: the visit tile of that name, today in its calendar; today's route. */
+	public VisitWeekdayActivity today(MainActivity main, String tileName) {
+		tile(main, tileName);
+		VisitCalendarActivity cal = waitFor(VisitCalendarActivity.class, 10);
+		row((GridView) cal.findViewById(R.id.poi_grid), GpsUtils.getWeekday() - 1);
+		return waitFor(VisitWeekdayActivity.class, 10);
+	}
+
+	/**
+	 * On a shop's detail screen: 开始拜访 confirmed, the shop's position (taken once, before its
+	 * first visit) confirmed on the map screen; returns the visit's step screen.
+	 */
+	public VisitShopStepActivity startVisit() {
+		click(R.id.bottom_btn1);
+		answer("确定开始拜访", true);
+		waitFor(SelectAddressBDMapActivity.class, 10);
+		click(R.id.common_btn_right);
+		answer("门店位置只初始化一次", true);
+		return waitFor(VisitShopStepActivity.class, 10);
+	}
+
+	/** On the visit's step screen: 完成 confirmed, the self evaluation (if offered) declined. */
+	public void endVisit() {
+		click(R.id.common_btn_right);
+		answer("拜访完毕", true);
+		if (dialogText() != null && dialogText().contains("自评")) {
+			answer("自评", false);
+		}
+	}
+
+	/** The photo step at pos of the visit's step screen: a picture taken, the photo screen left. */
+	public void photoStep(Activity steps, int pos) throws Exception {
+		row((AdapterView<?>) steps.findViewById(R.id.listview), pos);
+		singlePhoto(steps);
+	}
+
+	/**
+	 * The stock step at pos of the visit's step screen: in its tab of stock (opened as the tab
+	 * would), the first commodity has none on the shelf. The step screen is current again.
+	 */
+	public void outOfStockStep(Activity steps, int pos) throws Exception {
+		row((AdapterView<?>) steps.findViewById(R.id.listview), pos);
+		Activity add = tab(waitFor(CheckStoreActivityGroup.class, 10), "addStock");
+		row((AdapterView<?>) add.findViewById(R.id.listview), 0);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		tap(dlg.findViewById(R.id.no_btn));
+		dlg.dismiss();
+		idle();
+		current = steps;
+	}
+
+	// ---- what the server and the app's database hold ----
+
+	/** Waits until the server got n uploads of the type; returns the last one. */
+	public JSONObject lastUpload(String type, int n) throws Exception {
+		if (!waitUntil(() -> server.getUploads(type).size() >= n, 20)) {
+			throw new AssertionError("server got " + server.getUploads(type).size() + " " + type + "; log "
+					+ server.getRequestLog());
+		}
+		List<JSONObject> ups = server.getUploads(type);
+		return ups.get(ups.size() - 1);
+	}
+
+	/** The values of a column of the app's database, for the rows matching the selection, by _id. */
+	public static List<String> column(String table, String col, String where, String... args) {
+		List<String> out = new ArrayList<String>();
+		Cursor c = CrmApplication.getApp().getSQLDatabase().query(table, new String[] {col}, where, args, null, null, "_id");
+		while (c.moveToNext()) {
+			out.add(c.getString(0));
+		}
+		c.close();
+		return out;
+	}
+
+	/** The number of rows of the app's table matching the selection (null: all). */
+	public static int count(String table, String where, String... args) {
+		Cursor c = CrmApplication.getApp().getSQLDatabase().query(table, null, where, args, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** The views of that type in the tree, in layout order. */
+	public static <V extends View> List<V> all(View root, Class<V> cls) {
+		List<V> out = new ArrayList<V>();
+		collect(root, cls, out);
+		return out;
+	}
+
+	private static <V extends View> void collect(View v, Class<V> cls, List<V> out) {
+		if (cls.isInstance(v)) {
+			out.add(cls.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), cls, out);
+			}
+		}
+	}
+
+	// ---- the current screen ----
 
 	public View view(int id) {
 		View v = current.findViewById(id);

@@ -1,6 +1,5 @@
 package com.zenvotec.crm;
 
-import com.zenvotec.crm.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ public class AppLauncher {
 		d.verbose = true;
 		System.out.println("server: " + d.server.getLoginUrl());
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
 		String user = System.getProperty("user", d.server.getUserName("rep"));
 		d.loginToMain(user, System.getProperty("password", d.server.getPassword(user)));
 		d.idle();

@@ -31,16 +31,11 @@ public class StartJobsTest {
 	public void setUp() throws Exception {
 		d = new AppDriver();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
 	}
 
 	@After
 	public void tearDown() {
 		d.stop();
-	}
-
-	private MainActivity loginRep() throws Exception {
-		return d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
 	}
 
 	/** The tiles' names, in order. */
@@ -56,7 +51,7 @@ public class StartJobsTest {
 
 	@Test
 	public void goodUserSeesOwnTiles() throws Exception {
-		MainActivity main = loginRep();
+		MainActivity main = d.login("rep");
 		String tiles = tiles(main).toString();
 		// the rep's rights give these tiles, and no tile for a right the rep lacks
 		assertTrue(tiles, tiles.contains("门店拜访") && tiles.contains("考勤") && tiles.contains("资料维护"));
@@ -65,7 +60,7 @@ public class StartJobsTest {
 
 	@Test
 	public void heartbeatReachesServer() throws Exception {
-		loginRep();
+		d.login("rep");
 		d.runStartedServices();
 		// LinkService beats every three minutes
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
@@ -77,41 +72,29 @@ public class StartJobsTest {
 		d.type(R.id.name, d.server.getUserName("rep"));
 		d.type(R.id.keyword, "wrong999");
 		d.click(R.id.login);
-		assertTrue(d.waitUntil(() -> "密码错误".equals(warning()), 20));
+		assertTrue(d.waitUntil(() -> "密码错误".equals(AppDriver.warning()), 20));
 		assertTrue(d.current instanceof LoginActivity);
 
 		d.type(R.id.name, "");
 		d.click(R.id.login);
-		assertEquals("请输入用户名", warning());
+		assertEquals("请输入用户名", AppDriver.warning());
 	}
 
 	@Test
 	public void tileOpensItsScreen() throws Exception {
-		MainActivity main = loginRep();
-		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
-		int pos = tiles(main).indexOf("门店拜访");
-		grid.performItemClick(null, pos, pos);
+		MainActivity main = d.login("rep");
+		d.tile(main, "门店拜访");
 		assertNotNull(d.waitFor(VisitCalendarActivity.class, 10));
 	}
 
 	@Test
 	public void logoutReturnsToLogin() throws Exception {
-		MainActivity main = loginRep();
+		MainActivity main = d.login("rep");
 		d.click(R.id.common_btn_left);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		d.tap(dialog.findViewById(R.id.btn_datetime_middle));
 		assertNotNull(d.waitFor(LoginActivity.class, 10));
 		assertTrue(main.isFinishing());
-	}
-
-	/** The text of the app's warning dialog showing now. */
-	private String warning() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing()) {
-			return null;
-		}
-		android.widget.TextView tv = (android.widget.TextView) dialog.findViewById(R.id.dialog_text);
-		return tv == null ? null : tv.getText().toString();
 	}
 }

@@ -11,17 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.ScreenStack;
 import com.zenvotec.crm.common.CommodityListActivity;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
-import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.roadshow.AddSaleCommodityActivity;
 import com.zenvotec.crm.roadshow.RoadShowDetailActivity;
 import com.zenvotec.crm.roadshow.RoadShowScheduleActivity;
@@ -30,9 +28,6 @@ import com.zenvotec.crm.roadshow.SaleAmountActivityGroup;
 import com.zenvotec.crm.visit.ShopVisitInfoActivityGroup;
 import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
-import com.zenvotec.crm.visit.competition.AddCompetitionRecordActivity;
-import com.zenvotec.crm.visit.competition.CompetitionListActivity;
-import com.zenvotec.crm.visit.competition.CompetitionRecordListActivity;
 import com.zenvotec.crm.visit.pssbf.AddDeliverStockActivity;
 import com.zenvotec.crm.visit.pssbf.DeliverSuggestActivity;
 import com.zenvotec.crm.visit.pssbf.DeliverVisitActivity;
@@ -79,14 +74,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AreaVisitJobsTest {
 	private AppDriver d;
-	private Nav nav;
+	private ScreenStack nav;
 
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
-		nav = new Nav(d);
+		d.cameraReady();
+		nav = new ScreenStack(d);
 	}
 
 	@After
@@ -118,7 +113,7 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void visitEffectOfYesterdayShowsTheServersCounts() throws Exception {
-		nav.tile("rep", "拜访效果");
+		d.tile(d.login("rep"), "拜访效果");
 		nav.next(VisiteffectActivity.class);
 		nav.click(R.id.btn_second);
 		nav.next(VisiteffectCircsActivity.class);
@@ -142,7 +137,7 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void distributorVisitWithTwoStockRowsIsUploaded() throws Exception {
-		nav.tile("rep", "经销商拜访");
+		d.tile(d.login("rep"), "经销商拜访");
 		nav.next(DeliverVisitActivity.class);
 		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("朝阳配送站"));
 		nav.row(R.id.weekday_listview, 0);
@@ -156,14 +151,14 @@ public class AreaVisitJobsTest {
 		nav.back();
 		// no finishing before the stock control
 		nav.click(R.id.bottom_btn4);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("请执行库存管理"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请执行库存管理"));
 
 		nav.row(R.id.visit_listview, 4);
 		nav.next(StockControlActivity.class);
 		nav.row(R.id.visit_listview, 1);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行仓库全景拍照"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先执行仓库全景拍照"));
 		nav.row(R.id.visit_listview, 0);
-		singlePhoto();
+		nav.photo();
 		nav.row(R.id.visit_listview, 1);
 		nav.next(StockTakingActivity.class);
 		addStock(0, "30");
@@ -172,13 +167,7 @@ public class AreaVisitJobsTest {
 		nav.click(R.id.common_btn_left);
 		nav.confirm();
 		nav.next(MultiPhotoActivity.class);
-		nav.row(R.id.photo_grid, 0);
-		nav.takePhoto();
-		nav.next(SinglePhotoActivity.class);
-		nav.click(R.id.common_btn_left);
-		nav.back();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		nav.gridPhoto();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		nav.click(R.id.common_btn_left);
@@ -186,12 +175,12 @@ public class AreaVisitJobsTest {
 
 		// finishing too early is refused
 		nav.click(R.id.bottom_btn4);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("拜访时长不允许小于30分钟"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("拜访时长不允许小于30分钟"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
 		nav.click(R.id.bottom_btn4);
 		nav.confirm();
-		nav.runService(VisitService.class);
-		JSONArray form = nav.uploaded("Up_DeliverVisit", 1);
+		d.runService(VisitService.class);
+		JSONArray form = d.lastUpload("Up_DeliverVisit", 1).getJSONArray("Form");
 		assertEquals(14, form.getIntValue(0));
 		assertEquals(1, form.getIntValue(1));
 		assertEquals("新品政策已宣导", form.getString(6));
@@ -207,31 +196,12 @@ public class AreaVisitJobsTest {
 		d.tap(picker.findViewById(R.id.btn_datetime_sure));
 	}
 
-	/** The photo screen the app opened takes a picture and is left. */
-	private void singlePhoto() throws Exception {
-		nav.next(SinglePhotoActivity.class);
-		nav.takePhoto();
-		nav.click(R.id.common_btn_left);
-		nav.back();
-	}
-
-	/** Takes a picture on a photo-grid screen and leaves it. */
-	private void gridPhoto() throws Exception {
-		nav.row(R.id.photo_grid, 0);
-		nav.takePhoto();
-		nav.next(SinglePhotoActivity.class);
-		nav.click(R.id.common_btn_left);
-		nav.back();
-		nav.click(R.id.common_btn_left);
-		nav.back();
-	}
-
 	/** On a shop's visit screen: storefront photo, survey scores with SKU and POSM, memo, finish. */
 	private void visitShop(int[] scoreRows) throws Exception {
 		nav.row(R.id.visit_listview, 1);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行店头合照"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先执行店头合照"));
 		nav.row(R.id.visit_listview, 0);
-		singlePhoto();
+		nav.photo();
 		nav.row(R.id.visit_listview, 1);
 		if (scoreRows.length == 10) {
 			nav.next(SurveyContentActivity.class);
@@ -251,7 +221,7 @@ public class AreaVisitJobsTest {
 		nav.type(R.id.suk_edt, "3");
 		nav.click(R.id.layout_takephoto);
 		nav.next(MultiPhotoActivity.class);
-		gridPhoto();
+		nav.gridPhoto();
 		nav.type(R.id.suk_edt, "3");
 		nav.click(R.id.common_btn_right);
 		nav.back();
@@ -273,7 +243,7 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void coVisitOfTwoShopsClosesThePlanAndIsUploaded() throws Exception {
-		nav.tile("manager", "协同拜访");
+		d.tile(d.login("manager"), "协同拜访");
 		nav.next(SynergyVisitActivity.class);
 		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("张伟"));
 		nav.row(R.id.weekday_listview, 0);
@@ -281,12 +251,12 @@ public class AreaVisitJobsTest {
 		nav.row(R.id.weekday_listview, 0);
 		nav.next(TripPrepareActivity.class);
 		nav.row(R.id.visit_listview, 0);
-		singlePhoto();
+		nav.photo();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		// the plan (attr 4) cannot close before its shops are visited
 		nav.click(R.id.over);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("拜访门店数未达到要求"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("拜访门店数未达到要求"));
 
 		nav.row(R.id.weekday_listview, 1);
 		nav.next(ShopSynergyActivity.class);
@@ -303,10 +273,10 @@ public class AreaVisitJobsTest {
 		nav.confirm();
 		nav.back();
 		nav.row(R.id.weekday_listview, 0);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("此协访计划已完成"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("此协访计划已完成"));
 
-		nav.runService(VisitService.class);
-		JSONArray form = nav.uploaded("Up_KAGoVisit", 2);
+		d.runService(VisitService.class);
+		JSONArray form = d.lastUpload("Up_KAGoVisit", 2).getJSONArray("Form");
 		// plan, person, shop, then the ten scores
 		assertEquals(11, form.getIntValue(0));
 		assertEquals(1001, form.getIntValue(1));
@@ -317,14 +287,14 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void marketInspectionOfAShopIsUploaded() throws Exception {
-		nav.tile("manager", "市场巡查");
+		d.tile(d.login("manager"), "市场巡查");
 		nav.next(MarketVisitActivity.class);
 		nav.row(R.id.weekday_listview, 0);
 		nav.next(MarketShopListActivity.class);
 		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("京客隆(望京店)"));
 		// the inspection cannot end before its shops are inspected
 		nav.click(R.id.bottom_btn4);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("已查访0家门店，至少还需要查访2家门店才能完毕"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("已查访0家门店，至少还需要查访2家门店才能完毕"));
 		nav.row(R.id.weekday_listview, 0);
 		nav.next(SynergyShopDetailActivity.class);
 		nav.click(R.id.start);
@@ -333,8 +303,8 @@ public class AreaVisitJobsTest {
 			R.id.case_layout, R.id.stock_layout, R.id.sale_layout, R.id.time_layout});
 		assertTrue(d.screenText(), d.screenText().contains("市场查访(1/2)"));
 
-		nav.runService(VisitService.class);
-		JSONArray form = nav.uploaded("Up_MarketVisit", 1);
+		d.runService(VisitService.class);
+		JSONArray form = d.lastUpload("Up_MarketVisit", 1).getJSONArray("Form");
 		// plan, person (0: area inspection), shop, then the eight scores, SKU and POSM counts, memo
 		assertEquals(13, form.getIntValue(0));
 		assertEquals(3, form.getIntValue(2));
@@ -346,11 +316,11 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void shopFoundBySpreaderQueryIsVisitedAndUploaded() throws Exception {
-		nav.tile("rep", "终端登记");
+		d.tile(d.login("rep"), "终端登记");
 		nav.next(QueryShopBySpreaderActivity.class);
 		nav.type(R.id.name_edit, "永辉超市亦庄店朝阳区示例路十三号");
 		nav.click(R.id.query);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("名称不能大于15个字符"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("名称不能大于15个字符"));
 		nav.type(R.id.name_edit, "好邻居");
 		nav.click(R.id.query);
 		nav.next(QueryShopBySpreaderList.class);
@@ -361,12 +331,12 @@ public class AreaVisitJobsTest {
 		nav.confirm();
 		nav.next(VisitShopStepActivity.class);
 		nav.row(R.id.listview, 0);
-		singlePhoto();
+		nav.photo();
 		nav.row(R.id.listview, 1);
 		nav.next(MultiPhotoActivity.class);
-		gridPhoto();
+		nav.gridPhoto();
 		nav.row(R.id.listview, 4);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("请进行主力品管理"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请进行主力品管理"));
 		// main product: its price
 		nav.row(R.id.listview, 3);
 		nav.next(SDZFCommodityManageActivity.class);
@@ -374,10 +344,7 @@ public class AreaVisitJobsTest {
 		nav.next(SDZFAddCommodityManageActivity.class);
 		nav.click(R.id.choose_commodity);
 		nav.next(ExpandableSelectCommodityActivity.class);
-		ExpandableListView tree = (ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
-		tree.expandGroup(0);
-		tree.performItemClick(null, 1, 0);
-		nav.back();
+		nav.pickCommodity(0, 0);
 		nav.type(R.id.price_edt, "3.50");
 		nav.click(R.id.common_btn_right);
 		nav.click(R.id.common_btn_left);
@@ -386,35 +353,24 @@ public class AreaVisitJobsTest {
 		nav.back();
 		// main competitor: a promotion price
 		nav.row(R.id.listview, 4);
-		nav.next(CompetitionListActivity.class);
-		nav.row(R.id.promotion_listview, 0);
-		nav.next(CompetitionRecordListActivity.class);
-		nav.click(R.id.addrecord);
-		nav.next(AddCompetitionRecordActivity.class);
-		nav.field().setText("2.80");
-		nav.clickText("保存");
-		nav.back();
-		nav.click(R.id.common_btn_left);
-		nav.back();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		nav.competitorPrice("2.80");
 		nav.click(R.id.common_btn_right);
 		nav.confirm();
-		if (Nav.dialog().contains("自评")) {
+		if (ScreenStack.dialog().contains("自评")) {
 			d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		}
-		nav.runService(VisitService.class);
-		JSONArray form = nav.uploaded("Up_VisitBySpreader", 1);
+		d.runService(VisitService.class);
+		JSONArray form = d.lastUpload("Up_VisitBySpreader", 1).getJSONArray("Form");
 		assertEquals(2, form.getIntValue(0));
 	}
 
 	@Test
 	public void shopOfAnotherRouteIsFetchedFromTheServer() throws Exception {
-		nav.tile("rep", "终端登记");
+		d.tile(d.login("rep"), "终端登记");
 		nav.next(QueryShopBySpreaderActivity.class);
 		nav.type(R.id.address, "没有这个地址");
 		nav.click(R.id.query);
-		assertTrue(Nav.dialog(), d.waitUntil(() -> Nav.dialog().contains("没有查询到相应的门店记录"), 10));
+		assertTrue(ScreenStack.dialog(), d.waitUntil(() -> ScreenStack.dialog().contains("没有查询到相应的门店记录"), 10));
 		nav.type(R.id.address, "");
 		nav.type(R.id.corporation_edit, "店主13");
 		nav.click(R.id.query);
@@ -430,10 +386,7 @@ public class AreaVisitJobsTest {
 	private void sale(int product, String boxes) {
 		nav.click(R.id.view_choose_commodity);
 		nav.next(ExpandableSelectCommodityActivity.class);
-		ExpandableListView tree = (ExpandableListView) nav.current().findViewById(R.id.commodity_listview);
-		tree.expandGroup(product);
-		tree.performItemClick(null, product + 1, 0);
-		nav.back();
+		nav.pickCommodity(product, 0);
 		nav.type(R.id.edit_store_bignum, boxes);
 		nav.type(R.id.edit_store_smallnum, "0");
 		nav.click(R.id.bottom_btn1);
@@ -441,7 +394,7 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void roadShowDayWithSalesOfTwoProductsIsUploaded() throws Exception {
-		nav.tile("rep", "路演");
+		d.tile(d.login("rep"), "路演");
 		nav.next(RoadShowScheduleActivity.class);
 		int today = GpsUtils.getWeekday() - 1;
 		nav.row(R.id.listview, today);
@@ -451,14 +404,14 @@ public class AreaVisitJobsTest {
 		nav.next(RoadShowStepActivity.class);
 		// the steps go in order: no setting-up photos before the parking photo
 		nav.row(R.id.listview, 1);
-		assertTrue(Nav.dialog(), Nav.dialog().contains("请先执行泊车到位拍照"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先执行泊车到位拍照"));
 		for (int step = 0; step < 4; step++) {
 			nav.row(R.id.listview, step);
 			if (step == 0 || step == 3) {
-				singlePhoto();
+				nav.photo();
 			} else {
 				nav.next(MultiPhotoActivity.class);
-				gridPhoto();
+				nav.gridPhoto();
 			}
 		}
 		nav.row(R.id.listview, 4);
@@ -489,8 +442,8 @@ public class AreaVisitJobsTest {
 		nav.back();
 		nav.click(R.id.bottom_btn1);
 		nav.confirm();
-		nav.runService(VisitService.class);
-		JSONArray form = nav.uploaded("Up_Perform", 1);
+		d.runService(VisitService.class);
+		JSONArray form = d.lastUpload("Up_Perform", 1).getJSONArray("Form");
 		assertEquals(1, form.getIntValue(0));
 		// product, boxes, bottles of each sale
 		assertEquals(2, form.getString(5).split(";").length);

@@ -7,14 +7,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.basicinfo.KaSystemInfoDB;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.orderquery.OrderQueryActivity;
 import com.zenvotec.crm.yinlu.R;
 
@@ -35,8 +33,7 @@ public class CoreRulesTest {
 	public void setUp() throws Exception {
 		d = new AppDriver();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
-		main = d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
+		main = d.login("rep");
 	}
 
 	@After
@@ -55,13 +52,7 @@ public class CoreRulesTest {
 	/** Order query's date field: a second fast tap opens no second picker; the date arrives with its 1-based month. */
 	@Test
 	public void datePickerTappedTwiceGivesOneDateWithItsMonth() {
-		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View v = grid.getAdapter().getView(i, null, grid);
-			if ("订单查询".equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
-				grid.performItemClick(v, i, i);
-			}
-		}
+		d.tile(main, "订单查询");
 		d.waitFor(OrderQueryActivity.class, 10);
 		View date = d.view(R.id.txt_start_date);
 		d.tap(date);

@@ -2,16 +2,12 @@ package com.zenvotec.crm.inspect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
@@ -32,23 +28,16 @@ import com.zenvotec.crm.checkrequest.RectificationMsgDetailActivity;
 import com.zenvotec.crm.improvedopinion.ImprovedOpinionQueryActivity;
 import com.zenvotec.crm.improvedopinion.ImprovementDetailsActivity;
 import com.zenvotec.crm.improvedopinion.RouteImprovedOpinionActivity;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.promotionCheck.activity.PromotionActivityPhotoActivity;
 import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopDetailActivity;
 import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopListActivity;
 import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopQueryActivity;
 import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopStepActivity;
 import com.zenvotec.crm.visit.ShopDetailActivity;
-import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
-import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
-import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
-import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.yinlu.R;
-import com.zenvotec.framework.utils.GpsUtils;
 
 import com.alibaba.fastjson.JSONArray;
-import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 
@@ -56,32 +45,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** Area and promotion inspection, rectification messages and improvement opinions (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class InspectJobsTest {
 	private AppDriver d;
 	private Activity query;
-	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
+		d.cameraReady();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
 	}
 
 	@After
@@ -89,30 +67,12 @@ public class InspectJobsTest {
 		d.stop();
 	}
 
-	private MainActivity login(String role) throws Exception {
-		return d.loginToMain(d.server.getUserName(role), d.server.getPassword(role));
-	}
-
 	/** The supervisor logged in, the rectification messages the login shows closed. */
 	private MainActivity supervisor() throws Exception {
-		MainActivity main = login("supervisor");
+		MainActivity main = d.login("supervisor");
 		assertTrue(d.waitUntil(() -> String.valueOf(AppDriver.dialogText()).contains("条门店未整改"), 10));
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		return main;
-	}
-
-	/** Taps the main menu tile of that name. */
-	private void tile(MainActivity main, String name) {
-		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View v = grid.getAdapter().getView(i, null, grid);
-			if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
-				grid.performItemClick(v, i, i);
-				d.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + name);
 	}
 
 	/** Chooses the spinner entry of that text (the department → office → group cascades). */
@@ -135,44 +95,13 @@ public class InspectJobsTest {
 		d.idle();
 	}
 
-	/** Runs the services the app started (upload services), one instance per service as on a phone. */
-	private void runServices() throws Exception {
-		Intent i;
-		while ((i = shadowOf(d.app).getNextStartedService()) != null) {
-			Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
-			ServiceController<? extends Service> c = services.get(cls);
-			if (c == null) {
-				c = Robolectric.buildService(cls, i).create();
-				services.put(cls, c);
-			} else {
-				c.withIntent(i);
-			}
-			c.startCommand(0, services.size());
-			d.idle();
-		}
-	}
-
-	/** Takes a picture with the camera the screen started (a JPEG where the app expects it). */
-	private void snap(Activity screen) throws Exception {
-		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		// the camera's answer to the screen's TAKE_PICTURE request
-		java.lang.reflect.Field code = screen.getClass().getDeclaredField("TAKE_PICTURE");
-		code.setAccessible(true);
-		java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(screen, code.getInt(null), Activity.RESULT_OK, null);
-		d.idle();
-	}
-
 	/** On a photo list screen: one picture through the multi-photo screen the row opens. */
 	private void multiPhoto(Activity list, int rowId) throws Exception {
 		d.current = list;
 		d.tap(list.findViewById(rowId));
 		Activity multi = d.waitFor(MultiPhotoActivity.class, 5);
-		((GridView) multi.findViewById(R.id.photo_grid)).performItemClick(null, 0, 0);
-		snap(multi);
+		d.row((GridView) multi.findViewById(R.id.photo_grid), 0);
+		d.shoot(multi);
 		d.waitFor(SinglePhotoActivity.class, 5);
 		d.click(R.id.common_btn_left);
 		d.current = multi;
@@ -183,14 +112,13 @@ public class InspectJobsTest {
 	/** On the scoring screen: the door photo and one display photo, then back to it. */
 	private void takeCheckPhotos(Activity score) throws Exception {
 		d.click(R.id.mentou_takephoto);
-		snap(d.waitFor(SinglePhotoActivity.class, 5));
-		d.click(R.id.common_btn_left);
+		d.singlePhoto(score);
 		multiPhoto(score, R.id.display_takephoto);
 	}
 
 	/** From the main menu: area inspection in the mode of that row, the first shop, its detail screen. */
 	private DisplayCheckShopDetailActivity openCheckShop(MainActivity main, String tile, int mode) throws Exception {
-		tile(main, tile);
+		d.tile(main, tile);
 		d.waitFor(AreaQueryActivity.class, 10);
 		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
 		row(R.id.listview, mode);
@@ -232,7 +160,7 @@ public class InspectJobsTest {
 		d.click(R.id.bottom_btn1);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("整改要求是否推送"));
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		runServices();
+		d.runStartedServices();
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_CheckShop8").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_CheckShop8").get(0).getJSONArray("Form");
 		assertEquals(1, form.getIntValue(1));
@@ -255,16 +183,9 @@ public class InspectJobsTest {
 		assertTrue(((TextView) d.view(R.id.bottom_btn1)).getText().toString().startsWith("评分:"));
 	}
 
-	/** Hands the result a finished screen set to the screen that started it. */
-	private void returnResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		d.current = to;
-		d.idle();
-	}
-
 	@Test
 	public void shopDataCheckEndsVisitWhenShopDoesNotExist() throws Exception {
-		MainActivity main = login("manager");
+		MainActivity main = d.login("manager");
 		DisplayCheckShopDetailActivity detail = openCheckShop(main, "区域巡查", 0);
 		assertEquals("门店资料校验", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
 		d.click(R.id.bottom_btn1);
@@ -279,11 +200,11 @@ public class InspectJobsTest {
 		JSONArray info = d.server.getUploads("Up_R_CollectRealyShopInfo").get(0).getJSONArray("Form");
 		assertEquals(1, info.getIntValue(1));
 		assertEquals(0, info.getIntValue(2));
-		returnResult(check, detail);
+		d.back(check, detail);
 		assertEquals("结束查访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
 		d.click(R.id.bottom_btn1);
 		assertTrue(detail.isFinishing());
-		runServices();
+		d.runStartedServices();
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_CheckShop8").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_CheckShop8").get(0).getJSONArray("Form");
 		assertEquals(1, form.getIntValue(1));
@@ -294,7 +215,7 @@ public class InspectJobsTest {
 	@Test
 	public void areaAssistVisitOfOneShop() throws Exception {
 		MainActivity main = supervisor();
-		tile(main, "区域协访");
+		d.tile(main, "区域协访");
 		d.waitFor(AreaAssistCheckActivity.class, 10);
 		choose(R.id.spinner_service, "朝阳办事处");
 		choose(R.id.spinner_work, "朝阳一组");
@@ -310,7 +231,7 @@ public class InspectJobsTest {
 		takeCheckPhotos(score);
 		assertEquals("结束协访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
 		d.click(R.id.bottom_btn1);
-		runServices();
+		d.runStartedServices();
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_CheckShop8").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_CheckShop8").get(0).getJSONArray("Form");
 		assertEquals(4, form.getIntValue(0));
@@ -326,7 +247,7 @@ public class InspectJobsTest {
 		takeCheckPhotos(score);
 		// the shelf statistics are required for a KA system with shelf SKUs
 		d.click(R.id.bottom_btn1);
-		assertEquals("请执行货架信息统计", warning());
+		assertEquals("请执行货架信息统计", AppDriver.warning());
 		d.click(R.id.sku_select_layout);
 		Activity shelf = d.waitFor(ShelfInformationListActivity.class, 5);
 		row(R.id.listview, 0);
@@ -352,7 +273,7 @@ public class InspectJobsTest {
 		d.click(R.id.bottom_btn1);
 		assertTrue(AppDriver.dialogText().contains("整改要求是否推送"));
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		runServices();
+		d.runStartedServices();
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_KACheckShop5").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_KACheckShop5").get(0).getJSONArray("Form");
 		assertEquals(1, form.getIntValue(0));
@@ -367,7 +288,7 @@ public class InspectJobsTest {
 	@Test
 	public void promotionInspectionOfOneSite() throws Exception {
 		MainActivity main = supervisor();
-		tile(main, "促销检查");
+		d.tile(main, "促销检查");
 		Activity query = d.waitFor(PromotionCheckShopQueryActivity.class, 10);
 		choose(R.id.spinner_sales, "北京分公司");
 		choose(R.id.spinner_service, "朝阳办事处");
@@ -377,15 +298,13 @@ public class InspectJobsTest {
 		row(R.id.listview_shop, 1);
 		d.waitFor(PromotionCheckShopDetailActivity.class, 10);
 		d.click(R.id.bottom_btn1);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		d.confirm();
 		PromotionCheckShopStepActivity step = d.waitFor(PromotionCheckShopStepActivity.class, 10);
 		// nothing taken yet: refused
 		d.click(R.id.bottom_btn1);
-		assertEquals("请执行门头拍照", warning());
+		assertEquals("请执行门头拍照", AppDriver.warning());
 		d.click(R.id.layout_promotion_mentou_photo);
-		snap(d.waitFor(SinglePhotoActivity.class, 5));
-		d.click(R.id.common_btn_left);
-		d.current = step;
+		d.singlePhoto(step);
 		d.click(R.id.layout_promotion_activity_photo);
 		Activity photos = d.waitFor(PromotionActivityPhotoActivity.class, 5);
 		for (int id : new int[] {R.id.layout_photo_all, R.id.layout_photo_try_drink, R.id.layout_photo_buy,
@@ -402,8 +321,8 @@ public class InspectJobsTest {
 		}
 		d.click(R.id.bottom_btn1);
 		assertTrue(AppDriver.dialogText().contains("该场地得分为：100分"));
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
-		runServices();
+		d.confirm();
+		d.runStartedServices();
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_PromotionActivityCheck2").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_PromotionActivityCheck2").get(0).getJSONArray("Form");
 		assertEquals(9001, form.getIntValue(0));
@@ -420,19 +339,12 @@ public class InspectJobsTest {
 		assertEquals(1, d.server.getUploads("Up_R_PromotionActivityCheck2").size());
 	}
 
-	/** The text of the app's warning dialog showing now. */
-	private String warning() {
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView tv = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.dialog_text);
-		return tv == null ? null : tv.getText().toString();
-	}
-
 	@Test
 	public void rectificationMessagesAfterSupervisorLogin() throws Exception {
-		login("supervisor");
+		d.login("supervisor");
 		// both of the supervisor's route shops (13, 14) have open requests; today's route holds one or both
 		assertTrue(d.waitUntil(() -> AppDriver.dialogText() != null && AppDriver.dialogText().contains("条门店未整改"), 10));
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		d.confirm();
 		d.waitFor(CheckRequestTypeActivity.class, 5);
 		assertTrue(d.screenText(), d.screenText().contains("所有未整改(2)"));
 		row(R.id.listview, 1);
@@ -449,22 +361,11 @@ public class InspectJobsTest {
 		d.current = s;
 	}
 
-	private void stepPhoto(VisitShopStepActivity s, int pos) throws Exception {
-		step(s, pos);
-		snap(d.waitFor(SinglePhotoActivity.class, 10));
-		d.click(R.id.common_btn_left);
-		d.current = s;
-	}
-
 	@Test
 	public void rectificationFeedbackRecordedAtTheEndOfAVisit() throws Exception {
 		MainActivity main = supervisor();
 		// a shop of today's route (13 or 14, each with one open request)
-		tile(main, "门店拜访");
-		VisitCalendarActivity cal = d.waitFor(VisitCalendarActivity.class, 10);
-		int today = GpsUtils.getWeekday() - 1;
-		((GridView) cal.findViewById(R.id.poi_grid)).performItemClick(null, today, today);
-		d.waitFor(VisitWeekdayActivity.class, 10);
+		d.today(main, "门店拜访");
 		// 城乡超市 (14) where today's route holds it; 13 is a KA warehouse in the seed, which is not visited
 		ListView shops = (ListView) d.view(R.id.listview);
 		int pos = 0;
@@ -476,32 +377,15 @@ public class InspectJobsTest {
 		}
 		row(R.id.listview, pos);
 		d.waitFor(ShopDetailActivity.class, 10);
-		d.click(R.id.bottom_btn1);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
-		d.waitFor(SelectAddressBDMapActivity.class, 10);
-		d.click(R.id.common_btn_right);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
-		VisitShopStepActivity s = d.waitFor(VisitShopStepActivity.class, 10);
-		stepPhoto(s, 0);
+		VisitShopStepActivity s = d.startVisit();
+		d.photoStep(s, 0);
 		step(s, 1);
-		stepPhoto(s, 2);
-		step(s, 4);
-		CheckStoreActivityGroup g = d.waitFor(CheckStoreActivityGroup.class, 10);
-		Intent in = shadowOf(shadowOf((TabHost) g.findViewById(R.id.tabhost_top)).getSpecByTag("addStock")).getContentAsIntent();
-		ActivityController<? extends Activity> tab = Robolectric.buildActivity(
-				Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
-		shadowOf(tab.get()).setParent(g);
-		tab.setup();
-		d.current = tab.get();
-		row(R.id.listview, 0);
-		android.app.Dialog stock = ShadowDialog.getLatestDialog();
-		d.tap(stock.findViewById(R.id.no_btn));
-		stock.dismiss();
-		d.current = s;
+		d.photoStep(s, 2);
+		d.outOfStockStep(s, 4);
 		step(s, 5);
 		d.click(R.id.common_btn_right);
 		assertTrue(AppDriver.dialogText().contains("拜访完毕"));
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
+		d.confirm();
 		RectificationMsgDetailActivity fb = d.waitFor(RectificationMsgDetailActivity.class, 10);
 		// a type is required, and "cannot improve" needs its reason
 		d.click(R.id.common_btn_right);
@@ -513,11 +397,11 @@ public class InspectJobsTest {
 		d.type(R.id.edit_unimprove_des, "店主不同意调整");
 		d.click(R.id.common_btn_right);
 		assertTrue(fb.isFinishing());
-		returnResult(fb, s);
+		d.back(fb, s);
 		if (AppDriver.dialogText() != null && AppDriver.dialogText().contains("自评")) {
 			d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		}
-		runServices();
+		d.runStartedServices();
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_Visit8").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_Visit8").get(0).getJSONArray("Form");
 		// the visit carries the feedback: [record, type 3 cannot improve, improved, reason]
@@ -528,7 +412,7 @@ public class InspectJobsTest {
 	@Test
 	public void improvementOpinionsOfAWeekdaySearchedByInitials() throws Exception {
 		MainActivity main = supervisor();
-		tile(main, "改进意见");
+		d.tile(main, "改进意见");
 		d.waitFor(ImprovedOpinionQueryActivity.class, 10);
 		assertTrue(d.waitUntil(() -> d.screenText().contains("累计待改善网点2家"), 10));
 		// Wednesday's route holds both shops

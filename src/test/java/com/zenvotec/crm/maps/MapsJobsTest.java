@@ -6,22 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
-import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Constant;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.shopmanage.ShopManageUtil;
 import com.zenvotec.crm.shopmanage.YLAddNewShopActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
@@ -29,10 +24,8 @@ import com.zenvotec.crm.visit.ShopDetailActivity;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.visit.addressMap.db.ShopGPSDB;
-import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.yinlu.R;
-import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.map.views.MapActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -59,7 +52,6 @@ public class MapsJobsTest {
 	public void setUp() throws Exception {
 		d = new AppDriver();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
 	}
 
 	@After
@@ -68,48 +60,22 @@ public class MapsJobsTest {
 		d.stop();
 	}
 
-	private MainActivity loginRep() throws Exception {
-		return d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
-	}
-
-	private void tapTile(MainActivity main, String name) {
-		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View v = grid.getAdapter().getView(i, null, grid);
-			if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
-				grid.performItemClick(v, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + name);
-	}
-
-	private void confirmDialog(String text) {
-		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains(text));
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		d.tap(dlg.findViewById(R.id.btn_datetime_sure));
-	}
-
 	/** Confirms the position SelectAddressBDMapActivity offers (the reverse geocode of the fix). */
 	private void confirmAddress() {
 		d.waitFor(SelectAddressBDMapActivity.class, 10);
 		assertTrue(d.screenText(), d.screenText().contains("经度121.473700 纬度31.230400"));
 		d.click(R.id.common_btn_right);
-		confirmDialog("门店位置只初始化一次");
+		d.answer("门店位置只初始化一次", true);
 	}
 
 	@Test
 	public void shopPositionIsCapturedBeforeFirstVisit() throws Exception {
-		tapTile(loginRep(), "门店拜访");
-		VisitCalendarActivity cal = d.waitFor(VisitCalendarActivity.class, 10);
-		int today = GpsUtils.getWeekday() - 1;
-		((GridView) cal.findViewById(R.id.poi_grid)).performItemClick(null, today, today);
-		VisitWeekdayActivity day = d.waitFor(VisitWeekdayActivity.class, 10);
+		VisitWeekdayActivity day = d.today(d.login("rep"), "门店拜访");
 		((ListView) day.findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
 		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
 		d.click(R.id.bottom_btn1);
-		confirmDialog("确定开始拜访");
+		d.answer("确定开始拜访", true);
 		confirmAddress();
 		d.waitFor(VisitShopStepActivity.class, 10);
 
@@ -137,7 +103,7 @@ public class MapsJobsTest {
 
 	@Test
 	public void newShopPicksPositionOnRouteMapAndBaiduMap() throws Exception {
-		tapTile(loginRep(), "新增门店");
+		d.tile(d.login("rep"), "新增门店");
 		d.waitFor(AddShopListActivity.class, 10);
 		d.click(R.id.bottom_btn4);
 		YLAddNewShopActivity shop = d.waitFor(YLAddNewShopActivity.class, 10);
@@ -179,7 +145,7 @@ public class MapsJobsTest {
 
 	@Test
 	public void heartbeatCarriesTheFix() throws Exception {
-		loginRep();
+		d.login("rep");
 		// moved far: the app's filter takes a far hop only once a second fix confirms it
 		for (int i = 0; i < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONArray;
+import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.assetmanage.AssetDetailActivity;
 import com.zenvotec.crm.assetmanage.AssetListActivity;
 import com.zenvotec.crm.assetmanage.AssetManageGroupActivity;
@@ -59,7 +60,7 @@ public class AssetJobsTest {
 	/** The position of the list row showing that text. */
 	private static int rowOf(ListView lv, String text) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			for (android.widget.TextView t : Office.all(lv.getAdapter().getView(i, null, lv), android.widget.TextView.class)) {
+			for (android.widget.TextView t : AppDriver.all(lv.getAdapter().getView(i, null, lv), android.widget.TextView.class)) {
 				if (t.getText().toString().contains(text)) {
 					return i;
 				}
@@ -78,20 +79,15 @@ public class AssetJobsTest {
 		throw new AssertionError("no " + name + " among " + s.getAdapter().getCount());
 	}
 
-	private void select(int spinnerId, int pos) {
-		((Spinner) o.d.view(spinnerId)).setSelection(pos);
-		o.d.idle();
-	}
-
 	@Test
 	public void applyForAnAssetWithDepositAndContract() throws Exception {
-		AssetDetailActivity apply = (AssetDetailActivity) o.tab(group, "add");
-		select(R.id.spinner_asset_type, 0);
-		select(R.id.spinner_asset_no, 0);
-		select(R.id.spinner_deposit, 1);
+		AssetDetailActivity apply = (AssetDetailActivity) o.d.tab(group, "add");
+		o.select(R.id.spinner_asset_type, 0);
+		o.select(R.id.spinner_asset_no, 0);
+		o.select(R.id.spinner_deposit, 1);
 		o.d.click(R.id.txt_shop);
 		SelectShopActivity shops = o.d.waitFor(SelectShopActivity.class, 10);
-		o.row((ListView) shops.findViewById(R.id.listview), 0);
+		o.d.row((ListView) shops.findViewById(R.id.listview), 0);
 		assertTrue(shops.isFinishing());
 		deliver(apply, 1, shops);
 		o.d.current = apply;
@@ -102,7 +98,7 @@ public class AssetJobsTest {
 		// a contract ending under three months after its start is refused by the app
 		o.d.click(R.id.txt_enddate);
 		o.pickDate(GpsUtils.getNextDateString(begin, 80), 0, 0);
-		assertEquals("结束日期不得早于开始日期后三个月", Office.warning());
+		assertEquals("结束日期不得早于开始日期后三个月", AppDriver.warning());
 		String end = GpsUtils.getNextDateString(begin, 365);
 		o.d.current = apply;
 		o.d.click(R.id.txt_enddate);
@@ -122,26 +118,26 @@ public class AssetJobsTest {
 		assertEquals("1000", f.getString(6));
 		assertEquals("门口位置", f.getString(10));
 		// the application is kept with the server's contract number; its photo carries the ApplyId
-		List<String> contract = Office.column("table_basic_manasset", "ContractNo", "AssetId=?", "1");
+		List<String> contract = AppDriver.column("table_basic_manasset", "ContractNo", "AssetId=?", "1");
 		assertEquals(1, contract.size());
 		String applyId = contract.get(0).substring(2);
 		assertTrue(contract.get(0), contract.get(0).startsWith("HT") && Integer.parseInt(applyId) > 0);
-		assertEquals("[" + applyId + "]", Office.column("table_work_photo", "eventid", "eventflag=?", "1").toString());
+		assertEquals("[" + applyId + "]", AppDriver.column("table_work_photo", "eventid", "eventflag=?", "1").toString());
 		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> o.d.server.getUploads("Up_Photo2").size() + o.d.server.getUploads("Up_Photo3").size() > 0, 30));
 	}
 
 	@Test
 	public void repairRequestFromTheAssetList() throws Exception {
-		AssetListActivity list = (AssetListActivity) o.tab(group, "total");
+		AssetListActivity list = (AssetListActivity) o.d.tab(group, "total");
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		o.row(lv, rowOf(lv, "ZC2026003"));
+		o.d.row(lv, rowOf(lv, "ZC2026003"));
 		AssetDetailActivity detail = o.d.waitFor(AssetDetailActivity.class, 10);
 		o.d.click(R.id.bottom_btn1);
 		AssetStatusChangeActivity change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
-		select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "报修申请"));
+		o.select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "报修申请"));
 		o.d.click(R.id.common_btn_right);
-		assertEquals("请输入故障描述", Office.warning());
+		assertEquals("请输入故障描述", AppDriver.warning());
 		o.d.current = change;
 		((EditText) change.findViewById(R.id.edt_fault)).setText("冰柜不制冷");
 		((EditText) change.findViewById(R.id.edt_remark)).setText("影响陈列");
@@ -151,7 +147,7 @@ public class AssetJobsTest {
 		assertEquals(3, f.getIntValue(2));
 		assertEquals("影响陈列", f.getString(3));
 		assertEquals("冰柜不制冷", f.getString(6));
-		assertEquals(1, Office.column("table_work_assetstatus_change", "assetid", "assetid=?", "3").size());
+		assertEquals(1, AppDriver.column("table_work_assetstatus_change", "assetid", "assetid=?", "3").size());
 	}
 
 	@Test
@@ -162,13 +158,13 @@ public class AssetJobsTest {
 		VisitShopStepActivity s = o.startVisit("外包拜访");
 		int shopId = s.getIntent().getIntExtra("ShopID", 0);
 		o.photoStep(s, 0);
-		o.row((ListView) s.findViewById(R.id.listview), 1);
+		o.d.row((ListView) s.findViewById(R.id.listview), 1);
 		VividDisplayActivity vivid = o.d.waitFor(VividDisplayActivity.class, 10);
 		o.d.click(R.id.view5);
 		AssetListActivity list = o.d.waitFor(AssetListActivity.class, 10);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		assertEquals(1, lv.getAdapter().getCount());
-		o.row(lv, 0);
+		o.d.row(lv, 0);
 		View row = lv.getAdapter().getView(0, null, lv);
 		// the asset check photo
 		o.d.tap(row.findViewById(R.id.btn_left));
@@ -177,23 +173,23 @@ public class AssetJobsTest {
 		row = lv.getAdapter().getView(0, null, lv);
 		o.d.tap(row.findViewById(R.id.btn_middle));
 		AssetStatusChangeActivity change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
-		select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "退库申请"));
+		o.select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "退库申请"));
 		o.d.click(R.id.common_btn_right);
-		assertEquals("请输入退库单号", Office.warning());
+		assertEquals("请输入退库单号", AppDriver.warning());
 		o.d.current = change;
 		((EditText) change.findViewById(R.id.edt_back)).setText("TK0001");
 		((EditText) change.findViewById(R.id.edt_remark)).setText("门店停业");
 		o.d.click(R.id.common_btn_right);
 		assertTrue(change.isFinishing());
 		assertTrue(o.d.server.getUploads("Up_R_AssetModify").isEmpty());
-		List<String> kept = Office.column("table_work_assetstatus_change", "BackBillNo", null);
+		List<String> kept = AppDriver.column("table_work_assetstatus_change", "BackBillNo", null);
 		assertEquals("[TK0001]", kept.toString());
 
 		o.d.current = vivid;
 		o.gridPhoto(vivid, R.id.view3);
 		o.gridPhoto(vivid, R.id.view4);
-		o.checkStoreStep(s, 2);
-		o.row((ListView) s.findViewById(R.id.listview), 3);
+		o.d.outOfStockStep(s, 2);
+		o.d.row((ListView) s.findViewById(R.id.listview), 3);
 		JSONArray form = o.finishVisit(s, "Up_R_VehicleVisit8");
 		assertEquals(shopId, form.getIntValue(0));
 		assertTrue(form.toString(), form.toString().contains("TK0001") && form.toString().contains("门店停业"));

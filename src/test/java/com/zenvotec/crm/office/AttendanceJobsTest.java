@@ -2,23 +2,20 @@ package com.zenvotec.crm.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONArray;
+import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.declare.CarSalePhotoActivity;
 import com.zenvotec.crm.declare.GoAwayActivity;
 import com.zenvotec.crm.declare.LeaveActivity;
 import com.zenvotec.crm.declare.LeaveDetailActivity;
 import com.zenvotec.crm.declare.RecentlyLeaveActivity;
 import com.zenvotec.crm.declare.SignInfoActivity;
-import com.zenvotec.crm.declare.SignupService;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
@@ -28,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Issue 12: attendance, leave, resignation and today's van sale, from the attendance tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,28 +46,16 @@ public class AttendanceJobsTest {
 	private void menu(int pos) {
 		o.d.click(R.id.common_btn_right);
 		PopupWindow p = org.robolectric.Shadows.shadowOf(o.d.app).getLatestPopupWindow();
-		o.row((ListView) p.getContentView().findViewById(R.id.popupwindowlist), pos);
-	}
-
-	/** The table row's list (section 0 of a form screen). */
-	private ListView form() {
-		return o.all(ListView.class).get(0);
-	}
-
-	/** Types into the text field of the form's row. */
-	private void typeRow(int row, String text) {
-		ListView list = form();
-		View v = list.getAdapter().getView(row, null, list);
-		Office.all(v, EditText.class).get(0).setText(text);
+		o.d.row((ListView) p.getContentView().findViewById(R.id.popupwindowlist), pos);
 	}
 
 	@Test
 	public void checkInAndOutReachTheServer() throws Exception {
 		SignInfoActivity sign = o.tile("考勤", SignInfoActivity.class);
 		o.d.click(R.id.morning_sign_in);
-		o.confirm();
+		o.d.confirm();
 		o.d.click(R.id.morning_sign_out);
-		o.confirm();
+		o.d.confirm();
 		assertEquals(8, ((android.widget.TextView) sign.findViewById(R.id.morning_sign_in_time)).getText().length());
 		// a second check-in of the same slot is refused
 		o.d.click(R.id.morning_sign_in);
@@ -80,7 +63,7 @@ public class AttendanceJobsTest {
 
 		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> "[1, 1]".equals(
-				Office.column("table_work_time_manage", "isupload", "date=?", GpsUtils.getDate()).toString()), 20));
+				AppDriver.column("table_work_time_manage", "isupload", "date=?", GpsUtils.getDate()).toString()), 20));
 		// both slots reached the server (a slot resent while its answer was pending is sent again)
 		java.util.Set<Integer> slots = new java.util.TreeSet<Integer>();
 		for (com.alibaba.fastjson.JSONObject up : o.d.server.getUploads("Up_R_Sign")) {
@@ -96,16 +79,16 @@ public class AttendanceJobsTest {
 		menu(0);
 		LeaveActivity leave = o.d.waitFor(LeaveActivity.class, 10);
 		String day = GpsUtils.getNextDateString(GpsUtils.getDate(), 1);
-		o.row(form(), 0);
+		o.d.row(o.form(), 0);
 		o.pickDate(day, 9, 0);
-		o.row(form(), 1);
+		o.d.row(o.form(), 1);
 		o.pickDate(day, 13, 30);
 		// hours over five characters: the app's own check
-		typeRow(2, "4.5000");
+		o.typeRow(2, "4.5000");
 		o.d.click(R.id.common_btn_right);
-		assertEquals("请假时长不能超过5个字符", Office.warning());
+		assertEquals("请假时长不能超过5个字符", AppDriver.warning());
 		o.d.current = leave;
-		typeRow(2, "4.5");
+		o.typeRow(2, "4.5");
 		o.d.click(R.id.common_btn_right);
 		assertTrue(o.d.waitUntil(leave::isFinishing, 20));
 		JSONArray f = o.d.server.getUploads("Up_R_Leave").get(0).getJSONArray("Form");
@@ -120,7 +103,7 @@ public class AttendanceJobsTest {
 		ListView list = (ListView) recent.findViewById(R.id.weekday_listview);
 		assertTrue(o.d.waitUntil(() -> list.getAdapter() != null, 20));
 		assertEquals(1, list.getAdapter().getCount());
-		o.row(list, 0);
+		o.d.row(list, 0);
 		LeaveDetailActivity detail = o.d.waitFor(LeaveDetailActivity.class, 10);
 		String text = o.d.screenText();
 		assertTrue(text, text.contains(day + " 09:00") && text.contains("事假"));
@@ -132,12 +115,12 @@ public class AttendanceJobsTest {
 		menu(2);
 		GoAwayActivity away = o.d.waitFor(GoAwayActivity.class, 10);
 		o.d.click(R.id.common_btn_right);
-		assertEquals("请选择离职日期", Office.warning());
+		assertEquals("请选择离职日期", AppDriver.warning());
 		o.d.current = away;
 		String day = GpsUtils.getNextDateString(GpsUtils.getDate(), 30);
-		o.row(form(), 0);
+		o.d.row(o.form(), 0);
 		o.pickDate(day, 0, 0);
-		typeRow(1, "回老家发展");
+		o.typeRow(1, "回老家发展");
 		o.d.click(R.id.common_btn_right);
 		assertTrue(o.d.waitUntil(away::isFinishing, 20));
 		JSONArray f = o.d.server.getUploads("Up_R_GoAway").get(0).getJSONArray("Form");
@@ -148,11 +131,11 @@ public class AttendanceJobsTest {
 		CarSalePhotoActivity car = o.d.waitFor(CarSalePhotoActivity.class, 10);
 		((RadioGroup) car.findViewById(R.id.carsale_radio)).check(R.id.button_yes);
 		o.d.click(R.id.bottom_btn1);
-		assertEquals("请进行人车合影", Office.warning());
+		assertEquals("请进行人车合影", AppDriver.warning());
 		o.d.current = car;
 		o.takePhoto(car, car.findViewById(R.id.photo_tv));
 		o.d.click(R.id.bottom_btn1);
-		o.confirm();
+		o.d.confirm();
 		assertTrue(o.d.waitUntil(car::isFinishing, 20));
 		JSONArray c = o.d.server.getUploads("Up_R_TodayCarSale").get(0).getJSONArray("Form");
 		assertEquals(GpsUtils.getDate(), c.getString(0));

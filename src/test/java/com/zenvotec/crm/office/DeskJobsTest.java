@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.achievementquery.AchievementQueryActivity;
 import com.zenvotec.crm.achievementquery.AchievementQueryResultActivity;
 import com.zenvotec.crm.memomanage.MemoDetailActivity;
@@ -50,21 +50,12 @@ public class DeskJobsTest {
 	static String rows(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			for (TextView t : Office.all(list.getAdapter().getView(i, null, list), TextView.class)) {
+			for (TextView t : AppDriver.all(list.getAdapter().getView(i, null, list), TextView.class)) {
 				sb.append(t.getText()).append(" | ");
 			}
 			sb.append("\n");
 		}
 		return sb.toString();
-	}
-
-	private ListView form() {
-		return o.all(ListView.class).get(0);
-	}
-
-	private void typeRow(int row, String text) {
-		ListView list = form();
-		Office.all(list.getAdapter().getView(row, null, list), EditText.class).get(0).setText(text);
 	}
 
 	/** The screen comes back to the front (the app's onResume). */
@@ -79,38 +70,38 @@ public class DeskJobsTest {
 		MemoManageActivity memos = o.tile("备忘录", MemoManageActivity.class);
 		o.d.click(R.id.common_btn_right);
 		NewMemoActivity add = o.d.waitFor(NewMemoActivity.class, 10);
-		typeRow(2, "周三拜访华联超市");
+		o.typeRow(2, "周三拜访华联超市");
 		o.d.click(R.id.common_btn_right);
 		assertEquals("请选择开始和结束日期", ShadowToast.getTextOfLatestToast());
 		String from = GpsUtils.getDate();
 		String to = GpsUtils.getNextDateString(from, 3);
-		o.row(form(), 0);
+		o.d.row(o.form(), 0);
 		o.pickDate(from, 0, 0);
-		o.row(form(), 1);
+		o.d.row(o.form(), 1);
 		o.pickDate(to, 0, 0);
 		o.d.click(R.id.common_btn_right);
 		assertTrue(add.isFinishing());
-		assertEquals("[未读]", Office.column("table_work_memomanage", "state", "content=?", "周三拜访华联超市").toString());
+		assertEquals("[未读]", AppDriver.column("table_work_memomanage", "state", "content=?", "周三拜访华联超市").toString());
 
 		resume(memos);
 		ListView list = (ListView) memos.findViewById(R.id.memo_manage_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(rows(list), rows(list).contains("周三拜访华联超市"));
-		o.row(list, 0);
+		o.d.row(list, 0);
 		MemoDetailActivity detail = o.d.waitFor(MemoDetailActivity.class, 10);
-		assertEquals("[已读]", Office.column("table_work_memomanage", "state", "content=?", "周三拜访华联超市").toString());
-		typeRow(2, "周四拜访华联超市");
+		assertEquals("[已读]", AppDriver.column("table_work_memomanage", "state", "content=?", "周三拜访华联超市").toString());
+		o.typeRow(2, "周四拜访华联超市");
 		o.d.click(R.id.common_btn_right);
 		assertTrue(detail.isFinishing());
-		assertEquals("[" + to + "]", Office.column("table_work_memomanage", "endtime", "content=?", "周四拜访华联超市").toString());
+		assertEquals("[" + to + "]", AppDriver.column("table_work_memomanage", "endtime", "content=?", "周四拜访华联超市").toString());
 
 		resume(memos);
 		assertTrue(o.longPress(list, 0));
 		// the long press asks, and only the delete dialog opens (no detail screen)
-		assertTrue(Office.warning(), Office.warning().length() > 0);
-		o.confirm();
+		assertTrue(AppDriver.warning(), AppDriver.warning().length() > 0);
+		o.d.confirm();
 		assertEquals(0, list.getAdapter().getCount());
-		assertTrue(Office.column("table_work_memomanage", "content", null).isEmpty());
+		assertTrue(AppDriver.column("table_work_memomanage", "content", null).isEmpty());
 		assertTrue(memos.findViewById(R.id.smile).getVisibility() == View.VISIBLE);
 	}
 
@@ -139,7 +130,7 @@ public class DeskJobsTest {
 		ListView shops = (ListView) result.findViewById(R.id.listview);
 		assertEquals(2, shops.getAdapter().getCount());
 		assertTrue(rows(shops), rows(shops).contains("华联超市(朝阳店)") && rows(shops).contains("好邻居便利店"));
-		o.row(shops, 0);
+		o.d.row(shops, 0);
 		OrderDetailActivity detail = o.d.waitFor(OrderDetailActivity.class, 10);
 		ListView lines = (ListView) detail.findViewById(R.id.listview);
 		String text = rows(lines);
@@ -153,7 +144,7 @@ public class DeskJobsTest {
 	public void workPerformanceShowsTodaysCounts() throws Exception {
 		o.tile("工作绩效", WorkPerformanceActivity.class);
 		String text = o.d.screenText();
-		int shops = Office.column("table_basic_shop", "shopid", null).size();
+		int shops = AppDriver.column("table_basic_shop", "shopid", null).size();
 		assertTrue(text, text.contains("总门店数") && text.contains("当天已拜访"));
 		assertTrue(text, text.contains("当天已拜访 | " + shops + " | "));
 		assertTrue(text, text.contains("银鹭") && text.contains("合计"));

@@ -3,9 +3,6 @@ package com.zenvotec.crm.office;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-import android.widget.Spinner;
-
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.basicinfo.BaseInfoActivity;
@@ -39,38 +36,33 @@ public class PlanNoticeJobsTest {
 
 	private ManagerWorkPlanActivity queryPlan(ManagerWorkPlanActivity plan, String day) {
 		o.d.current = plan;
-		o.row(o.all(ListView.class).get(0), 0);
+		o.d.row(o.form(), 0);
 		o.pickDate(day, 0, 0);
 		o.d.click(R.id.common_btn_right);
 		return plan;
-	}
-
-	private void select(int spinnerId, int pos) {
-		((Spinner) o.d.view(spinnerId)).setSelection(pos);
-		o.d.idle();
 	}
 
 	@Test
 	public void managerQueriesADaysPlanAndChangesIt() throws Exception {
 		o.login("manager");
 		// at start a manager is shown today's plan
-		assertTrue(o.d.waitUntil(() -> String.valueOf(Office.warning()).contains("今天的工作计划"), 20));
-		assertTrue(Office.warning(), Office.warning().contains("上午:配送商拜访 - 朝阳配送站") && Office.warning().contains("下午:会议"));
+		assertTrue(o.d.waitUntil(() -> String.valueOf(AppDriver.warning()).contains("今天的工作计划"), 20));
+		assertTrue(AppDriver.warning(), AppDriver.warning().contains("上午:配送商拜访 - 朝阳配送站") && AppDriver.warning().contains("下午:会议"));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		ManagerWorkPlanActivity plan = o.tile("工作计划", ManagerWorkPlanActivity.class);
 		// a past day cannot be changed
 		queryPlan(plan, GpsUtils.getNextDateString(GpsUtils.getDate(), -1));
-		assertEquals("只能对未来（含当天）日期的工作计划申请变更", Office.warning());
+		assertEquals("只能对未来（含当天）日期的工作计划申请变更", AppDriver.warning());
 
 		String day = GpsUtils.getNextDateString(GpsUtils.getDate(), 1);
 		queryPlan(plan, day);
 		WorkPlanCommitActivity commit = o.d.waitFor(WorkPlanCommitActivity.class, 20);
 		String text = o.d.screenText();
 		assertTrue(text, text.contains("上午:配送商拜访 - 朝阳配送站") && text.contains(day));
-		select(R.id.am_spinner_type, 0);
-		select(R.id.pm_spinner_type, 4);
-		select(R.id.pm_spinner_target, 1);
+		o.select(R.id.am_spinner_type, 0);
+		o.select(R.id.pm_spinner_type, 4);
+		o.select(R.id.pm_spinner_target, 1);
 		o.d.click(R.id.common_btn_right);
 		assertTrue(o.d.waitUntil(commit::isFinishing, 20));
 		JSONArray f = o.d.server.getUploads("Up_R_ManagerWorkPlan").get(0).getJSONArray("Form");
@@ -90,7 +82,7 @@ public class PlanNoticeJobsTest {
 		// the heartbeat service runs, and with no track data waiting it asks for notices
 		o.d.runStartedServices();
 		assertTrue(o.d.server.getRequestLog().toString(), o.d.waitUntil(
-				() -> !Office.column("table_other_msg_notice", "title", "messageid=?", "501").isEmpty(), 30));
+				() -> !AppDriver.column("table_other_msg_notice", "title", "messageid=?", "501").isEmpty(), 30));
 
 		o.d.current = o.main;
 		o.d.click(R.id.common_btn_left);
@@ -106,6 +98,6 @@ public class PlanNoticeJobsTest {
 		((com.zenvotec.crm.views.ScrollLayout) info.findViewById(R.id.scroll_text)).snapToScreen(1);
 		text = o.d.screenText();
 		assertTrue(text, text.contains("2/2") && text.contains("盘点通知:本周五前完成配送商库存盘点。"));
-		assertEquals("[1]", Office.column("table_other_msg_notice", "state", "messageid=?", "501").toString());
+		assertEquals("[1]", AppDriver.column("table_other_msg_notice", "state", "messageid=?", "501").toString());
 	}
 }

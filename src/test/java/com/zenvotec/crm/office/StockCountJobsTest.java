@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.stockCheck.activity.AddCheckStockActivity;
 import com.zenvotec.crm.stockCheck.activity.CheckStockActivity;
 import com.zenvotec.crm.stockCheck.activity.CheckStockActivityGroup;
@@ -49,17 +50,12 @@ public class StockCountJobsTest {
 		o.d.stop();
 	}
 
-	private void select(int spinnerId, int pos) {
-		((Spinner) o.d.view(spinnerId)).setSelection(pos);
-		o.d.idle();
-	}
-
 	/** From the tile to the distributor's warehouse: the cascade the screen offers. */
 	private StockCheckQueryActivity pickWarehouse() throws Exception {
 		StockCheckQueryActivity q = o.tile("库存盘点", StockCheckQueryActivity.class);
 		// one sales department with one service office: the app takes them and loads the office's products
-		assertTrue(o.d.waitUntil(() -> Office.column("table_work_service_commodity", "commodityid", null).size() == 3, 20));
-		select(R.id.spinner_deliver_type, 1);
+		assertTrue(o.d.waitUntil(() -> AppDriver.column("table_work_service_commodity", "commodityid", null).size() == 3, 20));
+		o.select(R.id.spinner_deliver_type, 1);
 		TextView deliver = (TextView) q.findViewById(R.id.tv_deliver_id);
 		assertTrue(o.d.waitUntil(() -> "1".equals(deliver.getText().toString()), 20));
 		return q;
@@ -72,10 +68,10 @@ public class StockCountJobsTest {
 			if (i > 0) {
 				o.d.tap(dlg.findViewById(R.id.add_btn));
 			}
-			List<Spinner> rows = Office.all(dlg.getWindow().getDecorView(), Spinner.class);
+			List<Spinner> rows = AppDriver.all(dlg.getWindow().getDecorView(), Spinner.class);
 			rows.get(rows.size() - 1).setSelection(months[i]);
 			List<EditText> pieces = new java.util.ArrayList<EditText>();
-			for (EditText e : Office.all(dlg.getWindow().getDecorView(), EditText.class)) {
+			for (EditText e : AppDriver.all(dlg.getWindow().getDecorView(), EditText.class)) {
 				if (e.getId() == R.id.piece_edit) {
 					pieces.add(e);
 				}
@@ -88,13 +84,13 @@ public class StockCountJobsTest {
 	public void fullCountSubmittedGetsACheckNoAndShowsInHistory() throws Exception {
 		StockCheckQueryActivity q = pickWarehouse();
 		o.d.click(R.id.bottom_btn1);
-		o.confirm();
+		o.d.confirm();
 		CheckStockActivityGroup group = o.d.waitFor(CheckStockActivityGroup.class, 20);
-		AddCheckStockActivity add = (AddCheckStockActivity) o.tab(group, "addStock");
+		AddCheckStockActivity add = (AddCheckStockActivity) o.d.tab(group, "addStock");
 		ListView products = (ListView) add.findViewById(R.id.listview);
 		// the warehouse's book stock lists two products
 		assertEquals(2, products.getAdapter().getCount());
-		o.row(products, 0);
+		o.d.row(products, 0);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		// month list: 0 请选择, 1 this month, 2 last month, 3 the month before
 		count(dlg, new int[] {2, 3}, new String[] {"28", "12"});
@@ -103,13 +99,13 @@ public class StockCountJobsTest {
 		dlg.dismiss();
 		o.d.idle();
 
-		CheckStockActivity check = (CheckStockActivity) o.tab(group, "total");
+		CheckStockActivity check = (CheckStockActivity) o.d.tab(group, "total");
 		String rows = DeskJobsTest.rows((ListView) check.findViewById(R.id.lv_stock));
 		assertTrue(rows, rows.contains("花生牛奶PET500ml") && rows.contains("桂圆莲子八宝粥罐360g"));
 		o.d.click(R.id.btn_submit);
-		o.confirm();
+		o.d.confirm();
 		o.d.runStartedServices();
-		assertTrue(o.d.waitUntil(() -> !Office.column("table_work_upload_check_stock", "checkno", "checkno is not null and checkno<>''").isEmpty(), 20));
+		assertTrue(o.d.waitUntil(() -> !AppDriver.column("table_work_upload_check_stock", "checkno", "checkno is not null and checkno<>''").isEmpty(), 20));
 		JSONArray f = o.d.server.getUploads("Up_R_StockCheck").get(0).getJSONArray("Form");
 		assertEquals(11, f.getIntValue(0));
 		assertEquals(1, f.getIntValue(1));
@@ -117,7 +113,7 @@ public class StockCountJobsTest {
 		String data = f.getString(4);
 		// book 30 counted 28 (difference 2); book 12 counted 12; book 20 counted 20
 		assertTrue(data, data.contains(",30.00,28.00,2.00") && data.contains(",12.00,12.00,0.00") && data.contains("4,1,"));
-		String checkNo = Office.column("table_work_upload_check_stock", "checkno", "checkno<>''").get(0);
+		String checkNo = AppDriver.column("table_work_upload_check_stock", "checkno", "checkno<>''").get(0);
 
 		o.d.current = q;
 		o.d.click(R.id.common_btn_right);
@@ -126,7 +122,7 @@ public class StockCountJobsTest {
 		assertTrue(o.d.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20));
 		String text = DeskJobsTest.rows(list);
 		assertTrue(text, text.contains(checkNo) && text.contains("朝阳配送站"));
-		o.row(list, 0);
+		o.d.row(list, 0);
 		CheckStockActivity read = o.d.waitFor(CheckStockActivity.class, 10);
 		assertTrue(read.findViewById(R.id.btn_submit).getVisibility() != View.VISIBLE);
 		String lines = DeskJobsTest.rows((ListView) read.findViewById(R.id.lv_stock));
@@ -137,34 +133,34 @@ public class StockCountJobsTest {
 	public void spotCountOfTwoProductsPickedThroughTheCascade() throws Exception {
 		pickWarehouse();
 		o.d.click(R.id.bottom_btn4);
-		o.confirm();
+		o.d.confirm();
 		SpotCheckQueryActivity spot = o.d.waitFor(SpotCheckQueryActivity.class, 20);
 		// nothing picked yet: the next step is refused
 		o.d.click(R.id.bottom_btn4);
 		assertEquals("请添加盘点品项", ShadowToast.getTextOfLatestToast());
 		// package 瓶装 → its one category and item → product 花生牛奶PET500ml
-		select(R.id.spinner_commodity_pack, 1);
-		select(R.id.spinner_commodity_name, 2);
+		o.select(R.id.spinner_commodity_pack, 1);
+		o.select(R.id.spinner_commodity_name, 2);
 		o.d.click(R.id.btn_add);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		// package 罐装 → its one product
-		select(R.id.spinner_commodity_pack, 2);
+		o.select(R.id.spinner_commodity_pack, 2);
 		o.d.click(R.id.btn_add);
 		o.d.click(R.id.bottom_btn4);
 		CheckStockActivityGroup group = o.d.waitFor(CheckStockActivityGroup.class, 10);
 		assertEquals("[1, 4]", group.getIntent().getIntegerArrayListExtra("SpotCheckDataList").toString());
 
-		AddCheckStockActivity add = (AddCheckStockActivity) o.tab(group, "addStock");
+		AddCheckStockActivity add = (AddCheckStockActivity) o.d.tab(group, "addStock");
 		ListView products = (ListView) add.findViewById(R.id.listview);
 		assertEquals(2, products.getAdapter().getCount());
-		o.row(products, 1);
+		o.d.row(products, 1);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		count(dlg, new int[] {2}, new String[] {"18"});
 		dlg.dismiss();
 		o.d.idle();
-		CheckStockActivity check = (CheckStockActivity) o.tab(group, "total");
+		CheckStockActivity check = (CheckStockActivity) o.d.tab(group, "total");
 		o.d.click(R.id.btn_submit);
-		o.confirm();
+		o.d.confirm();
 		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> !o.d.server.getUploads("Up_R_StockCheck").isEmpty(), 20));
 		JSONArray f = o.d.server.getUploads("Up_R_StockCheck").get(0).getJSONArray("Form");

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,10 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
-import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
-import com.zenvotec.crm.login.LoginActivity;
-import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.DelShopListActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
@@ -39,40 +31,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.List;
 
 /** Issue 6: base data download and shop management, from the app's start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 	private static final String OPER = "Up_R_OperShopInfo2";
 	private AppDriver d;
-	private ServiceController<OperShopService> service;
-	private int starts;
 
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
-		// a card and memory with room, as the camera needs
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-		mem.availMem = 512L << 20;
-		shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+		d.cameraReady();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
-		d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
+		d.login("rep");
 		// the upload service the start asked for (nothing to send yet)
-		runOperShopService();
+		d.runService(OperShopService.class);
 	}
 
 	@After
@@ -94,27 +70,10 @@ public class ShopJobsTest {
 		}
 	}
 
-	private int count(String table, String where, String... args) {
-		Cursor c = db().query(table, null, where, args, null, null, null);
-		try {
-			return c.getCount();
-		} finally {
-			c.close();
-		}
-	}
-
 	/** Taps the main menu tile with the name and returns the screen it opens. */
 	private <T extends Activity> T tile(String name, Class<T> screen) {
-		MainActivity main = (MainActivity) d.current;
-		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View v = grid.getAdapter().getView(i, null, grid);
-			if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
-				grid.performItemClick(v, i, i);
-				return d.waitFor(screen, 10);
-			}
-		}
-		throw new AssertionError("no tile " + name);
+		d.tile((MainActivity) d.current, name);
+		return d.waitFor(screen, 10);
 	}
 
 	/** Taps the row of the list whose name text is the shop's short name. */
@@ -148,28 +107,7 @@ public class ShopJobsTest {
 	/** Taps the photo view of the screen; the camera returns a picture; the photo screen is left. */
 	private void takePhoto(Activity screen, int viewId) throws Exception {
 		d.tap(screen.findViewById(viewId));
-		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
-		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		out.close();
-		shadowOf(photo).receiveResult(camera(photo), Activity.RESULT_OK, null);
-		d.idle();
-		d.tap(photo.findViewById(R.id.common_btn_left));
-		assertTrue(photo.isFinishing());
-		d.current = screen;
-	}
-
-	/** The camera request the screen made. */
-	private static Intent camera(Activity screen) {
-		org.robolectric.shadows.ShadowActivity.IntentForResult r;
-		while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null) {
-			if (r.intent.getAction() != null && r.intent.getAction().contains("IMAGE_CAPTURE")) {
-				return r.intent;
-			}
-		}
-		throw new AssertionError("no camera request; " + ShadowToast.getTextOfLatestToast());
+		assertTrue(d.singlePhoto(screen).isFinishing());
 	}
 
 	/** Picks the area (the picker's default county) and the street at the index on the screen. */
@@ -184,38 +122,17 @@ public class ShopJobsTest {
 		d.idle();
 	}
 
-	/** Runs the shop upload service as the app started it (one instance, as Android keeps). */
-	private void runOperShopService() {
-		Intent in;
-		while ((in = shadowOf(d.app).getNextStartedService()) != null) {
-			if (in.getComponent() != null && in.getComponent().getClassName().equals(OperShopService.class.getName())) {
-				if (service == null) {
-					service = Robolectric.buildService(OperShopService.class, in).create();
-				}
-				service.withIntent(in).startCommand(0, ++starts);
-			}
-		}
-		d.idle();
-	}
-
-	/** Waits until the server has n shop applications; returns the last. */
-	private JSONObject application(int n) throws Exception {
-		assertTrue("server got " + d.server.getRequestLog(), d.waitUntil(() -> d.server.getUploads(OPER).size() >= n, 20));
-		List<JSONObject> ups = d.server.getUploads(OPER);
-		return ups.get(ups.size() - 1);
-	}
-
 	@Test
 	public void baseDataDownloadFillsTheTables() throws Exception {
 		// the rep's route (101): its weekdays, its ten shops and no other route's shop, the commodities
-		assertEquals(7, count("table_basic_route", null));
+		assertEquals(7, AppDriver.count("table_basic_route", null));
 		assertEquals("1;2;3", value("table_basic_route", "strshopid", "weektype=?", "1"));
 		assertEquals("10101", value("table_basic_route", "routeid", "weektype=?", "1"));
-		assertEquals(10, count("table_basic_shop", "shopid > 0"));
+		assertEquals(10, AppDriver.count("table_basic_shop", "shopid > 0"));
 		assertEquals("老王副食店", value("table_basic_shop", "shortname", "shopid=?", "4"));
-		assertEquals(0, count("table_basic_shop", "shopid=?", "11"));
-		assertTrue(count("table_basic_commodity", null) > 0);
-		assertTrue(count("table_basic_district", null) > 0);
+		assertEquals(0, AppDriver.count("table_basic_shop", "shopid=?", "11"));
+		assertTrue(AppDriver.count("table_basic_commodity", null) > 0);
+		assertTrue(AppDriver.count("table_basic_district", null) > 0);
 	}
 
 	@Test
@@ -230,10 +147,10 @@ public class ShopJobsTest {
 		d.type(R.id.et_oper_text, "电话变更");
 		d.click(R.id.common_btn_right);
 		assertTrue(AppDriver.dialogText(), shop.isFinishing());
-		runOperShopService();
+		d.runService(OperShopService.class);
 
-		JSONArray form = application(1).getJSONArray("Form");
-		assertEquals("Modify", application(1).getString("OperType"));
+		JSONArray form = d.lastUpload(OPER, 1).getJSONArray("Form");
+		assertEquals("Modify", d.lastUpload(OPER, 1).getString("OperType"));
 		assertEquals(4, form.getIntValue(0));
 		assertEquals("13912345678", form.getString(6));
 		assertTrue(d.waitUntil(() -> Integer.valueOf(1).equals(intValue("CheckState", "4"))
@@ -298,13 +215,6 @@ public class ShopJobsTest {
 		assertTrue(shown, shown.contains("好邻居便利店") && shown.contains("7-11便利店"));
 	}
 
-	/** Taps the confirm button of the app's dialog showing now. */
-	private void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog != null && dialog.isShowing());
-		d.tap(dialog.findViewById(R.id.btn_datetime_sure));
-	}
-
 	/** From the new-shop list: fills the new-shop screen with the name and submits it. */
 	private YLAddNewShopActivity addShop(String name) throws Exception {
 		d.click(R.id.bottom_btn4);
@@ -319,7 +229,7 @@ public class ShopJobsTest {
 		d.tap(add.findViewById(R.id.layout_gps));
 		SelectAddressBDMapActivity map = d.waitFor(SelectAddressBDMapActivity.class, 10);
 		d.click(R.id.common_btn_right);
-		confirm();
+		d.confirm();
 		assertTrue(map.isFinishing());
 		shadowOf(add).receiveResult(new Intent(add, SelectAddressBDMapActivity.class),
 				shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
@@ -330,7 +240,7 @@ public class ShopJobsTest {
 		d.idle();
 		pickArea(add, 1);
 		d.click(R.id.common_btn_right);
-		confirm();
+		d.confirm();
 		assertTrue(AppDriver.dialogText(), add.isFinishing());
 		return add;
 	}
@@ -340,9 +250,9 @@ public class ShopJobsTest {
 		AddShopListActivity list = tile("新增门店", AddShopListActivity.class);
 		addShop("幸福里便利店");
 		// stored on the phone with a temporary (negative) id, then sent
-		assertEquals(1, count("table_basic_shop", "customername=?", "幸福里便利店"));
-		runOperShopService();
-		JSONObject sent = application(1);
+		assertEquals(1, AppDriver.count("table_basic_shop", "customername=?", "幸福里便利店"));
+		d.runService(OperShopService.class);
+		JSONObject sent = d.lastUpload(OPER, 1);
 		assertEquals("Add", sent.getString("OperType"));
 		assertEquals("幸福里便利店", sent.getJSONArray("Form").getString(0));
 		assertEquals("13700001111", sent.getJSONArray("Form").getString(5));
@@ -368,10 +278,10 @@ public class ShopJobsTest {
 		d.type(R.id.et_oper_text, "门店已关闭");
 		assertEquals("删除门店", ((TextView) shop.findViewById(R.id.bottom_btn4)).getText().toString());
 		d.click(R.id.bottom_btn4);
-		confirm();
+		d.confirm();
 		assertTrue(shop.isFinishing());
-		runOperShopService();
-		JSONObject del = application(1);
+		d.runService(OperShopService.class);
+		JSONObject del = d.lastUpload(OPER, 1);
 		assertEquals("Del", del.getString("OperType"));
 		assertEquals(shopId, del.getJSONArray("Form").getIntValue(0));
 		assertEquals("门店已关闭", del.getJSONArray("Form").getString(1));
@@ -385,9 +295,9 @@ public class ShopJobsTest {
 		shop = d.waitFor(YLShopInfoActivity.class, 10);
 		assertEquals("取消删除", ((TextView) shop.findViewById(R.id.bottom_btn4)).getText().toString());
 		d.click(R.id.bottom_btn4);
-		confirm();
-		runOperShopService();
-		JSONObject cancel = application(2);
+		d.confirm();
+		d.runService(OperShopService.class);
+		JSONObject cancel = d.lastUpload(OPER, 2);
 		assertEquals(d.server.getUploads(OPER).toString(), "CancelDel", cancel.getString("OperType"));
 		assertEquals(applyId, cancel.getJSONArray("Form").getString(0));
 		assertTrue(d.waitUntil(() -> "-1".equals(value("table_basic_shop", "OperType", "shopid=?", id))
@@ -428,12 +338,12 @@ public class ShopJobsTest {
 		addShop("家乐福(双井店)");
 		String tempId = value("table_basic_shop", "shopid", "customername=?", "家乐福(双井店)");
 		assertTrue(Integer.parseInt(tempId) < 0);
-		assertEquals(1, count("table_work_add_newshop", "shopid=?", tempId));
-		runOperShopService();
-		assertEquals("Add", application(1).getString("OperType"));
+		assertEquals(1, AppDriver.count("table_work_add_newshop", "shopid=?", tempId));
+		d.runService(OperShopService.class);
+		assertEquals("Add", d.lastUpload(OPER, 1).getString("OperType"));
 		// the server answers Repeat: the request and its photo are dropped
-		assertTrue(d.waitUntil(() -> count("table_work_add_newshop", "shopid=?", tempId) == 0, 20));
-		assertEquals(0, count("table_work_photo", "pictype=801 and eventflag=?", tempId));
+		assertTrue(d.waitUntil(() -> AppDriver.count("table_work_add_newshop", "shopid=?", tempId) == 0, 20));
+		assertEquals(0, AppDriver.count("table_work_photo", "pictype=801 and eventflag=?", tempId));
 		Thread.sleep(500);
 		assertEquals(1, d.server.getUploads(OPER).size());
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.ScreenStack;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.common.CommodityListActivity;
@@ -20,9 +22,6 @@ import com.zenvotec.crm.visit.advicesale.AddNormalSalesActivity;
 import com.zenvotec.crm.visit.changecommodity.ChangeCommodityActivityGroup;
 import com.zenvotec.crm.visit.communication.ShopCommunicationActivity;
 import com.zenvotec.crm.visit.communication.ShopCommunicationActivityGroup;
-import com.zenvotec.crm.visit.competition.AddCompetitionRecordActivity;
-import com.zenvotec.crm.visit.competition.CompetitionListActivity;
-import com.zenvotec.crm.visit.competition.CompetitionRecordListActivity;
 import com.zenvotec.crm.visit.maincomodity.CommodityManageActivity;
 import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
 import com.zenvotec.crm.visit.planorder.AddOrderFormActivity;
@@ -41,17 +40,22 @@ import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyDetailActivity;
 import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyGiftActivity;
 import com.zenvotec.crm.visit.advicesale.YLPromotionPolicyListActivity;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.assetmanage.AssetListActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
-import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.visit.vividcheck.VividCheckActivity;
 import com.zenvotec.crm.visit.checkstore.AddCheckStoreActivity;
 import com.zenvotec.crm.visit.checkstore.CheckStoreActivity;
 import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
 import com.zenvotec.crm.visit.sayhello.SayhelloActivity;
 import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
+import com.zenvotec.crm.visit.ShopDetailActivity;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
+import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
+import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
+import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
+import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
 import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.utils.GpsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,19 +70,59 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StepsJobsTest {
 	private AppDriver d;
-	private StepNav nav;
+	private ScreenStack nav;
 
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
-		nav = new StepNav(d);
+		d.cameraReady();
+		nav = new ScreenStack(d);
 	}
 
 	@After
 	public void tearDown() {
 		d.stop();
+	}
+
+	/**
+	 * Logs in as the rep, taps the tile, today's weekday, the first shop of today's route that
+	 * can be visited now, 开始拜访 and confirms; confirms the shop's position when asked.
+	 */
+	private VisitShopStepActivity startVisit(String tile) throws Exception {
+		d.tile(d.login("rep"), tile);
+		nav.next(VisitCalendarActivity.class);
+		nav.row(R.id.poi_grid, GpsUtils.getWeekday() - 1);
+		nav.next(VisitWeekdayActivity.class);
+		ListView shops = (ListView) nav.current().findViewById(R.id.listview);
+		for (int i = 0; i < shops.getAdapter().getCount(); i++) {
+			nav.row(R.id.listview, i);
+			nav.next(ShopDetailActivity.class);
+			View start = nav.current().findViewById(R.id.bottom_btn);
+			if (start.getVisibility() == View.VISIBLE) {
+				nav.click(R.id.bottom_btn1);
+				if (ScreenStack.dialog().contains("确定开始拜访")) {
+					nav.confirm();
+					Intent in = nav.waitStarted();
+					if (in.getComponent().getClassName().equals(SelectAddressBDMapActivity.class.getName())) {
+						nav.open(in, SelectAddressBDMapActivity.class);
+						nav.click(R.id.common_btn_right);
+						nav.confirm();
+						in = nav.waitStarted();
+					}
+					return nav.open(in, VisitShopStepActivity.class);
+				}
+				// a shop that is not visited (a head warehouse): skipped with a reason, as a rep would
+				nav.click(R.id.bottom_btn4);
+				nav.next(JumpVisitActivity.class);
+				nav.type(R.id.jump_reason, "总仓无需拜访");
+				nav.click(R.id.common_btn_right);
+				nav.back();
+				continue;
+			}
+			nav.finishTop();
+		}
+		throw new AssertionError("no shop to visit today");
 	}
 
 	/** A store visit (门店拜访) through the photo, greeting, indoor photo and display steps. */
@@ -88,7 +132,7 @@ public class StepsJobsTest {
 
 	/** As firstSteps(), a display policy registered on the display step if asked. */
 	private void firstSteps(boolean policy) throws Exception {
-		nav.startVisit("门店拜访");
+		startVisit("门店拜访");
 		photoStep(0);
 		nav.row(R.id.listview, 1);
 		nav.next(SayhelloActivity.class);
@@ -102,44 +146,22 @@ public class StepsJobsTest {
 		}
 		nav.click(R.id.view5);
 		nav.next(AssetListActivity.class);
-		inspectAssets();
-		nav.click(R.id.common_btn_left);
-		nav.back();
-	}
-
-	/** On the asset list: a check photo of every asset, then back to the screen below. */
-	private void inspectAssets() throws Exception {
-		ListView list = (ListView) nav.current().findViewById(R.id.listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			nav.row(R.id.listview, i);
-			d.tap(list.getAdapter().getView(i, null, list).findViewById(R.id.btn_left));
-			nav.next(MultiPhotoActivity.class);
-			nav.row(R.id.photo_grid, 0);
-			nav.takePhoto();
-			nav.next(SinglePhotoActivity.class);
-			nav.click(R.id.common_btn_left);
-			nav.back();
-			nav.click(R.id.common_btn_left);
-			nav.back();
-		}
+		nav.assetPhotos();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 	}
 
 	private void photoStep(int row) throws Exception {
 		nav.row(R.id.listview, row);
-		nav.next(SinglePhotoActivity.class);
-		nav.takePhoto();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		nav.photo();
 	}
 
 	/** Ends the visit (完成, confirm, no self-evaluation) and returns the Form of its upload. */
 	private JSONArray endVisit(String type) throws Exception {
 		nav.click(R.id.common_btn_right);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("拜访完毕"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("拜访完毕"));
 		nav.confirm();
-		if (StepNav.dialog().contains("自评")) {
+		if (ScreenStack.dialog().contains("自评")) {
 			d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		}
 		d.runStartedServices();
@@ -222,16 +244,7 @@ public class StepsJobsTest {
 
 	private void toOrderStep(boolean policy) throws Exception {
 		firstSteps(policy);
-		nav.row(R.id.listview, 4);
-		nav.next(CheckStoreActivityGroup.class);
-		nav.tab("addStock", AddCheckStoreActivity.class);
-		nav.row(R.id.listview, 0);
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		d.tap(dlg.findViewById(R.id.no_btn));
-		dlg.dismiss();
-		nav.closeTab();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		nav.outOfStockStep(4);
 		nav.row(R.id.listview, 5);
 		nav.next(AdviceSalesActivity.class);
 	}
@@ -304,10 +317,8 @@ public class StepsJobsTest {
 		nav.next(DisplayPolicyDetailActivity.class);
 		nav.click(R.id.bottom_btn4);
 		nav.next(MultiPhotoActivity.class);
-		nav.row(R.id.photo_grid, 0);
-		nav.takePhoto();
-		nav.next(SinglePhotoActivity.class);
-		for (int i = 0; i < 4; i++) {
+		nav.gridPhoto();
+		for (int i = 0; i < 2; i++) {
 			nav.click(R.id.common_btn_left);
 			nav.back();
 		}
@@ -315,7 +326,7 @@ public class StepsJobsTest {
 
 	/** Job 3: a display policy registered and its fee photo taken; both reach the server. */
 	@Test
-	@Config(shadows = StepNav.StartingTabHost.class)
+	@Config(shadows = ScreenStack.StartingTabHost.class)
 	public void displayPolicyRegisteredWithFeePhoto() throws Exception {
 		toOrderStep(true);
 		nav.click(R.id.common_btn_left);
@@ -420,20 +431,20 @@ public class StepsJobsTest {
 
 	/** A KA visit (KA巡查) through the storefront photo, asset inspection and a main product record. */
 	private void kaFirstSteps() throws Exception {
-		nav.startVisit("KA巡查");
+		startVisit("KA巡查");
 		photoStep(0);
 		nav.row(R.id.listview, 2);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先执行资产巡检"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先执行资产巡检"));
 		nav.row(R.id.listview, 1);
 		nav.next(VividCheckActivity.class);
 		ListView items = (ListView) nav.current().findViewById(R.id.weekday_listview);
 		nav.row(R.id.weekday_listview, items.getAdapter().getCount() - 1);
 		nav.next(AssetListActivity.class);
-		inspectAssets();
+		nav.assetPhotos();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		nav.row(R.id.listview, 3);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请进行主力品管理"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请进行主力品管理"));
 		nav.row(R.id.listview, 2);
 		nav.next(CommodityManageActivity.class);
 		nav.click(R.id.addrecord);
@@ -455,18 +466,7 @@ public class StepsJobsTest {
 	public void kaStepsReachTheServer() throws Exception {
 		kaFirstSteps();
 		nav.row(R.id.listview, 4);
-		nav.next(CompetitionListActivity.class);
-		nav.row(R.id.promotion_listview, 0);
-		nav.next(CompetitionRecordListActivity.class);
-		nav.click(R.id.addrecord);
-		nav.next(AddCompetitionRecordActivity.class);
-		nav.fields().get(0).setText("2.80");
-		nav.clickText("保存");
-		nav.back();
-		nav.click(R.id.common_btn_left);
-		nav.back();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		nav.competitorPrice("2.80");
 		nav.row(R.id.listview, 5);
 		nav.next(OrderFormPlanActivity.class);
 		nav.click(R.id.addrecord);
@@ -502,11 +502,11 @@ public class StepsJobsTest {
 	/** The checks the steps rest on: order of steps, a return needs a commodity, stock before leaving. */
 	@Test
 	public void stepsRefuseWhatIsMissing() throws Exception {
-		nav.startVisit("门店拜访");
+		startVisit("门店拜访");
 		nav.row(R.id.listview, 1);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先检查户外广告"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先检查户外广告"));
 		nav.click(R.id.common_btn_right);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先检查户外广告"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先检查户外广告"));
 		nav.click(R.id.bottom_btn2);
 		nav.next(ReturnCommodityActivityGroup.class);
 		nav.tab("returndetail", ReturnDetailActivity.class);
@@ -517,7 +517,7 @@ public class StepsJobsTest {
 		nav.back();
 		photoStep(0);
 		nav.row(R.id.listview, 2);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先向客户打招呼"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先向客户打招呼"));
 		nav.row(R.id.listview, 1);
 		nav.next(SayhelloActivity.class);
 		assertEquals("店主" + ((CrmApplication) d.app).getVisitInfo().getShopId(),
@@ -528,20 +528,20 @@ public class StepsJobsTest {
 		nav.row(R.id.listview, 3);
 		nav.next(VividDisplayActivity.class);
 		nav.click(R.id.view2);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("该门店没有相关可费用陈列拍照协议"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("该门店没有相关可费用陈列拍照协议"));
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		nav.row(R.id.listview, 4);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先执行资产巡检"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先执行资产巡检"));
 		nav.row(R.id.listview, 3);
 		nav.next(VividDisplayActivity.class);
 		nav.click(R.id.view5);
 		nav.next(AssetListActivity.class);
-		inspectAssets();
+		nav.assetPhotos();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		nav.row(R.id.listview, 5);
-		assertTrue(StepNav.dialog(), StepNav.dialog().contains("请先检查库存"));
+		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请先检查库存"));
 		nav.row(R.id.listview, 4);
 		nav.next(CheckStoreActivityGroup.class);
 		nav.click(R.id.common_btn_left);
@@ -555,7 +555,7 @@ public class StepsJobsTest {
 		kaFirstSteps();
 		nav.row(R.id.listview, 3);
 		nav.next(PromotionPersonListActivity.class);
-		assertTrue(nav.text(), nav.text().contains("未拍照"));
+		assertTrue(d.screenText(), d.screenText().contains("未拍照"));
 		nav.row(R.id.listview, 0);
 		nav.next(PromotionPersonStatusActivity.class);
 		nav.click(R.id.common_btn_right);
@@ -563,13 +563,10 @@ public class StepsJobsTest {
 		d.tap(nav.current().findViewById(R.id.promotioner_on_duty));
 		nav.type(R.id.promotioner_communication, "新品陈列");
 		nav.click(R.id.promotioner_photo);
-		nav.next(SinglePhotoActivity.class);
-		nav.takePhoto();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+		nav.photo();
 		nav.click(R.id.common_btn_right);
 		nav.back();
-		assertTrue(nav.text(), nav.text().contains("已拍照"));
+		assertTrue(d.screenText(), d.screenText().contains("已拍照"));
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		assertEquals(1, rows("table_work_promotioner_manage", "status=1"));

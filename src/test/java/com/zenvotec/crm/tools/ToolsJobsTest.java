@@ -7,32 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Dialog;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -40,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.ScreenStack;
 import com.zenvotec.crm.checkServer.CheckServerActivity;
 import com.zenvotec.crm.checkServer.CheckServerService;
 import com.zenvotec.crm.checkServer.CheckSettingActivity;
@@ -61,8 +54,6 @@ import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
-import com.zenvotec.crm.visit.checkstore.AddCheckStoreActivity;
-import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
 import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
 import com.zenvotec.crm.visit.sayhello.SayhelloActivity;
 import com.zenvotec.crm.worklog.WorklogService;
@@ -79,19 +70,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -100,10 +85,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 /** The "更多" tools, photos, update, server check, meetings (issue 13). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,19 +94,17 @@ public class ToolsJobsTest {
 	/** The phone the seed's newer package (tools.json, Up_Upgrade) is offered to. */
 	private static final String PILOT_IMEI = "864000000000261";
 	private AppDriver d;
+	/** The screens of a visit (and the printer's), as a stack. */
+	private ScreenStack nav;
 	private String imei;
 
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
 		imei = Global.G.getIMEI();
-		// the app's folders are fixed at its first start: the card is where they point
-		new File(Constant.ROOT_DIR).mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(new File(Constant.ROOT_DIR).toPath());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		d.cameraReady();
+		nav = new ScreenStack(d);
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
 	}
 
 	@After
@@ -133,10 +114,6 @@ public class ToolsJobsTest {
 		// so is the phone's IMEI, which the upgrade test changes
 		Global.G.setIMEI(imei);
 		d.stop();
-	}
-
-	private MainActivity login(String role) throws Exception {
-		return d.loginToMain(d.server.getUserName(role), d.server.getPassword(role));
 	}
 
 	/** The main menu's "更多". */
@@ -165,16 +142,6 @@ public class ToolsJobsTest {
 		row((ListView) tools.findViewById(R.id.listview), R.id.text, text);
 	}
 
-	/** The text of the app's own dialog showing now. */
-	private static String warning() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing()) {
-			return null;
-		}
-		TextView tv = (TextView) dialog.findViewById(R.id.dialog_text);
-		return tv == null ? null : tv.getText().toString();
-	}
-
 	private boolean toast(String text) throws Exception {
 		return d.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20);
 	}
@@ -189,7 +156,7 @@ public class ToolsJobsTest {
 
 	@Test
 	public void changePassword() throws Exception {
-		MainActivity main = login("rep");
+		MainActivity main = d.login("rep");
 		item(tools(main), "修改密码");
 		d.waitFor(ModifyPwdActivity.class, 5);
 		// the app's rule: six characters with letters and digits, checked before anything is sent
@@ -197,10 +164,10 @@ public class ToolsJobsTest {
 		d.type(R.id.new_pwd, "abcdef");
 		d.type(R.id.confirm_pwd, "abcdef");
 		d.click(R.id.common_btn_right);
-		assertEquals("密码要求不能少于6位, 且必须包含数字和字母组合", warning());
+		assertEquals("密码要求不能少于6位, 且必须包含数字和字母组合", AppDriver.warning());
 		d.type(R.id.new_pwd, "new789");
 		d.click(R.id.common_btn_right);
-		assertEquals("确认密码与新密码不同，请重新输入", warning());
+		assertEquals("确认密码与新密码不同，请重新输入", AppDriver.warning());
 		assertTrue(d.server.getUploads("Up_R_ModifyPwd").isEmpty());
 		// a wrong old password is refused by the server
 		d.type(R.id.original_pwd, "abc999");
@@ -216,23 +183,23 @@ public class ToolsJobsTest {
 		d.type(R.id.name, "zhangwei");
 		d.type(R.id.keyword, "abc123");
 		d.click(R.id.login);
-		assertTrue(d.waitUntil(() -> "密码错误".equals(warning()), 20));
+		assertTrue(d.waitUntil(() -> "密码错误".equals(AppDriver.warning()), 20));
 		assertNotNull(d.loginToMain("zhangwei", "new789"));
 	}
 
 	@Test
 	public void resetServerThenUpgrade() throws Exception {
-		ToolsActivity tools = tools(login("rep"));
+		ToolsActivity tools = tools(d.login("rep"));
 		item(tools, "重置服务器地址");
 		assertTrue(toast("重置服务器成功"));
 		item(tools, "升级程序");
-		assertTrue(d.waitUntil(() -> "当前程序已经是最新版本".equals(warning()), 20));
+		assertTrue(d.waitUntil(() -> "当前程序已经是最新版本".equals(AppDriver.warning()), 20));
 
 		// the server holds a newer package for this phone
 		Global.G.setIMEI(PILOT_IMEI);
 		item(tools, "升级程序");
 		d.waitFor(UpdateActivity.class, 20);
-		assertTrue(warning(), warning().contains("V2.2.6.1"));
+		assertTrue(AppDriver.warning(), AppDriver.warning().contains("V2.2.6.1"));
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
 		Intent[] install = new Intent[1];
 		assertTrue(d.waitUntil(() -> {
@@ -254,43 +221,13 @@ public class ToolsJobsTest {
 		assertTrue(d.server.getUploads("Up_Upgrade").size() > 2);
 	}
 
-	/** The first list view of the screen (the table rows of BaseActivity screens). */
-	private static ListView firstList(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = firstList(((ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps a tile of the main menu. */
-	private void tile(MainActivity main, String name) {
-		d.current = main;
-		row((GridView) main.findViewById(R.id.poi_grid), R.id.name, name);
-	}
-
-	/** The child screen has finished: its result goes back to the parent, which is current again. */
-	private <T extends Activity> T back(Activity child, T parent) {
-		assertTrue(child + " " + AppDriver.dialogText(), child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		d.current = parent;
-		d.idle();
-		return parent;
-	}
-
 	@Test
 	public void serverCheckModeProbesTheServer() throws Exception {
-		MainActivity main = login("rep");
+		MainActivity main = d.login("rep");
 		item(tools(main), "版本信息");
 		VerMsgActivity ver = d.waitFor(VerMsgActivity.class, 5);
-		ListView rows = firstList(ver.getWindow().getDecorView());
+		// the table rows of BaseActivity screens: the first list
+		ListView rows = AppDriver.all(ver.getWindow().getDecorView(), ListView.class).get(0);
 		for (int i = 0; i < 6; i++) {
 			d.tap(rows);
 			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -299,8 +236,8 @@ public class ToolsJobsTest {
 
 		// after a new login the rep has the server-check tile
 		logout(main);
-		main = login("rep");
-		tile(main, "服务器检测");
+		main = d.login("rep");
+		d.tile(main, "服务器检测");
 		CheckServerActivity check = d.waitFor(CheckServerActivity.class, 5);
 		d.click(R.id.common_btn_right);
 		CheckSettingActivity setting = d.waitFor(CheckSettingActivity.class, 5);
@@ -310,11 +247,11 @@ public class ToolsJobsTest {
 		// leaving the setting screen pauses it, which saves the setting
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(setting);
 		d.click(R.id.common_btn_left);
-		back(setting, check);
+		d.back(setting, check);
 		int before = d.server.getRequestLog().size();
 		d.click(R.id.bottom_btn1);
 		assertEquals("停止", ((TextView) check.findViewById(R.id.bottom_btn1)).getText().toString());
-		runService(CheckServerService.class);
+		d.runService(CheckServerService.class);
 		assertTrue(d.waitUntil(() -> {
 			List<String> log = d.server.getRequestLog().subList(before, d.server.getRequestLog().size());
 			return log.contains("Up_ManualLogin") && log.contains("Up_R_LA2");
@@ -343,29 +280,29 @@ public class ToolsJobsTest {
 		ShadowToast.reset();
 		d.click(button);
 		assertTrue(toast(toast));
-		back(detail, list);
+		d.back(detail, list);
 		assertTrue(d.waitUntil(() -> AppDriver.dialogText() == null || !AppDriver.dialogText().contains("正在查询"), 20));
 	}
 
 	@Test
 	public void meetingWithTwoInviteesCreatedChangedCancelled() throws Exception {
-		tile(login("manager"), "会议");
+		d.tile(d.login("manager"), "会议");
 		MeetingListQueryActivity query = d.waitFor(MeetingListQueryActivity.class, 5);
 		// the meeting accounts and groups arrive from the server
-		assertTrue(d.waitUntil(() -> count("table_other_querymeetingaccount") == 5 && count("table_basic_group") > 0, 20));
+		assertTrue(d.waitUntil(() -> AppDriver.count("table_other_querymeetingaccount", null) == 5 && AppDriver.count("table_basic_group", null) > 0, 20));
 		long in2h = System.currentTimeMillis() + 2 * 3600 * 1000L;
 		String start = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(in2h));
 		String end = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(in2h + 3600 * 1000L));
 		d.type(R.id.txtstartTime, start.substring(0, 10));
 		d.click(R.id.btn_query);
 		MeetingListActivity list = d.waitFor(MeetingListActivity.class, 5);
-		assertTrue(d.waitUntil(() -> "您查询的时间段没有会议信息".equals(warning()), 20));
+		assertTrue(d.waitUntil(() -> "您查询的时间段没有会议信息".equals(AppDriver.warning()), 20));
 
 		d.click(R.id.common_btn_right);
 		MeetingDetailActivity detail = d.waitFor(MeetingDetailActivity.class, 5);
 		// the app's own check: a meeting needs a title
 		d.click(R.id.common_btn_right);
-		assertEquals("请输入标题", warning());
+		assertEquals("请输入标题", AppDriver.warning());
 		d.type(R.id.ThemeEdt, "季度总结会");
 		d.type(R.id.startTimeTxt, start);
 		d.type(R.id.endTimeTxt, end);
@@ -379,7 +316,7 @@ public class ToolsJobsTest {
 		d.type(R.id.edit_key, "");
 		row(lv, R.id.name, "王强");
 		d.click(R.id.common_btn_right);
-		back(people, detail);
+		d.back(people, detail);
 		assertEquals("王强,赵敏", ((TextView) detail.findViewById(R.id.jionPeopleTxt)).getText().toString());
 		submit(detail, list, R.id.common_btn_right, "提交成功");
 		JSONObject add = d.server.getUploads("Up_OperMeetingInfo").get(0);
@@ -397,27 +334,19 @@ public class ToolsJobsTest {
 		assertEquals("季度总结会(改)", ((TextView) detail.findViewById(R.id.ThemeEdt)).getText().toString());
 		submit(detail, list, R.id.bottom_btn4, "删除成功");
 		assertEquals("Del", d.server.getUploads("Up_OperMeetingInfo").get(2).getString("OperType"));
-		assertTrue(d.waitUntil(() -> "您查询的时间段没有会议信息".equals(warning()), 20));
-	}
-
-	private int count(String table) {
-		Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
+		assertTrue(d.waitUntil(() -> "您查询的时间段没有会议信息".equals(AppDriver.warning()), 20));
 	}
 
 	@Test
 	public void baseDataUpdateAndCameraSwitch() throws Exception {
-		ToolsActivity tools = tools(login("rep"));
+		ToolsActivity tools = tools(d.login("rep"));
 		int before = d.server.getRequestLog().size();
 		item(tools, "基础信息更新");
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
 		assertTrue(toast("基础信息更新成功"));
 		List<String> again = d.server.getRequestLog().subList(before, d.server.getRequestLog().size());
 		assertTrue(again.toString(), again.contains("Up_R_QueryShop") && again.contains("Up_R_QueryRoute"));
-		assertEquals(10, count("table_basic_shop"));
+		assertEquals(10, AppDriver.count("table_basic_shop", null));
 
 		// the login chose the phone's camera; the switch turns to the app's own
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, PhotoUtil.getPhotoIntent(tools).getAction());
@@ -427,7 +356,7 @@ public class ToolsJobsTest {
 
 	@Test
 	public void signatureIsSavedAsAPhotoRow() throws Exception {
-		login("rep");
+		d.login("rep");
 		// no screen of the app opens the signature pad: it is opened as its intent names it
 		SignatureActivity sign = (SignatureActivity) d.open(new Intent(d.app, SignatureActivity.class)
 				.putExtra("ImagePath", "sign_301").putExtra("shopId", 301).putExtra("totalprice", "128.00"));
@@ -471,7 +400,7 @@ public class ToolsJobsTest {
 	public void dataUsageShowsTodaysTraffic() throws Exception {
 		PhoneTraffic.rx = 0;
 		PhoneTraffic.tx = 0;
-		MainActivity main = login("rep");
+		MainActivity main = d.login("rep");
 		PhoneTraffic.rx = 2 * 1048576;
 		PhoneTraffic.tx = 1048576;
 		item(tools(main), "流量查询");
@@ -485,16 +414,9 @@ public class ToolsJobsTest {
 	 * of its own: the app records it and starts the visit upload). Returns the shop's name.
 	 */
 	private String skipFirstShopOfToday(MainActivity main) throws Exception {
-		tile(main, "门店拜访");
-		Activity calendar = d.waitFor(VisitCalendarActivity.class, 10);
-		GridView days = (GridView) calendar.findViewById(R.id.poi_grid);
-		int today = GpsUtils.getWeekday() - 1;
-		d.tap(days);
-		days.performItemClick(days.getAdapter().getView(today, null, days), today, today);
-		Activity weekday = d.waitFor(VisitWeekdayActivity.class, 10);
+		Activity weekday = d.today(main, "门店拜访");
 		ListView shops = (ListView) weekday.findViewById(R.id.listview);
-		d.tap(shops);
-		shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+		d.row(shops, 0);
 		d.waitFor(ShopDetailActivity.class, 10);
 		d.click(R.id.bottom_btn4);
 		Activity jump = d.waitFor(JumpVisitActivity.class, 10);
@@ -508,25 +430,9 @@ public class ToolsJobsTest {
 		return shop;
 	}
 
-	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-
-	/** Runs the app's starts of the service of that class: one instance, as on a phone. */
-	private void runService(Class<? extends Service> cls) {
-		Intent in;
-		while ((in = shadowOf(d.app).getNextStartedService()) != null) {
-			if (in.getComponent() != null && in.getComponent().getClassName().equals(cls.getName())) {
-				if (!services.containsKey(cls)) {
-					services.put(cls, Robolectric.buildService(cls, in).create());
-				}
-				services.get(cls).withIntent(in).startCommand(0, services.size());
-			}
-		}
-		d.idle();
-	}
-
 	@Test
 	public void visitRecordsListTodaysVisits() throws Exception {
-		MainActivity main = login("rep");
+		MainActivity main = d.login("rep");
 		String shop = skipFirstShopOfToday(main);
 		item(tools(main), "拜访记录查看");
 		VisitRecordListActivity records = d.waitFor(VisitRecordListActivity.class, 5);
@@ -541,13 +447,13 @@ public class ToolsJobsTest {
 
 	@Test
 	public void uploadQueueShowsPendingVisitAndReuploadsIt() throws Exception {
-		MainActivity main = login("rep");
+		MainActivity main = d.login("rep");
 		// the phone is out of network while the visit is sent
 		ConnectivityManager cm = (ConnectivityManager) d.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		skipFirstShopOfToday(main);
-		runService(VisitService.class);
+		d.runService(VisitService.class);
 		ToolsActivity tools = tools(main);
 		item(tools, "上传队列查看");
 		UploadListActivity queue = d.waitFor(UploadListActivity.class, 5);
@@ -557,7 +463,7 @@ public class ToolsJobsTest {
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		d.click(R.id.btn_reupload);
-		runService(VisitService.class);
+		d.runService(VisitService.class);
 		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
 		assertTrue(d.waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -566,99 +472,25 @@ public class ToolsJobsTest {
 		}, 20));
 	}
 
-	// ---- a shop visit, walked as a stack of screens (results go back to the screen below) ----
-
-	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-
-	/** Opens the next screen the app started, of that class (others are passed over). */
-	private <T extends Activity> T next(Class<T> cls) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			d.idle();
-			Intent in = shadowOf(d.app).getNextStartedActivity();
-			if (in == null) {
-				Thread.sleep(50);
-			} else if (in.getComponent() != null && in.getComponent().getClassName().equals(cls.getName())) {
-				if (!stack.isEmpty()) {
-					stack.get(stack.size() - 1).pause();
-				}
-				ActivityController<T> c = Robolectric.buildActivity(cls, in).setup();
-				stack.add(c);
-				d.current = c.get();
-				d.idle();
-				return c.get();
-			}
-		}
-		throw new AssertionError("no " + cls.getSimpleName() + "; " + AppDriver.dialogText() + " / " + ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The top screen has finished: its result goes to the screen below, which resumes. */
-	private Activity pop() {
-		Activity child = stack.remove(stack.size() - 1).get();
-		assertTrue(child + ": " + AppDriver.dialogText(), child.isFinishing());
-		Activity parent = stack.get(stack.size() - 1).get();
-		try {
-			shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		} catch (RuntimeException notForResult) {
-			// started without asking for a result
-		}
-		stack.get(stack.size() - 1).resume();
-		d.current = parent;
-		d.idle();
-		return parent;
-	}
-
-	/** Taps the row of the list with the id on the current screen. */
-	private void step(int listId, int pos) {
-		AdapterView<?> list = (AdapterView<?>) d.current.findViewById(listId);
-		d.tap(list);
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		d.idle();
-	}
-
-	/** The camera the photo screen opened returns a picture. */
-	private void snap(Activity photo) throws Exception {
-		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
-					.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
-		ShadowActivity.IntentForResult r;
-		while ((r = shadowOf(photo).getNextStartedActivityForResult()) != null) {
-			if (r.intent.getAction() != null && r.intent.getAction().contains("IMAGE_CAPTURE")) {
-				shadowOf(photo).receiveResult(r.intent, Activity.RESULT_OK, null);
-				d.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no camera; " + ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void photoOfAVisitStepIsUploadedWithTheServersId() throws Exception {
-		// enough free memory: the app checks it before the camera opens
-		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-		mem.availMem = 512L << 20;
-		mem.totalMem = 2048L << 20;
-		shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
-		tile(login("rep"), "门店拜访");
-		next(VisitCalendarActivity.class);
-		step(R.id.poi_grid, GpsUtils.getWeekday() - 1);
-		next(VisitWeekdayActivity.class);
-		step(R.id.listview, 0);
-		next(ShopDetailActivity.class);
+		d.tile(d.login("rep"), "门店拜访");
+		nav.next(VisitCalendarActivity.class);
+		nav.row(R.id.poi_grid, GpsUtils.getWeekday() - 1);
+		nav.next(VisitWeekdayActivity.class);
+		nav.row(R.id.listview, 0);
+		nav.next(ShopDetailActivity.class);
 		d.click(R.id.bottom_btn1);
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
 		// the shop's position is confirmed first
-		next(com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity.class);
+		nav.next(com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity.class);
 		d.click(R.id.common_btn_right);
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
-		Activity visit = next(VisitShopStepActivity.class);
+		Activity visit = nav.next(VisitShopStepActivity.class);
 		// step 1, the outdoor photo: the login chose the phone's own camera, which writes through
 		// the app's FileProvider
-		step(R.id.listview, 0);
-		Activity photo = next(SinglePhotoActivity.class);
+		nav.row(R.id.listview, 0);
+		Activity photo = nav.next(SinglePhotoActivity.class);
 		Intent camera = shadowOf(photo).peekNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -667,87 +499,53 @@ public class ToolsJobsTest {
 		new File(Constant.FILE_IMAGE_DIR + "photo.jpg").delete();
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("拍照失败, 获取照片为空！", ShadowToast.getTextOfLatestToast());
-		snap(photo);
+		d.shoot(photo);
 		d.click(R.id.common_btn_left);
-		pop();
-		step(R.id.listview, 1);
-		next(SayhelloActivity.class);
+		nav.back();
+		nav.row(R.id.listview, 1);
+		nav.next(SayhelloActivity.class);
 		d.click(R.id.common_btn_left);
-		pop();
-		step(R.id.listview, 2);
-		snap(next(SinglePhotoActivity.class));
-		d.click(R.id.common_btn_left);
-		pop();
+		nav.back();
+		nav.row(R.id.listview, 2);
+		nav.photo();
 		// display: the fee photo of a display agreement the shop has registered (the route's first
 		// shop of some weekdays has one), a check photo of each asset the shop holds
-		step(R.id.listview, 3);
-		Activity display = next(com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity.class);
+		nav.row(R.id.listview, 3);
+		Activity display = nav.next(com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity.class);
 		d.click(R.id.view2);
 		if (AppDriver.dialogText() == null || !AppDriver.dialogText().contains("没有相关可费用陈列拍照协议")) {
-			next(com.zenvotec.crm.visit.displaypolicy.FeeDisplayListActivity.class);
-			step(R.id.record_listview, 0);
-			next(com.zenvotec.crm.visit.displaypolicy.DisplayPolicyDetailActivity.class);
+			nav.next(com.zenvotec.crm.visit.displaypolicy.FeeDisplayListActivity.class);
+			nav.row(R.id.record_listview, 0);
+			nav.next(com.zenvotec.crm.visit.displaypolicy.DisplayPolicyDetailActivity.class);
 			d.click(R.id.bottom_btn4);
-			next(com.zenvotec.crm.photomanage.MultiPhotoActivity.class);
-			step(R.id.photo_grid, 0);
-			snap(d.current);
-			next(SinglePhotoActivity.class);
-			while (d.current != display) {
+			nav.next(com.zenvotec.crm.photomanage.MultiPhotoActivity.class);
+			nav.gridPhoto();
+			while (nav.current() != display) {
 				d.click(R.id.common_btn_left);
-				pop();
+				nav.back();
 			}
 		}
 		d.current = display;
 		d.click(R.id.view5);
-		Activity assets = next(com.zenvotec.crm.assetmanage.AssetListActivity.class);
-		ListView assetList = (ListView) assets.findViewById(R.id.listview);
-		for (int i = 0; i < assetList.getAdapter().getCount(); i++) {
-			step(R.id.listview, i);
-			d.tap(assetList.getAdapter().getView(i, null, assetList).findViewById(R.id.btn_left));
-			next(com.zenvotec.crm.photomanage.MultiPhotoActivity.class);
-			step(R.id.photo_grid, 0);
-			snap(d.current);
-			next(SinglePhotoActivity.class);
-			d.click(R.id.common_btn_left);
-			pop();
-			d.click(R.id.common_btn_left);
-			pop();
-		}
+		nav.next(com.zenvotec.crm.assetmanage.AssetListActivity.class);
+		nav.assetPhotos();
 		d.click(R.id.common_btn_left);
-		pop();
-		d.click(R.id.common_btn_left);
-		pop();
+		nav.back();
 		// stock: the first commodity has none on the shelf (the stock tab opened as its tab would)
-		step(R.id.listview, 4);
-		Activity group = next(CheckStoreActivityGroup.class);
-		TabHost tabs = (TabHost) group.findViewById(R.id.tabhost_top);
-		Intent addStock = shadowOf(shadowOf(tabs).getSpecByTag("addStock")).getContentAsIntent();
-		ActivityController<?> tab = Robolectric.buildActivity(
-				AddCheckStoreActivity.class, addStock).setup();
-		d.current = tab.get();
-		step(R.id.listview, 0);
-		Dialog stock = ShadowDialog.getLatestDialog();
-		d.tap(stock.findViewById(R.id.no_btn));
-		stock.dismiss();
-		tab.pause().stop().destroy();
-		d.current = group;
-		d.click(R.id.common_btn_left);
-		pop();
+		nav.outOfStockStep(4);
 		// the order step counts once opened
-		step(R.id.listview, 5);
+		nav.row(R.id.listview, 5);
 		d.current = visit;
-		d.click(R.id.common_btn_right);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
 		// no self-evaluation this time
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
+		d.endVisit();
 		assertTrue(visit.isFinishing());
 
-		runService(VisitService.class);
+		d.runService(VisitService.class);
 		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
 		// after the visit's answer the app starts the photo upload
 		assertTrue(d.waitUntil(() -> shadowOf(d.app).peekNextStartedService() != null, 20));
-		runService(UploadPhotoService.class);
-		int photos = count("table_work_photo");
+		d.runService(UploadPhotoService.class);
+		int photos = AppDriver.count("table_work_photo", null);
 		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_Photo2").size() == photos, 20));
 		Cursor c = ((CrmApplication) d.app).getSQLDatabase().rawQuery(
 				"SELECT photoid, eventid, uploadid, isupload FROM table_work_photo ORDER BY photoid", null);
@@ -776,8 +574,8 @@ public class ToolsJobsTest {
 		File file = new File(Constant.FILE_LOG_DIR, yesterday + ".txt");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), log.toString().getBytes("UTF-8"));
-		login("rep");
-		runService(WorklogService.class);
+		d.login("rep");
+		d.runService(WorklogService.class);
 		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> d.server.getUploads("Up_R_Log").size() == 2, 20));
 		StringBuilder sent = new StringBuilder();
 		for (JSONObject up : d.server.getUploads("Up_R_Log")) {
@@ -793,7 +591,7 @@ public class ToolsJobsTest {
 	@Test
 	public void logsAndDatabaseAreSentWhenTheServerAsks() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		login("rep");
+		d.login("rep");
 		int askId = d.server.askForLogs("rep", today, 1);
 		d.runStartedServices();
 		// the next heartbeat (every three minutes) carries the request
@@ -822,16 +620,16 @@ public class ToolsJobsTest {
 		// nothing in the app opens the print screen: it is opened as its intent names it
 		d.app.startActivity(new Intent(d.app, BluetoothSettingActivity.class)
 				.putExtra("String", "订单 1001 合计128.00").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		next(BluetoothSettingActivity.class);
+		nav.next(BluetoothSettingActivity.class);
 		// printing before a printer is connected is refused
-		step(R.id.bluetoothsetting, 2);
+		nav.row(R.id.bluetoothsetting, 2);
 		assertEquals("未连接蓝牙打印机", ShadowToast.getTextOfLatestToast());
-		step(R.id.bluetoothsetting, 1);
-		next(BluetoothDeviceListActivity.class);
-		step(R.id.listview, 0);
-		pop();
+		nav.row(R.id.bluetoothsetting, 1);
+		nav.next(BluetoothDeviceListActivity.class);
+		nav.row(R.id.listview, 0);
+		nav.back();
 		assertTrue(toast("连接到BT-Printer"));
-		step(R.id.bluetoothsetting, 2);
+		nav.row(R.id.bluetoothsetting, 2);
 		Field f = BluetoothPrintService.class.getDeclaredField("mSocket");
 		f.setAccessible(true);
 		InputStream paper = shadowOf((BluetoothSocket) f.get(BluetoothManager.mPrintService)).getOutputStreamSink();

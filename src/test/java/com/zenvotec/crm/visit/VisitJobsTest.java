@@ -5,22 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import android.widget.ExpandableListView;
-import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
@@ -39,15 +31,9 @@ import com.zenvotec.crm.visit.vividcheck.VividCheckActivity;
 import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
 import com.zenvotec.crm.AppDriver;
-import com.zenvotec.crm.MainActivity;
-import com.zenvotec.crm.common.Constant;
-import com.zenvotec.crm.login.LoginActivity;
-import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.visit.calendar.TempVisitActivity;
-import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
-import com.zenvotec.crm.visit.checkstore.CheckStoreActivityGroup;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
@@ -55,17 +41,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** The shop visit from the tiles to the upload, skipping, memos and the temporary visit. */
@@ -78,17 +58,8 @@ public class VisitJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		d = new AppDriver();
-		// a mounted, roomy card and free memory: the photo screens check both
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Constant.ROOT_DIR).mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(new File(Constant.ROOT_DIR).toPath());
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-		mem.availMem = 512L << 20;
-		mem.totalMem = 2048L << 20;
-		shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+		d.cameraReady();
 		d.launch();
-		d.waitFor(LoginActivity.class, 10);
 	}
 
 	@After
@@ -96,53 +67,8 @@ public class VisitJobsTest {
 		d.stop();
 	}
 
-	/** Logs the rep in and taps the named tile. */
-	private void tile(String name) throws Exception {
-		MainActivity main = d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
-		GridView grid = (GridView) main.findViewById(R.id.poi_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View v = grid.getAdapter().getView(i, null, grid);
-			if (name.equals(((TextView) v.findViewById(R.id.name)).getText().toString())) {
-				grid.performItemClick(v, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + name);
-	}
-
 	private void row(Activity a, int listId, int pos) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-		d.tap(list);
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		d.idle();
-	}
-
-	/** Taps the confirm (or cancel) button of the dialog showing now. */
-	private void answer(String text, boolean yes) {
-		String shown = AppDriver.dialogText();
-		assertTrue(shown, shown != null && shown.contains(text));
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		d.tap(dlg.findViewById(yes ? R.id.btn_datetime_sure : R.id.btn_datetime_cancel));
-	}
-
-	/** The camera started last returns a picture to the screen. */
-	private void camera(Activity screen) throws Exception {
-		File f = new File(Constant.FILE_IMAGE_DIR + "photo.jpg");
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		out.close();
-		Intent camera = shadowOf(d.app).getNextStartedActivity();
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		d.idle();
-	}
-
-	/** The photo step: a picture is taken and the photo screen left. */
-	private void photo(VisitShopStepActivity s, int pos) throws Exception {
-		step(s, pos);
-		camera(d.waitFor(SinglePhotoActivity.class, 10));
-		d.click(R.id.common_btn_left);
-		d.current = s;
+		d.row((AdapterView<?>) a.findViewById(listId), pos);
 	}
 
 	/** On a photo-grid screen (opened by the view): one picture taken. */
@@ -150,39 +76,13 @@ public class VisitJobsTest {
 		d.tap(from.findViewById(viewId));
 		Activity grid = d.waitFor(MultiPhotoActivity.class, 10);
 		row(grid, R.id.photo_grid, 0);
-		camera(grid);
+		d.shoot(grid);
 		d.current = from;
-	}
-
-	/** Opens the tab's screen of the group, as the tab host would. */
-	private Activity tab(Activity group, String tag) throws Exception {
-		TabHost host = (TabHost) group.findViewById(R.id.tabhost_top);
-		Intent in = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(
-				Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
-		shadowOf(c.get()).setParent(group);
-		c.setup();
-		d.idle();
-		return d.current = c.get();
 	}
 
 	/** From the tile to the first shop of today's route. */
 	private VisitWeekdayActivity today(String tileName) throws Exception {
-		tile(tileName);
-		VisitCalendarActivity cal = d.waitFor(VisitCalendarActivity.class, 10);
-		int today = GpsUtils.getWeekday() - 1;
-		((GridView) cal.findViewById(R.id.poi_grid)).performItemClick(null, today, today);
-		return d.waitFor(VisitWeekdayActivity.class, 10);
-	}
-
-	/** On the shop's detail: starts the visit, its position confirmed; the steps screen. */
-	private VisitShopStepActivity start() throws Exception {
-		d.click(R.id.bottom_btn1);
-		answer("确定开始拜访", true);
-		d.waitFor(SelectAddressBDMapActivity.class, 10);
-		d.click(R.id.common_btn_right);
-		answer("门店位置只初始化一次", true);
-		return d.waitFor(VisitShopStepActivity.class, 10);
+		return d.today(d.login("rep"), tileName);
 	}
 
 	/**
@@ -210,7 +110,7 @@ public class VisitJobsTest {
 
 	private VisitShopStepActivity startVisit(String tileName) throws Exception {
 		shop(today(tileName));
-		return start();
+		return d.startVisit();
 	}
 
 	/** Taps the step; returns to the step screen (the opened screen stays behind). */
@@ -222,11 +122,7 @@ public class VisitJobsTest {
 	/** Ends the visit on the step screen, declines the self evaluation, runs the upload. */
 	private JSONArray finish(VisitShopStepActivity s, String type) throws Exception {
 		d.current = s;
-		d.click(R.id.common_btn_right);
-		answer("拜访完毕", true);
-		if (AppDriver.dialogText() != null && AppDriver.dialogText().contains("自评")) {
-			answer("自评", false);
-		}
+		d.endVisit();
 		assertTrue(s.isFinishing());
 		return upload(type);
 	}
@@ -235,21 +131,7 @@ public class VisitJobsTest {
 	private JSONArray upload(String type) throws Exception {
 		int before = d.server.getUploads(type).size();
 		d.runStartedServices();
-		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> d.server.getUploads(type).size() > before, 20));
-		List<JSONObject> ups = d.server.getUploads(type);
-		return ups.get(ups.size() - 1).getJSONArray("Form");
-	}
-
-	/** The stock-check step: the first product recorded as out of stock. */
-	private void checkStore(VisitShopStepActivity s, int pos) throws Exception {
-		step(s, pos);
-		Activity add = tab(d.waitFor(CheckStoreActivityGroup.class, 10), "addStock");
-		row(add, R.id.listview, 0);
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		d.tap(dlg.findViewById(R.id.no_btn));
-		dlg.dismiss();
-		d.idle();
-		d.current = s;
+		return d.lastUpload(type, before + 1).getJSONArray("Form");
 	}
 
 	/** The asset list of the shop (just opened from the screen): a check photo of each asset. */
@@ -261,28 +143,28 @@ public class VisitJobsTest {
 			d.tap(list.getAdapter().getView(i, null, list).findViewById(R.id.btn_left));
 			Activity grid = d.waitFor(MultiPhotoActivity.class, 10);
 			row(grid, R.id.photo_grid, 0);
-			camera(grid);
+			d.shoot(grid);
 		}
 		d.current = from;
 	}
 
 	/** JGBF: the gated steps up to the order (the greeting and order screens only opened). */
 	private void jgbfSteps(VisitShopStepActivity s) throws Exception {
-		photo(s, 0);
+		d.photoStep(s, 0);
 		step(s, 1);
-		photo(s, 2);
+		d.photoStep(s, 2);
 		step(s, 3);
 		Activity vivid = d.waitFor(VividDisplayActivity.class, 10);
 		d.tap(vivid.findViewById(R.id.view5));
 		assets(vivid);
 		d.current = s;
-		checkStore(s, 4);
+		d.outOfStockStep(s, 4);
 		step(s, 5);
 	}
 
 	/** YL_KAXC: storefront photo, the asset check and one main product recorded as out of stock. */
 	private void kaSteps(VisitShopStepActivity s) throws Exception {
-		photo(s, 0);
+		d.photoStep(s, 0);
 		step(s, 1);
 		Activity vivid = d.waitFor(VividCheckActivity.class, 10);
 		row(vivid, R.id.weekday_listview, ((AdapterView<?>) vivid.findViewById(R.id.weekday_listview)).getAdapter().getCount() - 1);
@@ -305,19 +187,11 @@ public class VisitJobsTest {
 		d.current = s;
 	}
 
-	/** The number of rows of the app's table that match. */
-	private int rows(String table, String where) {
-		android.database.Cursor c = ((CrmApplication) d.app).getSQLDatabase().query(table, null, where, null, null, null, null);
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
 	@Test
 	public void jgbfVisitOfARouteShopIsUploaded() throws Exception {
 		VisitWeekdayActivity day = today("门店拜访");
 		shop(day);
-		VisitShopStepActivity s = start();
+		VisitShopStepActivity s = d.startVisit();
 		int shopId = s.getIntent().getIntExtra("ShopID", 0);
 		// the steps go in order
 		step(s, 2);
@@ -329,7 +203,7 @@ public class VisitJobsTest {
 		// the position captured before this first visit goes with it
 		assertEquals(AppDriver.LON + "," + AppDriver.LAT, form.getString(36));
 		// the ack marks it uploaded; today's list shows it visited, its detail this last visit
-		assertTrue(d.waitUntil(() -> rows("table_basic_visitedshop", "isupload=1 and shopid=" + shopId) == 1, 10));
+		assertTrue(d.waitUntil(() -> AppDriver.count("table_basic_visitedshop", "isupload=1 and shopid=" + shopId) == 1, 10));
 		day = (VisitWeekdayActivity) d.open(new Intent(day.getIntent()));
 		AdapterView<?> list = (AdapterView<?>) day.findViewById(R.id.listview);
 		assertEquals("", index(list, shopRow));
@@ -358,14 +232,14 @@ public class VisitJobsTest {
 		kaSteps(s);
 		JSONArray form = finish(s, "Up_R_KAVisit5");
 		assertEquals(shopId, form.getIntValue(0));
-		assertTrue(d.waitUntil(() -> rows("table_basic_visitedshop", "isupload=1 and shopid=" + shopId) == 1, 10));
+		assertTrue(d.waitUntil(() -> AppDriver.count("table_basic_visitedshop", "isupload=1 and shopid=" + shopId) == 1, 10));
 	}
 
 	@Test
 	public void wbbfVisitSendsTheRouteVisitDateFirst() throws Exception {
 		VisitShopStepActivity s = startVisit("外包拜访");
 		int shopId = s.getIntent().getIntExtra("ShopID", 0);
-		photo(s, 0);
+		d.photoStep(s, 0);
 		step(s, 1);
 		Activity vivid = d.waitFor(VividDisplayActivity.class, 10);
 		gridPhoto(vivid, R.id.view3);
@@ -375,7 +249,7 @@ public class VisitJobsTest {
 		d.tap(vivid.findViewById(R.id.view5));
 		assets(vivid);
 		d.current = s;
-		checkStore(s, 2);
+		d.outOfStockStep(s, 2);
 		step(s, 3);
 		JSONArray form = finish(s, "Up_R_VehicleVisit8");
 		assertEquals(shopId, form.getIntValue(0));
@@ -406,11 +280,11 @@ public class VisitJobsTest {
 		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
 		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
 		assertEquals(pos + 1, shopId);
-		VisitShopStepActivity s = start();
+		VisitShopStepActivity s = d.startVisit();
 		kaSteps(s);
 		JSONArray form = finish(s, "Up_R_KAVisit5");
 		assertEquals(shopId, form.getIntValue(0));
-		assertEquals(1, rows("table_work_visitrecord", "visittype='临时拜访'"));
+		assertEquals(1, AppDriver.count("table_work_visitrecord", "visittype='临时拜访'"));
 	}
 
 	@Test
@@ -443,7 +317,7 @@ public class VisitJobsTest {
 		VisitShopStepActivity s = startVisit("门店拜访");
 		d.click(R.id.bottom_btn4);
 		Activity group = d.waitFor(MemoRecordActivityGroup.class, 10);
-		Activity add = tab(group, "detail");
+		Activity add = d.tab(group, "detail");
 		// a memo needs its text
 		d.click(R.id.bottom_btn4);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("请输入备忘详情"));
@@ -456,11 +330,11 @@ public class VisitJobsTest {
 		d.click(R.id.bottom_btn4);
 		assertTrue(d.screenText(), ((TextView) group.findViewById(R.id.tab2)).getText().toString().contains("(2)"));
 		// the list: the second one deleted by a long press
-		Activity list = tab(group, "memolist");
+		Activity list = d.tab(group, "memolist");
 		AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.listview);
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
-		answer("是否要删除此项记录", true);
+		d.answer("是否要删除此项记录", true);
 		assertEquals(1, lv.getAdapter().getCount());
 		jgbfSteps(s);
 		JSONArray notebook = finish(s, "Up_R_Visit8").getJSONArray(7);
@@ -472,26 +346,26 @@ public class VisitJobsTest {
 	public void positionIsCapturedBeforeTheFirstVisit() throws Exception {
 		int shopId = shop(today("门店拜访")).getIntent().getIntExtra("ShopId", 0);
 		d.click(R.id.bottom_btn1);
-		answer("确定开始拜访", true);
+		d.answer("确定开始拜访", true);
 		d.waitFor(SelectAddressBDMapActivity.class, 10);
 		// declined: nothing stored, no visit
 		d.click(R.id.common_btn_right);
-		answer("门店位置只初始化一次", false);
-		assertEquals(0, rows("table_work_shop_gps", "shopId=" + shopId));
+		d.answer("门店位置只初始化一次", false);
+		assertEquals(0, AppDriver.count("table_work_shop_gps", "shopId=" + shopId));
 		d.click(R.id.common_btn_right);
-		answer("门店位置只初始化一次", true);
+		d.answer("门店位置只初始化一次", true);
 		d.waitFor(VisitShopStepActivity.class, 10);
-		assertEquals(1, rows("table_work_shop_gps", "shopId=" + shopId));
+		assertEquals(1, AppDriver.count("table_work_shop_gps", "shopId=" + shopId));
 		// collected once
-		assertEquals(1, rows("table_basic_shop", "iscollectpos=0 and shopid=" + shopId));
+		assertEquals(1, AppDriver.count("table_basic_shop", "iscollectpos=0 and shopid=" + shopId));
 	}
 
 	@Test
 	public void tempVisitTileSearchesAllShops() throws Exception {
-		tile("临时拜访");
+		d.tile(d.login("rep"), "临时拜访");
 		Activity temp = d.waitFor(TempVisitActivity.class, 10);
 		AdapterView<?> list = (AdapterView<?>) temp.findViewById(R.id.listview);
-		assertEquals(rows("table_basic_shop", "customername<>''"), list.getAdapter().getCount());
+		assertEquals(AppDriver.count("table_basic_shop", "customername<>''"), list.getAdapter().getCount());
 		d.type(R.id.edit_search, "好邻居");
 		list = (AdapterView<?>) temp.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
