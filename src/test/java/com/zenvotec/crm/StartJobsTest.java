@@ -96,5 +96,9 @@ public class StartJobsTest {
 		d.tap(dialog.findViewById(R.id.btn_datetime_middle));
 		assertNotNull(d.waitFor(LoginActivity.class, 10));
 		assertTrue(main.isFinishing());
+		// the phone's application info, saved at logout, goes up with the next login
+		assertFalse(d.server.getRequestLog().contains("Up_R_PhoneApplyInfo"));
+		d.loginToMain(d.server.getUserName("rep"), d.server.getPassword("rep"));
+		assertTrue(d.waitUntil(() -> d.server.getRequestLog().contains("Up_R_PhoneApplyInfo"), 20));
 	}
 }

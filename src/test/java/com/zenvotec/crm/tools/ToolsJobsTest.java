@@ -591,10 +591,10 @@ public class ToolsJobsTest {
 	@Test
 	public void logsAndDatabaseAreSentWhenTheServerAsks() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		d.login("rep");
+		// the operator asks for the rep's logs; the phone's next heartbeat (every three minutes) carries the request
 		int askId = d.server.askForLogs("rep", today, 1);
+		d.login("rep");
 		d.runStartedServices();
-		// the next heartbeat (every three minutes) carries the request
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
 		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> d.server.getUploads("Up_R_MobileLog").size() == 1, 30));
 		JSONObject sent = d.server.getUploads("Up_R_MobileLog").get(0);
