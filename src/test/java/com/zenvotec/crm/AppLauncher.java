@@ -19,9 +19,16 @@ public class AppLauncher {
 		System.out.println("server: " + d.server.getLoginUrl());
 		d.launch();
 		String user = System.getProperty("user", d.server.getUserName("rep"));
-		d.loginToMain(user, System.getProperty("password", d.server.getPassword(user)));
+		MainActivity main = d.loginToMain(user, System.getProperty("password", d.server.getPassword(user)));
 		d.idle();
-		System.out.println("main menu: " + d.screenText());
+		// every tile of the menu grid, also those below the screen's fold
+		android.widget.GridView grid = (android.widget.GridView) main.findViewById(com.zenvotec.crm.yinlu.R.id.poi_grid);
+		StringBuilder tiles = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			android.view.View v = grid.getAdapter().getView(i, null, grid);
+			tiles.append(((android.widget.TextView) v.findViewById(com.zenvotec.crm.yinlu.R.id.name)).getText()).append(" | ");
+		}
+		System.out.println("main menu tiles: " + tiles);
 		d.stop();
 	}
 }
