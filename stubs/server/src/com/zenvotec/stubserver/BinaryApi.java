@@ -219,6 +219,7 @@ final class BinaryApi {
                     rec.put("TotalLen", total);
                     rec.put("_data", data);
                     store.store(in.type, in.userId, rec);
+                    store.logReceived(in.userId, logId);
                 }
             }
         }

@@ -184,8 +184,16 @@ final class Store {
         return ask.getIntValue("Id");
     }
 
-    synchronized JSONObject takeLogRequest(int userId) {
-        return logRequests.remove(userId);
+    /** The log request waiting for the user, until the phone's log upload of it is complete. */
+    synchronized JSONObject logRequest(int userId) {
+        return logRequests.get(userId);
+    }
+
+    synchronized void logReceived(int userId, int logId) {
+        JSONObject ask = logRequests.get(userId);
+        if (ask != null && ask.getIntValue("Id") == logId) {
+            logRequests.remove(userId);
+        }
     }
 
     synchronized void openSession(int userId, int ugene) {

@@ -94,7 +94,8 @@ public class StubServer {
 
     /**
      * As the back end's operator would: asks the phone of the user (by role or name) for its logs
-     * from the day given, with its database when isDb is 1; the next heartbeat carries the request.
+     * from the day given, with its database when isDb is 1; the heartbeats carry the request until
+     * the log has arrived.
      * Returns the request's id.
      */
     public int askForLogs(String roleOrName, String logTime, int isDb) {

@@ -131,8 +131,8 @@ final class Types {
         store.store(c.type, c.userId, c.body);
         JSONObject b = new JSONObject(true);
         b.put("T", Store.now());
-        // a log request waiting for this user (StubServer.askForLogs) goes out with this beat, once
-        JSONObject ask = store.takeLogRequest(c.userId);
+        // a log request waiting for this user (StubServer.askForLogs) goes out with each beat until the log arrives
+        JSONObject ask = store.logRequest(c.userId);
         if (ask != null) {
             b.put("logParams", ask);
         }
