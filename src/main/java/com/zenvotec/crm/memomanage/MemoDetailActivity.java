@@ -81,14 +81,8 @@ public class MemoDetailActivity extends BaseActivity {
 					// Every save resets the memo to 未读, so the list shows it as unread again even
 					// after it was opened.
 					cv.put("state", "未读");
-					int i = (int) mSQLiteDatabase
-							.update("table_work_memomanage",
-									cv,
-									"_id="
-											+ Integer.toString(memoId), null);
-					// update returns the number of rows changed; 0 means no row had this _id, and
-					// the screen stays open behind the warning.
-					if (i > 0) {
+					// On failure the screen stays open behind the warning.
+					if (saveMemo(cv)) {
 						finish();
 					} else {
 						new ShowWarningDialog().openAlertWin(MemoDetailActivity.this,
@@ -101,6 +95,18 @@ public class MemoDetailActivity extends BaseActivity {
 		commonView.setDataSource(this);
 		commonView.setDelegate(this);
 		this.setContentView(commonView);
+	}
+
+	/**
+	 * Writes the memo; update returns the number of rows changed, 0 when no row had this _id.
+	 */
+	protected boolean saveMemo(ContentValues cv) {
+		int i = (int) mSQLiteDatabase
+				.update("table_work_memomanage",
+						cv,
+						"_id="
+								+ Integer.toString(memoId), null);
+		return i > 0;
 	}
 
 	/**
