@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.zenvotec.crm.basicinfo.BaseInfoActivity;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.db.DatabaseAccessor;
 import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
@@ -42,6 +44,9 @@ import com.zenvotec.framework.gps.GpsWork;
 import com.zenvotec.framework.utils.GpsUtils;
 import com.zenvotec.stubserver.StubServer;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,13 +67,15 @@ import java.util.List;
  * app's login URL setting at it, grants the permissions, sets a GPS fix, and follows the screens
  * the app itself opens. Used by the launcher and the job tests.
  */
-public class AppDriver {
+public class AppDriver implements TestRule {
 	public static final double LAT = 31.2304, LON = 121.4737;
 	public final StubServer server;
 	public final Application app;
 	public Activity current;
 	/** Prints each screen's title and visible texts as it opens (the launcher). */
 	public boolean verbose;
+	/** As a test's rule: a camera made ready before the launch. */
+	private boolean camera;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 	private final java.util.Map<Class<?>, ServiceController<? extends android.app.Service>> services =
 			new java.util.HashMap<Class<?>, ServiceController<? extends android.app.Service>>();
@@ -101,6 +108,38 @@ public class AppDriver {
 		GpsBaidu.getInstance().stopGpsBaidu(app);
 		GpsBaidu.getInstance().startGpsBaidu(app);
 		setFix(LAT, LON);
+	}
+
+	/**
+	 * A driver for a test's @Rule field: before each test (and its @Before) the app is launched to
+	 * its login screen, with a camera ready first if asked; after it the driver stops.
+	 */
+	public static AppDriver rule(boolean camera) {
+		try {
+			AppDriver d = new AppDriver();
+			d.camera = camera;
+			return d;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Override
+	public Statement apply(Statement test, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				try {
+					if (camera) {
+						cameraReady();
+					}
+					launch();
+					test.evaluate();
+				} finally {
+					stop();
+				}
+			}
+		};
 	}
 
 	public void setFix(double lat, double lon) {
@@ -295,6 +334,44 @@ public class AppDriver {
 		idle();
 	}
 
+	/** The texts of every row of the list (or grid), as its adapter draws them: a line a row. */
+	public static String rows(AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			for (TextView t : all(list.getAdapter().getView(i, null, list), TextView.class)) {
+				sb.append(t.getText()).append(" ");
+			}
+			sb.append("\n");
+		}
+		return sb.toString();
+	}
+
+	/** The position of the list's row showing that text. */
+	public static int rowOf(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			for (TextView t : all(list.getAdapter().getView(i, null, list), TextView.class)) {
+				if (t.getText().toString().contains(text)) {
+					return i;
+				}
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Chooses the entry of that text in the spinner (filled once the looper ran, as cascades are). */
+	public void choose(int spinnerId, String text) {
+		Spinner s = (Spinner) view(spinnerId);
+		idle();
+		for (int i = 0; i < s.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(s.getAdapter().getItem(i)))) {
+				s.setSelection(i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + screenText());
+	}
+
 	/**
 	 * Opens the screen of a tab of an activity group, as its tab host would: Robolectric runs no
 	 * tab content (LocalActivityManager), so the tab's own intent is started with the group as
@@ -400,6 +477,14 @@ public class AppDriver {
 			}
 		}
 		throw new AssertionError("no camera request by " + screen + "; toast " + ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The photo grid the app opened: its first slot takes a picture. Returns the grid screen. */
+	public Activity gridPhoto() throws Exception {
+		Activity grid = waitFor(MultiPhotoActivity.class, 10);
+		row((GridView) grid.findViewById(R.id.photo_grid), 0);
+		shoot(grid);
+		return grid;
 	}
 
 	/**

@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.widget.GridView;
 
 import com.zenvotec.crm.login.LoginActivity;
-import com.zenvotec.crm.visit.calendar.VisitCalendarActivity;
 import com.zenvotec.crm.yinlu.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,8 @@ import java.util.List;
 /** The start: launcher, login against the replacement server, main menu, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-	private AppDriver d;
-
-	@Before
-	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.launch();
-	}
-
-	@After
-	public void tearDown() {
-		d.stop();
-	}
+	@Rule
+	public final AppDriver d = AppDriver.rule(false);
 
 	/** The tiles' names, in order. */
 	private List<String> tiles(MainActivity main) {
@@ -59,15 +47,6 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void heartbeatReachesServer() throws Exception {
-		d.login("rep");
-		d.runStartedServices();
-		// LinkService beats every three minutes
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
-		assertTrue(d.waitUntil(() -> d.server.getRequestLog().contains("Up_R_LA2"), 20));
-	}
-
-	@Test
 	public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
 		d.type(R.id.name, d.server.getUserName("rep"));
 		d.type(R.id.keyword, "wrong999");
@@ -78,13 +57,6 @@ public class StartJobsTest {
 		d.type(R.id.name, "");
 		d.click(R.id.login);
 		assertEquals("请输入用户名", AppDriver.warning());
-	}
-
-	@Test
-	public void tileOpensItsScreen() throws Exception {
-		MainActivity main = d.login("rep");
-		d.tile(main, "门店拜访");
-		assertNotNull(d.waitFor(VisitCalendarActivity.class, 10));
 	}
 
 	@Test

@@ -8,11 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
@@ -58,8 +55,7 @@ import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,42 +69,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaVisitJobsTest {
-	private AppDriver d;
-	private ScreenStack nav;
-
-	@Before
-	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.launch();
-		d.cameraReady();
-		nav = new ScreenStack(d);
-	}
-
-	@After
-	public void tearDown() {
-		d.stop();
-	}
+	@Rule
+	public final AppDriver d = AppDriver.rule(true);
+	private final ScreenStack nav = new ScreenStack(d);
 
 	/** The texts of every row of the list with the id. */
 	private String rows(int listId) {
-		AdapterView<?> list = (AdapterView<?>) nav.current().findViewById(listId);
-		Adapter a = list.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < a.getCount(); i++) {
-			texts(a.getView(i, null, list), sb);
-			sb.append("\n");
-		}
-		return sb.toString();
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append(" ");
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
+		return AppDriver.rows((AdapterView<?>) nav.current().findViewById(listId));
 	}
 
 	@Test

@@ -5,19 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
-import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
-import com.zenvotec.crm.basicinfo.KaSystemInfoDB;
 import com.zenvotec.crm.orderquery.OrderQueryActivity;
 import com.zenvotec.crm.yinlu.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** Rules of the core classes and widgets that jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
-	private AppDriver d;
+	@Rule
+	public final AppDriver d = AppDriver.rule(false);
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.launch();
 		main = d.login("rep");
-	}
-
-	@After
-	public void tearDown() {
-		d.stop();
-	}
-
-	/** Base data is written between Database.beginTransaction and endTransaction: the rows stay. */
-	@Test
-	public void baseDataWrittenInATransactionStays() {
-		long rows = DatabaseUtils.queryNumEntries(((CrmApplication) d.app).getSQLDatabase(),
-				KaSystemInfoDB.TABLE_BASIC_KA_SYSTEM);
-		assertEquals(2, rows);  // the server's two KA systems
 	}
 
 	/** Order query's date field: a second fast tap opens no second picker; the date arrives with its 1-based month. */

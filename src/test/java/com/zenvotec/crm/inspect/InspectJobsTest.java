@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,11 +37,9 @@ import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.yinlu.R;
 
 import com.alibaba.fastjson.JSONArray;
-import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,20 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Area and promotion inspection, rectification messages and improvement opinions (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class InspectJobsTest {
-	private AppDriver d;
+	@Rule
+	public final AppDriver d = AppDriver.rule(true);
 	private Activity query;
-
-	@Before
-	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.cameraReady();
-		d.launch();
-	}
-
-	@After
-	public void tearDown() {
-		d.stop();
-	}
 
 	/** The supervisor logged in, the rectification messages the login shows closed. */
 	private MainActivity supervisor() throws Exception {
@@ -73,20 +59,6 @@ public class InspectJobsTest {
 		assertTrue(d.waitUntil(() -> String.valueOf(AppDriver.dialogText()).contains("条门店未整改"), 10));
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		return main;
-	}
-
-	/** Chooses the spinner entry of that text (the department → office → group cascades). */
-	private void choose(int spinnerId, String text) {
-		Spinner s = (Spinner) d.view(spinnerId);
-		d.idle();
-		for (int i = 0; i < s.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(s.getAdapter().getItem(i)))) {
-				s.setSelection(i);
-				d.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in " + d.screenText());
 	}
 
 	private void row(int listId, int pos) {
@@ -99,9 +71,7 @@ public class InspectJobsTest {
 	private void multiPhoto(Activity list, int rowId) throws Exception {
 		d.current = list;
 		d.tap(list.findViewById(rowId));
-		Activity multi = d.waitFor(MultiPhotoActivity.class, 5);
-		d.row((GridView) multi.findViewById(R.id.photo_grid), 0);
-		d.shoot(multi);
+		Activity multi = d.gridPhoto();
 		d.waitFor(SinglePhotoActivity.class, 5);
 		d.click(R.id.common_btn_left);
 		d.current = multi;
@@ -123,9 +93,9 @@ public class InspectJobsTest {
 		d.waitUntil(() -> AppDriver.dialogText() != null, 10);
 		row(R.id.listview, mode);
 		query = d.waitFor(DisplayCheckShopQueryActivity.class, 10);
-		choose(R.id.spinner_sales, "北京分公司");
-		choose(R.id.spinner_service, "朝阳办事处");
-		choose(R.id.spinner_work, "朝阳一组");
+		d.choose(R.id.spinner_sales, "北京分公司");
+		d.choose(R.id.spinner_service, "朝阳办事处");
+		d.choose(R.id.spinner_work, "朝阳一组");
 		if (mode >= 2) {
 			// route modes start at today's weekday; all days
 			((Spinner) d.view(R.id.spinner_route)).setSelection(0);
@@ -217,8 +187,8 @@ public class InspectJobsTest {
 		MainActivity main = supervisor();
 		d.tile(main, "区域协访");
 		d.waitFor(AreaAssistCheckActivity.class, 10);
-		choose(R.id.spinner_service, "朝阳办事处");
-		choose(R.id.spinner_work, "朝阳一组");
+		d.choose(R.id.spinner_service, "朝阳办事处");
+		d.choose(R.id.spinner_work, "朝阳一组");
 		// the rep comes preset: his shops on today's route
 		d.click(R.id.bottom_btn1);
 		d.waitFor(DisplayCheckShopListActivity.class, 10);
@@ -290,8 +260,8 @@ public class InspectJobsTest {
 		MainActivity main = supervisor();
 		d.tile(main, "促销检查");
 		Activity query = d.waitFor(PromotionCheckShopQueryActivity.class, 10);
-		choose(R.id.spinner_sales, "北京分公司");
-		choose(R.id.spinner_service, "朝阳办事处");
+		d.choose(R.id.spinner_sales, "北京分公司");
+		d.choose(R.id.spinner_service, "朝阳办事处");
 		d.idle();
 		d.click(R.id.bottom_btn1);
 		d.waitFor(PromotionCheckShopListActivity.class, 10);

@@ -31,7 +31,7 @@ import com.zenvotec.map.views.MapActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +46,12 @@ import java.time.Duration;
 public class MapsJobsTest {
 	/** AppDriver's fix (WGS-84) moved to GCJ-02 by the standard offset. */
 	private static final double GCJ_LON = 121.478223, GCJ_LAT = 31.228458;
-	private AppDriver d;
-
-	@Before
-	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.launch();
-	}
+	@Rule
+	public final AppDriver d = AppDriver.rule(false);
 
 	@After
 	public void tearDown() {
 		new File(Constant.MAP_DIR + "mapver.dat").delete();
-		d.stop();
 	}
 
 	/** Confirms the position SelectAddressBDMapActivity offers (the reverse geocode of the fix). */
@@ -76,6 +70,11 @@ public class MapsJobsTest {
 		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
 		d.click(R.id.bottom_btn1);
 		d.answer("确定开始拜访", true);
+		d.waitFor(SelectAddressBDMapActivity.class, 10);
+		// declined: nothing stored, no visit
+		d.click(R.id.common_btn_right);
+		d.answer("门店位置只初始化一次", false);
+		assertEquals(0, AppDriver.count("table_work_shop_gps", "shopId=" + shopId));
 		confirmAddress();
 		d.waitFor(VisitShopStepActivity.class, 10);
 

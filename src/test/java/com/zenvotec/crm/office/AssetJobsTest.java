@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
@@ -23,8 +22,8 @@ import com.zenvotec.crm.shopmanage.SelectShopActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +34,14 @@ import java.util.List;
 /** Issue 11: asset applications and status changes, from the asset tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetJobsTest {
-	private Office o;
+	@Rule
+	public final Office o = new Office();
 	private AssetManageGroupActivity group;
 
 	@Before
 	public void setUp() throws Exception {
-		o = new Office();
 		o.login("rep");
 		group = o.tile("资产管理", AssetManageGroupActivity.class);
-	}
-
-	@After
-	public void tearDown() {
-		o.d.stop();
 	}
 
 	/** The system hands a finished screen's result to the screen that asked for it. */
@@ -55,28 +49,6 @@ public class AssetJobsTest {
 		java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 		m.setAccessible(true);
 		m.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	/** The position of the list row showing that text. */
-	private static int rowOf(ListView lv, String text) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			for (android.widget.TextView t : AppDriver.all(lv.getAdapter().getView(i, null, lv), android.widget.TextView.class)) {
-				if (t.getText().toString().contains(text)) {
-					return i;
-				}
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	/** The position of that name in the spinner's list. */
-	private static int item(Spinner s, String name) {
-		for (int i = 0; i < s.getAdapter().getCount(); i++) {
-			if (name.equals(s.getAdapter().getItem(i))) {
-				return i;
-			}
-		}
-		throw new AssertionError("no " + name + " among " + s.getAdapter().getCount());
 	}
 
 	@Test
@@ -131,11 +103,11 @@ public class AssetJobsTest {
 	public void repairRequestFromTheAssetList() throws Exception {
 		AssetListActivity list = (AssetListActivity) o.d.tab(group, "total");
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		o.d.row(lv, rowOf(lv, "ZC2026003"));
+		o.d.row(lv, AppDriver.rowOf(lv, "ZC2026003"));
 		AssetDetailActivity detail = o.d.waitFor(AssetDetailActivity.class, 10);
 		o.d.click(R.id.bottom_btn1);
 		AssetStatusChangeActivity change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
-		o.select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "报修申请"));
+		o.d.choose(R.id.spinner_apply_type, "报修申请");
 		o.d.click(R.id.common_btn_right);
 		assertEquals("请输入故障描述", AppDriver.warning());
 		o.d.current = change;
@@ -173,7 +145,7 @@ public class AssetJobsTest {
 		row = lv.getAdapter().getView(0, null, lv);
 		o.d.tap(row.findViewById(R.id.btn_middle));
 		AssetStatusChangeActivity change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
-		o.select(R.id.spinner_apply_type, item((Spinner) change.findViewById(R.id.spinner_apply_type), "退库申请"));
+		o.d.choose(R.id.spinner_apply_type, "退库申请");
 		o.d.click(R.id.common_btn_right);
 		assertEquals("请输入退库单号", AppDriver.warning());
 		o.d.current = change;

@@ -19,8 +19,8 @@ import com.zenvotec.crm.declare.SignInfoActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 12: attendance, leave, resignation and today's van sale, from the attendance tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
-	private Office o;
+	@Rule
+	public final Office o = new Office();
 
 	@Before
 	public void setUp() throws Exception {
-		o = new Office();
 		o.login("rep");
-	}
-
-	@After
-	public void tearDown() {
-		o.d.stop();
 	}
 
 	/** Opens the attendance screen's menu item at that position. */

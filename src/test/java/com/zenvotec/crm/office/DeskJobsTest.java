@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.achievementquery.AchievementQueryActivity;
@@ -23,8 +22,8 @@ import com.zenvotec.framework.utils.GpsUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,29 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 12: memos, achievement, orders and work performance, from their tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskJobsTest {
-	private Office o;
+	@Rule
+	public final Office o = new Office();
 
 	@Before
 	public void setUp() throws Exception {
-		o = new Office();
 		o.login("rep");
-	}
-
-	@After
-	public void tearDown() {
-		o.d.stop();
-	}
-
-	/** The texts of every row of a list, as its adapter draws them. */
-	static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			for (TextView t : AppDriver.all(list.getAdapter().getView(i, null, list), TextView.class)) {
-				sb.append(t.getText()).append(" | ");
-			}
-			sb.append("\n");
-		}
-		return sb.toString();
 	}
 
 	/** The screen comes back to the front (the app's onResume). */
@@ -86,7 +68,7 @@ public class DeskJobsTest {
 		resume(memos);
 		ListView list = (ListView) memos.findViewById(R.id.memo_manage_listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(rows(list), rows(list).contains("周三拜访华联超市"));
+		assertTrue(AppDriver.rows(list), AppDriver.rows(list).contains("周三拜访华联超市"));
 		o.d.row(list, 0);
 		MemoDetailActivity detail = o.d.waitFor(MemoDetailActivity.class, 10);
 		assertEquals("[已读]", AppDriver.column("table_work_memomanage", "state", "content=?", "周三拜访华联超市").toString());
@@ -116,7 +98,7 @@ public class DeskJobsTest {
 
 		o.d.click(R.id.btn_second);
 		o.d.waitFor(AchievementQueryResultActivity.class, 20);
-		String text = rows((ListView) o.d.view(R.id.achievement_query_result_listview));
+		String text = AppDriver.rows((ListView) o.d.view(R.id.achievement_query_result_listview));
 		// both order types of today's rows of this route, summed per product
 		assertTrue(text, text.contains("花生牛奶PET500ml") && text.contains("540.00") && text.contains("192.00"));
 		assertFalse(text, text.contains("960.00") || text.contains("花生牛奶PET1.5L"));
@@ -129,14 +111,14 @@ public class DeskJobsTest {
 		OrderQueryResultActivity result = o.d.waitFor(OrderQueryResultActivity.class, 20);
 		ListView shops = (ListView) result.findViewById(R.id.listview);
 		assertEquals(2, shops.getAdapter().getCount());
-		assertTrue(rows(shops), rows(shops).contains("华联超市(朝阳店)") && rows(shops).contains("好邻居便利店"));
+		assertTrue(AppDriver.rows(shops), AppDriver.rows(shops).contains("华联超市(朝阳店)") && AppDriver.rows(shops).contains("好邻居便利店"));
 		o.d.row(shops, 0);
 		OrderDetailActivity detail = o.d.waitFor(OrderDetailActivity.class, 10);
 		ListView lines = (ListView) detail.findViewById(R.id.listview);
-		String text = rows(lines);
+		String text = AppDriver.rows(lines);
 		assertTrue(text, text.contains("花生牛奶PET500ml") && !text.contains("利乐包"));
 		o.d.click(R.id.common_btn_right);
-		text = rows(lines);
+		text = AppDriver.rows(lines);
 		assertTrue(text, text.contains("花生牛奶利乐包250ml"));
 	}
 

@@ -7,28 +7,32 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.MainActivity;
-import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.yinlu.R;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Steps the office tests share: tiles, lists, date pickers, photos, a visit's steps. */
-class Office {
-	final AppDriver d;
+/**
+ * Steps the office tests share: tiles, lists, date pickers, photos, a visit's steps. As a test's
+ * rule, its driver's (the app launched before the test, stopped after it).
+ */
+class Office implements TestRule {
+	final AppDriver d = AppDriver.rule(false);
 	MainActivity main;
 
-	Office() throws Exception {
-		d = new AppDriver();
-		d.launch();
+	@Override
+	public Statement apply(Statement test, Description description) {
+		return d.apply(test, description);
 	}
 
 	void login(String role) throws Exception {
@@ -90,9 +94,7 @@ class Office {
 	/** On the multi-photo screen: the first slot is tapped, the camera shoots, and the screen is left. */
 	void multiPhoto(Activity back) throws Exception {
 		d.cameraReady();
-		MultiPhotoActivity multi = d.waitFor(MultiPhotoActivity.class, 10);
-		d.row((GridView) multi.findViewById(R.id.photo_grid), 0);
-		d.shoot(multi);
+		Activity multi = d.gridPhoto();
 		shadowOf(d.app).getNextStartedActivity();
 		multi.finish();
 		d.current = back;

@@ -12,8 +12,7 @@ import com.zenvotec.crm.workplan.WorkPlanCommitActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 12: the manager's work plan, and notices from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanNoticeJobsTest {
-	private Office o;
-
-	@Before
-	public void setUp() throws Exception {
-		o = new Office();
-	}
-
-	@After
-	public void tearDown() {
-		o.d.stop();
-	}
+	@Rule
+	public final Office o = new Office();
 
 	private ManagerWorkPlanActivity queryPlan(ManagerWorkPlanActivity plan, String day) {
 		o.d.current = plan;

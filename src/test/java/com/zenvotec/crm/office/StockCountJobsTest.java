@@ -22,6 +22,7 @@ import com.zenvotec.crm.yinlu.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +34,20 @@ import java.util.List;
 /** Issue 11: a distributor's stock count, full and spot, and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCountJobsTest {
-	private Office o;
+	@Rule
+	public final Office o = new Office();
 
 	@Before
 	public void setUp() throws Exception {
 		// spinners report a selection only when it changes, as on a phone (the distributor and its
 		// K3 code select each other)
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		o = new Office();
 		o.login("rep");
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
-		o.d.stop();
 	}
 
 	/** From the tile to the distributor's warehouse: the cascade the screen offers. */
@@ -100,7 +100,7 @@ public class StockCountJobsTest {
 		o.d.idle();
 
 		CheckStockActivity check = (CheckStockActivity) o.d.tab(group, "total");
-		String rows = DeskJobsTest.rows((ListView) check.findViewById(R.id.lv_stock));
+		String rows = AppDriver.rows((ListView) check.findViewById(R.id.lv_stock));
 		assertTrue(rows, rows.contains("花生牛奶PET500ml") && rows.contains("桂圆莲子八宝粥罐360g"));
 		o.d.click(R.id.btn_submit);
 		o.d.confirm();
@@ -120,12 +120,12 @@ public class StockCountJobsTest {
 		StockRecordListActivity history = o.d.waitFor(StockRecordListActivity.class, 10);
 		ListView list = (ListView) history.findViewById(R.id.visit_record_listview);
 		assertTrue(o.d.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20));
-		String text = DeskJobsTest.rows(list);
+		String text = AppDriver.rows(list);
 		assertTrue(text, text.contains(checkNo) && text.contains("朝阳配送站"));
 		o.d.row(list, 0);
 		CheckStockActivity read = o.d.waitFor(CheckStockActivity.class, 10);
 		assertTrue(read.findViewById(R.id.btn_submit).getVisibility() != View.VISIBLE);
-		String lines = DeskJobsTest.rows((ListView) read.findViewById(R.id.lv_stock));
+		String lines = AppDriver.rows((ListView) read.findViewById(R.id.lv_stock));
 		assertTrue(lines, lines.contains("花生牛奶PET500ml"));
 	}
 

@@ -27,8 +27,8 @@ import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.http.HttpRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 	private static final String OPER = "Up_R_OperShopInfo2";
-	private AppDriver d;
+	@Rule
+	public final AppDriver d = AppDriver.rule(true);
 
 	@Before
 	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.cameraReady();
-		d.launch();
 		d.login("rep");
 		// the upload service the start asked for (nothing to send yet)
 		d.runService(OperShopService.class);
-	}
-
-	@After
-	public void tearDown() {
-		d.stop();
 	}
 
 	private SQLiteDatabase db() {
@@ -79,29 +72,7 @@ public class ShopJobsTest {
 	/** Taps the row of the list whose name text is the shop's short name. */
 	private void tapShop(Activity screen, int listId, String name) {
 		ListView list = (ListView) screen.findViewById(listId);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (texts(v).contains(name)) {
-				d.tap(list);
-				list.performItemClick(v, i, i);
-				d.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no shop " + name + " in " + screen);
-	}
-
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		d.row(list, AppDriver.rowOf(list, name));
 	}
 
 	/** Taps the photo view of the screen; the camera returns a picture; the photo screen is left. */
@@ -133,6 +104,7 @@ public class ShopJobsTest {
 		assertEquals(0, AppDriver.count("table_basic_shop", "shopid=?", "11"));
 		assertTrue(AppDriver.count("table_basic_commodity", null) > 0);
 		assertTrue(AppDriver.count("table_basic_district", null) > 0);
+		assertEquals(2, AppDriver.count("table_basic_kasystem", null));  // the server's two KA systems
 	}
 
 	@Test
@@ -207,10 +179,7 @@ public class ShopJobsTest {
 		d.tap(query.findViewById(R.id.common_btn_right));
 		ExactitudeQueryListActivity result = d.waitFor(ExactitudeQueryListActivity.class, 10);
 		ListView lv = (ListView) result.findViewById(R.id.exactitude_query_result_listview);
-		String shown = "";
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			shown += texts(lv.getAdapter().getView(i, null, lv));
-		}
+		String shown = AppDriver.rows(lv);
 		assertEquals(shown, 2, lv.getAdapter().getCount());
 		assertTrue(shown, shown.contains("好邻居便利店") && shown.contains("7-11便利店"));
 	}

@@ -57,8 +57,7 @@ import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,21 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The steps of a shop visit, each inside a visit started from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StepsJobsTest {
-	private AppDriver d;
-	private ScreenStack nav;
-
-	@Before
-	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.launch();
-		d.cameraReady();
-		nav = new ScreenStack(d);
-	}
-
-	@After
-	public void tearDown() {
-		d.stop();
-	}
+	@Rule
+	public final AppDriver d = AppDriver.rule(true);
+	private final ScreenStack nav = new ScreenStack(d);
 
 	/**
 	 * Logs in as the rep, taps the tile, today's weekday, the first shop of today's route that

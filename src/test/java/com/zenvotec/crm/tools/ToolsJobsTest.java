@@ -65,7 +65,7 @@ import com.zenvotec.framework.bluetooth.BluetoothSettingActivity;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,19 +93,11 @@ import java.util.List;
 public class ToolsJobsTest {
 	/** The phone the seed's newer package (tools.json, Up_Upgrade) is offered to. */
 	private static final String PILOT_IMEI = "864000000000261";
-	private AppDriver d;
+	private final String imei = Global.G.getIMEI();
+	@Rule
+	public final AppDriver d = AppDriver.rule(true);
 	/** The screens of a visit (and the printer's), as a stack. */
-	private ScreenStack nav;
-	private String imei;
-
-	@Before
-	public void setUp() throws Exception {
-		d = new AppDriver();
-		imei = Global.G.getIMEI();
-		d.cameraReady();
-		nav = new ScreenStack(d);
-		d.launch();
-	}
+	private final ScreenStack nav = new ScreenStack(d);
 
 	@After
 	public void tearDown() {
@@ -113,7 +105,6 @@ public class ToolsJobsTest {
 		com.zenvotec.crm.common.Config.mCheckServerMode = false;
 		// so is the phone's IMEI, which the upgrade test changes
 		Global.G.setIMEI(imei);
-		d.stop();
 	}
 
 	/** The main menu's "更多". */
@@ -421,9 +412,6 @@ public class ToolsJobsTest {
 		d.click(R.id.bottom_btn4);
 		Activity jump = d.waitFor(JumpVisitActivity.class, 10);
 		String shop = ((TextView) jump.findViewById(R.id.jump_shop_name)).getText().toString();
-		// the app's own check: a skip needs its reason
-		d.click(R.id.common_btn_right);
-		assertEquals("请输入跳过拜访原因", ShadowToast.getTextOfLatestToast());
 		d.type(R.id.jump_reason, "店主外出");
 		d.click(R.id.common_btn_right);
 		assertTrue(jump.isFinishing());

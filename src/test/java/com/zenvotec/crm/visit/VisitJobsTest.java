@@ -15,7 +15,6 @@ import android.widget.ExpandableListView;
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
-import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.basicinfo.FormShopItem;
 import com.zenvotec.crm.basicinfo.RouteDB;
 import com.zenvotec.crm.common.Config;
@@ -31,14 +30,12 @@ import com.zenvotec.crm.visit.vividcheck.VividCheckActivity;
 import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
 import com.zenvotec.crm.AppDriver;
-import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.visit.calendar.TempVisitActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,21 +48,10 @@ import java.util.List;
 /** The shop visit from the tiles to the upload, skipping, memos and the temporary visit. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
-	private AppDriver d;
+	@Rule
+	public final AppDriver d = AppDriver.rule(true);
 	/** The row of today's route whose shop is visited. */
 	private int shopRow;
-
-	@Before
-	public void setUp() throws Exception {
-		d = new AppDriver();
-		d.cameraReady();
-		d.launch();
-	}
-
-	@After
-	public void tearDown() {
-		d.stop();
-	}
 
 	private void row(Activity a, int listId, int pos) {
 		d.row((AdapterView<?>) a.findViewById(listId), pos);
@@ -74,9 +60,7 @@ public class VisitJobsTest {
 	/** On a photo-grid screen (opened by the view): one picture taken. */
 	private void gridPhoto(Activity from, int viewId) throws Exception {
 		d.tap(from.findViewById(viewId));
-		Activity grid = d.waitFor(MultiPhotoActivity.class, 10);
-		row(grid, R.id.photo_grid, 0);
-		d.shoot(grid);
+		d.gridPhoto();
 		d.current = from;
 	}
 
@@ -141,9 +125,7 @@ public class VisitJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			row(assets, R.id.listview, i);
 			d.tap(list.getAdapter().getView(i, null, list).findViewById(R.id.btn_left));
-			Activity grid = d.waitFor(MultiPhotoActivity.class, 10);
-			row(grid, R.id.photo_grid, 0);
-			d.shoot(grid);
+			d.gridPhoto();
 		}
 		d.current = from;
 	}
@@ -340,24 +322,6 @@ public class VisitJobsTest {
 		JSONArray notebook = finish(s, "Up_R_Visit8").getJSONArray(7);
 		assertEquals(1, notebook.size());
 		assertEquals("客户要求周三送货", notebook.getJSONArray(0).getString(1));
-	}
-
-	@Test
-	public void positionIsCapturedBeforeTheFirstVisit() throws Exception {
-		int shopId = shop(today("门店拜访")).getIntent().getIntExtra("ShopId", 0);
-		d.click(R.id.bottom_btn1);
-		d.answer("确定开始拜访", true);
-		d.waitFor(SelectAddressBDMapActivity.class, 10);
-		// declined: nothing stored, no visit
-		d.click(R.id.common_btn_right);
-		d.answer("门店位置只初始化一次", false);
-		assertEquals(0, AppDriver.count("table_work_shop_gps", "shopId=" + shopId));
-		d.click(R.id.common_btn_right);
-		d.answer("门店位置只初始化一次", true);
-		d.waitFor(VisitShopStepActivity.class, 10);
-		assertEquals(1, AppDriver.count("table_work_shop_gps", "shopId=" + shopId));
-		// collected once
-		assertEquals(1, AppDriver.count("table_basic_shop", "iscollectpos=0 and shopid=" + shopId));
 	}
 
 	@Test
