@@ -25,6 +25,7 @@ import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.common.ShowWarningDialog;
 import com.zenvotec.crm.db.Database;
+import com.zenvotec.crm.notice.NoticeContentAcitvity;
 import com.zenvotec.crm.shopmanage.ShopManageUtil;
 import com.zenvotec.crm.views.DialogView;
 import com.zenvotec.crm.views.ScrollLayout;
@@ -59,6 +60,7 @@ public class BaseInfoActivity extends Activity {
 	private static final int TEXTVIEWID = 0;
 	private ArrayList<String> mData = new ArrayList<String>();
 	private ArrayList<String> infoContent = new ArrayList<String>();
+	private ArrayList<String> infoTitle = new ArrayList<String>();
 	private TextView textViewTitle;
 	private TextView infoDetail;
 	private TextView infoIndex;
@@ -175,6 +177,7 @@ public class BaseInfoActivity extends Activity {
 		Cursor cur=null;
 		mData.clear();
 		infoContent.clear();
+		infoTitle.clear();
 		try{
 			cur = sqLiteDatabase.query(true, "table_other_msg_notice", null, null, null, null, null, null, null);
 		}catch(Exception e){
@@ -199,8 +202,9 @@ public class BaseInfoActivity extends Activity {
 						mData.add(sb.toString());
 						// infoContent holds the bare info text beside the "title:info" display
 						// string, so the read-state update can match the info column. Entries with
-						// empty info are skipped in both lists, which keeps them index-aligned.
+						// empty info are skipped in all three lists, which keeps them index-aligned.
 						infoContent.add(info);
+						infoTitle.add(title);
 					}
 				}
 			}
@@ -223,6 +227,16 @@ public class BaseInfoActivity extends Activity {
 	            view.setPadding(GpsUtils.dip2px(10), GpsUtils.dip2px(10), GpsUtils.dip2px(10), GpsUtils.dip2px(10));
 	            view.setId(TEXTVIEWID + j);
 	            view.setVerticalScrollBarEnabled(true);
+	            final int index = j;
+	            view.setOnClickListener(new ZenvotecOnClickListener() {
+	            	@Override
+	            	public void onNewClick(View v) {
+	            		Intent intent = new Intent(BaseInfoActivity.this, NoticeContentAcitvity.class);
+	            		intent.putExtra("title", infoTitle.get(index));
+	            		intent.putExtra("content", infoContent.get(index));
+	            		startActivity(intent);
+	            	}
+	            });
 	            scrollView.addView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,  ViewGroup.LayoutParams.FILL_PARENT));
 	        }
 			infoIndex.setText("1/"+mData.size());

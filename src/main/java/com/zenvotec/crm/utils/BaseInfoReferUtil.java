@@ -2173,6 +2173,7 @@ public class BaseInfoReferUtil {
 			do{
 				VisitDataInfo visitDataInfo = new VisitDataInfo();
 				visitDataInfo.visitType = cursor.getInt(cursor.getColumnIndex("visittype"));
+				visitDataInfo.attr = cursor.getInt(cursor.getColumnIndex("attr"));
 				visitDataInfo.planID = cursor.getInt(cursor.getColumnIndex("planid"));
 				visitDataInfo.personID = cursor.getInt(cursor.getColumnIndex("personid"));
 				

@@ -230,8 +230,8 @@ public class VisitShopStepActivity extends Activity{
 			// From here on the shop id comes from the visit info, not from the intent or the
 			// prefs.
 			mShopId = crmApplication.getVisitInfo().getShopId();
-			mShopInfo = ShopManageUtil.getShopDetailFromBasicTable(mSQLiteDatabase, mShopId);
-			// If the shop has no basic record, no view, adapter or step list is set up.
+			mShopInfo = ShopManageUtil.getShopDetail(mSQLiteDatabase, mShopId);
+			// If the shop has no basic or temporary record, no view, adapter or step list is set up.
 			// mIsAllibaba stays 0, so onResume skips its branch and does not touch the missing
 			// adapter.
 			if (mShopInfo != null) {

@@ -276,7 +276,8 @@ public class AreaVisitJobsTest {
 		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("此协访计划已完成"));
 
 		d.runService(VisitService.class);
-		JSONArray form = d.lastUpload("Up_KAGoVisit", 2).getJSONArray("Form");
+		// the plan's attr 4 picks the CX upload for both shops
+		JSONArray form = d.lastUpload("Up_CXGoVisit", 2).getJSONArray("Form");
 		// plan, person, shop, then the ten scores
 		assertEquals(11, form.getIntValue(0));
 		assertEquals(1001, form.getIntValue(1));
@@ -321,12 +322,19 @@ public class AreaVisitJobsTest {
 		nav.type(R.id.name_edit, "永辉超市亦庄店朝阳区示例路十三号");
 		nav.click(R.id.query);
 		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("名称不能大于15个字符"));
-		nav.type(R.id.name_edit, "好邻居");
+		nav.type(R.id.name_edit, "");
+		nav.type(R.id.address, "没有这个地址");
+		nav.click(R.id.query);
+		assertTrue(ScreenStack.dialog(), d.waitUntil(() -> ScreenStack.dialog().contains("没有查询到相应的门店记录"), 10));
+		nav.type(R.id.address, "");
+		// a shop of another route (102), fetched from the server
+		nav.type(R.id.tele_edit, "13800000012");
 		nav.click(R.id.query);
 		nav.next(QueryShopBySpreaderList.class);
-		assertEquals("好邻居便利店", rows(R.id.listview).trim());
+		assertEquals("快客便利店", rows(R.id.listview).trim());
 		nav.row(R.id.listview, 0);
 		nav.next(ShopVisitInfoActivityGroup.class);
+		assertTrue(d.server.getRequestLog().contains("Up_QueryShopDetailBySpreader"));
 		nav.click(R.id.bottom_btn4);
 		nav.confirm();
 		nav.next(VisitShopStepActivity.class);
@@ -361,25 +369,7 @@ public class AreaVisitJobsTest {
 		}
 		d.runService(VisitService.class);
 		JSONArray form = d.lastUpload("Up_VisitBySpreader", 1).getJSONArray("Form");
-		assertEquals(2, form.getIntValue(0));
-	}
-
-	@Test
-	public void shopOfAnotherRouteIsFetchedFromTheServer() throws Exception {
-		d.tile(d.login("rep"), "终端登记");
-		nav.next(QueryShopBySpreaderActivity.class);
-		nav.type(R.id.address, "没有这个地址");
-		nav.click(R.id.query);
-		assertTrue(ScreenStack.dialog(), d.waitUntil(() -> ScreenStack.dialog().contains("没有查询到相应的门店记录"), 10));
-		nav.type(R.id.address, "");
-		nav.type(R.id.corporation_edit, "店主13");
-		nav.click(R.id.query);
-		nav.next(QueryShopBySpreaderList.class);
-		assertEquals("永辉超市(亦庄店)", rows(R.id.listview).trim());
-		nav.row(R.id.listview, 0);
-		nav.next(ShopVisitInfoActivityGroup.class);
-		assertTrue(d.server.getRequestLog().contains("Up_QueryShopDetailBySpreader"));
-		assertTrue(d.screenText(), d.screenText().contains("永辉超市(亦庄店)"));
+		assertEquals(12, form.getIntValue(0));
 	}
 
 	/** On the sales tab: picks the first scale of the n-th product and saves the sold boxes. */

@@ -67,7 +67,7 @@ public class DeskJobsTest {
 
 	@Test
 	public void memoAddReadEditDelete() throws Exception {
-		MemoManageActivity memos = o.tile("备忘录", MemoManageActivity.class);
+		MemoManageActivity memos = o.tile("备忘管理", MemoManageActivity.class);
 		o.d.click(R.id.common_btn_right);
 		NewMemoActivity add = o.d.waitFor(NewMemoActivity.class, 10);
 		o.typeRow(2, "周三拜访华联超市");

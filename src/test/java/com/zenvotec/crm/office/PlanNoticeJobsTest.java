@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.basicinfo.BaseInfoActivity;
 import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.notice.NoticeContentAcitvity;
 import com.zenvotec.crm.workplan.ManagerWorkPlanActivity;
 import com.zenvotec.crm.workplan.WorkPlanCommitActivity;
 import com.zenvotec.crm.yinlu.R;
@@ -99,5 +100,10 @@ public class PlanNoticeJobsTest {
 		text = o.d.screenText();
 		assertTrue(text, text.contains("2/2") && text.contains("盘点通知:本周五前完成配送商库存盘点。"));
 		assertEquals("[1]", AppDriver.column("table_other_msg_notice", "state", "messageid=?", "501").toString());
+		// a notice tapped opens it
+		o.d.tap(info.findViewById(1));
+		o.d.waitFor(NoticeContentAcitvity.class, 10);
+		text = o.d.screenText();
+		assertTrue(text, text.contains("信息公告详情") && text.contains("盘点通知") && text.contains("本周五前完成配送商库存盘点。"));
 	}
 }

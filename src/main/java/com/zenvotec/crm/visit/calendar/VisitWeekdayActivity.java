@@ -102,7 +102,7 @@ public class VisitWeekdayActivity extends Activity {
 				intent.putExtra("POIName", name);
 				intent.putExtra("POILon", lon);
 				intent.putExtra("POILat", lat);
-				intent.putExtra("isCurday", mIsCurday);
+				intent.putExtra("IsCurDay", mIsCurday);
 				intent.putExtra("ShopIDs", mStrShopIdList);
 				intent.setClass(VisitWeekdayActivity.this, MapActivity.class);
 				startActivity(intent);

@@ -287,6 +287,7 @@ public class QueryShopBySpreaderList extends Activity{
 		intent.putExtra("IsCurShop", true);
 		intent.putExtra("IsJump", true);
 		intent.putExtra("readType", readType);
+		intent.putExtra("IsTemp", readType == 1);
 		intent.putExtra("ShopId", shopId);
 		intent.putExtra("Title", shopName);
 		intent.putExtra("Visiable", isVisited);

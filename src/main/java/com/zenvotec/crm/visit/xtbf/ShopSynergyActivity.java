@@ -47,6 +47,7 @@ public class ShopSynergyActivity extends Activity
     private TextView textViewTitle; // 标题
     private BusAdapter adapter; // 适配器
     private int planID;//协销计划ID
+    private int attr;
     private int personID;//用户ID
     private SQLiteDatabase mSQLiteDatabase = null;
     private CrmApplication crmApplication;
@@ -65,6 +66,7 @@ public class ShopSynergyActivity extends Activity
         title = this.getIntent().getStringExtra("title"); // 获得标题名称
         shopIDs = this.getIntent().getIntegerArrayListExtra("shopIDs"); // 获得终端id的链表
         planID = getIntent().getIntExtra("planID", 0);//协销计划ID
+        attr = getIntent().getIntExtra("attr", 0);
         personID = getIntent().getIntExtra("personID", 0);//用户ID
         // 终端名初始化
         shopNames = new ArrayList<String>();
@@ -81,6 +83,7 @@ public class ShopSynergyActivity extends Activity
                 // personID are ints.
                 intent.putExtra("shopID", newshopIDs.get(position));
                 intent.putExtra("planID", planID);
+                intent.putExtra("attr", attr);
                 intent.putExtra("personID", personID);
                 intent.putExtra("visitType", 1);
                 intent.putExtra("position", position);

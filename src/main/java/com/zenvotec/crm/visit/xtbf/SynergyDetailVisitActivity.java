@@ -87,6 +87,7 @@ public class SynergyDetailVisitActivity extends Activity {
 					intent.putExtra("shopIDs", shopIDs);
 					intent.putExtra("personID", personID);
 					intent.putExtra("planID", planID);
+					intent.putExtra("attr", attr);
 					intent.putExtra("title", "门店协访");
 					intent.setClass(SynergyDetailVisitActivity.this, ShopSynergyActivity.class);
 					break;

@@ -87,6 +87,7 @@ public class SynergyShopDetailActivity extends Activity {
 		crmApplication.getVisitInfo().setPlanID(planID);
 		crmApplication.getVisitInfo().setShopId(shopID);
 		crmApplication.getVisitInfo().setPersonID(personID);
+		crmApplication.getVisitInfo().setPersonAttr(getIntent().getIntExtra("attr", 0));
 		initTitleBar();
 		mLayout = (LinearLayout)findViewById(R.id.btn_layout);
 		nameTex = (TextView) findViewById(R.id.name);
