@@ -27,6 +27,9 @@ final class AreaTypes {
         api.on("Up_VisitBySpreader", c -> Types.visit(store, c, "Dn_VisitBySpreaderAck", 0, 1));
         api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1));
         api.on("Up_Perform", c -> perform(store, c));
+        for (String t : new String[] {"Up_JGGoVisit", "Up_CXGoVisit", "Up_KAGoVisit", "Up_MarketVisit"}) {
+            api.on(t, c -> goVisit(api, store, c));
+        }
     }
 
     /** "+N" (or "-N") in a date field: today plus N days. */
@@ -175,6 +178,25 @@ final class AreaTypes {
             b.put("Form", form);
         }
         return JsonApi.item("Dn_QueryShopDetailBySpreaderAck", b);
+    }
+
+    /**
+     * A co-visit or market inspection (Form [plan, person, shop, start, …]): stored, acknowledged
+     * with its plan and shop, under which the phone sends the visit's photos.
+     */
+    static JSONObject goVisit(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray form = c.body.getJSONArray("Form");
+        store.store(c.type, c.userId, c.body);
+        JSONObject b = new JSONObject(true);
+        b.put("AckType", 1);
+        JsonApi.echo(c, b);
+        b.put("ErrMsg", "");
+        JSONObject f = new JSONObject(true);
+        f.put("Repeat", 0);
+        f.put("PlanID", form == null || form.isEmpty() ? 0 : form.getIntValue(0));
+        f.put("ShopID", form == null || form.size() < 3 ? 0 : form.getIntValue(2));
+        b.put("Form", f);
+        return JsonApi.item(api.ackName(c.type), b);
     }
 
     /** A road show day (Form [plan id, start, …, sales]): stored, acknowledged with its plan. */

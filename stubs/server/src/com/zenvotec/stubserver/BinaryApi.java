@@ -94,7 +94,7 @@ final class BinaryApi {
         f.write(new byte[6]);
         f.write(Frames.fixed(server.hostPath("/json"), 100));
         f.write(Frames.fixed(server.hostPath("/binary"), 100));
-        upgradeOffer(imei, f);
+        upgradeOffer(imei, rec.getString("Program"), f);
         return Frames.loginAnswer(in.authId, "Dn_LoginCheckAck", f.toByteArray());
     }
 
@@ -112,7 +112,7 @@ final class BinaryApi {
         f.write(1);
         f.write(Frames.fixed(server.hostPath("/json"), 100));
         f.write(Frames.fixed(server.hostPath("/binary"), 100));
-        upgradeOffer(code, f);
+        upgradeOffer(code, Frames.str(in.body, 25, 50, Frames.GBK), f);
         return Frames.loginAnswer(in.authId, "Dn_ManualLoginAck", f.toByteArray());
     }
 
@@ -240,23 +240,36 @@ final class BinaryApi {
 
     // ---- upgrades and the file listener ----
 
-    /** The seed's upgrade row offered to this phone, or null. */
-    private JSONObject upgradeFor(String imei) {
+    /** The seed's upgrade row offered to this phone, newer than the program it runs, or null. */
+    private JSONObject upgradeFor(String imei, String program) {
         for (JSONObject row : store.seedRows("Up_Upgrade")) {
             JSONArray phones = row.getJSONArray("_imei");
-            if (phones == null || phones.contains(imei)) {
+            if ((phones == null || phones.contains(imei)) && newer(row.getString("Version"), program)) {
                 return row;
             }
         }
         return null;
     }
 
+    /** Version a ("…_V2.2.6.1") is newer than b: their numbers after the last 'V', part by part. */
+    static boolean newer(String a, String b) {
+        String[] x = a.substring(a.lastIndexOf('V') + 1).split("\\.");
+        String[] y = b.substring(b.lastIndexOf('V') + 1).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? ShopTypes.parse(x[i]) : 0, i < y.length ? ShopTypes.parse(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
     /**
      * upgrades(1) then, when there is one: reserved(1) program(1) version(50) way(1) ip(45)
      * port(2), as both login checks read them.
      */
-    private void upgradeOffer(String imei, ByteArrayOutputStream f) throws IOException {
-        JSONObject row = upgradeFor(imei);
+    private void upgradeOffer(String imei, String program, ByteArrayOutputStream f) throws IOException {
+        JSONObject row = upgradeFor(imei, program);
         if (row == null) {
             f.write(0);
             return;

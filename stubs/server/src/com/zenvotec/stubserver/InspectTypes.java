@@ -96,15 +96,11 @@ final class InspectTypes {
         return page(api, c, rows);
     }
 
-    /** The weekdays (1 Monday … 7 Sunday) whose route of the person's user holds the shop. */
+    /** The weekdays (1 Monday … 7 Sunday) of the person's route (a person's id is its route id) holding the shop. */
     static JSONArray weekdays(Store store, int personId, int shopId) {
         JSONArray days = new JSONArray();
-        JSONObject user = store.userById(personId);
-        if (user == null) {
-            return days;
-        }
         for (JSONObject r : store.seedRows("Up_R_QueryRoute")) {
-            if (r.getIntValue("_route") == user.getIntValue("RouteID")
+            if (r.getIntValue("_route") == personId
                     && (";" + r.getString("StrShopID") + ";").contains(";" + shopId + ";")) {
                 days.add(r.getIntValue("WeekType"));
             }

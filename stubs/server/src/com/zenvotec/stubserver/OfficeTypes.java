@@ -48,7 +48,7 @@ final class OfficeTypes {
     /**
      * Up_R_StockInfoQuery {QueryInfo:[store house]}: the book stock of the house, a row per product
      * and production month (seed "_monthsAgo"), less what a later count of the house found missing:
-     * a submitted count's real figures replace the book ones.
+     * a submitted count's real figures replace the book ones, a month it found empty is left out.
      */
     static JSONObject stockInfo(JsonApi api, Store store, JsonApi.Call c) {
         JSONArray info = c.body.getJSONArray("QueryInfo");
@@ -69,6 +69,10 @@ final class OfficeTypes {
                 continue;
             }
             for (String[] e : countEntries(f.getString(4))) {
+                if (Double.parseDouble(e[4]) == 0) {
+                    rows.remove(e[0] + "," + e[2]);
+                    continue;
+                }
                 JSONObject row = new JSONObject(true);
                 row.put("CommodityID", Integer.parseInt(e[0]));
                 row.put("ProductDateTime", e[2] + " 00:00:00");

@@ -87,6 +87,7 @@ final class ShopTypes {
                 row.put("S", row.getIntValue("X") != 0 ? 1 : 0);
                 row.put("State", 0);
                 row.put("CreateTime", u.time);
+                row.put("_time", u.time);
                 row.put("IsPotential", f.size() > 28 ? f.getIntValue(28) : 0);
                 mark(row, u.id, 0);
                 shops.put("A" + u.id, row);

@@ -20,6 +20,7 @@ import com.zenvotec.crm.ScreenStack;
 import com.zenvotec.crm.common.CommodityListActivity;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
+import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.roadshow.AddSaleCommodityActivity;
 import com.zenvotec.crm.roadshow.RoadShowDetailActivity;
 import com.zenvotec.crm.roadshow.RoadShowScheduleActivity;
@@ -279,10 +280,29 @@ public class AreaVisitJobsTest {
 		JSONArray form = d.lastUpload("Up_KAGoVisit", 2).getJSONArray("Form");
 		// plan, person, shop, then the ten scores
 		assertEquals(11, form.getIntValue(0));
-		assertEquals(1001, form.getIntValue(1));
+		assertEquals(101, form.getIntValue(1));
 		assertEquals(2, form.getIntValue(2));
 		assertEquals(8, form.getIntValue(7));
 		assertEquals("陈列整齐", form.getString(19));
+		// the shops' storefront photos go up under the plan and shop of the server's answer
+		assertTrue(d.server.getRequestLog().toString(), d.waitUntil(() -> {
+			d.runStartedServices();
+			return d.server.getUploads("Up_Photo2").stream()
+					.filter(p -> p.getIntValue("PhotoType") == PhotoType.XTBF_DTHZ.ordinal()).count() == 2;
+		}, 30));
+	}
+
+	@Test
+	public void supervisorsCoVisitPlanListsTheShopsOfThePersonVisited() throws Exception {
+		d.tile(d.login("supervisor"), "协同拜访");
+		nav.next(SynergyVisitActivity.class);
+		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("李娜"));
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(SynergyDetailVisitActivity.class);
+		nav.row(R.id.weekday_listview, 1);
+		nav.next(ShopSynergyActivity.class);
+		assertTrue(d.screenText(), d.screenText().contains("门店协访(2/2)"));
+		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("快客便利店"));
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class StockCountJobsTest {
 		o.d.row(products, 0);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		// month list: 0 请选择, 1 this month, 2 last month, 3 the month before
-		count(dlg, new int[] {2, 3}, new String[] {"28", "12"});
+		count(dlg, new int[] {2, 3}, new String[] {"28", "0"});
 		o.d.tap(dlg.findViewById(R.id.common_btn_right));
 		count(dlg, new int[] {2}, new String[] {"20"});
 		dlg.dismiss();
@@ -111,8 +111,8 @@ public class StockCountJobsTest {
 		assertEquals(1, f.getIntValue(1));
 		assertEquals(2, f.getIntValue(5));
 		String data = f.getString(4);
-		// book 30 counted 28 (difference 2); book 12 counted 12; book 20 counted 20
-		assertTrue(data, data.contains(",30.00,28.00,2.00") && data.contains(",12.00,12.00,0.00") && data.contains("4,1,"));
+		// book 30 counted 28 (difference 2); book 12 counted none; book 20 counted 20
+		assertTrue(data, data.contains(",30.00,28.00,2.00") && data.contains(",12.00,0.00,12.00") && data.contains("4,1,"));
 		String checkNo = AppDriver.column("table_work_upload_check_stock", "checkno", "checkno<>''").get(0);
 
 		o.d.current = q;
@@ -127,6 +127,12 @@ public class StockCountJobsTest {
 		assertTrue(read.findViewById(R.id.btn_submit).getVisibility() != View.VISIBLE);
 		String lines = DeskJobsTest.rows((ListView) read.findViewById(R.id.lv_stock));
 		assertTrue(lines, lines.contains("花生牛奶PET500ml"));
+		// the next full count of the warehouse lists both products again (28 and 20 boxes in stock)
+		o.d.current = q;
+		o.d.click(R.id.bottom_btn1);
+		o.d.confirm();
+		add = (AddCheckStockActivity) o.d.tab(o.d.waitFor(CheckStockActivityGroup.class, 20), "addStock");
+		assertEquals(2, ((ListView) add.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Global;
+import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.DelShopListActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
@@ -247,6 +248,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void newShopIsStoredSentAndGetsTheApplyId() throws Exception {
+		MainActivity main = (MainActivity) d.current;
 		AddShopListActivity list = tile("新增门店", AddShopListActivity.class);
 		addShop("幸福里便利店");
 		// stored on the phone with a temporary (negative) id, then sent
@@ -264,6 +266,12 @@ public class ShopJobsTest {
 		list = (AddShopListActivity) d.open(new Intent(d.app, AddShopListActivity.class));
 		tapShop(list, R.id.data_maintenance_listview, "幸福里便利店");
 		assertNotNull(d.waitFor(YLShopInfoActivity.class, 10));
+		// logged out and in again: the base data download, asking for the shops changed since, ends
+		d.current = main;
+		d.click(R.id.common_btn_left);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		d.waitFor(LoginActivity.class, 10);
+		assertNotNull(d.login("rep"));
 	}
 
 	@Test

@@ -459,6 +459,9 @@ public class ToolsJobsTest {
 		UploadListActivity queue = d.waitFor(UploadListActivity.class, 5);
 		assertEquals("1", ((TextView) queue.findViewById(R.id.unupload_shop_num)).getText().toString());
 		assertEquals("0", ((TextView) queue.findViewById(R.id.upload_shop_num)).getText().toString());
+		// by route: the rep's, named after its person
+		d.click(R.id.un_upload_shop_layout);
+		assertTrue(d.screenText(), d.screenText().contains("张伟 : | 1 |"));
 		assertTrue(d.server.getUploads("Up_R_Visit8").isEmpty());
 
 		shadowOf(cm).setActiveNetworkInfo(online);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.widget.ExpandableListView;
@@ -32,6 +33,7 @@ import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
+import com.zenvotec.crm.visit.advicesale.AdviceSalesActivity;
 import com.zenvotec.crm.visit.calendar.TempVisitActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.yinlu.R;
@@ -366,10 +368,16 @@ public class VisitJobsTest {
 		Activity temp = d.waitFor(TempVisitActivity.class, 10);
 		AdapterView<?> list = (AdapterView<?>) temp.findViewById(R.id.listview);
 		assertEquals(AppDriver.count("table_basic_shop", "customername<>''"), list.getAdapter().getCount());
-		d.type(R.id.edit_search, "好邻居");
+		d.type(R.id.edit_search, "华联");
 		list = (AdapterView<?>) temp.findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
 		row(temp, R.id.listview, 0);
-		assertEquals(2, d.waitFor(ShopDetailActivity.class, 10).getIntent().getIntExtra("ShopId", 0));
+		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
+		assertEquals(1, detail.getIntent().getIntExtra("ShopId", 0));
+		// its last visit (from the server) and that visit's order lines
+		assertTrue(d.screenText(), d.waitUntil(() -> d.screenText().contains("2026-12-09 10:30:00"), 10));
+		d.row(AppDriver.all(detail.getWindow().getDecorView(), ListView.class).get(0), 1);
+		d.waitFor(AdviceSalesActivity.class, 10);
+		assertTrue(d.screenText(), d.screenText().contains("花生牛奶PET500ml"));
 	}
 }

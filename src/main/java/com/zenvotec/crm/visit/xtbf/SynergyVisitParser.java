@@ -12,7 +12,7 @@ public class SynergyVisitParser {
 	public VisitResultInfo parser(JSONObject obj) throws Exception {
 		VisitResultInfo loginInfo = null;
 		String type = obj.optString("T");
-		// The four visit ack types are read: an AckType of 1 yields Repeat and PlanID. A
+		// The four visit ack types are read: an AckType of 1 yields Repeat, PlanID and ShopID. A
 		// Dn_Exception yields its error code, and anything else returns null.
 		if (type.equals("Dn_JGGoVisitAck") || type.equals("Dn_CXGoVisitAck")||type.equals("Dn_KAGoVisitAck")
 				|| type.equals("Dn_MarketVisitAck")) {
@@ -23,6 +23,7 @@ public class SynergyVisitParser {
 				JSONObject form = result.optJSONObject("Form");
 				loginInfo.setRepeat(form.optInt("Repeat"));
 				loginInfo.setPlanID(form.optInt("PlanID"));
+				loginInfo.setShopId(form.optInt("ShopID"));
 			}
 		} else if(type.equals("Dn_Exception")){
 			JSONObject result = obj.optJSONObject("B");
