@@ -124,13 +124,9 @@ public class ShopDetailTabActivity extends BaseActivity {
 		displayName(formShopItem, "名称：");
 		displayShortName(formShopItem, "简称：");
 		displayResponsableMan(formShopItem, "负责人：");
-		// The fixed indices 4, 5 and 6 match the real rows only when the last-visit row occupies
-		// row 0. The order is then: last visit 0, name 1, short name 2, manager 3, phone 4,
-		// district 5, address 6. Adding, removing or reordering a display call shifts the rows,
-		// and these numbers must move with them.
-		displayLinkMobile(formShopItem, "电话：", 4);
-		displayDistrict(formShopItem,"区域：",5);
-		displayAddress(formShopItem,"地址：",6);
+		displayLinkMobile(formShopItem, "电话：", dataList.size());
+		displayDistrict(formShopItem,"区域：",dataList.size());
+		displayAddress(formShopItem,"地址：",dataList.size());
 		displayChannel(formShopItem,"渠道：");
 		displayScale(formShopItem,"规模：","");
 		displayFranchiser(formShopItem);

@@ -25,6 +25,7 @@ import com.zenvotec.crm.roadshow.RoadShowDetailActivity;
 import com.zenvotec.crm.roadshow.RoadShowScheduleActivity;
 import com.zenvotec.crm.roadshow.RoadShowStepActivity;
 import com.zenvotec.crm.roadshow.SaleAmountActivityGroup;
+import com.zenvotec.crm.shopmanage.ShopDetailTabActivity;
 import com.zenvotec.crm.visit.ShopVisitInfoActivityGroup;
 import com.zenvotec.crm.visit.VisitService;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
@@ -57,6 +58,7 @@ import com.zenvotec.crm.visiteffect.VisiteffectCircsActivity;
 import com.zenvotec.crm.wheelview.WheelView;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
+import com.zenvotec.map.views.MapActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -327,6 +329,13 @@ public class AreaVisitJobsTest {
 		assertEquals("好邻居便利店", rows(R.id.listview).trim());
 		nav.row(R.id.listview, 0);
 		nav.next(ShopVisitInfoActivityGroup.class);
+		// its detail tab: the phone row dials the shop, the address row shows it on the map
+		nav.tab("detail", ShopDetailTabActivity.class);
+		nav.formRow(3);
+		assertEquals("tel:13800000002", shadowOf(d.app).getNextStartedActivity().getDataString());
+		nav.formRow(5);
+		assertEquals(MapActivity.class.getName(), shadowOf(d.app).getNextStartedActivity().getComponent().getClassName());
+		nav.closeTab();
 		nav.click(R.id.bottom_btn4);
 		nav.confirm();
 		nav.next(VisitShopStepActivity.class);
