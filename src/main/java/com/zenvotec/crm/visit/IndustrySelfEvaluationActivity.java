@@ -198,6 +198,7 @@ public class IndustrySelfEvaluationActivity extends Activity {
 		mChannel = getIntent().getIntExtra("Channel", 0);
 		mIsTemp = getIntent().getBooleanExtra("IsTemp", false);
 		mIsKaShop = getIntent().getBooleanExtra("IsKaShop", false);
+		getCurShopInfo();
 		FormShopItem shopItem = ShopManageUtil.getShopDetail(mSQLiteDatabase, mShopId);
 		mGradeID = shopItem.getPolicyID();  
 		targetForm = FormShopSKUTargetDB.getShopSKUTargetById(mSQLiteDatabase, mGradeID, mChannel); //门店目标

@@ -34,6 +34,7 @@ import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.visit.calendar.TempVisitActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
+import com.zenvotec.crm.visit.displaypolicy.HotDisplayGuideActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
@@ -197,7 +198,19 @@ public class VisitJobsTest {
 		step(s, 2);
 		assertTrue(AppDriver.dialogText().contains("请先检查户外广告"));
 		jgbfSteps(s);
-		JSONArray form = finish(s, "Up_R_Visit8");
+		// ended through the self evaluation; the display guide of the shop's channel opens over it
+		d.click(R.id.common_btn_right);
+		d.answer("拜访完毕", true);
+		d.answer("自评", true);
+		assertTrue(!d.waitFor(HotDisplayGuideActivity.class, 10).isFinishing());
+		// the app starts both with one Intent, which the host keeps uncopied (a phone copies it)
+		d.open(new Intent(shadowOf(d.app).getNextStartedActivity()).setClass(d.app, IndustrySelfEvaluationActivity.class));
+		d.click(R.id.common_btn_right);
+		d.answer("结束自评", true);
+		JSONArray form = upload("Up_R_Visit8");
+		// the visit record names the shop
+		String name = ShopManageUtil.getShopDetail(((CrmApplication) d.app).getSQLDatabase(), shopId).getShortName();
+		assertEquals(1, AppDriver.count("table_work_visitrecord", "visittype='正常拜访' and shotname=?", name));
 		assertEquals(shopId, form.getIntValue(2));
 		assertEquals(2, form.getIntValue(8));
 		// the position captured before this first visit goes with it
