@@ -124,11 +124,11 @@ public class ShopJobsTest {
 
 	@Test
 	public void baseDataDownloadFillsTheTables() throws Exception {
-		// the rep's route (101): its weekdays, its ten shops and no other route's shop, the commodities
+		// the rep's route (101): its weekdays, its eleven shops and no other route's shop, the commodities
 		assertEquals(7, AppDriver.count("table_basic_route", null));
 		assertEquals("1;2;3", value("table_basic_route", "strshopid", "weektype=?", "1"));
 		assertEquals("10101", value("table_basic_route", "routeid", "weektype=?", "1"));
-		assertEquals(10, AppDriver.count("table_basic_shop", "shopid > 0"));
+		assertEquals(11, AppDriver.count("table_basic_shop", "shopid > 0"));
 		assertEquals("老王副食店", value("table_basic_shop", "shortname", "shopid=?", "4"));
 		assertEquals(0, AppDriver.count("table_basic_shop", "shopid=?", "11"));
 		assertTrue(AppDriver.count("table_basic_commodity", null) > 0);

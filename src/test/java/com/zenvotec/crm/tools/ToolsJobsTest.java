@@ -346,7 +346,7 @@ public class ToolsJobsTest {
 		assertTrue(toast("基础信息更新成功"));
 		List<String> again = d.server.getRequestLog().subList(before, d.server.getRequestLog().size());
 		assertTrue(again.toString(), again.contains("Up_R_QueryShop") && again.contains("Up_R_QueryRoute"));
-		assertEquals(10, AppDriver.count("table_basic_shop", null));
+		assertEquals(11, AppDriver.count("table_basic_shop", null));
 
 		// the login chose the phone's camera; the switch turns to the app's own
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, PhotoUtil.getPhotoIntent(tools).getAction());

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -32,11 +35,14 @@ import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.visit.maincomodity.YLAddCommodityManageActivity;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
+import com.zenvotec.crm.visit.allibaba.AllibabaResultActivity;
 import com.zenvotec.crm.visit.calendar.TempVisitActivity;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
 import com.zenvotec.crm.visit.displaypolicy.HotDisplayGuideActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,7 +256,15 @@ public class VisitJobsTest {
 
 	@Test
 	public void wbbfVisitSendsTheRouteVisitDateFirst() throws Exception {
-		VisitShopStepActivity s = startVisit("外包拜访");
+		today("外包拜访");
+		// the shop of the route on no day's list, visited as a temporary visit: it orders through 零小宝
+		d.click(R.id.bottom_btn4);
+		d.waitFor(ExactitudeQueryActivity.class, 10);
+		d.click(R.id.common_btn_right);
+		Activity list = d.waitFor(ExactitudeQueryListActivity.class, 10);
+		row(list, R.id.exactitude_query_result_listview, AppDriver.count("table_basic_shop", null) - 1);
+		d.waitFor(ShopDetailActivity.class, 10);
+		VisitShopStepActivity s = d.startVisit();
 		int shopId = s.getIntent().getIntExtra("ShopID", 0);
 		d.photoStep(s, 0);
 		step(s, 1);
@@ -263,9 +277,25 @@ public class VisitJobsTest {
 		assets(vivid);
 		d.current = s;
 		d.outOfStockStep(s, 2);
+		// the phone has the 零小宝 app: it takes the order and calls the app back with it
+		ComponentName lxb = new ComponentName("com.example.lxb", "com.example.lxb.Nav");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("lstlxb1688");
+		shadowOf(d.app.getPackageManager()).addActivityIfNotPresent(lxb);
+		shadowOf(d.app.getPackageManager()).addIntentFilterForActivity(lxb, filter);
 		step(s, 3);
+		Uri asked = shadowOf(d.app).getNextStartedActivity().getData();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(s);
+		String params = String.format("{\"status\":\"NORMAL\",\"storeId\":\"%s\",\"tenantStaffId\":\"%s\",\"ext\":"
+				+ "{\"recommendId\":\"R88\",\"recommendTime\":\"%s\"}}", asked.getQueryParameter("storeId"),
+				asked.getQueryParameter("tenantStaffId"), GpsUtils.getDateTime());
+		d.open(new Intent(Intent.ACTION_VIEW, Uri.parse(asked.getQueryParameter("backUrl")).buildUpon()
+				.appendQueryParameter("params", params).build()).setClass(d.app, AllibabaResultActivity.class));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(s);
 		JSONArray form = finish(s, "Up_R_VehicleVisit8");
 		assertEquals(shopId, form.getIntValue(0));
+		assertEquals("R88", form.getString(31));
 		List<String> log = d.server.getRequestLog();
 		assertTrue(log.toString(), log.indexOf("Up_R_RouteVisitDate") >= 0
 				&& log.indexOf("Up_R_RouteVisitDate") < log.lastIndexOf("Up_R_VehicleVisit8"));
