@@ -9,8 +9,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class AreaTypes {
@@ -21,11 +23,11 @@ final class AreaTypes {
     static void register(JsonApi api, Store store) {
         api.on("Up_R_QueryPerformPlan", c -> performPlan(api, c));
         api.on("Up_R_QueryVisitEffect", c -> visitEffect(store, c));
-        api.on("Up_QueryShopBySpreader", c -> shopsBySpreader(store, c));
+        api.on("Up_QueryShopBySpreader", c -> shopsBySpreader(api, store, c));
         api.on("Up_QueryShopDetailBySpreader", c -> shopDetailBySpreader(store, c));
         // a terminal visit: stored, acknowledged with a VisitID, shown as a visited shop
         api.on("Up_VisitBySpreader", c -> Types.visit(store, c, "Dn_VisitBySpreaderAck", 0, 1));
-        api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1));
+        api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1, -1));
         api.on("Up_Perform", c -> perform(store, c));
     }
 
@@ -121,10 +123,10 @@ final class AreaTypes {
      * Shops of any route found by a spreader: QueryInfo [short name, name, legal person, phone,
      * address], each given one contained in the shop's; the asked page of {ShopID, ShopName}.
      */
-    static JSONObject shopsBySpreader(Store store, JsonApi.Call c) {
+    static JSONObject shopsBySpreader(JsonApi api, Store store, JsonApi.Call c) {
         JSONArray info = c.body.getJSONArray("QueryInfo");
         String[] fields = {"ShortName", "CustomerName", "ResponsableMan", "LinkMobile", "CustomerAddress"};
-        JSONArray found = new JSONArray();
+        List<JSONObject> found = new ArrayList<>();
         for (JSONObject row : store.seedRows("Up_R_QueryShop")) {
             boolean ok = true;
             for (int i = 0; i < fields.length; i++) {
@@ -140,25 +142,7 @@ final class AreaTypes {
                 found.add(f);
             }
         }
-        JSONObject range = c.body.getJSONObject("QueryResultNo");
-        int begin = range == null ? 1 : Math.max(1, range.getIntValue("BeginNo"));
-        int end = range == null ? found.size() : Math.min(found.size(), range.getIntValue("EndNo"));
-        JSONArray form = new JSONArray();
-        for (int i = begin; i <= end; i++) {
-            form.add(found.get(i - 1));
-        }
-        JSONObject b = new JSONObject(true);
-        b.put("AckType", 1);
-        JsonApi.echo(c, b);
-        JSONObject resultNo = new JSONObject(true);
-        resultNo.put("BeginNo", form.isEmpty() ? 0 : begin);
-        resultNo.put("EndNo", form.isEmpty() ? 0 : end);
-        b.put("ResultNo", resultNo);
-        JSONObject extern = new JSONObject(true);
-        extern.put("Total", found.size());
-        b.put("ExternData", extern);
-        b.put("Form", form);
-        return JsonApi.item("Dn_QueryShopBySpreaderAck", b);
+        return OfficeTypes.queryAck(api, c, found);
     }
 
     /** A shop's data by its id (Form [shop id]); no Form when there is no such shop. */

@@ -249,32 +249,7 @@ final class JsonApi {
 
     /** A query answer: the asked page of the matching rows. */
     JSONObject query(Call c) {
-        List<JSONObject> rows = select(c);
-        int total = rows.size();
-        int begin = 1;
-        int end = total;
-        JSONObject range = c.body.getJSONObject("QueryResultNo");
-        if (range != null) {
-            begin = Math.max(1, range.getIntValue("BeginNo"));
-            end = Math.min(total, range.getIntValue("EndNo"));
-        }
-        JSONArray form = new JSONArray();
-        for (int i = begin; i <= end; i++) {
-            form.add(strip(rows.get(i - 1)));
-        }
-        JSONObject b = new JSONObject(true);
-        b.put("AckType", 1);
-        echo(c, b);
-        JSONObject resultNo = new JSONObject(true);
-        resultNo.put("BeginNo", form.isEmpty() ? 0 : begin);
-        resultNo.put("EndNo", form.isEmpty() ? 0 : end);
-        b.put("ResultNo", resultNo);
-        JSONObject extern = new JSONObject(true);
-        extern.put("Total", total);
-        extern.put("TimeVersion", Store.now());
-        b.put("ExternData", extern);
-        b.put("Form", form);
-        return item(ackName(c.type), b);
+        return OfficeTypes.queryAck(this, c, select(c));
     }
 
     /** A row as sent: without its "_" keys. */

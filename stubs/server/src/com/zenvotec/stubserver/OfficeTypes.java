@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +30,7 @@ final class OfficeTypes {
         api.on("Up_R_Sign", c -> sign(store, c));
         api.on("Up_R_ManagerWorkPlanQuery", c -> workPlans(api, store, c));
         api.on("Up_R_QueryAchieve", c -> achievement(api, store, c));
+        api.on("Up_R_QueryHomePageInfo", c -> homePage(api, store, c));
         api.on("Up_R_QueryOrder", c -> orders(api, store, c));
         api.on("Up_R_AssetApply", c -> assetApply(api, store, c));
         api.feed("Up_R_AssetApply", "Up_R_ManAssetQuery", u -> appliedAsset(store, u));
@@ -243,22 +245,30 @@ final class OfficeTypes {
         return s.length() > 10 ? s.substring(0, 10) : s;
     }
 
+    /** The answer of every query: the page asked in QueryResultNo (else all) of the rows, without their "_" keys. */
     static JSONObject queryAck(JsonApi api, JsonApi.Call c, List<JSONObject> rows) {
+        int begin = 1;
+        int end = rows.size();
+        JSONObject range = c.body.getJSONObject("QueryResultNo");
+        if (range != null) {
+            begin = Math.max(1, range.getIntValue("BeginNo"));
+            end = Math.min(rows.size(), range.getIntValue("EndNo"));
+        }
+        JSONArray form = new JSONArray();
+        for (int i = begin; i <= end; i++) {
+            form.add(JsonApi.strip(rows.get(i - 1)));
+        }
         JSONObject b = new JSONObject(true);
         b.put("AckType", 1);
         JsonApi.echo(c, b);
         JSONObject resultNo = new JSONObject(true);
-        resultNo.put("BeginNo", rows.isEmpty() ? 0 : 1);
-        resultNo.put("EndNo", rows.size());
+        resultNo.put("BeginNo", form.isEmpty() ? 0 : begin);
+        resultNo.put("EndNo", form.isEmpty() ? 0 : end);
         b.put("ResultNo", resultNo);
         JSONObject extern = new JSONObject(true);
         extern.put("Total", rows.size());
         extern.put("TimeVersion", Store.now());
         b.put("ExternData", extern);
-        JSONArray form = new JSONArray();
-        for (JSONObject r : rows) {
-            form.add(JsonApi.strip(r));
-        }
         b.put("Form", form);
         return JsonApi.item(api.ackName(c.type), b);
     }
@@ -373,6 +383,48 @@ final class OfficeTypes {
             row.put("AssessAmount", money(e.getValue()[2]));
             rows.add(row);
         }
+        return queryAck(api, c, rows);
+    }
+
+    /**
+     * Up_R_QueryHomePageInfo {QueryInfo:[time version, route]} (work performance), whole each time:
+     * the seed rows of the user (_user; none: every user's) by the type the screen reads. 1 银鹭 (all
+     * but the 雀巢 products), 2 雀巢, 3 the total: the seed's month Target, the route's deliveries of
+     * this month as Up_R_QueryAchieve sums them (Amount) and their Rate; 4 the route's shops added
+     * this month (NewShopCount); 5 the description (Describe).
+     */
+    static JSONObject homePage(JsonApi api, Store store, JsonApi.Call c) {
+        JSONArray info = c.body.getJSONArray("QueryInfo");
+        String route = info != null && info.size() > 1 ? info.getString(1) : "";
+        JSONObject month = new JSONObject();
+        month.put("QueryInfo", new JSONArray(Arrays.asList(monthsAgo(0), Store.today(), 0, 0, route)));
+        double[] amounts = new double[4];
+        for (Object o : achievement(api, store, new JsonApi.Call("Up_R_QueryAchieve", month, c.userId, c.authId, c.user))
+                .getJSONObject("B").getJSONArray("Form")) {
+            JSONObject r = (JSONObject) o;
+            amounts[r.getString("Name").contains("雀巢") ? 2 : 1] += r.getDoubleValue("Amount");
+            amounts[3] += r.getDoubleValue("Amount");
+        }
+        int added = 0;
+        for (JSONObject shop : ShopTypes.state(store, Integer.MAX_VALUE).shops.values()) {
+            added += route.equals(shop.getString("_route")) && String.valueOf(shop.get("CreateTime")).startsWith(monthsAgo(0).substring(0, 7)) ? 1 : 0;
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject r : store.seedRows(c.type)) {
+            int type = r.getIntValue("Type");
+            if (r.containsKey("_user") && r.getIntValue("_user") != c.userId) {
+                continue;
+            }
+            if (type <= 3) {
+                r.put("Amount", money(amounts[type]));
+                r.put("Rate", Math.round(amounts[type] * 100 / r.getDoubleValue("Target")) + "%");
+            }
+            rows.add(r);
+        }
+        JSONObject shops = new JSONObject(true);
+        shops.put("Type", 4);
+        shops.put("NewShopCount", String.valueOf(added));
+        rows.add(shops);
         return queryAck(api, c, rows);
     }
 

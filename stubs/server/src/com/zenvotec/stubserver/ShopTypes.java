@@ -247,29 +247,6 @@ final class ShopTypes {
                 rows.add(row);
             }
         }
-        int begin = 1;
-        int end = rows.size();
-        JSONObject range = c.body.getJSONObject("QueryResultNo");
-        if (range != null) {
-            begin = Math.max(1, range.getIntValue("BeginNo"));
-            end = Math.min(rows.size(), range.getIntValue("EndNo"));
-        }
-        JSONArray form = new JSONArray();
-        for (int i = begin; i <= end; i++) {
-            form.add(JsonApi.strip(rows.get(i - 1)));
-        }
-        JSONObject b = new JSONObject(true);
-        b.put("AckType", 1);
-        JsonApi.echo(c, b);
-        JSONObject resultNo = new JSONObject(true);
-        resultNo.put("BeginNo", form.isEmpty() ? 0 : begin);
-        resultNo.put("EndNo", form.isEmpty() ? 0 : end);
-        b.put("ResultNo", resultNo);
-        JSONObject extern = new JSONObject(true);
-        extern.put("Total", rows.size());
-        extern.put("TimeVersion", Store.now());
-        b.put("ExternData", extern);
-        b.put("Form", form);
-        return JsonApi.item(api.ackName(QUERY), b);
+        return OfficeTypes.queryAck(api, c, rows);
     }
 }

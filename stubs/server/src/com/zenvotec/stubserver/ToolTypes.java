@@ -27,7 +27,7 @@ final class ToolTypes {
         api.on("Up_RPhotoID", c -> photoId(store, c));
         api.on("Up_QueryPhotoUrls", c -> photoUrls(store, c));
         api.on("Up_OperMeetingInfo", c -> operMeeting(store, c));
-        api.on("Up_MeetingListQuery", c -> meetingList(store, c));
+        api.on("Up_MeetingListQuery", c -> meetingList(api, store, c));
         api.on("Up_R_Log", c -> workLog(store, c));
     }
 
@@ -187,7 +187,7 @@ final class ToolTypes {
      * Dn_MeetingListQueryAck: the meetings of that week (Monday to Sunday, counted from the date's
      * week) that the user presides or is invited to, by start time.
      */
-    static JSONObject meetingList(Store store, JsonApi.Call c) {
+    static JSONObject meetingList(JsonApi api, Store store, JsonApi.Call c) {
         JSONArray info = c.body.getJSONArray("QueryInfo");
         String user = info == null || info.isEmpty() ? "" : info.getString(0);
         LocalDate day = LocalDate.parse(info.getString(1).substring(0, 10));
@@ -204,16 +204,6 @@ final class ToolTypes {
             }
         }
         rows.sort((x, y) -> x.getString("StartTime").compareTo(y.getString("StartTime")));
-        JSONObject b = new JSONObject(true);
-        b.put("AckType", 1);
-        JSONObject resultNo = new JSONObject(true);
-        resultNo.put("BeginNo", rows.isEmpty() ? 0 : 1);
-        resultNo.put("EndNo", rows.size());
-        b.put("ResultNo", resultNo);
-        JSONObject extern = new JSONObject(true);
-        extern.put("Total", rows.size());
-        b.put("ExternData", extern);
-        b.put("Form", new JSONArray(new ArrayList<Object>(rows)));
-        return JsonApi.item("Dn_MeetingListQueryAck", b);
+        return OfficeTypes.queryAck(api, c, rows);
     }
 }

@@ -16,7 +16,7 @@ final class VisitTypes {
     static void register(JsonApi api, Store store) {
         // KA visit: Form [shop, franchiser, deliverer, start time, …], acked like Up_R_Visit8
         api.on("Up_R_KAVisit5", c -> Types.visit(store, c, "Dn_R_KAVisit5Ack", 0, 3));
-        api.feed("Up_R_KAVisit5", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 3));
+        api.feed("Up_R_KAVisit5", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 3, 8));
         api.on("Up_R_RouteVisitDate", c -> routeVisitDate(store, c));
         api.on("Up_R_QueryLastVisit", c -> lastVisit(store, c, "Dn_R_QueryLastVisitAck"));
         api.on("Up_R_QueryLastKAVisit", c -> lastVisit(store, c, "Dn_R_QueryLastKAVisitAck"));

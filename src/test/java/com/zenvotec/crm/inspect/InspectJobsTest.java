@@ -168,10 +168,11 @@ public class InspectJobsTest {
 		assertEquals(2, form.getIntValue(9));
 		assertEquals(0, form.getIntValue(10));
 		assertEquals("0&补齐八宝粥|", form.getString(24));
-		// queried again, the shop is visited and its scoring opens read-only
+		// queried again, the shop is visited with the check's score and its scoring opens read-only
 		d.current = query;
 		d.click(R.id.bottom_btn1);
 		d.waitFor(DisplayCheckShopListActivity.class, 10);
+		assertTrue(d.screenText(), d.screenText().contains("已评分\n总分31分"));
 		row(R.id.listview_shop, 1);
 		d.waitFor(DisplayCheckShopDetailActivity.class, 10);
 		assertEquals("评分查看", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
@@ -180,7 +181,7 @@ public class InspectJobsTest {
 		assertEquals("3", ((TextView) d.view(R.id.et_actual1)).getText().toString());
 		assertEquals("2", ((TextView) d.view(R.id.et_actual4)).getText().toString());
 		assertEquals("补齐八宝粥", ((TextView) d.view(R.id.edit_distribution)).getText().toString());
-		assertTrue(((TextView) d.view(R.id.bottom_btn1)).getText().toString().startsWith("评分:"));
+		assertEquals("评分:31分", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
 	}
 
 	@Test
@@ -407,6 +408,10 @@ public class InspectJobsTest {
 		// the visit carries the feedback: [record, type 3 cannot improve, improved, reason]
 		assertEquals(14, form.getIntValue(2));
 		assertEquals("[[502,3,\"\",\"店主不同意调整\"]]", form.getJSONArray(28).toJSONString());
+		// the request answered, the opinions hold the other shop's alone
+		d.tile(main, "改进意见");
+		d.waitFor(ImprovedOpinionQueryActivity.class, 10);
+		assertTrue(d.waitUntil(() -> d.screenText().contains("累计待改善网点1家"), 10));
 	}
 
 	@Test

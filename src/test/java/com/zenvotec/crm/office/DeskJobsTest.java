@@ -148,5 +148,7 @@ public class DeskJobsTest {
 		assertTrue(text, text.contains("总门店数") && text.contains("当天已拜访"));
 		assertTrue(text, text.contains("当天已拜访 | " + shops + " | "));
 		assertTrue(text, text.contains("银鹭") && text.contains("合计"));
+		// the month's deliveries as the achievement query sums them, the description
+		assertTrue(text, text.contains("合计 | 620 | 732.00 | 118% | ") && text.contains("说明:\n本月目标"));
 	}
 }

@@ -21,6 +21,8 @@ import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Global;
+import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.performance.WorkPerformanceActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.DelShopListActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
@@ -247,6 +249,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void newShopIsStoredSentAndGetsTheApplyId() throws Exception {
+		MainActivity main = (MainActivity) d.current;
 		AddShopListActivity list = tile("新增门店", AddShopListActivity.class);
 		addShop("幸福里便利店");
 		// stored on the phone with a temporary (negative) id, then sent
@@ -264,6 +267,14 @@ public class ShopJobsTest {
 		list = (AddShopListActivity) d.open(new Intent(d.app, AddShopListActivity.class));
 		tapShop(list, R.id.data_maintenance_listview, "幸福里便利店");
 		assertNotNull(d.waitFor(YLShopInfoActivity.class, 10));
+		// logged in again, the work performance counts it among the shops added this month
+		d.current = main;
+		d.click(R.id.common_btn_left);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		d.waitFor(LoginActivity.class, 10);
+		d.login("rep");
+		tile("工作绩效", WorkPerformanceActivity.class);
+		assertTrue(d.screenText(), d.screenText().matches("(?s).*当天已拜访 \\| \\d+ \\| 1 \\| .*"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,6 +15,9 @@ import android.widget.ExpandableListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.db.DatabaseAccessor;
+import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.photomanage.MultiPhotoActivity;
 import com.zenvotec.crm.basicinfo.FormShopItem;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** The shop visit from the tiles to the upload, skipping, memos and the temporary visit. */
@@ -289,7 +294,8 @@ public class VisitJobsTest {
 
 	@Test
 	public void skipNeedsAReasonAndIsUploaded() throws Exception {
-		VisitWeekdayActivity day = today("门店拜访");
+		MainActivity main = d.login("rep");
+		VisitWeekdayActivity day = d.today(main, "门店拜访");
 		row(day, R.id.listview, 0);
 		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
 		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
@@ -308,6 +314,21 @@ public class VisitJobsTest {
 		// the next shop of the route is the one to visit now
 		day = (VisitWeekdayActivity) d.open(new Intent(day.getIntent()));
 		row(day, R.id.listview, 1);
+		d.waitFor(ShopDetailActivity.class, 10);
+		assertEquals(View.VISIBLE, d.view(R.id.bottom_btn).getVisibility());
+		// so too on a new install of the app (logged out, its database gone): the server gives the skip back
+		d.current = main;
+		d.click(R.id.common_btn_left);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		d.waitFor(LoginActivity.class, 10);
+		CrmApplication crm = (CrmApplication) d.app;
+		File file = new File(crm.getSQLDatabase().getPath());
+		crm.getDatabaseAccessor().closeDB();
+		DatabaseAccessor.clearInstance(crm);
+		crm.setDatabaseAccessor(null);
+		assertTrue(SQLiteDatabase.deleteDatabase(file));
+		d.launch();
+		row(today("门店拜访"), R.id.listview, 1);
 		d.waitFor(ShopDetailActivity.class, 10);
 		assertEquals(View.VISIBLE, d.view(R.id.bottom_btn).getVisibility());
 	}
