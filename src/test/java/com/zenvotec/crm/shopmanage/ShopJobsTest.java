@@ -22,6 +22,7 @@ import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.login.LoginActivity;
+import com.zenvotec.crm.performance.WorkPerformanceActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.DelShopListActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
@@ -235,12 +236,15 @@ public class ShopJobsTest {
 		list = (AddShopListActivity) d.open(new Intent(d.app, AddShopListActivity.class));
 		tapShop(list, R.id.data_maintenance_listview, "幸福里便利店");
 		assertNotNull(d.waitFor(YLShopInfoActivity.class, 10));
-		// logged out and in again: the base data download, asking for the shops changed since, ends
+		// logged out and in again: the base data download, asking for the shops changed since, ends,
+		// and the work performance counts the shop among the shops added this month
 		d.current = main;
 		d.click(R.id.common_btn_left);
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
 		d.waitFor(LoginActivity.class, 10);
 		assertNotNull(d.login("rep"));
+		tile("工作绩效", WorkPerformanceActivity.class);
+		assertTrue(d.screenText(), d.screenText().matches("(?s).*当天已拜访 \\| \\d+ \\| 1 \\| .*"));
 	}
 
 	@Test
