@@ -327,7 +327,7 @@ public class AreaVisitJobsTest {
 		// its detail tab: the phone row dials the shop, the address row shows it on the map
 		nav.tab("detail", ShopDetailTabActivity.class);
 		nav.formRow(3);
-		assertEquals("tel:13800000002", shadowOf(d.app).getNextStartedActivity().getDataString());
+		assertEquals("tel:13800000012", shadowOf(d.app).getNextStartedActivity().getDataString());
 		nav.formRow(5);
 		assertEquals(MapActivity.class.getName(), shadowOf(d.app).getNextStartedActivity().getComponent().getClassName());
 		nav.closeTab();
