@@ -28,7 +28,7 @@ final class AreaTypes {
         // a terminal visit: stored, acknowledged with a VisitID, shown as a visited shop
         api.on("Up_VisitBySpreader", c -> Types.visit(store, c, "Dn_VisitBySpreaderAck", 0, 1));
         api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1, -1));
-        api.on("Up_Perform", c -> perform(store, c));
+        api.on("Up_Perform", c -> perform(store, c, "Dn_PerformAck"));
         for (String t : new String[] {"Up_JGGoVisit", "Up_CXGoVisit", "Up_KAGoVisit", "Up_MarketVisit"}) {
             api.on(t, c -> goVisit(api, store, c));
         }
@@ -170,21 +170,15 @@ final class AreaTypes {
      */
     static JSONObject goVisit(JsonApi api, Store store, JsonApi.Call c) {
         JSONArray form = c.body.getJSONArray("Form");
-        store.store(c.type, c.userId, c.body);
-        JSONObject b = new JSONObject(true);
-        b.put("AckType", 1);
-        JsonApi.echo(c, b);
-        b.put("ErrMsg", "");
-        JSONObject f = new JSONObject(true);
+        JSONObject item = perform(store, c, api.ackName(c.type));
+        JSONObject f = item.getJSONObject("B").getJSONObject("Form");
         f.put("Repeat", 0);
-        f.put("PlanID", form == null || form.isEmpty() ? 0 : form.getIntValue(0));
         f.put("ShopID", form == null || form.size() < 3 ? 0 : form.getIntValue(2));
-        b.put("Form", f);
-        return JsonApi.item(api.ackName(c.type), b);
+        return item;
     }
 
     /** A road show day (Form [plan id, start, …, sales]): stored, acknowledged with its plan. */
-    static JSONObject perform(Store store, JsonApi.Call c) {
+    static JSONObject perform(Store store, JsonApi.Call c, String ack) {
         JSONArray form = c.body.getJSONArray("Form");
         store.store(c.type, c.userId, c.body);
         JSONObject b = new JSONObject(true);
@@ -193,6 +187,6 @@ final class AreaTypes {
         JSONObject f = new JSONObject(true);
         f.put("PlanID", form == null || form.isEmpty() ? 0 : form.getIntValue(0));
         b.put("Form", f);
-        return JsonApi.item("Dn_PerformAck", b);
+        return JsonApi.item(ack, b);
     }
 }

@@ -213,11 +213,7 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void coVisitOfTwoShopsClosesThePlanAndIsUploaded() throws Exception {
-		d.tile(d.login("manager"), "协同拜访");
-		nav.next(SynergyVisitActivity.class);
-		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("张伟"));
-		nav.row(R.id.weekday_listview, 0);
-		nav.next(SynergyDetailVisitActivity.class);
+		coVisitPlanOf("manager", "张伟");
 		nav.row(R.id.weekday_listview, 0);
 		nav.next(TripPrepareActivity.class);
 		nav.row(R.id.visit_listview, 0);
@@ -264,15 +260,20 @@ public class AreaVisitJobsTest {
 
 	@Test
 	public void supervisorsCoVisitPlanListsTheShopsOfThePersonVisited() throws Exception {
-		d.tile(d.login("supervisor"), "协同拜访");
-		nav.next(SynergyVisitActivity.class);
-		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("李娜"));
-		nav.row(R.id.weekday_listview, 0);
-		nav.next(SynergyDetailVisitActivity.class);
+		coVisitPlanOf("supervisor", "李娜");
 		nav.row(R.id.weekday_listview, 1);
 		nav.next(ShopSynergyActivity.class);
 		assertTrue(d.screenText(), d.screenText().contains("门店协访(2/2)"));
 		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("快客便利店"));
+	}
+
+	/** From the role's 协同拜访 tile to its first plan, which co-visits the person. */
+	private void coVisitPlanOf(String role, String person) throws Exception {
+		d.tile(d.login(role), "协同拜访");
+		nav.next(SynergyVisitActivity.class);
+		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains(person));
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(SynergyDetailVisitActivity.class);
 	}
 
 	@Test
