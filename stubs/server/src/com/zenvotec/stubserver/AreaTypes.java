@@ -27,7 +27,7 @@ final class AreaTypes {
         api.on("Up_QueryShopDetailBySpreader", c -> shopDetailBySpreader(store, c));
         // a terminal visit: stored, acknowledged with a VisitID, shown as a visited shop
         api.on("Up_VisitBySpreader", c -> Types.visit(store, c, "Dn_VisitBySpreaderAck", 0, 1));
-        api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1, -1));
+        api.feed("Up_VisitBySpreader", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 1, -1, -1));
         api.on("Up_Perform", c -> perform(store, c, "Dn_PerformAck"));
         for (String t : new String[] {"Up_JGGoVisit", "Up_CXGoVisit", "Up_KAGoVisit", "Up_MarketVisit"}) {
             api.on(t, c -> goVisit(api, store, c));
@@ -159,6 +159,14 @@ final class AreaTypes {
         if (row != null) {
             JSONObject form = JsonApi.strip(row);
             form.put("LastMemo", "");
+            // "id,type;…" as the base data parser keeps it: the ids, second deliverers (type 2) left out
+            StringBuilder ids = new StringBuilder();
+            for (String d : form.getString("StrDeliverID").split(";")) {
+                if (!d.isEmpty() && !d.endsWith(",2")) {
+                    ids.append(ids.length() > 0 ? ";" : "").append(d.split(",")[0]);
+                }
+            }
+            form.put("StrDeliverID", ids.toString());
             b.put("Form", form);
         }
         return JsonApi.item("Dn_QueryShopDetailBySpreaderAck", b);

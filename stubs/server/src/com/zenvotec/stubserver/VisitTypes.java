@@ -16,7 +16,7 @@ final class VisitTypes {
     static void register(JsonApi api, Store store) {
         // KA visit: Form [shop, franchiser, deliverer, start time, …], acked like Up_R_Visit8
         api.on("Up_R_KAVisit5", c -> Types.visit(store, c, "Dn_R_KAVisit5Ack", 0, 3));
-        api.feed("Up_R_KAVisit5", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 3, 8));
+        api.feed("Up_R_KAVisit5", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 3, 8, 17));
         api.on("Up_R_RouteVisitDate", c -> routeVisitDate(store, c));
         api.on("Up_R_QueryLastVisit", c -> lastVisit(store, c, "Dn_R_QueryLastVisitAck"));
         api.on("Up_R_QueryLastKAVisit", c -> lastVisit(store, c, "Dn_R_QueryLastKAVisitAck"));
@@ -45,16 +45,19 @@ final class VisitTypes {
     /**
      * Up_R_QueryLastVisit / Up_R_QueryLastKAVisit {SerialNum, Form:[shop, route]}: the shop's
      * latest uploaded visit, skips left out (its start time, order and memos), else the seed's
-     * last-visit row of the shop (Up_R_QueryKAVisit), else a Form with the shop id only.
+     * last-visit row of the shop that the base data gives (Up_R_QueryShopSale, Up_R_QueryKAVisit),
+     * else a Form with the shop id only.
      */
     static JSONObject lastVisit(Store store, JsonApi.Call c, String ack) {
         JSONArray ask = c.body.getJSONArray("Form");
         int shopId = ask == null || ask.isEmpty() ? 0 : ask.getIntValue(0);
         JSONObject f = new JSONObject(true);
         f.put("ShopID", shopId);
-        for (JSONObject row : store.seedRows("Up_R_QueryKAVisit")) {
-            if (row.getIntValue("ShopID") == shopId) {
-                f.putAll(JsonApi.strip(row));
+        for (String seed : new String[] {"Up_R_QueryShopSale", "Up_R_QueryKAVisit"}) {
+            for (JSONObject row : store.seedRows(seed)) {
+                if (row.getIntValue("ShopID") == shopId) {
+                    f.putAll(JsonApi.strip(row));
+                }
             }
         }
         // type, shop index, start index, order index, memo (notebook) index, skip flag index

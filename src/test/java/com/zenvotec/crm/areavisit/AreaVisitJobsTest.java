@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONArray;
@@ -327,6 +328,8 @@ public class AreaVisitJobsTest {
 		assertTrue(d.server.getRequestLog().contains("Up_QueryShopDetailBySpreader"));
 		// its detail tab: the phone row dials the shop, the address row shows it on the map
 		nav.tab("detail", ShopDetailTabActivity.class);
+		String detail = AppDriver.rows(AppDriver.all(nav.current().getWindow().getDecorView(), ListView.class).get(0));
+		assertTrue(detail, detail.contains("配送商： 朝阳配送站"));
 		nav.formRow(3);
 		assertEquals("tel:13800000012", shadowOf(d.app).getNextStartedActivity().getDataString());
 		nav.formRow(5);

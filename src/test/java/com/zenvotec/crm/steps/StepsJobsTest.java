@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.ScreenStack;
 import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.common.CommodityListActivity;
 import com.zenvotec.crm.visit.advicesale.AddNormalSalesActivity;
@@ -71,13 +72,14 @@ public class StepsJobsTest {
 	@Rule
 	public final AppDriver d = AppDriver.rule(true);
 	private final ScreenStack nav = new ScreenStack(d);
+	private MainActivity main;
 
 	/**
 	 * Logs in as the rep, taps the tile, today's weekday, the first shop of today's route that
 	 * can be visited now, 开始拜访 and confirms; confirms the shop's position when asked.
 	 */
 	private VisitShopStepActivity startVisit(String tile) throws Exception {
-		d.tile(d.login("rep"), tile);
+		d.tile(main = d.login("rep"), tile);
 		nav.next(VisitCalendarActivity.class);
 		nav.row(R.id.poi_grid, GpsUtils.getWeekday() - 1);
 		nav.next(VisitWeekdayActivity.class);
@@ -414,6 +416,10 @@ public class StepsJobsTest {
 		nav.back();
 		JSONArray form = endVisit("Up_R_Visit8");
 		assertTrue(form.getString(15), form.getString(15).startsWith("1,1,0"));
+		// a new install gets the shop back from the server as visited with an order
+		d.reinstall(main);
+		d.login("rep");
+		assertEquals(1, AppDriver.count("table_basic_visitedshop", "hasorder=3 and shopid=" + form.getIntValue(2)));
 	}
 
 	/** A KA visit (KA巡查) through the storefront photo, asset inspection and a main product record. */

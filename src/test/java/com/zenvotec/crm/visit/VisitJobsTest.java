@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -20,8 +19,6 @@ import android.widget.ExpandableListView;
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
-import com.zenvotec.crm.db.DatabaseAccessor;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
 import com.zenvotec.crm.basicinfo.FormShopItem;
 import com.zenvotec.crm.basicinfo.RouteDB;
@@ -56,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 /** The shop visit from the tiles to the upload, skipping, memos and the temporary visit. */
@@ -193,6 +189,8 @@ public class VisitJobsTest {
 		step(s, 2);
 		assertTrue(AppDriver.dialogText().contains("请先检查户外广告"));
 		jgbfSteps(s);
+		// the shop's last order, as the base data gave it, holds through the detail's last-visit query
+		assertEquals(1, AppDriver.count("table_basic_shopsale", "type=0 and LastOrder='1,8,0' and ShopID=" + shopId));
 		// ended through the self evaluation; the display guide of the shop's channel opens over it
 		d.click(R.id.common_btn_right);
 		d.answer("拜访完毕", true);
@@ -344,17 +342,7 @@ public class VisitJobsTest {
 		d.waitFor(ShopDetailActivity.class, 10);
 		assertEquals(View.VISIBLE, d.view(R.id.bottom_btn).getVisibility());
 		// so too on a new install of the app (logged out, its database gone): the server gives the skip back
-		d.current = main;
-		d.click(R.id.common_btn_left);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		d.waitFor(LoginActivity.class, 10);
-		CrmApplication crm = (CrmApplication) d.app;
-		File file = new File(crm.getSQLDatabase().getPath());
-		crm.getDatabaseAccessor().closeDB();
-		DatabaseAccessor.clearInstance(crm);
-		crm.setDatabaseAccessor(null);
-		assertTrue(SQLiteDatabase.deleteDatabase(file));
-		d.launch();
+		d.reinstall(main);
 		row(today("门店拜访"), R.id.listview, 1);
 		d.waitFor(ShopDetailActivity.class, 10);
 		assertEquals(View.VISIBLE, d.view(R.id.bottom_btn).getVisibility());
