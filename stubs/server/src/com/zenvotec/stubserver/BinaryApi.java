@@ -377,12 +377,12 @@ final class BinaryApi {
             return null;
         }
 
-        /** The package file of an upgrade row, from the seed folder (class path, else stubs/server/data). */
-        static byte[] packageBytes(JSONObject row) throws IOException {
+        /** The package file of an upgrade row, beside the seed file in use (none: class path, else stubs/server/data). */
+        byte[] packageBytes(JSONObject row) throws IOException {
             String file = row.getString("File");
-            InputStream in = BinaryApi.class.getClassLoader().getResourceAsStream(file);
+            InputStream in = store.seedFile == null ? BinaryApi.class.getClassLoader().getResourceAsStream(file) : null;
             if (in == null) {
-                return Files.readAllBytes(Paths.get(Store.SEED_FILE).resolveSibling(file));
+                return Files.readAllBytes((store.seedFile != null ? store.seedFile : Paths.get(Store.SEED_FILE)).resolveSibling(file));
             }
             try {
                 return in.readAllBytes();

@@ -43,7 +43,7 @@ final class InspectTypes {
         api.feed("Up_R_KACheckShop5", REQUESTS, u -> request(store, u, 0, 1, 8));
         api.on(REQUESTS, c -> openRequests(api, store, c));
         // promotion inspection: sites of an office's activity (QueryInfo [office, activity, name]);
-        // Form [site (CamDetailID), start, …, promoters at 5, criteria scores at 6]
+        // Form [site (CamDetailID), start, …, promoters at 5, criteria scores at 6, total score at 8]
         api.on("Up_R_PromotionActivityShopQuery2", c -> promotionSites(api, store, c));
         api.on("Up_R_PromotionActivityCheck2", c -> promotionCheck(store, c));
         api.feed("Up_R_PromotionActivityCheck2", "Up_R_QueryPromotionShopInfo", u -> {
@@ -298,6 +298,8 @@ final class InspectTypes {
                 if (f != null && f.getIntValue(0) == row.getIntValue("CamDetailID")) {
                     row.put("IsVisited", 1);
                     row.put("CheckDate", String.valueOf(f.get(1)).substring(0, 10));
+                    row.put("PromotionNums", f.getIntValue(5));
+                    row.put("Score", f.getIntValue(8));
                 }
             }
             rows.add(row);

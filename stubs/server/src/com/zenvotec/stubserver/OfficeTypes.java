@@ -34,6 +34,16 @@ final class OfficeTypes {
         api.on("Up_R_QueryOrder", c -> orders(api, store, c));
         api.on("Up_R_AssetApply", c -> assetApply(api, store, c));
         api.feed("Up_R_AssetApply", "Up_R_ManAssetQuery", u -> appliedAsset(store, u));
+        api.on("Up_R_ManAssetQuery", c -> modifiedAssets(api, store, c));
+        api.feed("Up_R_AssetModify", "Up_R_AssetRepairQuery", u -> repairOrder(store, u));
+        api.on("Up_R_AssetRepairQuery", c -> {
+            // a later repair order of an asset replaces its earlier one
+            Map<Integer, JSONObject> rows = new LinkedHashMap<>();
+            for (JSONObject r : api.select(c)) {
+                rows.put(r.getIntValue("AssetId"), r);
+            }
+            return queryAck(api, c, new ArrayList<>(rows.values()));
+        });
         api.on("Up_R_StockInfoQuery", c -> stockInfo(api, store, c));
         api.on("Up_R_StockCheck", c -> stockCheck(store, c));
         api.on("Up_R_StockCheckQuery", c -> stockChecks(api, store, c));
@@ -72,7 +82,7 @@ final class OfficeTypes {
             }
             for (String[] e : countEntries(f.getString(4))) {
                 if (Double.parseDouble(e[4]) == 0) {
-                    rows.remove(e[0] + "," + e[2]);
+                    rows.remove(e[0] + "," + e[2].substring(0, 10));
                     continue;
                 }
                 JSONObject row = new JSONObject(true);
@@ -170,7 +180,7 @@ final class OfficeTypes {
         return queryAck(api, c, rows);
     }
 
-    /** The asset id of an asset application (Form [time, type, asset id, shop, begin, end, …]). */
+    /** The asset id of an asset application or request (Form [time, type, asset id, …]). */
     static int appliedAssetId(JSONObject body) {
         JSONArray f = body.getJSONArray("Form");
         return f != null && f.size() > 2 ? f.getIntValue(2) : 0;
@@ -217,6 +227,7 @@ final class OfficeTypes {
         row.put("AssetApply", 1);
         row.put("CheckStatus", 0);
         row.put("AssetType", f.getIntValue(1));
+        row.put("AssetNo", assetNo(store, f.getIntValue(2)));
         row.put("AssetStatus", 1);
         row.put("AssetSafe", 1);
         row.put("ShopId", f.getIntValue(3));
@@ -233,6 +244,63 @@ final class OfficeTypes {
         row.put("DepositTypeId", f.getString(8));
         row.put("HasReceipt", f.getIntValue(9));
         row.put("Remark", f.getString(10));
+        return row;
+    }
+
+    /** The number of an asset of the seed (in stock or in a shop); "" for none. */
+    static String assetNo(Store store, int assetId) {
+        String no = "";
+        for (String type : new String[] {"Up_R_InstockAssetQuery", "Up_R_ManAssetQuery"}) {
+            for (JSONObject r : store.seedRows(type)) {
+                no = r.getIntValue("AssetId") == assetId ? r.getString("AssetNo") : no;
+            }
+        }
+        return no;
+    }
+
+    /**
+     * Up_R_ManAssetQuery: the user's assets, each under the last request (Up_R_AssetModify: 2
+     * swap, 3 return, 4 repair) made of it, waiting for approval (CheckStatus 0), as the app keeps
+     * them itself.
+     */
+    static JSONObject modifiedAssets(JsonApi api, Store store, JsonApi.Call c) {
+        List<JSONObject> rows = api.select(c);
+        for (Store.Upload u : store.uploads("Up_R_AssetModify")) {
+            for (JSONObject r : rows) {
+                if (r.getIntValue("AssetId") == appliedAssetId(u.body)) {
+                    r.put("AssetApply", u.body.getJSONArray("Form").getIntValue(1));
+                    r.put("CheckStatus", 0);
+                }
+            }
+        }
+        return queryAck(api, c, rows);
+    }
+
+    /**
+     * A repair request (Up_R_AssetModify Form [time, type 4, asset, reason, swap asset, return
+     * bill, problem, address, address detail, repairer, tel, repair time, status, content, route])
+     * as the asset's repair order; none for the other requests.
+     */
+    static JSONObject repairOrder(Store store, Store.Upload u) {
+        JSONArray f = u.body.getJSONArray("Form");
+        if (f == null || f.size() < 14 || f.getIntValue(1) != 4) {
+            return null;
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("RepairId", u.id);
+        row.put("AssetId", f.getIntValue(2));
+        row.put("AssetApply", f.getIntValue(1));
+        row.put("AssetNo", assetNo(store, f.getIntValue(2)));
+        row.put("ApplyDate", f.getString(0).substring(0, 10));
+        row.put("Problem", f.getString(6));
+        row.put("RepairAddress", f.getString(7));
+        row.put("AddressDetail", f.getString(8));
+        row.put("RepairMan", f.getString(9));
+        row.put("Tel", f.getString(10));
+        row.put("RepairTime", f.getString(11));
+        row.put("RepairStatus", f.getIntValue(12));
+        row.put("RepairContent", f.getString(13));
+        row.put("Reason", f.getString(3));
         return row;
     }
 

@@ -51,6 +51,8 @@ final class Store {
     }
 
     final JSONObject seed;
+    /** The seed file the server was started with; null: the class path's seed, else SEED_FILE. */
+    final Path seedFile;
     /** Seed rows are stamped with the server's start, uploads with their own time. */
     final String startTime;
     private final Map<String, List<Upload>> uploads = new HashMap<>();
@@ -58,8 +60,9 @@ final class Store {
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
-    Store(JSONObject seed) {
+    Store(JSONObject seed, Path seedFile) {
         this.seed = seed;
+        this.seedFile = seedFile;
         this.startTime = now();
         int maxId = 0;
         for (Object u : users()) {

@@ -55,7 +55,7 @@ public class StubServer {
 
     /** Seed from the given file (null: as {@link #StubServer()}). */
     public StubServer(Path seedFile) throws IOException {
-        store = new Store(Store.loadSeed(seedFile));
+        store = new Store(Store.loadSeed(seedFile), seedFile);
         json = new JsonApi(store);
         binary = new BinaryApi(store, this);
     }

@@ -284,7 +284,7 @@ public class InspectJobsTest {
 		}
 		d.click(R.id.common_btn_left);
 		d.current = step;
-		d.type(R.id.edit_promotion_nums, "2");
+		d.type(R.id.edit_promotion_nums, "4");
 		ListView criteria = (ListView) d.view(R.id.lv_score);
 		for (int i = 0; i < criteria.getAdapter().getCount(); i++) {
 			View v = criteria.getAdapter().getView(i, null, criteria);
@@ -297,16 +297,18 @@ public class InspectJobsTest {
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_PromotionActivityCheck2").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_PromotionActivityCheck2").get(0).getJSONArray("Form");
 		assertEquals(9001, form.getIntValue(0));
-		assertEquals(2, form.getIntValue(5));
-		// queried again, the site is checked and opens read-only with what the server kept
+		assertEquals(4, form.getIntValue(5));
+		// queried again, the site is checked with its score and promoters and opens read-only with what the server kept
 		d.current = query;
 		d.click(R.id.bottom_btn1);
 		d.waitFor(PromotionCheckShopListActivity.class, 10);
+		String listed = AppDriver.rows((ListView) d.view(R.id.listview_shop));
+		assertTrue(listed, listed.contains("促销员数量:4") && listed.contains("已巡检\n总分100分"));
 		row(R.id.listview_shop, 1);
 		d.waitFor(PromotionCheckShopDetailActivity.class, 10);
 		d.click(R.id.bottom_btn1);
 		d.waitFor(PromotionCheckShopStepActivity.class, 10);
-		assertTrue(d.screenText(), d.screenText().contains("促销员人数： | 2 |"));
+		assertTrue(d.screenText(), d.screenText().contains("促销员人数： | 4 |") && d.screenText().contains("评分：100分"));
 		assertEquals(1, d.server.getUploads("Up_R_PromotionActivityCheck2").size());
 	}
 

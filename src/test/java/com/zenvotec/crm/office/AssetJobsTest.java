@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
@@ -97,6 +98,11 @@ public class AssetJobsTest {
 		assertEquals("[" + applyId + "]", AppDriver.column("table_work_photo", "eventid", "eventflag=?", "1").toString());
 		o.d.runStartedServices();
 		assertTrue(o.d.waitUntil(() -> o.d.server.getUploads("Up_Photo2").size() + o.d.server.getUploads("Up_Photo3").size() > 0, 30));
+		// after the next login the application is found by its asset number
+		o.relogin("rep");
+		AssetListActivity list = (AssetListActivity) o.d.tab(o.tile("资产管理", AssetManageGroupActivity.class), "total");
+		((EditText) list.findViewById(R.id.keyword)).setText("ZC2026001");
+		assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -120,6 +126,13 @@ public class AssetJobsTest {
 		assertEquals("影响陈列", f.getString(3));
 		assertEquals("冰柜不制冷", f.getString(6));
 		assertEquals(1, AppDriver.column("table_work_assetstatus_change", "assetid", "assetid=?", "3").size());
+		// after the next login the asset still lists as a repair request under review, with its repair order
+		o.relogin("rep");
+		list = (AssetListActivity) o.d.tab(o.tile("资产管理", AssetManageGroupActivity.class), "total");
+		lv = (ListView) list.findViewById(R.id.listview);
+		View row = lv.getAdapter().getView(AppDriver.rowOf(lv, "ZC2026003"), null, lv);
+		assertEquals("报修申请\n审核中", ((TextView) row.findViewById(R.id.txt_type)).getText().toString());
+		assertEquals("[影响陈列]", AppDriver.column("table_basic_asset_repair", "Reason", "AssetId=?", "3").toString());
 	}
 
 	@Test

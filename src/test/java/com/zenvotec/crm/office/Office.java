@@ -39,6 +39,15 @@ class Office implements TestRule {
 		main = d.login(role);
 	}
 
+	/** Logs out (注销) from the main menu and in again. */
+	void relogin(String role) throws Exception {
+		d.current = main;
+		d.click(R.id.common_btn_left);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		d.waitFor(com.zenvotec.crm.login.LoginActivity.class, 10);
+		login(role);
+	}
+
 	/** Taps the main menu tile of that name and opens the screen it starts. */
 	<T extends Activity> T tile(String name, Class<T> cls) throws Exception {
 		d.tile(main, name);

@@ -93,7 +93,8 @@ public class StockCountJobsTest {
 		o.d.row(products, 0);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		// month list: 0 请选择, 1 this month, 2 last month, 3 the month before
-		count(dlg, new int[] {2, 3}, new String[] {"28", "0"});
+		// the month before (book 12) left uncounted
+		count(dlg, new int[] {2}, new String[] {"28"});
 		o.d.tap(dlg.findViewById(R.id.common_btn_right));
 		count(dlg, new int[] {2}, new String[] {"20"});
 		dlg.dismiss();
@@ -111,7 +112,7 @@ public class StockCountJobsTest {
 		assertEquals(1, f.getIntValue(1));
 		assertEquals(2, f.getIntValue(5));
 		String data = f.getString(4);
-		// book 30 counted 28 (difference 2); book 12 counted none; book 20 counted 20
+		// book 30 counted 28 (difference 2); book 12 left uncounted, sent as none; book 20 counted 20
 		assertTrue(data, data.contains(",30.00,28.00,2.00") && data.contains(",12.00,0.00,12.00") && data.contains("4,1,"));
 		String checkNo = AppDriver.column("table_work_upload_check_stock", "checkno", "checkno<>''").get(0);
 
@@ -133,6 +134,14 @@ public class StockCountJobsTest {
 		o.d.confirm();
 		add = (AddCheckStockActivity) o.d.tab(o.d.waitFor(CheckStockActivityGroup.class, 20), "addStock");
 		assertEquals(2, ((ListView) add.findViewById(R.id.listview)).getAdapter().getCount());
+		o.d.row((ListView) add.findViewById(R.id.listview), 0);
+		dlg = ShadowDialog.getLatestDialog();
+		count(dlg, new int[] {2}, new String[] {"28"});
+		o.d.tap(dlg.findViewById(R.id.common_btn_right));
+		List<String> counted = AppDriver.column("table_work_check_stock", "uploadresult", "commodityid=1");
+		// counted again, its one entry is that month: the month left uncounted is out of the book
+		String last = counted.get(counted.size() - 1);
+		assertTrue(last, last.startsWith("1,1,") && last.indexOf(';') == last.length() - 1);
 	}
 
 	@Test
