@@ -265,6 +265,13 @@ public class AreaVisitJobsTest {
 		nav.next(ShopSynergyActivity.class);
 		assertTrue(d.screenText(), d.screenText().contains("门店协访(2/2)"));
 		assertTrue(rows(R.id.weekday_listview), rows(R.id.weekday_listview).contains("快客便利店"));
+		// 快客便利店 (shop 12) visited first: one of the two shops left, the plan still open
+		nav.row(R.id.weekday_listview, 1);
+		nav.next(SynergyShopDetailActivity.class);
+		nav.click(R.id.start);
+		nav.next(StartVisitActivity.class);
+		visitShop(SURVEY);
+		assertTrue(d.screenText(), d.screenText().contains("门店协访(1/2)"));
 	}
 
 	/** From the role's 协同拜访 tile to its first plan, which co-visits the person. */

@@ -254,6 +254,11 @@ public class InspectJobsTest {
 		assertEquals("3.5", skus.getJSONArray(0).getString(3));
 		assertEquals(2, skus.getJSONArray(1).getIntValue(0));
 		assertEquals(0, skus.getJSONArray(1).getIntValue(1));
+		// queried again, the shop lists as checked
+		d.current = query;
+		d.click(R.id.bottom_btn1);
+		d.waitFor(DisplayCheckShopListActivity.class, 10);
+		assertTrue(d.screenText(), d.screenText().contains("已查访"));
 	}
 
 	@Test

@@ -237,14 +237,15 @@ public class ShopJobsTest {
 		tapShop(list, R.id.data_maintenance_listview, "幸福里便利店");
 		assertNotNull(d.waitFor(YLShopInfoActivity.class, 10));
 		// logged out and in again: the base data download, asking for the shops changed since, ends,
-		// and the work performance counts the shop among the shops added this month
+		// and the work performance counts the shop among the shops added this month and still plans
+		// today's route
 		d.current = main;
 		d.click(R.id.common_btn_left);
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
 		d.waitFor(LoginActivity.class, 10);
 		assertNotNull(d.login("rep"));
 		tile("工作绩效", WorkPerformanceActivity.class);
-		assertTrue(d.screenText(), d.screenText().matches("(?s).*当天已拜访 \\| \\d+ \\| 1 \\| .*"));
+		assertTrue(d.screenText(), d.screenText().matches("(?s).*当天已拜访 \\| \\d+ \\| 1 \\| [1-9]\\d* \\| .*"));
 	}
 
 	@Test
