@@ -178,6 +178,14 @@ public class AppDriver implements TestRule {
 		return waitFor(LoginActivity.class, 10);
 	}
 
+	/** From the main menu: logout (注销), back to the login screen. */
+	public LoginActivity logout(MainActivity main) {
+		current = main;
+		click(R.id.common_btn_left);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		return waitFor(LoginActivity.class, 10);
+	}
+
 	/**
 	 * From the main menu: logs out (注销) and drops the app's database, as a new install of the app
 	 * would have it; returns its login screen.
@@ -185,10 +193,7 @@ public class AppDriver implements TestRule {
 	public LoginActivity reinstall(MainActivity main) throws Exception {
 		// the photos the app still sends arrive first
 		waitUntil(() -> count("table_work_photo", "isupload=0") == 0, 30);
-		current = main;
-		click(R.id.common_btn_left);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		waitFor(LoginActivity.class, 10);
+		logout(main);
 		CrmApplication crm = (CrmApplication) app;
 		File file = new File(crm.getSQLDatabase().getPath());
 		crm.getDatabaseAccessor().closeDB();

@@ -41,10 +41,7 @@ class Office implements TestRule {
 
 	/** Logs out (注销) from the main menu and in again. */
 	void relogin(String role) throws Exception {
-		d.current = main;
-		d.click(R.id.common_btn_left);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		d.waitFor(com.zenvotec.crm.login.LoginActivity.class, 10);
+		d.logout(main);
 		login(role);
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.basicinfo.BaseInfoActivity;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.notice.NoticeContentAcitvity;
 import com.zenvotec.crm.workplan.ManagerWorkPlanActivity;
 import com.zenvotec.crm.workplan.WorkPlanCommitActivity;
@@ -75,10 +74,7 @@ public class PlanNoticeJobsTest {
 		assertTrue(o.d.server.getRequestLog().toString(), o.d.waitUntil(
 				() -> !AppDriver.column("table_other_msg_notice", "title", "messageid=?", "501").isEmpty(), 30));
 
-		o.d.current = o.main;
-		o.d.click(R.id.common_btn_left);
-		o.d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		o.d.waitFor(LoginActivity.class, 10);
+		o.d.logout(o.main);
 		o.d.type(R.id.name, o.d.server.getUserName("rep"));
 		o.d.type(R.id.keyword, o.d.server.getPassword("rep"));
 		o.d.click(R.id.login);

@@ -21,7 +21,6 @@ import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.common.Global;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.performance.WorkPerformanceActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.DelShopListActivity;
@@ -239,10 +238,7 @@ public class ShopJobsTest {
 		// logged out and in again: the base data download, asking for the shops changed since, ends,
 		// and the work performance counts the shop among the shops added this month and still plans
 		// today's route
-		d.current = main;
-		d.click(R.id.common_btn_left);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		d.waitFor(LoginActivity.class, 10);
+		d.logout(main);
 		assertNotNull(d.login("rep"));
 		tile("工作绩效", WorkPerformanceActivity.class);
 		assertTrue(d.screenText(), d.screenText().matches("(?s).*当天已拜访 \\| \\d+ \\| 1 \\| [1-9]\\d* \\| .*"));

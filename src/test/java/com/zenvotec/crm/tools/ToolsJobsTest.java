@@ -38,7 +38,6 @@ import com.zenvotec.crm.checkServer.CheckServerService;
 import com.zenvotec.crm.checkServer.CheckSettingActivity;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
-import com.zenvotec.crm.login.LoginActivity;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.photomanage.UploadPhotoService;
@@ -137,14 +136,6 @@ public class ToolsJobsTest {
 		return d.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20);
 	}
 
-	/** From the main menu: logout, back to the login screen. */
-	private void logout(MainActivity main) {
-		d.current = main;
-		d.click(R.id.common_btn_left);
-		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
-		d.waitFor(LoginActivity.class, 10);
-	}
-
 	@Test
 	public void changePassword() throws Exception {
 		MainActivity main = d.login("rep");
@@ -170,7 +161,7 @@ public class ToolsJobsTest {
 		assertTrue(toast("修改密码成功"));
 		assertEquals("new789", d.server.getPassword("rep"));
 
-		logout(main);
+		d.logout(main);
 		d.type(R.id.name, "zhangwei");
 		d.type(R.id.keyword, "abc123");
 		d.click(R.id.login);
@@ -226,7 +217,7 @@ public class ToolsJobsTest {
 		assertEquals("启动巡检模式, 请注销重新登录", ShadowToast.getTextOfLatestToast());
 
 		// after a new login the rep has the server-check tile
-		logout(main);
+		d.logout(main);
 		main = d.login("rep");
 		d.tile(main, "服务器检测");
 		CheckServerActivity check = d.waitFor(CheckServerActivity.class, 5);
