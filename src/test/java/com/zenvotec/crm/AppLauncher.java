@@ -1,6 +1,7 @@
 package com.zenvotec.crm;
 
 
+import com.zenvotec.crm.login.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,20 @@ public class AppLauncher {
 		System.out.println("server: " + d.server.getLoginUrl());
 		d.launch();
 		String user = System.getProperty("user", d.server.getUserName("rep"));
-		MainActivity main = d.loginToMain(user, System.getProperty("password", d.server.getPassword(user)));
+		MainActivity main;
+		try {
+			main = d.loginToMain(user, System.getProperty("password", d.server.getPassword(user)));
+		} catch (AssertionError e) {
+			if (!(d.current instanceof LoginActivity)) {
+				throw e;
+			}
+			// a refused login stays on the login screen; its message closes by itself after two seconds
+			android.app.Dialog said = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			System.out.println("login refused: " + (said == null ? e.getMessage()
+					: ((android.widget.TextView) said.findViewById(com.zenvotec.crm.yinlu.R.id.dialog_text)).getText()));
+			d.stop();
+			return;
+		}
 		d.idle();
 		// every tile of the menu grid, also those below the screen's fold
 		android.widget.GridView grid = (android.widget.GridView) main.findViewById(com.zenvotec.crm.yinlu.R.id.poi_grid);

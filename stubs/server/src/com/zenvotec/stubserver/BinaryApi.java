@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * (binary URL). Answers carry the authorize id they were sent (the app's check id).
  * <p>
  * Upgrades: the seed's "Up_Upgrade" rows ({Version, File, _imei: phones it is offered to}) name
- * packages in the seed folder (data/update/…). A login check from a listed phone is told of the
+ * packages in the update/ folder beside the seed file in use (data/update/… for the default seed). A login check from a listed phone is told of the
  * newer version and of the upgrade address: the {@link FileServer}, a second listener on loopback
  * (the app posts plain Up_Upgrade frames to "http://ip:port", without a path), which also serves
  * uploaded photos at /photo/&lt;id&gt; (the URLs Up_QueryPhotoUrls gives).
