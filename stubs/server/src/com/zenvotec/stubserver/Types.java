@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.stream.IntStream;
 
 final class Types {
 
@@ -23,8 +24,8 @@ final class Types {
         // visits: Form holds the shop id and start time at these positions
         api.on("Up_R_Visit8", c -> visit(store, c, "Dn_R_Visit", 2, 3));
         api.on("Up_R_VehicleVisit8", c -> visit(store, c, "Dn_R_VehicleVisit", 0, 1));
-        api.feed("Up_R_Visit8", "Up_R_QueryVisitedShop", u -> visitedShop(u, 2, 3, 8, 15));
-        api.feed("Up_R_VehicleVisit8", "Up_R_QueryVisitedShop", u -> visitedShop(u, 0, 1, 5, 15));
+        api.feed("Up_R_Visit8", "Up_R_QueryVisitedShop", u -> visitedShop(u, 2, 3, 8, 12, 15));
+        api.feed("Up_R_VehicleVisit8", "Up_R_QueryVisitedShop", u -> visitedShop(u, 0, 1, 5, 12, 15));
         // leave: Form [submit time, begin, end, duration, type, reason, position, login user]
         api.feed("Up_R_Leave", "Up_R_QueryLeave", Types::leave);
         // the app areas' own types
@@ -63,10 +64,11 @@ final class Types {
 
     /**
      * The visited shop with the state its visit uploaded at stateAt (IsJump: 1 skipped, 2 visited;
-     * 3 visited with the order it carries at orderAt, as the phone writes it), which the phone keeps
-     * as the shop's visit state; a visit without one (stateAt -1) is visited.
+     * 3 visited with an order it carries at any of orderAt, a promotion or a normal order, as the
+     * phone writes it), which the phone keeps as the shop's visit state; a visit without one
+     * (stateAt -1) is visited.
      */
-    static JSONObject visitedShop(Store.Upload u, int shopAt, int startAt, int stateAt, int orderAt) {
+    static JSONObject visitedShop(Store.Upload u, int shopAt, int startAt, int stateAt, int... orderAt) {
         JSONArray form = u.body.getJSONArray("Form");
         if (form == null || form.size() <= Math.max(shopAt, startAt)) {
             return null;
@@ -74,7 +76,8 @@ final class Types {
         JSONObject row = new JSONObject(true);
         row.put("ShopID", form.getIntValue(shopAt));
         int state = stateAt < 0 ? 2 : form.getIntValue(stateAt);
-        row.put("IsIgnore", state == 2 && orderAt >= 0 && !form.getString(orderAt).isEmpty() ? 3 : state);
+        boolean order = IntStream.of(orderAt).anyMatch(at -> at >= 0 && !form.getString(at).isEmpty());
+        row.put("IsIgnore", state == 2 && order ? 3 : state);
         row.put("GetTime", form.getString(startAt));
         return row;
     }

@@ -257,7 +257,17 @@ public class StepsJobsTest {
 		normalOrder(0, 0, "3");
 		normalOrder(1, 0, "2");
 		assertEquals(2, rows("table_work_sales_order", "type=0"));
-		// buy-and-gift: 5 boxes reach the policy's level 1, which gives 1 box
+		buyAndGiftOrder();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		JSONArray form = endVisit("Up_R_Visit8");
+		assertTrue(form.getString(15), form.getString(15).startsWith("1,3,0,") && form.getString(15).contains(";2,2,0,"));
+		assertTrue(form.getString(12), form.getString(12).startsWith("1,1,1,5,0,"));
+		assertTrue(form.getString(13), form.getString(13).startsWith("1,1,1,1,0,"));
+	}
+
+	/** On the order list: a buy-and-gift order, 5 boxes reach the policy's level 1, which gives 1 box. */
+	private void buyAndGiftOrder() throws Exception {
 		nav.click(R.id.change_commodity);
 		nav.next(YLPromotionPolicyListActivity.class);
 		nav.row(R.id.record_listview, 0);
@@ -274,12 +284,6 @@ public class StepsJobsTest {
 		nav.back();
 		nav.back();
 		assertEquals(1, rows("table_work_sales_order", "type=1 and policyid=1 and level=1"));
-		nav.click(R.id.common_btn_left);
-		nav.back();
-		JSONArray form = endVisit("Up_R_Visit8");
-		assertTrue(form.getString(15), form.getString(15).startsWith("1,3,0,") && form.getString(15).contains(";2,2,0,"));
-		assertTrue(form.getString(12), form.getString(12).startsWith("1,1,1,5,0,"));
-		assertTrue(form.getString(13), form.getString(13).startsWith("1,1,1,1,0,"));
 	}
 
 	/** On the display step: registers the shop's display policy, then takes its fee photo. */
@@ -337,10 +341,11 @@ public class StepsJobsTest {
 		nav.back();
 	}
 
-	/** Job 5: a return and an exchange, from the step screen's buttons, reach the server. */
+	/** Job 5: a return and an exchange, from the step screen's buttons, reach the server (beside a buy-and-gift order). */
 	@Test
 	public void returnAndExchangeGoods() throws Exception {
 		toOrderStep();
+		buyAndGiftOrder();
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		nav.click(R.id.bottom_btn2);
@@ -379,6 +384,10 @@ public class StepsJobsTest {
 		JSONArray form = endVisit("Up_R_Visit8");
 		assertEquals("1,2,0", form.getString(23));
 		assertTrue(form.getString(24), form.getString(24).startsWith("1,1,0,2,1,0"));
+		// a new install gets the shop back as visited with an order: its buy-and-gift order
+		d.reinstall(main);
+		d.login("rep");
+		assertEquals(1, AppDriver.count("table_basic_visitedshop", "hasorder=3 and shopid=" + form.getIntValue(2)));
 	}
 
 	/** The first date after today whose route (as downloaded) holds the shop now visited, as SayThanks shows it. */
