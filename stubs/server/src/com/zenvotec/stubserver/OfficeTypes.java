@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,12 +36,17 @@ final class OfficeTypes {
         api.on("Up_R_AssetApply", c -> assetApply(api, store, c));
         api.feed("Up_R_AssetApply", "Up_R_ManAssetQuery", u -> appliedAsset(store, u));
         api.on("Up_R_ManAssetQuery", c -> modifiedAssets(api, store, c));
-        api.feed("Up_R_AssetModify", "Up_R_AssetRepairQuery", u -> repairOrder(store, u));
         api.on("Up_R_AssetRepairQuery", c -> {
             // a later repair order of an asset replaces its earlier one
             Map<Integer, JSONObject> rows = new LinkedHashMap<>();
             for (JSONObject r : api.select(c)) {
                 rows.put(r.getIntValue("AssetId"), r);
+            }
+            for (Store.Upload u : assetRequests(store)) {
+                JSONObject r = u.userId == c.userId ? repairOrder(store, u) : null;
+                if (r != null) {
+                    rows.put(r.getIntValue("AssetId"), r);
+                }
             }
             return queryAck(api, c, new ArrayList<>(rows.values()));
         });
@@ -259,13 +265,13 @@ final class OfficeTypes {
     }
 
     /**
-     * Up_R_ManAssetQuery: the user's assets, each under the last request (Up_R_AssetModify: 2
-     * swap, 3 return, 4 repair) made of it, waiting for approval (CheckStatus 0), as the app keeps
-     * them itself.
+     * Up_R_ManAssetQuery: the user's assets, each under the last request (Up_R_AssetModify or a
+     * visit's: 2 swap, 3 return, 4 repair) made of it, waiting for approval (CheckStatus 0), as the
+     * app keeps them itself.
      */
     static JSONObject modifiedAssets(JsonApi api, Store store, JsonApi.Call c) {
         List<JSONObject> rows = api.select(c);
-        for (Store.Upload u : store.uploads("Up_R_AssetModify")) {
+        for (Store.Upload u : assetRequests(store)) {
             for (JSONObject r : rows) {
                 if (r.getIntValue("AssetId") == appliedAssetId(u.body)) {
                     r.put("AssetApply", u.body.getJSONArray("Form").getIntValue(1));
@@ -274,6 +280,46 @@ final class OfficeTypes {
             }
         }
         return queryAck(api, c, rows);
+    }
+
+    /**
+     * The asset requests in the order sent, each as an Up_R_AssetModify upload: those of the asset
+     * screens and those a visit's 资产巡检 carried (Up_R_Visit8 [26]/[27], Up_R_VehicleVisit8
+     * [20]/[21], Up_R_KAVisit5 [19]/[20]): its repairs [repair id, date, type, asset, problem,
+     * address, address detail, repairer, tel, repair time, status, content, reason], then its
+     * changes [type, asset, reason, swap asset, return bill] (a finished repair's change follows it).
+     */
+    static List<Store.Upload> assetRequests(Store store) {
+        List<Store.Upload> out = store.uploads("Up_R_AssetModify");
+        // visit type, slot of its changes (its repairs at the next)
+        Object[][] kinds = {{"Up_R_Visit8", 26}, {"Up_R_VehicleVisit8", 20}, {"Up_R_KAVisit5", 19}};
+        for (Object[] k : kinds) {
+            for (Store.Upload u : store.uploads((String) k[0])) {
+                JSONArray f = u.body.getJSONArray("Form");
+                int at = (Integer) k[1];
+                if (f == null || f.size() <= at + 1) {
+                    continue;
+                }
+                for (Object o : f.getJSONArray(at + 1)) {
+                    JSONArray e = (JSONArray) o;
+                    out.add(assetRequest(u, e.get(1), e.get(2), e.get(3), e.get(12), 0, "", e.get(4), e.get(5),
+                            e.get(6), e.get(7), e.get(8), e.get(9), e.get(10), e.get(11)));
+                }
+                for (Object o : f.getJSONArray(at)) {
+                    JSONArray e = (JSONArray) o;
+                    out.add(assetRequest(u, u.time, e.get(0), e.get(1), e.get(2), e.get(3), e.get(4)));
+                }
+            }
+        }
+        out.sort(Comparator.comparingInt(u -> u.id));
+        return out;
+    }
+
+    /** A request a visit carried, as an Up_R_AssetModify upload of that Form. */
+    static Store.Upload assetRequest(Store.Upload visit, Object... form) {
+        JSONObject body = new JSONObject(true);
+        body.put("Form", new JSONArray(Arrays.asList(form)));
+        return new Store.Upload(visit.id, "Up_R_AssetModify", visit.userId, visit.time, body);
     }
 
     /**

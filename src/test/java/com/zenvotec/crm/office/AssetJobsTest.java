@@ -169,6 +169,7 @@ public class AssetJobsTest {
 		assertTrue(o.d.server.getUploads("Up_R_AssetModify").isEmpty());
 		List<String> kept = AppDriver.column("table_work_assetstatus_change", "BackBillNo", null);
 		assertEquals("[TK0001]", kept.toString());
+		String assetNo = AppDriver.column("table_work_assetstatus_change", "AssetNo", null).get(0);
 
 		o.d.current = vivid;
 		o.gridPhoto(vivid, R.id.view3);
@@ -178,5 +179,12 @@ public class AssetJobsTest {
 		JSONArray form = o.finishVisit(s, "Up_R_VehicleVisit8");
 		assertEquals(shopId, form.getIntValue(0));
 		assertTrue(form.toString(), form.toString().contains("TK0001") && form.toString().contains("门店停业"));
+		// after the next login (the order step's screen, never walked, left unopened) the asset lists as a return under review
+		shadowOf(o.d.app).clearNextStartedActivities();
+		o.relogin("rep");
+		list = (AssetListActivity) o.d.tab(o.tile("资产管理", AssetManageGroupActivity.class), "total");
+		lv = (ListView) list.findViewById(R.id.listview);
+		row = lv.getAdapter().getView(AppDriver.rowOf(lv, assetNo), null, lv);
+		assertEquals("退库申请\n审核中", ((TextView) row.findViewById(R.id.txt_type)).getText().toString());
 	}
 }
