@@ -61,7 +61,8 @@ final class InspectTypes {
 
     /**
      * The check shops matching QueryInfo (an entry 0 or "" asks for all; "_name" is a part of the
-     * shop name), each marked visited when checked today and with the latest shop-data check.
+     * shop name), each marked visited when checked today in the list's kind (the KA list by a KA
+     * check, the others by a display check) and with the latest shop-data check.
      */
     static JSONObject checkShops(JsonApi api, Store store, JsonApi.Call c, String... keys) {
         JSONArray info = c.body.getJSONArray("QueryInfo");
@@ -86,7 +87,8 @@ final class InspectTypes {
             for (String[] v : new String[][] {{"Up_R_CheckShop8", "1", "2"}, {"Up_R_KACheckShop5", "0", "1"}}) {
                 for (Store.Upload u : store.uploads(v[0])) {
                     JSONArray f = u.body.getJSONArray("Form");
-                    if (f != null && f.getIntValue(Integer.parseInt(v[1])) == shopId
+                    if (f != null && c.type.equals("Up_R_KACheckShopQuery") == v[0].equals("Up_R_KACheckShop5")
+                            && f.getIntValue(Integer.parseInt(v[1])) == shopId
                             && String.valueOf(f.get(Integer.parseInt(v[2]))).startsWith(today)) {
                         row.put("IsVisited", 1);
                         row.put("CheckDate", today);

@@ -259,6 +259,9 @@ public class InspectJobsTest {
 		d.click(R.id.bottom_btn1);
 		d.waitFor(DisplayCheckShopListActivity.class, 10);
 		assertTrue(d.screenText(), d.screenText().contains("已查访"));
+		// a KA check leaves the shop unchecked in the display-check list
+		openCheckShop(main, "区域巡查", 0);
+		assertEquals("开始查访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
 	}
 
 	@Test
