@@ -8,6 +8,8 @@ package com.zenvotec.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 final class VisitTypes {
 
     private VisitTypes() {
@@ -18,6 +20,7 @@ final class VisitTypes {
         api.on("Up_R_KAVisit5", c -> Types.visit(store, c, "Dn_R_KAVisit5Ack", 0, 3));
         api.feed("Up_R_KAVisit5", "Up_R_QueryVisitedShop", u -> Types.visitedShop(u, 0, 3, 8, 17));
         api.on("Up_R_RouteVisitDate", c -> routeVisitDate(store, c));
+        api.on("Up_R_QueryRoute", c -> routes(api, store, c));
         api.on("Up_R_QueryLastVisit", c -> lastVisit(store, c, "Dn_R_QueryLastVisitAck"));
         api.on("Up_R_QueryLastKAVisit", c -> lastVisit(store, c, "Dn_R_QueryLastKAVisitAck"));
     }
@@ -40,6 +43,23 @@ final class VisitTypes {
         f.put("Result", today ? 1 : 2);
         b.put("Form", f);
         return JsonApi.item("Dn_R_RouteVisitDateAck", b);
+    }
+
+    /**
+     * Up_R_QueryRoute: the seed's route days asked for, each with the visit date last taken for it
+     * (Up_R_RouteVisitDate [route day id, date]; the day id is the row's ID).
+     */
+    static JSONObject routes(JsonApi api, Store store, JsonApi.Call c) {
+        List<JSONObject> rows = api.select(c);
+        for (Store.Upload u : store.uploads("Up_R_RouteVisitDate")) {
+            JSONArray form = u.body.getJSONArray("Form");
+            for (JSONObject r : rows) {
+                if (r.getIntValue("ID") == form.getIntValue(0)) {
+                    r.put("VisitDate", form.getString(1));
+                }
+            }
+        }
+        return OfficeTypes.queryAck(api, c, rows);
     }
 
     /**

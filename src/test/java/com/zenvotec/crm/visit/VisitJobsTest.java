@@ -243,7 +243,8 @@ public class VisitJobsTest {
 
 	@Test
 	public void wbbfVisitSendsTheRouteVisitDateFirst() throws Exception {
-		today("外包拜访");
+		MainActivity main = d.login("rep");
+		d.today(main, "外包拜访");
 		// the shop of the route on no day's list, visited as a temporary visit: it orders through 零小宝
 		d.click(R.id.bottom_btn4);
 		d.waitFor(ExactitudeQueryActivity.class, 10);
@@ -287,6 +288,13 @@ public class VisitJobsTest {
 		assertTrue(log.toString(), log.indexOf("Up_R_RouteVisitDate") >= 0
 				&& log.indexOf("Up_R_RouteVisitDate") < log.lastIndexOf("Up_R_VehicleVisit8"));
 		assertEquals(GpsUtils.getDate(), d.server.getUploads("Up_R_RouteVisitDate").get(0).getJSONArray("Form").getString(1));
+		// a second login keeps today's route day
+		// (the photo screens the visit's display step asked for are left unopened)
+		shadowOf(d.app).clearNextStartedActivities();
+		d.logout(main);
+		d.login("rep");
+		assertEquals("[" + GpsUtils.getDate() + "]",
+				AppDriver.column("table_basic_route", "visitDate", "weektype=" + GpsUtils.getWeekday()).toString());
 	}
 
 	@Test
