@@ -386,13 +386,18 @@ public class AppDriver implements TestRule {
 	}
 
 	/** Chooses the entry of that text in the spinner (filled once the looper ran, as cascades are). */
-	public void choose(int spinnerId, String text) {
+	public void choose(int spinnerId, String text) throws Exception {
 		Spinner s = (Spinner) view(spinnerId);
 		idle();
 		for (int i = 0; i < s.getAdapter().getCount(); i++) {
 			if (text.equals(String.valueOf(s.getAdapter().getItem(i)))) {
 				s.setSelection(i);
 				idle();
+				// the query the choice starts shows its progress until the answer arrives: a person waits for it
+				Dialog shown = ShadowDialog.getLatestDialog();
+				if (shown instanceof android.app.ProgressDialog && !waitUntil(() -> !shown.isShowing(), 10)) {
+					throw new AssertionError("no answer to the choice of " + text);
+				}
 				return;
 			}
 		}
