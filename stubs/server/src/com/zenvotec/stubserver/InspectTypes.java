@@ -123,7 +123,10 @@ final class InspectTypes {
         return days;
     }
 
-    /** An area check (Up_R_CheckShop8 Form, 37 slots) as the shop's last check record; QueryInfo[0] is the shop. */
+    /**
+     * An area check (Up_R_CheckShop8 Form, 37 slots) as the shop's last check record; QueryInfo[0] is
+     * the shop. Displays and Prices as the app reads a server record (see fields).
+     */
     static JSONObject checkInfo(Store store, Store.Upload u) {
         JSONArray f = u.body.getJSONArray("Form");
         if (f == null || f.size() < 37) {
@@ -134,8 +137,8 @@ final class InspectTypes {
         for (int i = 0; i < SKUS.length; i++) {
             row.put(SKUS[i], f.getIntValue(6 + i));
         }
-        row.put("Displays", f.getString(14));
-        row.put("Prices", f.getString(15));
+        row.put("Displays", fields(f.getJSONArray(14)));
+        row.put("Prices", fields(f.getJSONArray(15)));
         row.put("POSMBrand", f.getIntValue(16));
         row.put("POSMPrice", f.getIntValue(17));
         String[] ages = {"MilkAdvent", "MilkAdventT", "PorridgeAdvent", "PorridgeAdventT", "CoffeeAdvent", "CoffeeAdventT"};
@@ -261,7 +264,11 @@ final class InspectTypes {
         return OfficeTypes.queryAck(api, c, rows);
     }
 
-    /** A KA check (Up_R_KACheckShop5 Form, 18 slots) as the shop's last KA check record. */
+    /**
+     * A KA check (Up_R_KACheckShop5 Form, 18 slots) as the shop's last KA check record; SkuShelfInfo
+     * (an "id&status&date&price" entry per listed product, in list order), Displays and Occupancys
+     * as the app reads a server record (see fields).
+     */
     static JSONObject kaCheckInfo(Store.Upload u) {
         JSONArray f = u.body.getJSONArray("Form");
         if (f == null || f.size() < 18) {
@@ -269,14 +276,27 @@ final class InspectTypes {
         }
         JSONObject row = new JSONObject(true);
         row.put("_shop", f.getIntValue(0));
-        row.put("SkuShelfInfo", f.getString(5));
-        row.put("Displays", f.getString(6));
-        row.put("Occupancys", f.getString(7));
+        row.put("SkuShelfInfo", fields(f.getJSONArray(5)));
+        row.put("Displays", fields(f.getJSONArray(6)));
+        row.put("Occupancys", fields(f.getJSONArray(7)));
         row.put("RequireText", f.getString(8));
         row.put("IsDisplayTool", f.getIntValue(15));
         row.put("DisplayToolInfo", f.getString(16));
         row.put("PolicyListInfo", f.getString(17));
         return row;
+    }
+
+    /** The rows of a check's JSON array of arrays as a server record has them: "|" between rows, "&" between fields. */
+    static String fields(JSONArray rows) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            JSONArray r = rows.getJSONArray(i);
+            sb.append(i > 0 ? "|" : "");
+            for (int j = 0; j < r.size(); j++) {
+                sb.append(j > 0 ? "&" : "").append(r.getString(j));
+            }
+        }
+        return sb.toString();
     }
 
     static JSONObject promotionSites(JsonApi api, Store store, JsonApi.Call c) {

@@ -2,9 +2,11 @@ package com.zenvotec.crm.inspect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -59,6 +61,15 @@ public class InspectJobsTest {
 		assertTrue(d.waitUntil(() -> String.valueOf(AppDriver.dialogText()).contains("条门店未整改"), 10));
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel));
 		return main;
+	}
+
+	private String text(int id) {
+		return ((TextView) d.view(id)).getText().toString();
+	}
+
+	/** Whether the check box image shows ticked. */
+	private boolean ticked(int id) {
+		return shadowOf(((ImageView) d.view(id)).getDrawable()).getCreatedFromResId() == R.drawable.imageview_multi_sel;
 	}
 
 	private void row(int listId, int pos) {
@@ -121,6 +132,9 @@ public class InspectJobsTest {
 		d.type(R.id.et_actual3, "2");
 		assertEquals("填写超过上限", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((TextView) d.view(R.id.et_actual3)).getText().toString());
+		for (int id : new int[] {R.id.iv_is_dispaly1, R.id.iv_is_dispaly2, R.id.iv_is_pos2, R.id.iv_is_tag1}) {
+			d.click(id);
+		}
 		d.click(R.id.iv_distribution);
 		d.type(R.id.edit_distribution, "补");
 		d.click(R.id.bottom_btn1);
@@ -142,7 +156,7 @@ public class InspectJobsTest {
 		d.current = query;
 		d.click(R.id.bottom_btn1);
 		d.waitFor(DisplayCheckShopListActivity.class, 10);
-		assertTrue(d.screenText(), d.screenText().contains("已评分\n总分31分"));
+		assertTrue(d.screenText(), d.screenText().contains("已评分\n总分50分"));
 		row(R.id.listview_shop, 1);
 		d.waitFor(DisplayCheckShopDetailActivity.class, 10);
 		assertEquals("评分查看", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
@@ -151,7 +165,17 @@ public class InspectJobsTest {
 		assertEquals("3", ((TextView) d.view(R.id.et_actual1)).getText().toString());
 		assertEquals("2", ((TextView) d.view(R.id.et_actual4)).getText().toString());
 		assertEquals("补齐八宝粥", ((TextView) d.view(R.id.edit_distribution)).getText().toString());
-		assertEquals("评分:31分", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		assertEquals("评分:50分", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		// on a new install of the app the record comes from the server, ticks included
+		d.reinstall(main);
+		openCheckShop(supervisor(), "区域巡查", 0);
+		d.click(R.id.bottom_btn1);
+		d.waitFor(UploadCheckShopDataActivity.class, 10);
+		assertTrue(d.waitUntil(() -> text(R.id.edit_distribution).equals("补齐八宝粥"), 10));
+		for (int id : new int[] {R.id.iv_is_dispaly1, R.id.iv_is_dispaly2, R.id.iv_is_pos2, R.id.iv_is_tag1}) {
+			assertTrue(ticked(id));
+		}
+		assertTrue(!ticked(R.id.iv_is_pos1) && !ticked(R.id.iv_is_price1));
 	}
 
 	@Test
@@ -241,6 +265,12 @@ public class InspectJobsTest {
 		d.idle();
 		shelf.onBackPressed();
 		d.current = score;
+		d.click(R.id.im_display1);
+		d.type(R.id.et_num1, "6.5");
+		d.click(R.id.im_display2);
+		d.type(R.id.et_num2, "2");
+		d.type(R.id.et_occupancy1, "45");
+		d.type(R.id.et_occupancy2, "15");
 		d.click(R.id.bottom_btn1);
 		assertTrue(AppDriver.dialogText().contains("整改要求是否推送"));
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
@@ -262,6 +292,20 @@ public class InspectJobsTest {
 		// a KA check leaves the shop unchecked in the display-check list
 		openCheckShop(main, "区域巡查", 0);
 		assertEquals("开始查访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
+		// on a new install of the app the record comes from the server: figures, occupancy, shelf statistics
+		d.reinstall(main);
+		openCheckShop(supervisor(), "区域巡查", 3);
+		d.click(R.id.bottom_btn1);
+		d.waitFor(UploadCheckKAShopDataActivity.class, 10);
+		assertTrue(d.waitUntil(() -> text(R.id.et_num1).equals("6.5"), 10));
+		assertEquals("2 45 15 0", text(R.id.et_num2) + " " + text(R.id.et_occupancy1) + " " + text(R.id.et_occupancy2) + " " + text(R.id.et_occupancy4));
+		assertTrue(ticked(R.id.im_display1) && ticked(R.id.im_display2));
+		d.click(R.id.sku_select_layout);
+		d.waitFor(ShelfInformationListActivity.class, 5);
+		ListView skuList = (ListView) d.view(R.id.listview);
+		assertEquals(View.VISIBLE, skuList.getAdapter().getView(0, null, skuList).findViewById(R.id.hasrecord_iv).getVisibility());
+		row(R.id.listview, 0);
+		assertEquals("3.5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_price)).getText().toString());
 	}
 
 	@Test
