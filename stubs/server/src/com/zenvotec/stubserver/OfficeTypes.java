@@ -267,15 +267,17 @@ final class OfficeTypes {
     /**
      * Up_R_ManAssetQuery: the user's assets, each under the last request (Up_R_AssetModify or a
      * visit's: 2 swap, 3 return, 4 repair) made of it, waiting for approval (CheckStatus 0), as the
-     * app keeps them itself.
+     * app keeps them itself; a visit's finished repair (7) closes it: the asset lists in use and
+     * approved again (领用申请, CheckStatus 1), as the seed's repaired ZC2026003.
      */
     static JSONObject modifiedAssets(JsonApi api, Store store, JsonApi.Call c) {
         List<JSONObject> rows = api.select(c);
         for (Store.Upload u : assetRequests(store)) {
+            int type = u.body.getJSONArray("Form").getIntValue(1);
             for (JSONObject r : rows) {
                 if (r.getIntValue("AssetId") == appliedAssetId(u.body)) {
-                    r.put("AssetApply", u.body.getJSONArray("Form").getIntValue(1));
-                    r.put("CheckStatus", 0);
+                    r.put("AssetApply", type == 7 ? 1 : type);
+                    r.put("CheckStatus", type == 7 ? 1 : 0);
                 }
             }
         }

@@ -13,10 +13,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.CrmApplication;
+import com.zenvotec.crm.basicinfo.RouteDB;
 import com.zenvotec.crm.assetmanage.AssetDetailActivity;
 import com.zenvotec.crm.assetmanage.AssetListActivity;
 import com.zenvotec.crm.assetmanage.AssetManageGroupActivity;
 import com.zenvotec.crm.assetmanage.AssetStatusChangeActivity;
+import com.zenvotec.crm.shopmanage.ExactitudeQueryActivity;
+import com.zenvotec.crm.shopmanage.ExactitudeQueryListActivity;
+import com.zenvotec.crm.visit.ShopDetailActivity;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.shopmanage.SelectShopActivity;
@@ -179,12 +184,69 @@ public class AssetJobsTest {
 		JSONArray form = o.finishVisit(s, "Up_R_VehicleVisit8");
 		assertEquals(shopId, form.getIntValue(0));
 		assertTrue(form.toString(), form.toString().contains("TK0001") && form.toString().contains("门店停业"));
-		// after the next login (the order step's screen, never walked, left unopened) the asset lists as a return under review
+		// the order step's screen, never walked, left unopened; the asset of a shop off today's route
+		// is sent for repair (修理中) from the asset list
 		shadowOf(o.d.app).clearNextStartedActivities();
+		String route = RouteDB.getCurShopIdStr(((CrmApplication) o.d.app).getSQLDatabase(), GpsUtils.getWeekday());
+		String repairShop = (";" + route + ";").contains(";4;") ? "7-11便利店" : "老王副食店";
+		list = (AssetListActivity) o.d.tab(o.tile("资产管理", AssetManageGroupActivity.class), "total");
+		lv = (ListView) list.findViewById(R.id.listview);
+		o.d.row(lv, AppDriver.rowOf(lv, repairShop));
+		o.d.waitFor(AssetDetailActivity.class, 10);
+		o.d.click(R.id.bottom_btn1);
+		change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
+		o.d.choose(R.id.spinner_apply_type, "报修申请");
+		o.d.choose(R.id.spinner_repair_type, "修理中");
+		((EditText) change.findViewById(R.id.edt_fault)).setText("冰柜不制冷");
+		o.d.click(R.id.common_btn_right);
+		assertTrue(o.d.waitUntil(change::isFinishing, 20));
+		// after the next login the returned asset lists as a return under review
 		o.relogin("rep");
 		list = (AssetListActivity) o.d.tab(o.tile("资产管理", AssetManageGroupActivity.class), "total");
 		lv = (ListView) list.findViewById(R.id.listview);
 		row = lv.getAdapter().getView(AppDriver.rowOf(lv, assetNo), null, lv);
 		assertEquals("退库申请\n审核中", ((TextView) row.findViewById(R.id.txt_type)).getText().toString());
+
+		// a temporary visit to that shop finishes the repair (修理完毕) in its 资产巡检's 维修单
+		o.d.today(o.main, "外包拜访");
+		o.d.click(R.id.bottom_btn4);
+		o.d.waitFor(ExactitudeQueryActivity.class, 10);
+		o.d.click(R.id.common_btn_right);
+		ListView shops = (ListView) o.d.waitFor(ExactitudeQueryListActivity.class, 10).findViewById(R.id.exactitude_query_result_listview);
+		o.d.row(shops, AppDriver.rowOf(shops, repairShop));
+		o.d.waitFor(ShopDetailActivity.class, 10);
+		s = o.d.startVisit();
+		o.photoStep(s, 0);
+		o.d.row((ListView) s.findViewById(R.id.listview), 1);
+		vivid = o.d.waitFor(VividDisplayActivity.class, 10);
+		o.d.click(R.id.view5);
+		list = o.d.waitFor(AssetListActivity.class, 10);
+		lv = (ListView) list.findViewById(R.id.listview);
+		o.d.row(lv, 0);
+		o.d.tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_left));
+		o.multiPhoto(list);
+		o.d.tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_right));
+		change = o.d.waitFor(AssetStatusChangeActivity.class, 10);
+		o.d.choose(R.id.spinner_repair_type, "修理完毕");
+		((EditText) change.findViewById(R.id.edt_repair_content)).setText("更换温控器");
+		((EditText) change.findViewById(R.id.edt_remark)).setText("温控器损坏");
+		o.d.click(R.id.common_btn_right);
+		assertTrue(change.isFinishing());
+		o.gridPhoto(vivid, R.id.view3);
+		o.gridPhoto(vivid, R.id.view4);
+		o.d.outOfStockStep(s, 2);
+		o.d.row((ListView) s.findViewById(R.id.listview), 3);
+		o.d.current = s;
+		o.d.endVisit();
+		o.d.runStartedServices();
+		form = o.d.lastUpload("Up_R_VehicleVisit8", 2).getJSONArray("Form");
+		// the upload says the repair is done; after the next login the asset lists as the seed's repaired ZC2026003 does
+		assertTrue(form.getString(20), form.getString(20).startsWith("[[7,"));
+		shadowOf(o.d.app).clearNextStartedActivities();
+		o.relogin("rep");
+		list = (AssetListActivity) o.d.tab(o.tile("资产管理", AssetManageGroupActivity.class), "total");
+		lv = (ListView) list.findViewById(R.id.listview);
+		row = lv.getAdapter().getView(AppDriver.rowOf(lv, repairShop), null, lv);
+		assertEquals("领用申请\n审核通过", ((TextView) row.findViewById(R.id.txt_type)).getText().toString());
 	}
 }
