@@ -19,9 +19,6 @@ import com.zenvotec.crm.assetmanage.AssetDetailActivity;
 import com.zenvotec.crm.assetmanage.AssetListActivity;
 import com.zenvotec.crm.assetmanage.AssetManageGroupActivity;
 import com.zenvotec.crm.assetmanage.AssetStatusChangeActivity;
-import com.zenvotec.crm.shopmanage.ExactitudeQueryActivity;
-import com.zenvotec.crm.shopmanage.ExactitudeQueryListActivity;
-import com.zenvotec.crm.visit.ShopDetailActivity;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.vividdisplay.VividDisplayActivity;
 import com.zenvotec.crm.shopmanage.SelectShopActivity;
@@ -144,8 +141,12 @@ public class AssetJobsTest {
 	public void assetCheckDuringAVisitIsCarriedByTheVisitUpload() throws Exception {
 		o.d.current = o.main;
 		group.finish();
-		// an outsourced visit to the first shop of today's route; its vivid display step lists the shop's assets
-		VisitShopStepActivity s = o.startVisit("外包拜访");
+		// temporary outsourced visits go to shops off today's route: one returns its asset, the other's is repaired
+		String route = ";" + RouteDB.getCurShopIdStr(((CrmApplication) o.d.app).getSQLDatabase(), GpsUtils.getWeekday()) + ";";
+		String returnShop = route.contains(";8;") ? "社区小卖部" : "张记烟酒店";
+		String repairShop = route.contains(";4;") ? "7-11便利店" : "老王副食店";
+		// the vivid display step of a visit lists the shop's assets
+		VisitShopStepActivity s = o.startVisit("外包拜访", returnShop);
 		int shopId = s.getIntent().getIntExtra("ShopID", 0);
 		o.photoStep(s, 0);
 		o.d.row((ListView) s.findViewById(R.id.listview), 1);
@@ -184,11 +185,9 @@ public class AssetJobsTest {
 		JSONArray form = o.finishVisit(s, "Up_R_VehicleVisit8");
 		assertEquals(shopId, form.getIntValue(0));
 		assertTrue(form.toString(), form.toString().contains("TK0001") && form.toString().contains("门店停业"));
-		// the order step's screen, never walked, left unopened; the asset of a shop off today's route
-		// is sent for repair (修理中) from the asset list
+		// the order step's screen, never walked, left unopened; the other shop's asset is sent for
+		// repair (修理中) from the asset list
 		shadowOf(o.d.app).clearNextStartedActivities();
-		String route = RouteDB.getCurShopIdStr(((CrmApplication) o.d.app).getSQLDatabase(), GpsUtils.getWeekday());
-		String repairShop = (";" + route + ";").contains(";4;") ? "7-11便利店" : "老王副食店";
 		list = (AssetListActivity) o.d.tab(o.tile("资产管理", AssetManageGroupActivity.class), "total");
 		lv = (ListView) list.findViewById(R.id.listview);
 		o.d.row(lv, AppDriver.rowOf(lv, repairShop));
@@ -208,14 +207,7 @@ public class AssetJobsTest {
 		assertEquals("退库申请\n审核中", ((TextView) row.findViewById(R.id.txt_type)).getText().toString());
 
 		// a temporary visit to that shop finishes the repair (修理完毕) in its 资产巡检's 维修单
-		o.d.today(o.main, "外包拜访");
-		o.d.click(R.id.bottom_btn4);
-		o.d.waitFor(ExactitudeQueryActivity.class, 10);
-		o.d.click(R.id.common_btn_right);
-		ListView shops = (ListView) o.d.waitFor(ExactitudeQueryListActivity.class, 10).findViewById(R.id.exactitude_query_result_listview);
-		o.d.row(shops, AppDriver.rowOf(shops, repairShop));
-		o.d.waitFor(ShopDetailActivity.class, 10);
-		s = o.d.startVisit();
+		s = o.startVisit("外包拜访", repairShop);
 		o.photoStep(s, 0);
 		o.d.row((ListView) s.findViewById(R.id.listview), 1);
 		vivid = o.d.waitFor(VividDisplayActivity.class, 10);

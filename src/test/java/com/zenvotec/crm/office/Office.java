@@ -115,10 +115,15 @@ class Office implements TestRule {
 
 	// ---- a shop visit, as far as the asset check needs (the visit screens are another area's) ----
 
-	/** From the tile to the step screen of a visit to the first shop of today's route. */
-	com.zenvotec.crm.visit.VisitShopStepActivity startVisit(String tileName) throws Exception {
-		Activity day = d.today(main, tileName);
-		d.row((ListView) day.findViewById(R.id.listview), 0);
+	/** From the tile to the step screen of a temporary visit (临时拜访) to a shop off today's route. */
+	com.zenvotec.crm.visit.VisitShopStepActivity startVisit(String tileName, String shopName) throws Exception {
+		d.today(main, tileName);
+		d.click(R.id.bottom_btn4);
+		d.waitFor(com.zenvotec.crm.shopmanage.ExactitudeQueryActivity.class, 10);
+		d.click(R.id.common_btn_right);
+		ListView shops = (ListView) d.waitFor(com.zenvotec.crm.shopmanage.ExactitudeQueryListActivity.class, 10)
+				.findViewById(R.id.exactitude_query_result_listview);
+		d.row(shops, AppDriver.rowOf(shops, shopName));
 		d.waitFor(com.zenvotec.crm.visit.ShopDetailActivity.class, 10);
 		return d.startVisit();
 	}
