@@ -56,7 +56,7 @@ public class LSTAppInterlink {
             throw new NullPointerException("backUrl can not be null, please make sure set a valid backUrl");
         }
 
-        this.appContext = context;
+        this.appContext = context.getApplicationContext();
         this.backUrl = backUrl;
     }
 
