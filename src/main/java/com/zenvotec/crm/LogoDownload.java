@@ -40,15 +40,22 @@ public class LogoDownload {
 					conn.setReadTimeout(30 * 1000);
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = conn.getInputStream();
-						byte[] data = StreamUtil.inputStreamToByteArray(is);
-						is.close();
+						byte[] data;
+						try {
+							data = StreamUtil.inputStreamToByteArray(is);
+						} finally {
+							is.close();
+						}
 						File dir = new File(Constant.FILE_DIR);
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
 						FileOutputStream fos = new FileOutputStream(new File(dir, LOGO_NAME));
-						fos.write(data);
-						fos.close();
+						try {
+							fos.write(data);
+						} finally {
+							fos.close();
+						}
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
