@@ -220,13 +220,19 @@ public class MainActivity extends Activity {
 
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
-			// Only the first returned row's strshopid is examined. The shop id is matched as a
-			// substring of it.
-			String strshopid = cur.getString(cur.getColumnIndex("strshopid"));
-			if (strshopid.contains(Integer.toString(shopid))) {
-				cur.close();
-				return true;
-			}
+			// Every returned row's strshopid is examined. The shop id must equal one of the
+			// ';'-separated ids listed in it (a new shop's id is negative).
+			do {
+				String strshopid = cur.getString(cur.getColumnIndex("strshopid"));
+				if (strshopid != null) {
+					for (String id : strshopid.split(";")) {
+						if (id.equals(Integer.toString(shopid))) {
+							cur.close();
+							return true;
+						}
+					}
+				}
+			} while (cur.moveToNext());
 		}
 
 		if (cur != null) {
