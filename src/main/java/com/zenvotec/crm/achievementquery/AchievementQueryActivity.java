@@ -294,6 +294,17 @@ public class AchievementQueryActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		if(mQueryTask!=null){
+			mQueryTask.cancel(true);
+			mQueryTask = null;
+		}
+		if(mHandler != null){
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		if(mProgressDialog != null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -303,6 +314,8 @@ public class AchievementQueryActivity extends Activity{
 		// Keys must match those written in onSaveInstanceState.
 		mStrStartDate = savedInstanceState.getString("StrStartDate");
 		mStrEndDate = savedInstanceState.getString("StrEndDate");
+		mTxtStartDate.setText(mStrStartDate.replace("-", "/"));
+		mTxtEndDate.setText(mStrEndDate.replace("-", "/"));
 		mOrderTypeAry = savedInstanceState.getStringArray("OrderTypeAry");
 		mDateTypeAry = savedInstanceState.getStringArray("DateTypeAry");
 	}
