@@ -193,6 +193,8 @@ public class AreaAssistCheckActivity extends Activity {
 				mGenerationList.clear();
 				mGenerationIdList.clear();
 				mSelectServiceId = mServiceIdList.get(position);
+				selectOrgId = 0;
+				selectPersonId = 0;
 				ArrayList<GroupForm> formList = Group.getGroupInfoByParentId(mSQLiteDatabase, mSelectServiceId);
 				if(formList.size() > 0) {
 					for(GroupForm item : formList) {
