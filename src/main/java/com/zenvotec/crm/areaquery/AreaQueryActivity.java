@@ -96,6 +96,22 @@ public class AreaQueryActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mAsyncTask != null) {
+			mAsyncTask.cancel(true);
+		}
+		if(mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		if(mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		mRunning = false;
+		super.onDestroy();
+	}
+	
 	private void findView() {
 		initTitleBar();
 		mListView = (ListView)findViewById(R.id.listview);
@@ -163,6 +179,9 @@ public class AreaQueryActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if(mHandler != this) {
+				return;
+			}
 			mRunning = false;
 			mProgressDialog.dismiss();
 			ManagerWorkPlanInfo info = (ManagerWorkPlanInfo)msg.obj;
