@@ -225,7 +225,7 @@ public class CollectCommodityPriceActivity extends Activity{
 	        	// The long-pressed row is kept in a field because deletePriceItem runs later, from
 	        	// the confirm callback.
 	        	mDelIndex = position;
-	            if(mDelIndex != -1){
+	            if(mDelIndex != -1 && mVisited != 1){
 	            	DialogView dialog = new DialogView(CollectCommodityPriceActivity.this, 
 							new DialogView.ConfirmListener() {
 								@Override
@@ -284,7 +284,7 @@ public class CollectCommodityPriceActivity extends Activity{
 		FormCollectCommodity collectCommodity = mCollectList.get(mDelIndex);	
 		for(BasicCommodityForm item:mCommodityArr){
 			FormCommoditySort commoditySort = CommoditySortDB.getCommodity(mSQLiteDatabase, item.getSortID());
-			if(commoditySort.getPSortID() == collectCommodity.getSortID() &&
+			if(commoditySort != null && commoditySort.getPSortID() == collectCommodity.getSortID() &&
 					item.getScaleID() == collectCommodity.getScaleId()){
 				removeComList.add(item.getCommodityID());
 			}
