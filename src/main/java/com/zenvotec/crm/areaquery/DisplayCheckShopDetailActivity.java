@@ -293,15 +293,16 @@ public class DisplayCheckShopDetailActivity extends Activity {
 				tv7.setText(displayInfoArr[14]);
 			}
 			
+			final int key = i;
 			layout1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// mValue maps a clicked view id to 0 (collapsed) or 1 (expanded). An unseen id
+					// mValue maps a row key to 0 (collapsed) or 1 (expanded). An unseen key
 					// starts collapsed, so the first click expands.
-					if(!mValue.containsKey(v.getId())){
-						mValue.put(v.getId(), 0);
+					if(!mValue.containsKey(key)){
+						mValue.put(key, 0);
 					}
-					if(mValue.get(v.getId()) == 0){
+					if(mValue.get(key) == 0){
 						iv.setImageResource(R.drawable.down_arrow1);
 						layout2.setVisibility(View.VISIBLE);
 						layout3.setVisibility(View.VISIBLE);
@@ -309,7 +310,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 						layout5.setVisibility(View.VISIBLE);
 						layout6.setVisibility(View.VISIBLE);
 						layout7.setVisibility(View.VISIBLE);
-						mValue.put(v.getId(), 1);
+						mValue.put(key, 1);
 					}else{
 						iv.setImageResource(R.drawable.arrows);
 						layout2.setVisibility(View.GONE);
@@ -318,7 +319,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 						layout5.setVisibility(View.GONE);
 						layout6.setVisibility(View.GONE);
 						layout7.setVisibility(View.GONE);
-						mValue.put(v.getId(), 0);
+						mValue.put(key, 0);
 					}
 				}
 			});
@@ -368,7 +369,9 @@ public class DisplayCheckShopDetailActivity extends Activity {
 				if(promotionArr != null && promotionArr.length > 0){
 					for(String item:promotionArr){
 						String[] itemArr = GpsUtils.stringToArray(item, ",");
-						 if(itemArr.length == 2)
+						 if(itemArr.length == 1)
+							 sb.append(itemArr[0]).append("\n");
+						 else if(itemArr.length == 2)
 							 sb.append(itemArr[0]).append("\t\t").append(itemArr[1]).append("\n");
 						 else 
 							 sb.append(itemArr[0]).append("\t\t").append(itemArr[1]).append("\t\t").append(itemArr[2]).append("\n");
@@ -379,28 +382,29 @@ public class DisplayCheckShopDetailActivity extends Activity {
 			
 			promotionTv.setText(promotionValue);
 			
+			final int key = mDisplayInfoArr.size() + i;
 			channelLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Same 0/1 expand state in mValue as for the display rows, keyed by the
-					// clicked view id.
-					if(!mValue.containsKey(v.getId())){
-						mValue.put(v.getId(), 0);
+					// row, after the display rows' keys.
+					if(!mValue.containsKey(key)){
+						mValue.put(key, 0);
 					}
-					if(mValue.get(v.getId()) == 0){
+					if(mValue.get(key) == 0){
 						iv.setImageResource(R.drawable.down_arrow1);
 						signTimeLayout.setVisibility(View.VISIBLE);
 						orderLayout.setVisibility(View.VISIBLE);
 						giftLayout.setVisibility(View.VISIBLE);
 						promotionLayout.setVisibility(View.VISIBLE);
-						mValue.put(v.getId(), 1);
+						mValue.put(key, 1);
 					}else{
 						iv.setImageResource(R.drawable.arrows);
 						signTimeLayout.setVisibility(View.GONE);
 						orderLayout.setVisibility(View.GONE);
 						giftLayout.setVisibility(View.GONE);
 						promotionLayout.setVisibility(View.GONE);
-						mValue.put(v.getId(), 0);
+						mValue.put(key, 0);
 					}
 				}
 			});
