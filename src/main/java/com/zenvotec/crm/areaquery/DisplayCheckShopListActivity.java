@@ -474,10 +474,10 @@ public class DisplayCheckShopListActivity extends Activity implements
 			vh.tx2.setText(form.getShopName());
 			String grade = Auxinfo.getUserCode(mSQLiteDatabase, form.getGrade(),
 					"ShopGrade");
-			// totalCost is an int, so each "+= Float.valueOf(...)" truncates the running sum:
-			// items "a&b&12.5|c&d&3" give num 2 and totalCost 0+12.5 -> 12, then 12+3 -> 15. A
-			// non-numeric amount throws NumberFormatException.
-			int num = 0,  totalCost = 0;
+			// totalCost is a float, so decimal amounts are kept: items "a&b&12.5|c&d&3" give num 2
+			// and totalCost 15.5. A non-numeric amount adds nothing.
+			int num = 0;
+			float totalCost = 0;
 			
 			// 统计渠道费用方案总数和总金额
 			if(!TextUtils.isEmpty(form.getPolicyList())) {  // 门店政策
@@ -489,7 +489,7 @@ public class DisplayCheckShopListActivity extends Activity implements
 						// items in the fourth; an item with too few fields adds nothing to the
 						// amount but is still counted in num.
 						if (tmp.length > 2){
-							totalCost += Float.valueOf(tmp[2]);
+							totalCost += parseAmount(tmp[2]);
 						}
 					}
 					num += policyItme.length;
@@ -501,7 +501,7 @@ public class DisplayCheckShopListActivity extends Activity implements
 					for (int k = 0; k < channelItem.length; k++){
 						String[] tmp = GpsUtils.stringToArray(channelItem[k], "&");
 						if (tmp.length > 3){
-							totalCost += Float.valueOf(tmp[3]);
+							totalCost += parseAmount(tmp[3]);
 						}
 					}
 					num += channelItem.length; 
@@ -528,6 +528,14 @@ public class DisplayCheckShopListActivity extends Activity implements
 			String propertyInfo = "资产数: " + form.getPropertyCount() + " ,  押金: " + depositMony;
 			vh.depositeTv.setText(propertyInfo);  // 显示资产和押金
 			return convertView;
+		}
+	}
+	
+	private static float parseAmount(String value) {
+		try {
+			return Float.parseFloat(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 	
@@ -811,7 +819,7 @@ public class DisplayCheckShopListActivity extends Activity implements
 	public void onLoadMore() {
 		// Once the page is at its end, this only closes the load-more indicator.
 		if (!mPage.getIsEnd()) {
-			mPage.nextPage();
+			if (!mRunning) mPage.nextPage();
 			queryDisplayCheckShop();
 			mListView.hideLoadingView();
 		} else {
