@@ -390,6 +390,8 @@ public class DisplayCheckShopQueryActivity extends Activity implements
 				mGenerationList.clear();
 				mGenerationIdList.clear();
 				mSelectSaleId = mSalesIdList.get(position);
+				mSelectServiceId = 0;
+				selectGroupId = 0;
 				ArrayList<GroupForm> form = Group.getGroupInfoByParentId(
 						mSQLiteDatabase, mSelectSaleId);
 				if (form.size() > 0) {
@@ -423,6 +425,7 @@ public class DisplayCheckShopQueryActivity extends Activity implements
 				mGenerationList.clear();
 				mGenerationIdList.clear();
 				mSelectServiceId = mServiceIdList.get(position);
+				selectGroupId = 0;
 				ArrayList<GroupForm> formList = Group.getGroupInfoByParentId(
 						mSQLiteDatabase, mSelectServiceId);
 				if (formList.size() > 0) {
@@ -453,6 +456,8 @@ public class DisplayCheckShopQueryActivity extends Activity implements
 				mGenerationList.clear();
 				mGenerationIdList.clear();
 				selectGroupId = mWorkIdList.get(position);
+				selectPersonId = 0;
+				displayId = 0;
 
 				ArrayList<FormGroupPerson> mList = FormGroupPersonDB
 						.getPersonInfoByOrgId(mSQLiteDatabase, selectGroupId);
