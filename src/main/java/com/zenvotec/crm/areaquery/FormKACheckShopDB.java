@@ -68,6 +68,8 @@ public class FormKACheckShopDB {
 	 */
 	public static void savaCheckShopData(SQLiteDatabase sqlite, int shopId, String visitid, String columnName, int columnValue) {
 		ContentValues cv = new ContentValues();
+		cv.put(KACheckShopColumns.TABLE_SHOPID, shopId);
+		cv.put(KACheckShopColumns.TABLE_VISITID, visitid);
 		cv.put(columnName, columnValue);		
 		if(BaseInfoReferUtil.isExistbyIdAndStr(sqlite, TABLE_WORK_KA_CHECKSHOP, KACheckShopColumns.TABLE_SHOPID,
 				shopId, KACheckShopColumns.TABLE_VISITID, visitid)) {
@@ -84,6 +86,8 @@ public class FormKACheckShopDB {
 	 */
 	public static void savaCheckShopData(SQLiteDatabase sqlite, int shopId, String visitid, String columnName, String columnValue) {
 		ContentValues cv = new ContentValues();
+		cv.put(KACheckShopColumns.TABLE_SHOPID, shopId);
+		cv.put(KACheckShopColumns.TABLE_VISITID, visitid);
 		cv.put(columnName, columnValue);	
 		if(BaseInfoReferUtil.isExistbyIdAndStr(sqlite, TABLE_WORK_KA_CHECKSHOP, KACheckShopColumns.TABLE_SHOPID,
 				shopId, KACheckShopColumns.TABLE_VISITID, visitid)) {
