@@ -135,6 +135,8 @@ public class FormYLCheckShopDB {
 			final String[] whereArgs = {String.valueOf(shopid),visitid};
 			Database.update(sqlite, TABLE_WORK_YL_CHECKSHOP, cv, WHERE_CLAUSE, whereArgs);
 		} else {
+			cv.put(YLCheckShopColumns.TABLE_SHOPID, shopid);
+			cv.put(YLCheckShopColumns.TABLE_VISITID, visitid);
 			Database.insert(sqlite, TABLE_WORK_YL_CHECKSHOP, cv);
 		}
     }
@@ -153,6 +155,8 @@ public class FormYLCheckShopDB {
 			final String[] whereArgs = {String.valueOf(shopid),visitid};
 			Database.update(sqlite, TABLE_WORK_YL_CHECKSHOP, cv, WHERE_CLAUSE, whereArgs);
 		} else {
+			cv.put(YLCheckShopColumns.TABLE_SHOPID, shopid);
+			cv.put(YLCheckShopColumns.TABLE_VISITID, visitid);
 			Database.insert(sqlite, TABLE_WORK_YL_CHECKSHOP, cv);
 		}
     }
