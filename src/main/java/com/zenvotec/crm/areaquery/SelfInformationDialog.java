@@ -208,23 +208,23 @@ public class SelfInformationDialog extends CommonDefineLoadDialog
 			   else
 			   {
 				   // Records are separated by '|', and each holds "id&status&date&price". The
-				   // record is picked by mCurrentIndex rather than by the commdityId argument.
+				   // record is the one whose id equals the commdityId argument.
 				   String[] infoarray = GpsUtils.stringToArray(mLastskuInfo, "\\|");
 				   if (infoarray != null && infoarray.length>0)
 				   {
-				       String[] contentArray = GpsUtils.stringToArray(infoarray[mCurrentIndex],"&");
-				   if (contentArray != null && contentArray.length == 4)
+				   mHaveStore = 2;
+				   for (String info : infoarray)
 				   {
-					   // This overwrites mCommodityId from the string. A non-numeric id or status
-					   // makes parseInt throw NumberFormatException, which is not caught here.
-					   mCommodityId = Integer.parseInt(contentArray[0]);
+				       String[] contentArray = GpsUtils.stringToArray(info,"&");
+				   // A non-numeric id or status makes parseInt throw NumberFormatException, which
+				   // is not caught here.
+				   if (contentArray != null && contentArray.length == 4 && Integer.parseInt(contentArray[0]) == commdityId)
+				   {
 					   mHaveStore = Integer.parseInt(contentArray[1]);
 					   mDateStr = contentArray[2];
 					   mPrice=contentArray[3];
-				   }				
-				   else
-				   {
-					 mHaveStore = 2; 
+					   break;
+				   }
 				   }
 				   }
 			   }
@@ -433,8 +433,9 @@ public class SelfInformationDialog extends CommonDefineLoadDialog
 		{
 		    cur.moveToFirst();
 		    hasRecord = true;
-		    cur.close();
 		}
+		if (cur != null) 
+			cur.close();
 		return hasRecord;
 	}
 	
@@ -606,6 +607,7 @@ public class SelfInformationDialog extends CommonDefineLoadDialog
 			// starts with an empty price box.
 			mHaveStore = 0;
 			mDateStr = "";
+			mHolder.dateSpinner.setSelection(0);
 			mPrice = "";
 		}
 		showDateLayout(mHaveStore);
