@@ -103,12 +103,12 @@ public class ShelfInformationListActivity extends Activity{
 	}
 
 	/**
-	 * A visited shop (mVisited == 1) always passes. mAdapterArrays is the filtered list, so an
-	 * empty list, including an empty search result, also passes.
+	 * A visited shop (mVisited == 1) always passes. mAllGoodsArrays is the unfiltered list, so only
+	 * an empty goods list also passes.
 	 */
 	private boolean checkStore(){
 		boolean bComplete = true;
-		if(mVisited != 1 && mAdapterArrays.size() > 0 && !isFilledStore()) {
+		if(mVisited != 1 && mAllGoodsArrays.size() > 0 && !isFilledStore()) {
 			Toast.makeText(this, "货架信息统计未填写!", Toast.LENGTH_SHORT).show();
 			bComplete = false;
 		}
@@ -257,11 +257,12 @@ public class ShelfInformationListActivity extends Activity{
 				for (int j = curIndex; j < mAllGoodsArrays.size(); j++) {
 					// The Integer is unboxed here, so ids are compared by value.
 					if (id == mAllGoodsArrays.get(j).getCommodityID()) {
-						if (i != j) {
+						if (j != curIndex) {
 							BasicCommodityForm tempItem = mAllGoodsArrays.get(j);
 							mAllGoodsArrays.remove(j);
-							mAllGoodsArrays.add(curIndex++, tempItem);
+							mAllGoodsArrays.add(curIndex, tempItem);
 						}
+						curIndex++;
 						break;
 					}
 				}
@@ -321,17 +322,21 @@ public class ShelfInformationListActivity extends Activity{
 				}else{
 					String[] dataArr = GpsUtils.stringToArray(mLastskuInfo, "\\|");
 					if(dataArr!=null && dataArr.length>0){
-						// Entries split on "|" are matched by list position, so mLastskuInfo must
-						// follow the list order. Each entry needs four "&"-separated fields, the
-						// first being the commodity id.
-						String[] obj = GpsUtils.stringToArray(dataArr[position], "&");
-						if(obj!=null && obj.length==4){
-							int mCommodityId = Integer.parseInt(obj[0]);
-							if(mCommodityId == info.getCommodityID()){
-								viewHolder.hasRecordIv.setVisibility(View.VISIBLE);
-							}else{
-								viewHolder.hasRecordIv.setVisibility(View.INVISIBLE);
+						// Entries split on "|" are searched for one with this commodity id. Each
+						// entry needs four "&"-separated fields, the first being the commodity id.
+						boolean bFound = false;
+						for (String entry : dataArr) {
+							String[] obj = GpsUtils.stringToArray(entry, "&");
+							if(obj!=null && obj.length==4){
+								int mCommodityId = Integer.parseInt(obj[0]);
+								if(mCommodityId == info.getCommodityID()){
+									bFound = true;
+									break;
+								}
 							}
+						}
+						if(bFound){
+							viewHolder.hasRecordIv.setVisibility(View.VISIBLE);
 						}else{
 							viewHolder.hasRecordIv.setVisibility(View.INVISIBLE);
 						}
