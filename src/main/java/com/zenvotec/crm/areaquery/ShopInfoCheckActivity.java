@@ -128,6 +128,12 @@ public class ShopInfoCheckActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
