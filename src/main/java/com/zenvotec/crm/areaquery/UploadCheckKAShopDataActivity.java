@@ -442,7 +442,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 
 	/**
 	 * Only reached while editing, where initPictureData has created the photo descriptors.
-	 * Everything keyed by this shop and mVisitTime is removed: check form, door and display
+	 * Everything keyed by this shop and mVisitTime is removed: check form, door, display and asset
 	 * photos, display tool rows and photos, fee rows and shelf SKU rows.
 	 */
 	private void deleteCheckData() {
@@ -450,6 +450,8 @@ public class UploadCheckKAShopDataActivity extends Activity {
 		FormKACheckShopDB.deleteCheckInfo(mSQLiteDatabase, mShopId, mVisitTime);
 		PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumMentou);
 		PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumDisplay);
+		PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumAssetCode);
+		PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumAssetDisplay);
 
 		// 删除辅助陈列工具数据
 		HelpDisplayToolDb.deleteDisplayInfo(mSQLiteDatabase, mShopId, mVisitTime);
@@ -968,6 +970,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 				List<FeeExcuteBean> list = FeeExcuteDb.getFeeExcuteRecord(mSQLiteDatabase, GpsUtils.getDate(), mShopId);
 				if (list != null && list.size() > 0) {
 					mFeeExcuteList.addAll(list);
+					mFeeExcuteAdapter.notifyDataSetChanged();
 				} else {
 					String[] feeExcute = GpsUtils.stringToArray(mLastCheckInfo.getPolicyListInfo(), "\\|");
 					if (feeExcute != null && feeExcute.length > 0) {
