@@ -472,6 +472,8 @@ public class UploadCheckShopDataActivity extends Activity
         //删除门头与陈列照片
         PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumMentou);
         PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumDisplay);
+        PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumAssetCode);
+        PhotoUtil.deletePhoto(mSQLiteDatabase, mPicSumAssetDisplay);
         //删除辅助陈列工具数据
         HelpDisplayToolDb.deleteDisplayInfo(mSQLiteDatabase, mShopInfo.getShopID(), mVisitTime);
         // Rebuilt with the same keys as the help-tool check's photos, so deletePhoto can find
@@ -2427,6 +2429,7 @@ public class UploadCheckShopDataActivity extends Activity
                     mFeeExcuteAdapter.notifyDataSetChanged();
                 }else{
                 	mFeeExcuteList.addAll(list);
+                	mFeeExcuteAdapter.notifyDataSetChanged();
                 }
             }
         }
