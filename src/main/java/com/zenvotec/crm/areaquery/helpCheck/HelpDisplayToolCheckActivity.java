@@ -485,7 +485,7 @@ public class HelpDisplayToolCheckActivity extends Activity {
 						
 					}, mMsgHint).show();
 				}
-				return false;
+				return true;
 			}
 		});
 		
@@ -754,10 +754,12 @@ public class HelpDisplayToolCheckActivity extends Activity {
 				int id = extras.getInt("Id");
 				// mIndex was set either by the grid click or by the empty-slot search after the
 				// camera. The returned id and description are stored in that slot, and the photo
-				// count goes up by one.
+				// count goes up by one only when that slot was empty.
+				if (mPhotoIdArray[mIndex] == 0) {
+					mPhotoNum++;
+				}
 				describeData[mIndex] = str;
 				mPhotoIdArray[mIndex] = id;
-				mPhotoNum++;
 				mPhotoAdapter.notifyDataSetChanged();
 				isHadDisplayTool();
 			}
