@@ -761,11 +761,11 @@ public class AssetDetailActivity extends Activity {
         mFormManAsset.setAssetSafe(safe);        
         
         
+        mFormManAsset.setDepositId(mDepositAmountIdAry.get(depositIndex));
         mHandler = new AssetApplyHandler();
         mAsyncTask = new AssetApplyAsyncTask(this, mHandler);
         mAsyncTask.execute(mFormManAsset);
         
-        mFormManAsset.setDepositId(mDepositAmountIdAry.get(depositIndex));
         mProgressDialog = ProgressDialog.show(this, "请等待", "提交数据中...");
         mProgressDialog.setCancelable(true);
         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -861,6 +861,9 @@ public class AssetDetailActivity extends Activity {
             
         if(cur!=null&&cur.getCount()>0){
             BaseInfoReferUtil.storePhotoNum(mSQLiteDatabase, crmApplication, cur.getCount());
+        }
+        if(cur!=null){
+            cur.close();
         }
         Intent it1 = new Intent();
         it1.setClass(AssetDetailActivity.this, UploadPhotoService.class);
