@@ -202,6 +202,8 @@ public class AssetListActivity extends Activity {
                 }
                 // Filtering rebuilds mData from mTotalData on every edit.
                 filterListData(mKeyStr);
+                if(mOperType == 1)
+                    setDataChangeEnable();
 
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
