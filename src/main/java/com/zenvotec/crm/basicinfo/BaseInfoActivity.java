@@ -330,25 +330,25 @@ public class BaseInfoActivity extends Activity {
 			FormWorkPerformance ylForm = FormWorkPerformanceDB.getPerformanceInfo(sQLiteDatabase, 1);
 			data = new ArrayList<String>();
 	        data.add("银鹭");
-	        data.add(ylForm.getTarget());
-	        data.add(ylForm.getAmount());
-	        data.add(ylForm.getRate());
+	        data.add(ylForm != null ? ylForm.getTarget() : "");
+	        data.add(ylForm != null ? ylForm.getAmount() : "");
+	        data.add(ylForm != null ? ylForm.getRate() : "");
 	        tableData.add(data);
 
 	        FormWorkPerformance nestleForm = FormWorkPerformanceDB.getPerformanceInfo(sQLiteDatabase, 2);
 			data = new ArrayList<String>();
 	        data.add("雀巢");
-	        data.add(nestleForm.getTarget());
-	        data.add(nestleForm.getAmount());
-	        data.add(nestleForm.getRate());
+	        data.add(nestleForm != null ? nestleForm.getTarget() : "");
+	        data.add(nestleForm != null ? nestleForm.getAmount() : "");
+	        data.add(nestleForm != null ? nestleForm.getRate() : "");
 	        tableData.add(data);
 
 	        FormWorkPerformance totalForm = FormWorkPerformanceDB.getPerformanceInfo(sQLiteDatabase, 3);
 			data = new ArrayList<String>();
 	        data.add("合计");
-	        data.add(totalForm.getTarget());
-	        data.add(totalForm.getAmount());
-	        data.add(totalForm.getRate());
+	        data.add(totalForm != null ? totalForm.getTarget() : "");
+	        data.add(totalForm != null ? totalForm.getAmount() : "");
+	        data.add(totalForm != null ? totalForm.getRate() : "");
 	        tableData.add(data);
 	        
 			tableView.setDatasArray(tableData);
@@ -698,7 +698,9 @@ public class BaseInfoActivity extends Activity {
             	if(baseInfo.getCode() == 1)
             	{
             		new ShowWarningDialog().openAlertWin(BaseInfoActivity.this, "服务器异常", false);
-            		danceAnimation.stop();
+            		if(danceAnimation!= null){
+            			danceAnimation.stop();
+            		}
             		UpdateSuccess.setText("基础信息更新失败");
             		isStop = true;
             	}
@@ -721,7 +723,9 @@ public class BaseInfoActivity extends Activity {
                 		danceAnimation.stop();
                 	}
                 	
-                	showAchieveView();
+                	if(!isShowInfo && !isShowMemo){
+                		showAchieveView();
+                	}
                 	//记录日志信息
         			WorklogManage.saveWorklog(0, 1, 
         					"基础信息更新完成", 1);
