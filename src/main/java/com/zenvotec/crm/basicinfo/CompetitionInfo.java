@@ -89,14 +89,14 @@ public class CompetitionInfo {
 	 */
 	public static int getLocalBrandId(SQLiteDatabase mSQLiteDatabase) {
 		Cursor cur = mSQLiteDatabase.query("table_other_single_things", null, null, null, null, null, null);
-		// Integer.MIN_VALUE means no cached id. Any stored value of 0 or more is also reported as
-		// MIN_VALUE, so only negative ids come back: stored 5 yields MIN_VALUE, stored -3 yields
+		// Integer.MIN_VALUE means no cached id. A row whose id1 is null is also reported as
+		// MIN_VALUE; any stored value comes back as is: stored 5 yields 5, stored -3 yields
 		// -3.
 		int brandId = Integer.MIN_VALUE;
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
 			brandId = cur.getInt(cur.getColumnIndex("id1"));
-			if (brandId >= 0) {
+			if (cur.isNull(cur.getColumnIndex("id1"))) {
 				brandId = Integer.MIN_VALUE;
 			}
 		}
@@ -138,8 +138,8 @@ public class CompetitionInfo {
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
 			goodsId = cur.getInt(cur.getColumnIndex("id2"));
-			// Same rule as getLocalBrandId: only negative ids survive.
-			if (goodsId >= 0) {
+			// Same rule as getLocalBrandId: a null id2 means no cached id.
+			if (cur.isNull(cur.getColumnIndex("id2"))) {
 				goodsId = Integer.MIN_VALUE;
 			}
 		}
