@@ -161,6 +161,7 @@ public class FormSelfInfoDB {
 			form.setGroupID(cur.getInt(cur.getColumnIndex(SelfInfoColumns.TABLE_GROUPID)));
 			form.setPost(cur.getString(cur.getColumnIndex(SelfInfoColumns.TABLE_POST)));
 			form.setEmpNumber(cur.getString(cur.getColumnIndex(SelfInfoColumns.TABLE_EMPNUMBER)));
+			form.setFlag(cur.getInt(cur.getColumnIndex(SelfInfoColumns.TABLE_FLAG)));
 		}
 	}
 }
