@@ -191,6 +191,7 @@ public class FormWorkPerformanceDB
 		{		
 			cursor.moveToFirst();			
 
+			do {
 			FormWorkPerformance performancedata = new FormWorkPerformance();				
 			performancedata.setType(cursor.getInt(cursor.getColumnIndex(FormWorkPerformanceDB.PerformanceColumns.TABLE_TYPE)));
 			String target= cursor.getString(cursor.getColumnIndex(FormWorkPerformanceDB.PerformanceColumns.TABLE_TARGET));
@@ -207,6 +208,7 @@ public class FormWorkPerformanceDB
 			performancedata.setFlag(flag);				
 							
 			resultpeftomancelist.add(performancedata);
+			} while (cursor.moveToNext());
 		}
 		
 		if (cursor != null) 
