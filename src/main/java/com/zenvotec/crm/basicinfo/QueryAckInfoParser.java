@@ -655,6 +655,7 @@ public class QueryAckInfoParser {
             String tableName = "table_basic_satrapplan";
             String whereClause = "personid=? and type=?";
             for (int i = 0; i < formSatarpPlans.size(); i++) {
+                values.clear();
 
                 values.put("atrr", formSatarpPlans.get(i).getAttr());
                 values.put("name", formSatarpPlans.get(i).getName());
@@ -1591,14 +1592,16 @@ public class QueryAckInfoParser {
                             end_pos = GpsUtils.findCharPos(deliverID[i], ',', 0,
                                     deliverID[i].length());
                             // An end_pos equal to the item length is handled as an item with no
-                            // ",type" suffix. Such an item sets DeliverType to 1 and clears the
-                            // second-deliver list.
+                            // ",type" suffix. Such an item sets DeliverType to 1 and goes to the
+                            // deliver list.
                             if (end_pos == deliverID[i].length()) {
-                                temp_str1 += deliverID[i].substring(0, end_pos);
+                                if (!temp_str2.equals(""))
+                                    temp_str2 += ";";
+                                temp_str2 += deliverID[i].substring(0, end_pos);
                                 if (i == deliverID.length - 1) {
-                                    formShopItem.setStrDeliverID(temp_str1);
+                                    formShopItem.setStrSecondDeliverID(temp_str1);
+                                    formShopItem.setStrDeliverID(temp_str2);
                                 }
-                                formShopItem.setStrSecondDeliverID("");
                                 formShopItem.setDeliverType(1);
                             } else {
                                 // The text after the comma must be an integer; Integer.valueOf
