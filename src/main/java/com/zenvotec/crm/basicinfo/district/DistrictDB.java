@@ -142,9 +142,9 @@ public class DistrictDB {
 					cur.moveToFirst();
 					do {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						// Here "id" is read with getInt and boxed as Integer, while
-						// getAreasListByType stores a Long under the same key.
-						map.put("id", cur.getInt(cur.getColumnIndex(DistrictColumns.TABLE_AREAID)));
+						// Here "id" is read with getLong and boxed as Long, as
+						// getAreasListByType stores it under the same key.
+						map.put("id", cur.getLong(cur.getColumnIndex(DistrictColumns.TABLE_AREAID)));
 						map.put("str", cur.getString(cur.getColumnIndex(DistrictColumns.TABLE_AREANAME)));
 						data.add(map);
 					} while (cur.moveToNext());
