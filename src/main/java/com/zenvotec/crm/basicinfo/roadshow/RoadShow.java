@@ -72,6 +72,7 @@ public class RoadShow {
 	            	obj.setTime(cur.getString(cur.getColumnIndex("Time")));
 	            	curRoadShowFormList.add(obj);
 	            }
+	            if( cur != null ) cur.close();
 	            
 	        }
 	        return curRoadShowFormList;
@@ -98,6 +99,7 @@ public class RoadShow {
             }else{
             	obj = null;
             }
+            if( cur != null ) cur.close();
 	        return obj;
 	   }
 }
