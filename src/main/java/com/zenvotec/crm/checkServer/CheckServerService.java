@@ -63,6 +63,7 @@ public class CheckServerService extends Service {
 	private PhotoUploadRequestAsyncTask mPhotoRequestTask;
 	private PhotoUploadAsyncTask mSendPhotoTask;
 	private PhotoUploadInfo mPhotoInfo;
+	private MediaPlayer mAlarmPlayer;
 
 	/**
 	 * These are static so the package-level getters can read them without binding, since onBind
@@ -89,8 +90,8 @@ public class CheckServerService extends Service {
 		// Prevents a second timer when the service is started again. Settings are still reloaded
 		// on every start.
 		if (!mIsRunning) {
-			mIsRunning = true;
 			if (PrefsSys.isCheckRun()) {
+				mIsRunning = true;
 				if (mSetting.isCheckPhoto()) {
 					getPhotoUploadInfo();
 				}
@@ -111,6 +112,10 @@ public class CheckServerService extends Service {
 		mPhotoErrorCount = 0;
 		mSetting = null;
 		mPhotoInfo = null;
+		if (mAlarmPlayer != null) {
+			mAlarmPlayer.release();
+			mAlarmPlayer = null;
+		}
 		if (mTimer != null) {
 			mTimer.stop();
 			mTimer = null;
@@ -137,8 +142,8 @@ public class CheckServerService extends Service {
 		Log.v(TAG, "Start Check Server");
 		mTotalCount++;
 		if (mSetting.isCheckLink()) {
-			// A task still set at the next tick never reported success, so it is cancelled and
-			// counted as one failure. The success handlers clear the field to avoid this.
+			// A task still set at the next tick never reported a result, so it is cancelled and
+			// counted as one failure. The result handlers clear the field to avoid this.
 			if (mLinkTask != null) {
 				mLinkTask.cancel(true);
 				mLinkErrorCount++;
@@ -161,6 +166,11 @@ public class CheckServerService extends Service {
 			mLoginTask.execute(Global.G.getLoginUrl(), Global.G.getIMEI());
 		}
 		if (mSetting.isCheckPhoto()) {
+			if (mPhotoRequestTask != null) {
+				mPhotoRequestTask.cancel(true);
+				mPhotoRequestTask = null;
+				mPhotoErrorCount++;
+			}
 			if (mSendPhotoTask != null) {
 				mSendPhotoTask.cancel(true);
 				mPhotoErrorCount++;
@@ -227,6 +237,10 @@ public class CheckServerService extends Service {
 		mPhotoInfo.setLat(0);
 		mPhotoInfo.setOffset(0);
 		byte[] result = getPhotoData(file);
+		if (result == null) {
+			mPhotoInfo = null;
+			return;
+		}
 		mPhotoInfo.setPhotodata(result);
 		// The lengths are set only when the file was read, because getPhotoData returns null on
 		// any exception.
@@ -258,7 +272,11 @@ public class CheckServerService extends Service {
 			isAlarm = true;
 		}
 		if (isAlarm) {
+			if (mAlarmPlayer != null) {
+				mAlarmPlayer.release();
+			}
 			MediaPlayer mp = new MediaPlayer();
+			mAlarmPlayer = mp;
 			mp.reset();
 			try {
 				mp.setDataSource(CrmApplication.getAppContext(),
@@ -322,7 +340,8 @@ public class CheckServerService extends Service {
 
 	/**
 	 * On success each result handler resets its count and clears its task field, so the next tick
-	 * does not count the task as a timeout. On failure it increments the count.
+	 * does not count the task as a timeout. On failure it increments the count and clears the field
+	 * too.
 	 */
 	private class LinkHandler extends Handler {
 		@Override
@@ -331,6 +350,7 @@ public class CheckServerService extends Service {
 			LinkResultInfo result = (LinkResultInfo) msg.obj;
 			if (result == null || result.getErrorType() > 0) {
 				mLinkErrorCount++;
+				mLinkTask = null;
 			} else {
 				mLinkErrorCount = 0;
 				if (mLinkTask != null) {
@@ -348,6 +368,7 @@ public class CheckServerService extends Service {
 			LoginCheckInfo result = (LoginCheckInfo) msg.obj;
 			if (result == null || result.getAcktype() != 1) {
 				mLoginErrorCount++;
+				mLoginTask = null;
 			} else {
 				mLoginErrorCount = 0;
 				if (mLoginTask != null) {
@@ -368,6 +389,7 @@ public class CheckServerService extends Service {
 			// A reply with no acknowledged bytes counts as a failed upload.
 			if ((result == null) || (result.getDatalen() <= 0)) {
 				mPhotoErrorCount++;
+				mSendPhotoTask = null;
 				Log.e(TAG, "photoUploadResultInfo is null");
 				return;
 			}
@@ -400,6 +422,7 @@ public class CheckServerService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			PhotoRequestResultInfo result = (PhotoRequestResultInfo) msg.obj;
+			mPhotoRequestTask = null;
 			// A photo id of 0 or less means the server did not issue one.
 			if (result == null || result.getPhotoId() <= 0) {
 				mPhotoErrorCount++;
