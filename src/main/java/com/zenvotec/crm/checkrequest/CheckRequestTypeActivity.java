@@ -162,12 +162,13 @@ public class CheckRequestTypeActivity extends Activity {
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
 			String strshopid = cur.getString(cur.getColumnIndex("strshopid"));
-			// The test is text containment of the decimal id anywhere in strshopid, not a
-			// comparison of separate ids.
-			if (strshopid.contains(Integer.toString(shopid))) {
-				cur.close();
-				return exist;
-			} 
+			// The test compares the decimal id with each ';'-separated id in strshopid.
+			for (String id : strshopid.split(";")) {
+				if (id.equals(Integer.toString(shopid))) {
+					cur.close();
+					return exist;
+				}
+			}
 		}
 		if (cur != null) {
 			cur.close();
