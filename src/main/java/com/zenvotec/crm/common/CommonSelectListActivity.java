@@ -36,7 +36,11 @@ public class CommonSelectListActivity extends Activity{
 		//标题、条目、已选择项目
 		mStrTitle = getIntent().getStringExtra("Title");
 		mChooseItem = getIntent().getStringArrayExtra("ChooseItem");
-		mSelectedItem = getIntent().getIntArrayExtra("SelectedItem");
+		if(savedInstanceState != null && savedInstanceState.containsKey("SelectedItem")){
+			mSelectedItem = savedInstanceState.getIntArray("SelectedItem");
+		}else{
+			mSelectedItem = getIntent().getIntArrayExtra("SelectedItem");
+		}
 		mAdapter = new ChooseAdapter();
 		 
 		initTitleBar(); 
@@ -129,6 +133,7 @@ public class CommonSelectListActivity extends Activity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putIntArray("SelectedItem", mSelectedItem);
 	}
 
 	@Override
