@@ -82,9 +82,9 @@ public class ExpandableSelectCommodityActivity extends Activity {
 		expandableListView.setAdapter(adapter);
 		expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v,final int groupPosition, int childPosition, long id) {
-				// childPosition doubles as the index into the arrays getScaleName builds for this
+				// The child's INDEX entry is its index into the arrays getScaleName builds for this
 				// name.
-				setResultData(mItems.get(groupPosition).get("NAME"), childPosition); 
+				setResultData(mItems.get(groupPosition).get("NAME"), Integer.parseInt(mChild.get(groupPosition).get(childPosition).get("INDEX"))); 
 				// Returning true consumes the click. setResultData finishes the activity.
 				return true;
 			}
@@ -128,6 +128,7 @@ public class ExpandableSelectCommodityActivity extends Activity {
 				  childItmescode= new ArrayList<HashMap<String, String>>();
 				for(int j = 0;j<scaleName.length;j++){
 					HashMap<String, String> item = new HashMap<String, String>();
+					item.put("INDEX", String.valueOf(j));
 					// commodityCodeArray[j] lines up with scaleName[j] only because getScaleName
 					// has just refilled both arrays for this group.
 					if(!this.editChar.toString().trim().equals("")&&commodityCodeArray[j].contains(this.editChar)){
@@ -140,9 +141,10 @@ public class ExpandableSelectCommodityActivity extends Activity {
 						childItmes.add(item);
 					}
 				}
+				flag = childItmescode.isEmpty();
 			}
-			// flag keeps the value set by the group's last scale, or by an earlier group if this
-			// one has no scales. Exactly one entry is added per group, so mChild stays
+			// flag is false when any scale of the group matched, or keeps the value from an earlier
+			// group if this one has no scales. Exactly one entry is added per group, so mChild stays
 			// index-aligned with mItems.
 			if(flag){
 				mChild.add(childItmes);
