@@ -206,13 +206,14 @@ public class Global
         enID = getEnID(enCode);
         
         String value = PrefsGlobal.getVisitType();
-        // getVisitType(String) also sets mVisitTypeBak and writes the stored backup ordinal. The
-        // next line reads that ordinal after this call has rewritten it.
-        mVisitType = getVisitType(value);
+        // getVisitType(String) also sets mVisitTypeBak and writes the stored backup ordinal, so
+        // the backup ordinal is read first and saved again afterwards.
         int valueBak = PrefsGlobal.getVisitTypeBak();
-        // Only JGBF, YL_KAXC, YL_WBBF and CHECK_SHOP are recognised from an ordinal. Any other
-        // stored value becomes VISITTYPE_MAX.
-        mVisitTypeBak = getVisitType(valueBak);
+        mVisitType = getVisitType(value);
+        // Any stored ordinal outside the enum becomes VISITTYPE_MAX.
+        Config.VisitType[] visitTypes = Config.VisitType.values();
+        mVisitTypeBak = (valueBak >= 0 && valueBak < visitTypes.length) ? visitTypes[valueBak] : Config.VisitType.VISITTYPE_MAX;
+        PrefsGlobal.setVisitTypeBak(valueBak);
         
         orderCoefficient = PrefsGlobal.getOrderCoefficient();
         
