@@ -587,7 +587,7 @@ public class DatabaseAccessor {
 	
 	public SQLiteDatabase getDB() {
 		// The handle is static and opened lazily, so every caller shares one connection until
-		// closeDB. If opening throws, the exception is dropped and db keeps its previous value:
+		// closeDB. If opening throws, the exception is logged and db keeps its previous value:
 		// null, or a closed handle. insert, update, query and delete then fail on that value.
 		if(db == null || !db.isOpen()) {
 			// This is logged on every reopen, including after closeDB or an external close.
@@ -595,6 +595,7 @@ public class DatabaseAccessor {
 			try {
 				db = databaseHelper.getWritableDatabase();
 			} catch (Exception e) {
+				Log.e(TAG, "open db failed", e);
 			
 			}			
 		}		
