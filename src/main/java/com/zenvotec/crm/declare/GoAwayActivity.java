@@ -145,6 +145,11 @@ public class GoAwayActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		mStrStartDate = savedInstanceState.getString("strStartDate");
 		mNum = savedInstanceState.getInt("num");
+		if(mStrStartDate != null && mStrStartDate.length() > 0){
+			datas.get(0).get(0).content = mStrStartDate;
+			datas.get(0).get(0).hint = null;
+			commonView.refreshListView(0);
+		}
 	}
 	
 	@Override
@@ -176,6 +181,8 @@ public class GoAwayActivity extends BaseActivity {
 			} else if(goAwayInfo.getAckType()==1){
 				Toast.makeText(GoAwayActivity.this, "离职申报提交成功", Toast.LENGTH_SHORT).show();
 				finish();
+			} else {
+				new ShowWarningDialog().openAlertWin(GoAwayActivity.this,"离职申报提交失败",false);
 			}
 		}
 	}
