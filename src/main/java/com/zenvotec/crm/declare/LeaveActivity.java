@@ -93,7 +93,7 @@ public class LeaveActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         // Only these fields survive recreation. The row contents are rebuilt empty by findView in
-        // onCreate.
+        // onCreate; onRestoreInstanceState shows the restored start and end times again.
         outState.putInt("num", mNum);
         outState.putString("strStartTime", mStrStartTime);
         outState.putString("strStartDate", mStrStartDate);
@@ -114,6 +114,15 @@ public class LeaveActivity extends BaseActivity {
         mStrEndDate = savedInstanceState.getString("strEndDate");
         mTypeChoose = savedInstanceState.getInt("typeChoose");
         mIsFirst = savedInstanceState.getBoolean("isFirst");
+        if (mStrStartDate != null && mStrStartTime != null) {
+            mItems.get(0).content = mStrStartDate + " " + mStrStartTime;
+            mItems.get(0).hint = null;
+        }
+        if (mStrEndDate != null && mStrEndTime != null) {
+            mItems.get(1).content = mStrEndDate + " " + mStrEndTime;
+            mItems.get(1).hint = null;
+        }
+        commonView.refreshListView(0);
     }
 
     @Override
