@@ -59,8 +59,8 @@ public class SignInfoActivity extends Activity {
 	private View arrow1,arrow2,arrow3,arrow4,arrow5,arrow6;
 	private PopupWindow mPopupWindow;
 	/**
-	 * This date keys every record written by signSuccess. It is saved and restored with the
-	 * instance state, so a recreated screen keeps the date it started with.
+	 * This date keys every record written by signSuccess, which sets it to today's date before
+	 * each write.
 	 */
 	private String mDate = GpsUtils.getDate();
 	private int mPhotoId1,mPhotoId2,mPhotoId3,mPhotoId4,mPhotoId5,mPhotoId6;
@@ -423,6 +423,7 @@ public class SignInfoActivity extends Activity {
 		// The stored time is later cut with substring(11, 19) here and in onCreate, so it must
 		// keep the same 19-character layout.
 		String curTime = GpsUtils.getDateTime();
+		mDate = GpsUtils.getDate();
 		JSONObject curPosObj = Position.getPosJSONObject(0);
 		ContentValues cv = new ContentValues();
 		cv.put("date", mDate);
