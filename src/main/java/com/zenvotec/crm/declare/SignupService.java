@@ -25,6 +25,7 @@ public class SignupService extends UploadService {
 
 	private SignPauseHandler mSignPauseHandler = new SignPauseHandler();
 	private String mDate;
+	private int mSignType;
 	private Handler mTimerHandler;
 
 	@Override
@@ -106,6 +107,7 @@ public class SignupService extends UploadService {
 						}
 						// Kept so the reply handler can match the row by its date.
 						mDate = strTempDate;
+						mSignType = nSginType;
 						mTimerHandler = new TimeManageHandler();
 						mAsyncTask = new SignAsyncTask(SignupService.this, mTimerHandler)
 								.execute(Global.G.getJsonUrl(), "Up_R_Sign", obj, 1, nSginType, strSignTime);
@@ -151,20 +153,19 @@ public class SignupService extends UploadService {
 				return;
 			}
 
-			if (serialInfo.getForm() == null) {
-				return;
-			}
-
 			ContentValues cv = new ContentValues();
 			int nCount = 1;
-			if (serialInfo.getForm().getRepeat() != 0) {
-				nCount = serialInfo.getForm().getRepeat();
+			int nInnerType = mSignType;
+			if (serialInfo.getForm() != null) {
+				if (serialInfo.getForm().getRepeat() != 0) {
+					nCount = serialInfo.getForm().getRepeat();
+				}
+				nInnerType = serialInfo.getForm().getType();
 			}
-
-			int nInnerType = serialInfo.getForm().getType();
 			cv.put("isupload", 1); // 标记为已上传
 			Database db = new Database();
-			// The row is matched on the type from the reply plus mDate, not on the cursor row.
+			// The row is matched on the type from the reply (or the sent type) plus mDate, not on
+			// the cursor row.
 			db.UpData(mSQLiteDatabase, cv, "table_work_time_manage", "signtype", nInnerType, "date", mDate);
 
 			if (NetWork.isConnected(SignupService.this) || NetWork.isWifi(SignupService.this)) {
