@@ -74,7 +74,7 @@ public class RouteImprovedOpinionActivity extends Activity {
         tvCount = (TextView) findViewById(R.id.tv_count);
         findViewById(R.id.layout_search).setVisibility(View.VISIBLE);
         edtLeyword = (EditText) findViewById(R.id.edt_keyword);
-        tvCount.setText("待改善网点"+mDataList.size()+"家");
+        tvCount.setText("待改善网点"+countShops()+"家");
         mListView = (ListView) findViewById(R.id.listview);
         mAdapter = new OpinionListAdapter();
         mListView.setAdapter(mAdapter);
@@ -232,8 +232,19 @@ public class RouteImprovedOpinionActivity extends Activity {
 
     private void resetView(){
         mAdapter.notifyDataSetChanged();
-        // The count shows the number of records in mDataList.
-        tvCount.setText("待改善网点"+mDataList.size()+"家");
+        // The count shows the number of distinct shops in mDataList.
+        tvCount.setText("待改善网点"+countShops()+"家");
+    }
+
+    // Relies on sortList having grouped the records of each shop together.
+    private int countShops(){
+        int count = 0;
+        for (int i = 0; i < mDataList.size(); i++) {
+            if (i == 0 || mDataList.get(i).getShopID() != mDataList.get(i - 1).getShopID()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
