@@ -182,7 +182,7 @@ public class HanlerLoginAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo
                     // Shorter replies stop after the URLs. Further length checks gate the version,
                     // IP and port fields, which run from byte 237 through the 2-byte port at
                     // 333-334.
-                    if (resbytes.length < 235) {
+                    if (resbytes.length < 237) {
                         return checkinfo;
                     }
 
@@ -195,6 +195,9 @@ public class HanlerLoginAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo
                     byte[] verfileUrl = new byte[50];
                     System.arraycopy(resbytes, 237, verfileUrl, 0, 50);
                     checkinfo.setProVer(GpsUtils.getStringNozero(new String(verfileUrl)));
+                    if (resbytes.length < 335) {
+                        return checkinfo;
+                    }
                     byte phone = resbytes[287];
                     byte[] strIP = new byte[45];
                     System.arraycopy(resbytes, 288, strIP, 0, 45);
