@@ -19,6 +19,8 @@ public class LogDBUploadUtil {
 
 	private byte[] mLogData;
 
+	private boolean mCopyFailed;
+
 	/**
 	 * The order matters: logs and the database are copied into LOG_DB_DIR first, and then that
 	 * whole directory is zipped. A null logTime skips the logs, and isDB other than 1 skips the
@@ -27,12 +29,19 @@ public class LogDBUploadUtil {
 	public void startZipAndUpload(String logTime, int isDB, int id){
 
 		WorklogManage.saveWorklog(0, 0, "开始打包日志和数据库 startZipAndUpload logTime="+logTime+"isDB="+isDB+"id="+id, 1);
+		mCopyFailed = false;
 
 		//复制日志到上报目录
 		copyLogtoPath(logTime);
 		
 		//复制数据库到上报目录
 		copyDBtoPath(isDB);
+		if (mCopyFailed) {
+			WorklogManage.saveWorklog(0, 0, " 日志上报失败", 2);
+			FileManager.deleteDir(Constant.LOG_DB_DIR);
+			CrmApplication.getApp().setUploadingLogAnDB(false);
+			return;
+		}
 		
 		//打包上报目录下的日志和数据库
 		zipLogDBtoPath(id);
@@ -71,6 +80,7 @@ public class LogDBUploadUtil {
 	
 			} catch (IOException e) {
 				e.printStackTrace();
+				mCopyFailed = true;
 			}
 		}
 	}
@@ -90,6 +100,7 @@ public class LogDBUploadUtil {
 						destPath+"ZWTKX_YX001_COM_ANDROID23_V2.2.5.88.db");
 			} catch (IOException e) {
 				e.printStackTrace();
+				mCopyFailed = true;
 			}
 		}
 	}
