@@ -201,6 +201,8 @@ public class MemoManageActivity extends Activity {
 					}else{
 						result=-1;
 					}
+				}else if (endTime1.equals(endTime2)) {
+					result=0;
 				}else{
 					if(GpsUtils.isStartDateBeforeEndDate(endTime1, endTime2)){
 						result=1;
