@@ -116,6 +116,8 @@ public class OrderDetailActivity extends Activity {
 		mData = (OrderForm) savedInstanceState.getSerializable("Data");
 		mCommodityList = (ArrayList<CommodityForm>) savedInstanceState
 				.getSerializable("CommodityList");
+		mOrderType = savedInstanceState.getInt("OrderType", 1);
+		mBtnRight.setText(mOrderType == 2 ? "正常品" : "赠品");
 	}
 
 	@Override
@@ -123,6 +125,7 @@ public class OrderDetailActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("Data", mData);
 		outState.putSerializable("CommodityList", mCommodityList);
+		outState.putInt("OrderType", mOrderType);
 	}
 
 	private class OrderResultAdapter extends BaseAdapter {
