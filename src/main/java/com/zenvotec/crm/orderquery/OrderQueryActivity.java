@@ -145,6 +145,18 @@ public class OrderQueryActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mQueryTask != null) {
+            mQueryTask.cancel(true);
+            mQueryTask = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mRunning = false;
         super.onDestroy();
     }
 
@@ -153,6 +165,7 @@ public class OrderQueryActivity extends Activity {
         super.onRestoreInstanceState(savedInstanceState);
         // Keys must match those written in onSaveInstanceState.
         mStrQueryDate = savedInstanceState.getString("StrStartDate");
+        mTxtQueryDate.setText(mStrQueryDate.replace("-", "/"));
         mOrderTypeAry = savedInstanceState.getStringArray("OrderTypeAry");
     }
     
