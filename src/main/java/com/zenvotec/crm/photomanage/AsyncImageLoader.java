@@ -17,6 +17,7 @@ import com.zenvotec.crm.utils.BaseInfoReferUtil;
 import com.zenvotec.crm.utils.PhotoUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -24,8 +25,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -60,6 +63,7 @@ public class AsyncImageLoader {
 		private String imageId;
 		private String imageUrl;
 		private Handler handler;
+		private final List<Handler> moreHandlers = new ArrayList<Handler>();
 		
 		public DownloadThread(String imageId, String imageUrl, Handler handler) {
 			this.imageId = imageId;
@@ -73,12 +77,21 @@ public class AsyncImageLoader {
 				Drawable drawable = loadImageFromUrl(imageUrl, imageId);
 				// A failed download caches null. loadDrawable treats a null entry as a miss and
 				// downloads again.
-				imageCache.put(imageId, drawable);
-				Message message = handler.obtainMessage(0, drawable);
-				handler.sendMessage(message);
-				// Entry is dropped once the download is done, so later calls for this id are
-				// served from imageCache.
-				threadMap.remove(imageId);
+				List<Handler> handlers = new ArrayList<Handler>();
+				synchronized (threadMap) {
+					synchronized (imageCache) {
+						imageCache.put(imageId, drawable);
+					}
+					// Entry is dropped once the download is done, so later calls for this id are
+					// served from imageCache.
+					threadMap.remove(imageId);
+					handlers.add(handler);
+					handlers.addAll(moreHandlers);
+				}
+				for (Handler h : handlers) {
+					Message message = h.obtainMessage(0, drawable);
+					h.sendMessage(message);
+				}
 				Log.v(TAG, "get drawable" + imageId);
 			}	
 		}
@@ -90,13 +103,15 @@ public class AsyncImageLoader {
 	
 	public static void setImageCache() {
 		// 释放内存,无效时候调用
-		Set<Map.Entry<String, Drawable>> set = imageCache.entrySet();
-		Iterator<Map.Entry<String, Drawable>> iter = set.iterator();
-		while (iter.hasNext()) {
-			Map.Entry<String, Drawable> entry = iter.next();
-			entry.getValue();
+		synchronized (imageCache) {
+			Set<Map.Entry<String, Drawable>> set = imageCache.entrySet();
+			Iterator<Map.Entry<String, Drawable>> iter = set.iterator();
+			while (iter.hasNext()) {
+				Map.Entry<String, Drawable> entry = iter.next();
+				entry.getValue();
+			}
+			imageCache.clear();
 		}
-		imageCache.clear();
 	}
 	
 	public static Drawable loadDrawable(String imageUrl, String imageId, ImageCallback imageCallback, SQLiteDatabase sqlite) {
@@ -105,12 +120,11 @@ public class AsyncImageLoader {
 			return null;
 		}
 		
-		if (imageCache.containsKey(imageId)) {
+		synchronized (imageCache) {
 			drawable = imageCache.get(imageId);
-			
-			if(drawable != null){
-				return drawable;
-			}
+		}
+		if(drawable != null){
+			return drawable;
 		}
 		
 		String condition = "objstring = ? and name = ?";
@@ -133,18 +147,19 @@ public class AsyncImageLoader {
 		final Handler handler = new DownloadHandler(imageId, imageCallback);
 		// A live download for this id is not duplicated. A finished entry is replaced by a new
 		// thread.
-		if (threadMap.containsKey(imageId)) {
-			if (!threadMap.get(imageId).isAlive()) {
+		synchronized (threadMap) {
+			DownloadThread running = (DownloadThread) threadMap.get(imageId);
+			if (running != null && running.isAlive()) {
+				running.moreHandlers.add(handler);
+			} else {
 				isStart = true;
 			}
-		} else {
-			isStart = true;
-		}
-		
-		if (isStart) {
-			DownloadThread thread = new DownloadThread(imageId, imageUrl, handler);
-			threadMap.put(imageId, thread);
-			thread.start();
+			
+			if (isStart) {
+				DownloadThread thread = new DownloadThread(imageId, imageUrl, handler);
+				threadMap.put(imageId, thread);
+				thread.start();
+			}
 		}
 		
 		// Null here means the result will arrive through imageCallback, not that loading failed.
@@ -233,8 +248,25 @@ public class AsyncImageLoader {
 		} catch (Exception e) {
 			// Any network, decode or file error ends in a null return.
 			Log.e(TAG, e.getMessage() == null ? "exception " : e.getMessage());
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			closeQuietly(bos);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return d;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				// ignored
+			}
+		}
 	}
 
 	//从drawable 获取到bitmap
@@ -255,11 +287,11 @@ public class AsyncImageLoader {
 	 */
 	public static Drawable getImageById(String imageId){
 		Drawable drawable = null;
-		if (imageCache.containsKey(imageId)) {
+		synchronized (imageCache) {
 			drawable = imageCache.get(imageId);
-			if(drawable != null){
-				return drawable;
-			}
+		}
+		if(drawable != null){
+			return drawable;
 		}
 		return null;
 	}
