@@ -421,8 +421,8 @@ public class MultiPhotoActivity extends Activity
 					}
 					FileManager.deleteFile(fileName);
 					// Because load fills slots in order and delete shifts them left, the first
-					// empty slot matches photoNum, where the SINGLE_PHOTO result later stores this
-					// photo.
+					// empty slot matches photoNum, where this photo is stored before the
+					// description screen opens.
 					for (int i = 0; i < newIdArray.length; i++)
 					{
 						if (newIdArray[i] == 0)
@@ -434,6 +434,11 @@ public class MultiPhotoActivity extends Activity
 					// The row is saved before the description screen opens, so the photo exists in
 					// the table even if that screen is cancelled.
 					savePhotoMsg(id, index, longitude, latitude, address,state);
+					describeData[index] = "";
+					newIdArray[index] = id;
+					photoNum++;
+					isAdd = false;
+					adapter.notifyDataSetChanged();
 					Intent intent = new Intent();
 					intent.putExtra("isMulti", true);
 					intent.putExtra("Id", id);
