@@ -185,6 +185,9 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 				mZoomLayout.setVisibility(View.VISIBLE);
 			}
 			mCallback.switchCamera(mSurfaceView, mIsFrontCamera);
+			if (!mIsFrontCamera && !mCallback.isSupportedFlashMode()) {
+				mFlashImage.setVisibility(View.INVISIBLE);
+			}
 			break;
 		case R.id.button_camera_flashmode:
 			if (mCallback.isSupportedAutoFlashMode()) {
@@ -213,8 +216,8 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 			}
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Both flags are only ever set, never cleared here, so preview and capture each
-				// fire at most once per activity instance.
+				// Both flags are only ever set here and are cleared after a failed capture, so
+				// preview and capture each fire at most once per attempt.
 				if (!mIsPreTakePhoto) {
 					mIsPreTakePhoto = true;
 					mCallback.photoPreview();
@@ -243,6 +246,8 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 			case 1:
 				Toast.makeText(PhotoPreviewActivity.this, "拍照失败",
 						Toast.LENGTH_LONG).show();
+				mIsPreTakePhoto = false;
+				mIsTakePhoto = false;
 				break;
 			}
 		}
