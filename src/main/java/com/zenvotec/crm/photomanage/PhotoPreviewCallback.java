@@ -205,7 +205,13 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback
 		    // one here.
 		    if (mCamera == null)
 		    {
-	            mCamera = Camera.open();
+	            try
+	            {
+	                mCamera = Camera.open();
+	            }catch (RuntimeException e)
+	            {// Fail to connect the camera service.
+	                e.printStackTrace();
+	            }
 	        }
 			if(mCamera != null)
 			{
@@ -318,6 +324,11 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback
 			mCamera.stopPreview();//程序退出,资源完全释放
 			mCamera.release();
 			mCamera = null;
+		}
+		if(mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -623,18 +634,32 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback
 				}
 				
 				boolean isSaveSuccess = true;
+				FileOutputStream fos = null;
 				try 
 				{
 					// Every shot overwrites the same photo.jpg in the image directory.
 					String fileName = Constant.FILE_IMAGE_DIR + "photo.jpg";
 					File file = new File(fileName);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					fos.write(data, 0, data.length);
 					fos.close();
+					fos = null;
 				}catch(IOException e)
 				{
 					isSaveSuccess = false;
 					e.printStackTrace();
+				}finally
+				{
+					if(fos != null)
+					{
+						try
+						{
+							fos.close();
+						}catch(IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 				
 				// The preview is not restarted after a successful save; photoPreview restarts it.
@@ -776,9 +801,9 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback
 		
 		Camera.Parameters parameters = mCamera.getParameters();
 		
-		// Valid zoom runs from 0 to getMaxZoom() - 1. The maximum itself, negative values and
+		// Valid zoom runs from 0 to getMaxZoom(). Values outside that range and
 		// cameras without zoom are silently ignored.
-		if(parameters.isZoomSupported() && (zoom >= 0) && (zoom < parameters.getMaxZoom()))
+		if(parameters.isZoomSupported() && (zoom >= 0) && (zoom <= parameters.getMaxZoom()))
 		{
 			parameters.setZoom(zoom);
 	        mCamera.setParameters(parameters);
