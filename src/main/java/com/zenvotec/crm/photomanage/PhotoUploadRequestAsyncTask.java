@@ -106,8 +106,7 @@ public class PhotoUploadRequestAsyncTask extends AsyncTask <Object, Void, PhotoR
 			}else if(type == PhotoType.XZY_CXY.ordinal() || type == PhotoType.YK_PROMOTIONER.ordinal()){
 				param.put(0 , eventId);
 				// Needs at least one array entry (two in the next branch). A missing entry throws
-				// JSONException. Then params are not added, and the form goes out with two
-				// entries.
+				// JSONException. Then no request is sent, and null is returned.
 				param.put(1 , picOtherItemJsonArray.get(0));
 				param.put(2 , otherId);
 			}else if(type == PhotoType.XZY_JP.ordinal() || type == PhotoType.YK_COMPETION.ordinal()){
@@ -127,6 +126,7 @@ public class PhotoUploadRequestAsyncTask extends AsyncTask <Object, Void, PhotoR
 			ary.put(2, param);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		PhotoRequestResultInfo photoRequestResultInfo = null;
 		try {
