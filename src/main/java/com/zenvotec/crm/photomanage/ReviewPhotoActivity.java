@@ -134,6 +134,8 @@ public class ReviewPhotoActivity extends Activity implements AsyncImageLoader.Im
 
 		mDrawable.clear();
 		mImageInfo.clear();
+		count = 0;
+		imageSuc = 0;
 		for (int i = 0; i < mData.size(); i++){
 			// Entries with an empty id or URL are skipped and not counted. A null value is not
 			// equal to "" and still passes.
@@ -152,8 +154,8 @@ public class ReviewPhotoActivity extends Activity implements AsyncImageLoader.Im
 
 		}
 		// Finishes here only if every counted photo came back synchronously. Otherwise imageLoaded
-		// must bring imageSuc up to count. count is never reset, so it keeps growing across
-		// repeated loads.
+		// must bring imageSuc up to count. Both counters are reset at the start of each load.
+		imageSuc = mDrawable.size();
 		if (mDrawable != null && count == mDrawable.size()){
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -166,13 +168,19 @@ public class ReviewPhotoActivity extends Activity implements AsyncImageLoader.Im
 
 	@Override
 	public void imageLoaded(Drawable bitmap, String id) {
-		// A failed download closes the progress dialog and warns, but leaves imageSuc unchanged.
+		// A failed download closes the progress dialog and warns, and is no longer counted, so the
+		// photos that did load are still shown.
 		if (bitmap == null){
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				mRunning = false;
 			} 
 			(new ShowWarningDialog()).openAlertWin(this, "图片下载超时，请检查网络", false);
+			count--;
+			if (mData != null && imageSuc == count){
+				textViewTitle.setText("1/" + mDrawable.size());
+				mAdapter.notifyDataSetChanged();
+			}
 		}else{
 			if (mData != null){
 				imageSuc++;
@@ -222,6 +230,9 @@ public class ReviewPhotoActivity extends Activity implements AsyncImageLoader.Im
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		mAdapter = null;
 		mDrawable = null;
 		mData = null;
@@ -236,12 +247,9 @@ public class ReviewPhotoActivity extends Activity implements AsyncImageLoader.Im
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// This runs after onCreate, so these values replace what onCreate read. Drawables are not
-		// saved, so mDrawable stays as onCreate rebuilt it.
+		// This runs after onCreate, which has already started a new load, so the load state
+		// (counters and info list) is kept as onCreate rebuilt it.
 		mTitle = savedInstanceState.getString("mTitle");
-		count = savedInstanceState.getInt("count");
-		imageSuc = savedInstanceState.getInt("imageSuc");
-		mImageInfo = (ArrayList<FormVisitPhotos>)savedInstanceState.getSerializable("mImageInfo");
 		mData = (ArrayList<FormVisitPhotos>)savedInstanceState.getSerializable("mData");
 	}
 
