@@ -284,12 +284,9 @@ public class SinglePhotoActivity extends Activity {
 				return;
 			}
 			
-			// A retake replaces the photo. The old image and its table row are removed before a
-			// new id is allocated, so this screen keeps one record per photo.
-			if (photoId > 0) {
-				PhotoUtil.deletePhoto(photoId);
-				deletePicMsg(photoId);
-			}
+			// A retake replaces the photo. The old image and its table row are removed once the
+			// new picture is decoded, so this screen keeps one record per photo.
+			int oldPhotoId = photoId;
 			photoId = PrefsSys.getPhotoNo();
 			int iLongitude  = GpsBaidu.getInstance().getBaiduLon();
 			int iLatitude	= GpsBaidu.getInstance().getBaiduLat();
@@ -297,7 +294,13 @@ public class SinglePhotoActivity extends Activity {
 			mBitmap = PhotoUtil.getResizedBitmap(path, true, posKnowDesc);
 			if(mBitmap==null){
 				Toast.makeText(this, "获取拍照照片失败", Toast.LENGTH_LONG).show();
+				photoId = oldPhotoId;
+				FileManager.deleteFile(path);
 			}else{
+				if (oldPhotoId > 0) {
+					PhotoUtil.deletePhoto(oldPhotoId);
+					deletePicMsg(oldPhotoId);
+				}
 				// 删除原拍摄照片
 				if (null != data) {
 					Uri localTempImgDir = data.getData();
@@ -404,8 +407,11 @@ public class SinglePhotoActivity extends Activity {
     						append("描述信息").append(title).append(photoId).
     						append(".jpg").toString());
 			String str = describeData;
-			fo.write(str.getBytes());
-			fo.close();
+			try {
+				fo.write(str.getBytes());
+			} finally {
+				fo.close();
+			}
 		} catch (Exception e) {
 
 		}
