@@ -138,6 +138,9 @@ public class UploadPhotoService extends UploadService {
 							mUploadList.removeFirst();
 						}
 					}	
+				}else{
+					mUploadList.removeFirst();
+					mIsSending = false;
 				}
 			}else{
 				mUploadList.removeFirst();
@@ -199,8 +202,13 @@ public class UploadPhotoService extends UploadService {
 				}
 				try {
 					// The remark is copied as GBK bytes into the buffer that info already holds.
-					System.arraycopy(cur.getString(cur.getColumnIndex("remark")).getBytes("GBK"),
-							0, info.getRemark(), 0, cur.getString(cur.getColumnIndex("remark")).getBytes("GBK").length);
+					// A missing remark leaves the buffer as is; a long one is cut to the buffer size.
+					String remark = cur.getString(cur.getColumnIndex("remark"));
+					if (remark != null) {
+						byte[] remarkBytes = remark.getBytes("GBK");
+						System.arraycopy(remarkBytes, 0, info.getRemark(), 0,
+								Math.min(remarkBytes.length, info.getRemark().length));
+					}
 				} catch (UnsupportedEncodingException e) {					
 					e.printStackTrace();
 				}
