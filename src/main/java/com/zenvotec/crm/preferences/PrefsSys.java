@@ -536,6 +536,7 @@ public class PrefsSys {
 
 	public static void setShareLocateMode(int value) {
 		editorSys.putInt(PREFERENCES_LOCATION_MODE, value);
+		editCommit(value);
 	}
 
 	public static int getShareLocateMode() {
