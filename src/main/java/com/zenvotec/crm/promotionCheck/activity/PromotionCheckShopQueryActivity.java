@@ -81,6 +81,26 @@ public class PromotionCheckShopQueryActivity extends Activity {
 		setAdapter();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		if (mPromotionShopAsynTask != null) {
+			mPromotionShopAsynTask.cancel(true);
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (mPromotionShopHandler != null) {
+			mPromotionShopHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Loads the level-401 groups into the sales spinner lists. With several groups, a "请选择" entry
 	 * with id 0 goes at index 0 of both lists, so one spinner position indexes both. With exactly
@@ -200,8 +220,17 @@ public class PromotionCheckShopQueryActivity extends Activity {
 						mServiceIdList.add(item.getOrgId());
 					}
 				}
+				mSelectServiceId = 0;
+				promotionId = 0;
+				mPromotionList.clear();
+				mPromotionIdList.clear();
+				setPromotionAdapter();
 				mServiceAdapter.notifyDataSetChanged();
-				mServiceSpinner.setSelection(0);
+				if (mServiceSpinner.getSelectedItemPosition() == 0) {
+					mServiceListener.onItemSelected(mServiceSpinner, null, 0, 0);
+				} else {
+					mServiceSpinner.setSelection(0);
+				}
 			}
 		}
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -217,6 +246,7 @@ public class PromotionCheckShopQueryActivity extends Activity {
 				if(mSelectServiceId != 0 ) {
                  // The old promotions are cleared before the async query. The spinner shows the
                  // new data only when QueryHandler builds a fresh adapter.
+                 promotionId = 0;
                  mPromotionList.clear();
                  mPromotionIdList.clear();
                  queryPromotionActivity(mSelectServiceId);
