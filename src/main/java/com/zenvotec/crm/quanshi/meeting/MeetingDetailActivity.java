@@ -84,15 +84,16 @@ public class MeetingDetailActivity extends Activity{
 			}
 			//会议主持人：
 			MeetingAccountForm PresiderInfo = MeetingAccount.getMeetingAccountInfoByUserId(sqLiteDatabase, mForm.getPresiderId());
-			mHostEdt.setText(PresiderInfo.getPersonName());
+			mHostEdt.setText(PresiderInfo != null ? PresiderInfo.getPersonName() : "");
 			
 			mThemeEdt.setText(mForm.getTitle());
 			
 			// Keeps the first 16 characters, the same "yyyy-MM-dd HH:mm" length the pickers write,
-			// so commit can append ":00" either way. A stored time shorter than 16 characters
-			// throws here.
+			// so commit can append ":00" either way. An empty end time stays empty; any other
+			// stored time shorter than 16 characters throws here.
 			mStartTimeTxt.setText(mForm.getStartTime().substring(0,16));
-			mEndTimeTxt.setText(mForm.getEndTime().substring(0,16));
+			String endTime = mForm.getEndTime();
+			mEndTimeTxt.setText((endTime == null || endTime.length() == 0) ? "" : endTime.substring(0,16));
 			
 			// The stored password type is used directly as the spinner position: 0 is fixed, 1 is
 			// secure, in the order of mPwdTypeAry.
@@ -405,6 +406,7 @@ public class MeetingDetailActivity extends Activity{
 			}
 			if (!mRunning) {
 				mRunning = true;
+				mOperType = getIntent().getIntExtra("openType", 0);
 				mProgressDialog = ProgressDialog.show(
 						MeetingDetailActivity.this, "请等待", "正在提交中...");
 				mProgressDialog.setCancelable(true);
