@@ -153,10 +153,12 @@ public class MeetingInfoUpAsyncTask extends AsyncTask<Object, Void, MeetingAckIn
     @Override
     protected void onPostExecute(MeetingAckInfo result) {
         super.onPostExecute(result);
-        Message msg = handler.obtainMessage();
-        msg.what = 0;
-        msg.obj = result;
-        handler.sendMessage(msg);
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
+            msg.what = 0;
+            msg.obj = result;
+            handler.sendMessage(msg);
+        }
         Log.v(TAG,"onPostExecute"); 
     }
 
