@@ -213,6 +213,10 @@ public class MeetingListActivity extends Activity {
 				mQueryTask = new MeetingListQueryAsyncTask(this, mHandler);
 				// Range positions 0, 1 and 2 are sent as -1, 0 and 1 (last, this and next week).
 				mQueryTask.execute(Global.G.getJsonUrl(),"Up_MeetingListQuery",info.getUserId(), mDateTime, mRange-1);
+			} else {
+				mRunning = false;
+				mProgressDialog.dismiss();
+				new ShowWarningDialog().openAlertWin(this, "查询失败，请重新查询", false);
 			}
 		}
     }
@@ -329,11 +333,13 @@ public class MeetingListActivity extends Activity {
 		    viewHolder.title.setText(item.getTitle());
     	    int pId = item.getPresiderId();
     	    // The presider name is read from the local account table on every bind; a missing row
-    	    // throws here.
+    	    // leaves the name blank.
     	    MeetingAccountForm info = MeetingAccount.getMeetingAccountInfoByUserId(sqLiteDatabase, pId);
-		    viewHolder.peopleName.setText(info.getPersonName());
-		    // Start and end HH:mm appear on two lines, so both times must be at least 16 chars.
-		    viewHolder.startTime.setText(item.getStartTime().substring(11, 16)+"\n"+item.getEndTime().substring(11, 16));
+		    viewHolder.peopleName.setText(info != null ? info.getPersonName() : "");
+		    // Start and end HH:mm appear on two lines; the start time must be at least 16 chars, and an
+		    // empty end time leaves the second line blank.
+		    String endTime = item.getEndTime();
+		    viewHolder.startTime.setText(item.getStartTime().substring(11, 16)+"\n"+((endTime == null || endTime.length() == 0) ? "" : endTime.substring(11, 16)));
 		    return convertView;
 		}
 
