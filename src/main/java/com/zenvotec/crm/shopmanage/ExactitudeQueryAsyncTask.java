@@ -42,6 +42,9 @@ public class ExactitudeQueryAsyncTask extends AsyncTask<Object, Void, ArrayList<
 	 */
 	protected void onCancelled() {
 		super.onCancelled();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (context != null) {
 			context = null;
 		}
