@@ -125,6 +125,10 @@ public class ExactitudeQueryListAdapter extends BaseAdapter{
 					}else{
 						vc.getTv1().setTextColor(mContext.getResources().getColor(R.color.black));
 					}
+				}else{
+					vc.getTv3().setVisibility(View.GONE);
+					vc.getTv3().setText(msg);
+					vc.getTv1().setTextColor(mContext.getResources().getColor(R.color.black));
 				}
 			}
 			String temp = "";
