@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,15 +103,17 @@ public class SelectShopActivity extends Activity {
 			} else {
 				for(int i=0; i<mAllShopList.size(); i++){
 					// A shop matches on its name, short name or address. It also matches on the
-					// GB2PinyinSzmStr form of each field, either as returned or lower-cased. All
-					// three fields must be non-null here.
+					// GB2PinyinSzmStr form of each field, either as returned or lower-cased. A null
+					// short name or address is taken as empty.
+					String shortText = mAllShopList.get(i).getShortName() != null ? mAllShopList.get(i).getShortName() : "";
+					String addressText = mAllShopList.get(i).getAddress() != null ? mAllShopList.get(i).getAddress() : "";
 					String strName = GpsUtils.GB2PinyinSzmStr(mAllShopList.get(i).getShopName());
-					String shortName = GpsUtils.GB2PinyinSzmStr(mAllShopList.get(i).getShortName());
-					String address = GpsUtils.GB2PinyinSzmStr(mAllShopList.get(i).getAddress());
+					String shortName = GpsUtils.GB2PinyinSzmStr(shortText);
+					String address = GpsUtils.GB2PinyinSzmStr(addressText);
 					if(mAllShopList.get(i).getShopName().contains(s)|| strName.contains(s)
 							|| strName.toLowerCase().contains(s)
-							|| (mAllShopList.get(i).getShortName().contains(s)||shortName.contains(s)|| shortName.toLowerCase().contains(s))
-							|| (mAllShopList.get(i).getAddress().contains(s) || address.contains(s) || address.toLowerCase().contains(s))){
+							|| (shortText.contains(s)||shortName.contains(s)|| shortName.toLowerCase().contains(s))
+							|| (addressText.contains(s) || address.contains(s) || address.toLowerCase().contains(s))){
 						mCurShopList.add(mAllShopList.get(i));
 					}
 				}
@@ -206,7 +209,7 @@ public class SelectShopActivity extends Activity {
 	}
 
 	/**
-	 * Loads every row with a non-empty name and a shopid other than 1. A failed query is swallowed
+	 * Loads every row with a non-empty name and a shopid other than 1. A failed query is logged
 	 * and leaves both lists empty.
 	 */
 	private void getCusDataList() {
@@ -217,6 +220,7 @@ public class SelectShopActivity extends Activity {
 			cur= mSQLiteDatabase.query(true, "table_basic_shop", null, where,
 					null, null, null, null, null);
 		}catch (Exception e) {
+			Log.e("SelectShopActivity", "Failed to query table_basic_shop", e);
 		}
 		// The cursor is read only when it has rows. An empty table still reaches the addAll below
 		// and leaves an empty display list.
