@@ -1066,6 +1066,9 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 		final Spinner spinnerKASystem = (Spinner) findViewById(R.id.kasystem);
 		mSpinnerKASystem2 = (TextView) findViewById(R.id.tv_ka_system);
 		mSpinnerKASystem2.setText("请选择");
+		mKASystemTypeId = 0;
+		mKATypeId = 0;
+		mKaTypeTv.setText("");
 		mSpinnerKASystem2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
