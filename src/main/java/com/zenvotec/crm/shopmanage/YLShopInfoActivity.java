@@ -300,8 +300,8 @@ public class YLShopInfoActivity extends Activity {
 			shopgradeSpinner.setClickable(false);
 		}//门店规模下拉列表
 		
-		if (delivermanid.equals("")){
-			if(mSecondeDeliverId.length() > 0){
+		if (delivermanid == null || delivermanid.equals("")){
+			if(mSecondeDeliverId != null && mSecondeDeliverId.length() > 0){
 				((TextView)findViewById(R.id.deliver_hint)).setText("二  批  商:");
 				getYLSecondDeliverman();
 			}
@@ -874,7 +874,7 @@ public class YLShopInfoActivity extends Activity {
 				delivermanid = mShopInfo.getStrDeliverID();
 				// The second-tier distributor is used only when no distributor ids are stored.
 				// onCreate then shows that list under the "二  批  商" label.
-				if (delivermanid.equals("")) {
+				if (delivermanid == null || delivermanid.equals("")) {
 					mSecondeDeliverId = mShopInfo.getStrSecondDeliverID();
 				}
 				curChannelId = mShopInfo.getChannelID();
@@ -1127,7 +1127,7 @@ public class YLShopInfoActivity extends Activity {
 			String mMsgHint = "确定要放弃资料维护操作？";
 			if(mIsFromDelShop) {
 				mMsgHint = "确定要放弃删除门店操作？";
-				if(mShopInfo.getOperType()==2){
+				if(mShopInfo != null && mShopInfo.getOperType()==2){
 					if(mShopInfo.getCheckState() == 0){
 						mMsgHint = "确定要放弃删除门店操作？";
 					}else{
