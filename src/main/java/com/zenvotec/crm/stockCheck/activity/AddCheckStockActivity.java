@@ -285,7 +285,7 @@ public class AddCheckStockActivity extends Activity {
 	 *            关键字
 	 */
 	private void refreshList(String key) {
-		int count = mAdapterArrays.size();
+		int count = mAllGoodsArrays.size();
 		ArrayList<BasicCommodityForm> tempArrays = new ArrayList<BasicCommodityForm>();
 		if (key.length() != 0) {
 			boolean isSZM = false;
@@ -299,17 +299,17 @@ public class AddCheckStockActivity extends Activity {
 				isSZM = false;
 			}
 
-			// Filters mAdapterArrays, not the full list, so each non-empty key narrows what the
-			// previous key left. Only an empty key restores mAllGoodsArrays.
+			// Filters the full list mAllGoodsArrays, so each non-empty key is matched against
+			// every commodity. An empty key restores mAllGoodsArrays.
 			for (int i = 0; i < count; i++) {
-				String name = mAdapterArrays.get(i).getCommodityName();
+				String name = mAllGoodsArrays.get(i).getCommodityName();
 				if (!isSZM) {
 					if (name != null && name.contains(key)) {
-						tempArrays.add(mAdapterArrays.get(i));
+						tempArrays.add(mAllGoodsArrays.get(i));
 					}
 				} else {
 					if (isContainSZM(key, name)) {
-						tempArrays.add(mAdapterArrays.get(i));
+						tempArrays.add(mAllGoodsArrays.get(i));
 					}
 				}
 			}
@@ -318,8 +318,8 @@ public class AddCheckStockActivity extends Activity {
 			mCheckStoreAdapter.notifyDataSetChanged();
 		} else {
 			mAdapterArrays.clear();
-			// Items added through onActivityResult live only in mAdapterArrays, so this reset
-			// drops them.
+			// Items added through onActivityResult are also kept in mAllGoodsArrays, so this
+			// reset keeps them.
 			mAdapterArrays.addAll(mAllGoodsArrays);
 			mCheckStoreAdapter.notifyDataSetChanged();
 		}
@@ -363,8 +363,8 @@ public class AddCheckStockActivity extends Activity {
 			if (form != null) {
 				boolean isExit = false;
 				// A commodity that is already listed is not added twice.
-				for (int i = 0; i < mAdapterArrays.size(); i++) {
-					BasicCommodityForm item = mAdapterArrays.get(i);
+				for (int i = 0; i < mAllGoodsArrays.size(); i++) {
+					BasicCommodityForm item = mAllGoodsArrays.get(i);
 					if (item != null) {
 						if (item.getCommodityID() == form.getCommodityID()) {// 如果已经存在
 							isExit = true;
@@ -373,6 +373,7 @@ public class AddCheckStockActivity extends Activity {
 					}
 				}
 				if (!isExit) {
+					mAllGoodsArrays.add(form);
 					mAdapterArrays.add(form);
 					mCheckStoreAdapter.notifyDataSetChanged();
 				}
