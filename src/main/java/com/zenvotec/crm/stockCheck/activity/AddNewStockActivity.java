@@ -127,8 +127,12 @@ public class AddNewStockActivity extends Activity {
                 mCommodityNameIdList.clear();
 
                 mSelectCommodityPackId = mCommodityPackIdList.get(position);
+                mSelectCommodityTypeId = -1;
+                mSelectCommoditySortId = -1;
+                mSelectCommodityNameId = -1;
                 //根据包装别id算出对应的品类别的个数
-                ArrayList<FormCommoditySort> forms = ServiceCommoditySortDb.getCommoditySortListByPsortId(mSQLiteDatabase, mSelectCommodityPackId);
+                ArrayList<FormCommoditySort> forms = mSelectCommodityPackId == -1 ? null
+                        : ServiceCommoditySortDb.getCommoditySortListByPsortId(mSQLiteDatabase, mSelectCommodityPackId);
                 if (forms != null && forms.size() > 0) {
                     for (FormCommoditySort item : forms) {
                         mCommodityTypeList.add(item.getSortName());
@@ -185,6 +189,8 @@ public class AddNewStockActivity extends Activity {
                 mCommodityNameIdList.clear();
 
                 mSelectCommodityTypeId = mCommodityTypeIdList.get(position);
+                mSelectCommoditySortId = -1;
+                mSelectCommodityNameId = -1;
                 //根据品类别id算出对应的品项别的个数
                 ArrayList<FormCommoditySort> forms = new ArrayList<FormCommoditySort>();
                 // A type id of -1 leaves forms empty, so the sort and name lists stay cleared.
@@ -292,6 +298,8 @@ public class AddNewStockActivity extends Activity {
                 // one commodity itself when there is only one.
                 if (mCommodityNameIdList.size() > 0) {
                     mSelectCommodityNameId = mCommodityNameIdList.get(0);
+                } else {
+                    mSelectCommodityNameId = -1;
                 }
             }
         }
@@ -323,8 +331,9 @@ public class AddNewStockActivity extends Activity {
                 //判定该品项是否已经盘点过，如果是的话则不再需要输入，否则可以对其库存数量进行编辑
                 if (CheckStockDb.getCheckStockIsExitByCommodity(mSQLiteDatabase, mVisitTime, mSelectCommodityNameId)) {
                     // A commodity already checked for this visit time is refused, and the spinner
-                    // returns to position 0.
+                    // returns to position 0 with no commodity chosen.
                     mCommodityNameSpinner.setSelection(0);
+                    mSelectCommodityNameId = -1;
                     new WarningView().toast(AddNewStockActivity.this, "所选择的产品已经存在于库存中，无需再次添加！");
                 }
             }
