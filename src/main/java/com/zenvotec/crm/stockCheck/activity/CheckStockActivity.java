@@ -209,7 +209,7 @@ public class CheckStockActivity extends Activity {
 						dialog.setCancelBtnText("否");
 					}
 				}
-				return false;
+				return mOpenType == 1;
 			}
 		});
 	}
@@ -256,8 +256,8 @@ public class CheckStockActivity extends Activity {
 					for (int j = 0; j < resultArray.length; j++) {
 						String[] valueArr = GpsUtils.stringToArray(resultArray[j], ",");
 						if(valueArr != null && valueArr.length > 5){
-							double recordNums = Double.parseDouble(valueArr[3]);
-							double realNums = Double.parseDouble(valueArr[4]);
+							double recordNums = TextUtils.isEmpty(valueArr[3]) ? 0 : Double.parseDouble(valueArr[3]);
+							double realNums = TextUtils.isEmpty(valueArr[4]) ? 0 : Double.parseDouble(valueArr[4]);
 							allRecordNums += recordNums;
 							allRealNums += realNums;
 						}
