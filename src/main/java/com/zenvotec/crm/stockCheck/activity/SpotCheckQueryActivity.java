@@ -452,9 +452,12 @@ public class SpotCheckQueryActivity extends Activity {
 				mCommodityNameList.clear();
 				mCommodityNameIdList.clear();
 				mSelectCommodityPackId = mCommodityPackIdList.get(position);
+				mSelectCommodityTypeId = -1;
+				mSelectCommoditySortId = -1;
+				mSelectCommodityNameId = -1;
 				ArrayList<FormCommoditySort> formCommoditySorts = ServiceCommoditySortDb.getCommoditySortListByPsortId(mSQLiteDatabase,
 						mSelectCommodityPackId);
-				if (formCommoditySorts != null && formCommoditySorts.size() > 0) {
+				if (mSelectCommodityPackId != -1 && formCommoditySorts != null && formCommoditySorts.size() > 0) {
 					for (FormCommoditySort formCommoditySort : formCommoditySorts) {
 						mCommodityTypeList.add(formCommoditySort.getSortName());
 						mCommodityTypeIdList.add(formCommoditySort.getSortID());
@@ -497,6 +500,8 @@ public class SpotCheckQueryActivity extends Activity {
 				mCommodityNameList.clear();
 				mCommodityNameIdList.clear();
 				mSelectCommodityTypeId = mCommodityTypeIdList.get(position);
+				mSelectCommoditySortId = -1;
+				mSelectCommodityNameId = -1;
 				ArrayList<FormCommoditySort> formCommoditySorts = new ArrayList<>();
 				if (mSelectCommodityTypeId > 0) {
 					formCommoditySorts = ServiceCommoditySortDb.getCommoditySortListByPsortId(mSQLiteDatabase,
@@ -544,6 +549,7 @@ public class SpotCheckQueryActivity extends Activity {
 				mCommodityNameList.clear();
 				mCommodityNameIdList.clear();
 				mSelectCommoditySortId = mCommoditySortIdList.get(position);
+				mSelectCommodityNameId = -1;
 				ArrayList<BasicCommodityForm> basicCommodityForms = new ArrayList<>();
 				if (mSelectCommoditySortId > 0) {
 					basicCommodityForms = ServiceCommodityDb.getCommodityInfoListBySortId(mSQLiteDatabase,
