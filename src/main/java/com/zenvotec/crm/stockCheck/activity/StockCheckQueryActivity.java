@@ -291,6 +291,7 @@ public class StockCheckQueryActivity extends Activity{
 				mServiceList.clear();
 				mServiceIdList.clear();
 				mSelectSaleId = mSalesIdList.get(position);
+				mSelectServiceId = 0;
 				ArrayList<GroupForm> groupForms = Group.getGroupInfoByParentId(mSQLiteDatabase, mSelectSaleId);
 				if (null != groupForms && groupForms.size()>0) {
 					for (GroupForm item : groupForms) {
@@ -730,6 +731,7 @@ public class StockCheckQueryActivity extends Activity{
 			} else if (mCheckType == 2) {
 				// Each returned commodity gets its quantity; null items are skipped.
 				if (null != mList && !mList.isEmpty()) {
+					ServiceCommodityDb.updateServiceAllCommodityNums(mSQLiteDatabase,0.0);
 					for (int i=0; i<mList.size();i++) {
 						StockBean item = mList.get(i);
 						if (null != item) {
@@ -768,6 +770,7 @@ public class StockCheckQueryActivity extends Activity{
 	private void filterDeliverStoreHouse(){
 		mStoreHouseList.clear();
 		mStoreHouseIdList.clear();
+		mSelectStoreHouseId = 0;
 		if(mStoreHouseBgList.size()>0){
 			for(int i=0;i<mStoreHouseBgList.size();i++){
 				StoreHouseBean houseBean = mStoreHouseBgList.get(i);
@@ -778,7 +781,7 @@ public class StockCheckQueryActivity extends Activity{
 			}
 			// One match is selected directly. Several matches get a "请选择" entry with id 0, and the
 			// selection is reset so a full check cannot proceed until a storehouse is picked. With
-			// no match, mSelectStoreHouseId is left as it was.
+			// no match, mSelectStoreHouseId stays 0.
 			if (mStoreHouseIdList.size() > 0) {
 				if (mStoreHouseIdList.size() == 1) {
 					mSelectStoreHouseId = mStoreHouseIdList.get(0);
