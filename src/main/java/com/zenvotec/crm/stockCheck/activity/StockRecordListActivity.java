@@ -116,7 +116,7 @@ public class StockRecordListActivity extends Activity{
 				// one row per check.
 				for(StockRecordBean findBean : mAllDataList)
 				{
-					if(bean.getCheckNO().equals(findBean.getCheckNO()))
+					if(findBean != null && bean.getCheckNO().equals(findBean.getCheckNO()))
 					{
 						mTmepDataList.add(findBean);
 					}
@@ -181,7 +181,7 @@ public class StockRecordListActivity extends Activity{
 			mAllDataList.clear();
 			StockRecordInfoAck stockRecordInfoAck = (StockRecordInfoAck)msg.obj;
 			
-			if(stockRecordInfoAck == null || stockRecordInfoAck.getForm().size() == 0)
+			if(stockRecordInfoAck == null || stockRecordInfoAck.getForm() == null || stockRecordInfoAck.getForm().size() == 0)
 			{
 				ShowWarningDialog showWarningDialog = new ShowWarningDialog(); 
 				showWarningDialog.openAlertWin(StockRecordListActivity.this, "未查询到数据", false);
@@ -225,6 +225,14 @@ public class StockRecordListActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		if(mStockRecordQueryAsyncTask != null)
+		{
+			mStockRecordQueryAsyncTask.cancel(true);
+		}
+		if(mStockRecordListHandler != null)
+		{
+			mStockRecordListHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 	
