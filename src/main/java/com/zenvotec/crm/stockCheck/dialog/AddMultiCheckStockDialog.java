@@ -225,7 +225,7 @@ public class AddMultiCheckStockDialog extends StockCheckCommonDefineLoadDialog{
 		// isHasRecord(1) reports 2 unless this user entered a record for the commodity, so rows
 		// generated for uncounted goods open as "not chosen".
 		mHaveStore = isHasRecord(1);
-		if(mHaveStore==2){
+		if(mHaveStore!=1){
 			bCreate = false;
 		}
 	}
