@@ -109,7 +109,7 @@ public class SatelliteStatus extends Activity{
 		if (locationManager.isProviderEnabled(provide)) {
 			//设置监听器，自动更新的最小时间为间隔N秒(1秒为1*1000，这样写主要为了方便)或最小位移变化超过N米
 			// The GpsStatus APIs throw from Android 11 (R) on.
-			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
 				locationManager.addGpsStatusListener(statusListener);
 			}
 			// Minimum interval 1000 ms and minimum distance 0, so updates are limited by time
@@ -383,7 +383,9 @@ public class SatelliteStatus extends Activity{
 		// Removes both listeners registered in onCreate.
 		if (locationManager != null) {
 			locationManager.removeUpdates(listener);
-			locationManager.removeGpsStatusListener(statusListener);
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
+				locationManager.removeGpsStatusListener(statusListener);
+			}
 		}
 		super.onDestroy();
 	}
