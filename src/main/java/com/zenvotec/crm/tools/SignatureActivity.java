@@ -116,8 +116,8 @@ public class SignatureActivity extends Activity {
 	private void saveSignature(String path){
 		// The database row is inserted before the bitmap is compressed, so the row exists even if
 		// writing the JPEG fails. JPEG quality is 100. Exceptions are only printed.
+		FileOutputStream fos = null;
 		try{
-			FileOutputStream fos;
 			String file;
 			if(path == null) {
 				file = Constant.FILE_IMAGE_DIR;
@@ -132,6 +132,13 @@ public class SignatureActivity extends Activity {
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(fos != null){
+				try{
+					fos.close();
+				}catch(Exception ignored){
+				}
+			}
 		}
 	}
 	
