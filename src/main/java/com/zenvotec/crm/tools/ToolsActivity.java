@@ -398,6 +398,9 @@ public class ToolsActivity extends Activity {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		if(upAppDialog != null && upAppDialog.isShowing()){
+			upAppDialog.dismiss();
+		}
 		if(checkTask != null){
 			checkTask.cancel(true);
 			checkTask = null;
