@@ -221,10 +221,11 @@ public class UploadListActivity extends Activity {
 			createChildView(mUnUploadShopLayout, routeId, true);
 		}
 		
-		// An empty result hides the panel but leaves bUnUploadShop set. Later refreshes keep
-		// rebuilding rows, and nothing here makes the panel visible again.
+		// An empty result hides the panel and clears bUnUploadShop, so later refreshes stop
+		// rebuilding rows until the panel is opened again.
 		if (routeIdArrayList.size() == 0) {
 			mUnUploadShopLayout.setVisibility(View.GONE);
+			bUnUploadShop = false;
 		}
 	}
 	
@@ -237,6 +238,7 @@ public class UploadListActivity extends Activity {
 		
 		if (routeIdArrayList.size() == 0) {
 			mUnUploadPhotoLayout.setVisibility(View.GONE);
+			bUnUploadPhoto = false;
 		}
 	}
 	
