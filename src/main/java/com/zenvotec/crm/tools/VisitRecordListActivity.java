@@ -101,7 +101,7 @@ public class VisitRecordListActivity extends Activity{
 				}
 			}
 		}
-		if (tmpList!=null&&tmpList.size()>30) {
+		while (tmpList!=null&&tmpList.size()>30) {
 			Database dData = new Database();
 			dData.DeleteDataByStr(mSQLiteDatabase, "table_work_visitrecord","date",tmpList.get(tmpList.size()-1));
 			tmpList.remove(tmpList.size()-1);
