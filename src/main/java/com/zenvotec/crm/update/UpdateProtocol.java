@@ -157,11 +157,14 @@ public class UpdateProtocol {
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
-					File file = new File(Constant.FILE_UPDATE_DIR + fileName);
+					File file = new File(Constant.FILE_UPDATE_DIR + new File(fileName).getName());
 					// The first piece starts a new file.
 					FileOutputStream fos = new FileOutputStream(file, mRecvLen > 0);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 					mRecvLen += dataLen;
 					result.setFileData(data);
 					result.setCheckSum(checkSum);
