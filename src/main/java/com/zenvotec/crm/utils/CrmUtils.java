@@ -178,7 +178,13 @@ public class CrmUtils
 					{
 						if(k == 25)
 						{
-							rtnNum = letter[j + 1] + letter[0];
+							if(j == 25)
+							{
+								rtnNum = number[0] + number[1];
+							}else
+							{
+								rtnNum = letter[j + 1] + letter[0];
+							}
 						}else
 						{
 							rtnNum = letter[j] + letter[k + 1];
