@@ -32,9 +32,12 @@ public class PermissionUtils {
 	}
 
 	/**
-	 * True when every result is PERMISSION_GRANTED.
+	 * True when there is at least one result and every result is PERMISSION_GRANTED.
 	 */
 	public static boolean checkPermission(int[] grantResults) {
+		if (grantResults.length == 0) {
+			return false;
+		}
 		for (int result : grantResults) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				return false;
