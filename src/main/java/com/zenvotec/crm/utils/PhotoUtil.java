@@ -577,9 +577,8 @@ public class PhotoUtil{
 				baos.reset();
 				pic.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
-			// Rotation is applied after compressing, and baos is not refreshed. The non-watermark
-			// branch therefore writes the pixels as decoded, without rotation, while the watermark
-			// branch re-encodes the rotated bitmap.
+			// Rotation is applied after compressing, so baos is refreshed from the rotated bitmap
+			// at the same quality. The watermark branch re-encodes the rotated bitmap itself.
 			int degree = getPhotoDegree(imageFilePath);
 			if(degree > 0){
 				Matrix matrix = new Matrix();
@@ -587,6 +586,8 @@ public class PhotoUtil{
 				pic = Bitmap.createBitmap(pic, 0, 0, pic.getWidth(), pic.getHeight(), matrix, true);
 				String str = "getPhotoDegree, W="+pic.getWidth()+",H="+pic.getHeight();
 				WorklogManage.saveWorklog(3, degree, str, 1);
+				baos.reset();
+				pic.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
 			
 			// The photo number is taken and advanced before any file is written, so the id is used
@@ -612,11 +613,15 @@ public class PhotoUtil{
 						myCaptureFile.createNewFile();
 					}
 					FileOutputStream fos = new FileOutputStream(myCaptureFile);
-					fos.write(baos.toByteArray());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(baos.toByteArray());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					pic = null;
 				}
 			}
 		}
@@ -733,8 +738,11 @@ public class PhotoUtil{
 				}
 			}
 			FileOutputStream out = new FileOutputStream(myCaptureFile);
-			if (bitmapOut.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-				out.flush();
+			try {
+				if (bitmapOut.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			// The stamped bitmap goes into the cache and so stays locked there.
@@ -1045,8 +1053,9 @@ public class PhotoUtil{
 						if (addreWidth > mWidth*2) {
 							// 最多只显示两行
 							int n = addr.length();
+							String str = "...";
 							for (; n > 0; n--) {
-								String str = "...";
+								str = "...";
 								str += addr.substring(addr.length() - n, addr.length());
 								float len = textPaint.measureText(str);
 								if(len < mWidth*2) {
@@ -1054,7 +1063,7 @@ public class PhotoUtil{
 								}
 							}
 							
-							stringContext = strTime + "\n" + addr + "\n" + strInfo + "\n"+ IMEI;
+							stringContext = strTime + "\n" + str + "\n" + strInfo + "\n"+ IMEI;
 						}
 					}
 					if(strTime != null) {
