@@ -52,7 +52,10 @@ public class ZenvotecAreaData
 				e.printStackTrace();
 			}
 
-			// This branch appends without clearing, so calling it twice leaves duplicate entries.
+			// This branch clears the lists before appending, so repeated calls leave no duplicate entries.
+			provinceList.clear();
+			cityList.clear();
+			countyList.clear();
 			try 
 			{
 				// Each read is treated as one whole 36-byte record.
@@ -148,6 +151,11 @@ public class ZenvotecAreaData
 			}catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				closeQuietly(City);
+				closeQuietly(Province);
 			}
 		}
 
@@ -292,14 +300,31 @@ public class ZenvotecAreaData
 
 				if(districtData != null) districtData.close();
 
-			}catch (IOException e) 
+			}catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				closeQuietly(cityData);
+				closeQuietly(districtData);
 			}
 
 
 		}
 		return areaInfo;
+	}
+
+	private static void closeQuietly(InputStream in)
+	{
+		if (in == null) return;
+		try
+		{
+			in.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	/**
