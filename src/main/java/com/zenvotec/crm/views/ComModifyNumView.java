@@ -58,6 +58,7 @@ public class ComModifyNumView extends Dialog
 	public ComModifyNumView(Context context) 
 	{
 		super(context);
+		this.context = context;
 	}
 	
 	/**
@@ -187,12 +188,13 @@ public class ComModifyNumView extends Dialog
 		num1Edt.requestFocus();
 		// The keyboard is requested after 100 ms on the Timer's own thread, not at once, so the
 		// dialog window can take focus first.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() 
 			{
 				im.showSoftInput(num1Edt, 0);
+				timer.cancel();
 			}
 		} ,100);
 	}
