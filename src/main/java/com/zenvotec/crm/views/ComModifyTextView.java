@@ -54,6 +54,7 @@ public class ComModifyTextView extends Dialog
 	public ComModifyTextView(Context context) 
 	{
 		super(context);
+		this.context = context;
 	}
 	
 	public ComModifyTextView(Context context, ConfirmListener confirmListener, CancelListener cancelListener, String title, String text, int maxlen)
@@ -133,12 +134,13 @@ public class ComModifyTextView extends Dialog
 		mTextEdt.requestFocus();
 		// The keyboard is shown 100 ms later from a timer thread, so the dialog can take focus
 		// first.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() 
 			{
 				im.showSoftInput(mTextEdt, 0);
+				timer.cancel();
 			}
 		} ,100);
 	}
