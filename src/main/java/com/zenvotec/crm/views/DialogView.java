@@ -24,10 +24,9 @@ public class DialogView extends Dialog implements Runnable
 	private String title = "";
 	private Context context;
 	/**
-	 * Because this field is static, every instance shares it. It holds the confirm button of
-	 * whichever dialog ran Init most recently.
+	 * Holds the confirm button of this dialog, set when Init runs.
 	 */
-	private static Button btn_sure;
+	private Button btn_sure;
 	private View view;
 	private Button btn_cancel;
 	private Button btn_middle;
