@@ -8,6 +8,7 @@ import com.zenvotec.framework.phone.Phone;
 public class GpsPermissionDialog {
 	private DialogView mGpsCheckDialog;
 	private DialogView mPermissionDiaog;
+	private int mGpsDialogType;
 
 	/**
 	 * Returns true only when GPS is on and the permission is granted. Otherwise it shows one
@@ -30,9 +31,10 @@ public class GpsPermissionDialog {
 	}
 	
 	private void openGpsDialog(final Context context, boolean gps) {
-		// Both dialogs are created once and reused, so the GPS message comes from the type of the
-		// first call. Later type values do not change it.
-		if(mGpsCheckDialog == null){
+		// The permission dialog is created once and reused. The GPS dialog is rebuilt when the type
+		// changes, so its message follows the current type.
+		if(mGpsCheckDialog == null || mGpsDialogType != mType){
+			mGpsDialogType = mType;
 			mGpsCheckDialog = new DialogView(context, new DialogView.MiddleListener(){
 				@Override
 				public void onConfirm() {
