@@ -85,7 +85,7 @@ public class YXAreaView extends Dialog {
 				}
 			}
 		} else {
-			wvProvince.setCurrentItem(mProvinceLists.size());
+			wvProvince.setCurrentItem(mProvinceLists.size() - 1);
 		}
 
 		// Loading must precede building the adapter. Each load replaces the list object, so
