@@ -465,7 +465,8 @@ public class YXCalculatorWindow extends PopupWindow {
             	   boolean isNotContains = true;//默认认为不含运算符
             	   //这里是判断edittext里面是否有运算表达式
             	   for (int i = 0; i < symbol.length; i++) {
-            		   if (edit.getText().toString().contains(symbol[i])) {
+            		   // A leading minus is the sign of a negative result, not an operator.
+            		   if (edit.getText().toString().substring(1).contains(symbol[i])) {
             			   isNotContains = false;
             		   }
             	   }
@@ -510,7 +511,9 @@ public class YXCalculatorWindow extends PopupWindow {
        					  edit.setText(sb.toString());//设置text内容
        					  edit.setSelection(sb.length());
        					  lastNumber.delete(0, lastNumber.length());//清零
-       					  lastNumber.append(numbers.removeLast());
+       					  if (sb.length() > 0 && Character.isDigit(sb.charAt(sb.length() - 1))) {
+       						  lastNumber.append(numbers.removeLast());
+       					  }
        					  return;
        				  }
        			  }
@@ -529,6 +532,10 @@ public class YXCalculatorWindow extends PopupWindow {
        
        equal.setOnClickListener(new ZenvotecOnClickListener() {
          public void onNewClick(View v) {
+           // Nothing is computed until an operator is pending and its second operand is typed.
+           if (commands.isEmpty() || lastNumber.length() == 0) {
+        	   return;
+           }
            // The operand being typed is queued only now, since no operator press follows it.
            if (lastNumber.length() > 0) {
            int number = GpsUtils.strToInt(lastNumber.toString());
@@ -601,7 +608,11 @@ public class YXCalculatorWindow extends PopupWindow {
                 } else if (command == MULTIPLE) {
                     int number5 = numbers.removeLast();
                     int number6 = numbers.removeLast();
-                    int result = number6 * number5;
+                    long product = (long) number6 * number5;
+                    if (product > Integer.MAX_VALUE || product < Integer.MIN_VALUE) {
+                    	return false;
+                    }
+                    int result = (int) product;
                     if (String.valueOf(result).length() > 10) {
                     	return false;
                     }
@@ -609,6 +620,9 @@ public class YXCalculatorWindow extends PopupWindow {
                 } else if (command == DIVIDE) {
                     int number7 = numbers.removeLast();
                     int number8 = numbers.removeLast();
+                    if (number7 == 0) {
+                    	return false;
+                    }
                     // Java int division truncates toward zero: 7÷2 gives 3 and -7÷2 gives -3.
                     int result = number8 / number7;
                     if (String.valueOf(result).length() > 10) {
