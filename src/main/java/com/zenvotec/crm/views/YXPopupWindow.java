@@ -111,7 +111,7 @@ public class YXPopupWindow extends PopupWindow {
 			public void onClick(View v) {
 				// The limit counts every character, including the dot: "12.345" is already six
 				// long, so further digits only show the toast.
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -126,7 +126,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -141,7 +141,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -156,7 +156,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -171,7 +171,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -186,7 +186,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -201,7 +201,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -216,7 +216,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -231,7 +231,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -246,7 +246,7 @@ public class YXPopupWindow extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				if (sb.length() == 6) {
+				if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -270,7 +270,7 @@ public class YXPopupWindow extends PopupWindow {
 				} else if (sb.toString().contains(".")) {
 					Toast.makeText(context, "您的输入有误", Toast.LENGTH_SHORT)
 							.show();
-				} else if (sb.length() == 6) {
+				} else if (sb.length() >= 6) {
 					Toast.makeText(context, "最多只能输入六位", Toast.LENGTH_SHORT)
 							.show();
 				} else {
