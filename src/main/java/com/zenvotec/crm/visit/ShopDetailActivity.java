@@ -160,8 +160,8 @@ public class ShopDetailActivity extends BaseActivity {
 		// set.
 		if (Global.G.getShopMode().equals("YL")) {
 			// YL 模式 判断是否存在配送商
-			if (delivermanid.equals("")) {
-				if (mSecondeDeliverId.length() > 0) {
+			if (delivermanid == null || delivermanid.equals("")) {
+				if (mSecondeDeliverId != null && mSecondeDeliverId.length() > 0) {
 					//有餐饮二批商
 					getYLSecondDeliverman();
 				} else {
