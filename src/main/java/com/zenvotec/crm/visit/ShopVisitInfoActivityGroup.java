@@ -367,9 +367,8 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 				// Walks backwards, so fileNameList holds the names in reverse of listFiles order,
 				// which itself has no guaranteed order.
 				for(i=files.length-1; i>=0; i--){
-					// This is a substring match, so shop 12 also matches names containing 112 or
-					// 120.
-					if(files[i].getName().contains(shopId+"")){
+					// A folder is named by its state (已完成 or 已取消) and the shop id.
+					if(files[i].getName().replaceFirst("^(已完成|已取消)", "").equals(shopId+"")){
 						fileNameList.add(files[i].getName());
 					}
 				}
@@ -479,6 +478,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 		isLastOrder = false;
 		isLastMemo = false;
 		
+		initTabActivityInstance();
 		LastVisitForm lastVisitForm = null;
 		if(lastVisitInfo == null || lastVisitInfo.getAckType() != 1){
 			// 查询数据出错
