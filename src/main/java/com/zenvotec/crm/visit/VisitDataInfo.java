@@ -381,7 +381,7 @@ public class VisitDataInfo implements Serializable {
 		planID = 0;// 计划id
 		personID = 0;// 负责人id
 		/* 终端评分 */
-		scores = new int[0];
+		scores = new int[10];
 		skuNum = 0; // 当前日期SKU品项总数
 		posNum = 0; // POS总数
 		totalScore = 0; // 总得
@@ -1265,9 +1265,8 @@ public class VisitDataInfo implements Serializable {
 	}
 	public int getOneScore(int index) {
 		// The index must lie in 0..scores.length-1. The field starts with length 10 (indexes 0 to
-		// 9), but initVisitDataInfo replaces it with a zero-length array. After a reset every
-		// index throws ArrayIndexOutOfBoundsException until setScores or restoreVisitDataInfo
-		// assigns a longer array.
+		// 9), and initVisitDataInfo replaces it with a new array of the same length. setScores or
+		// restoreVisitDataInfo may assign an array of another length.
 		return scores[index];
 	}
 	public void setOneScore(int score, int index) {
