@@ -65,6 +65,7 @@ public class VisitNoticeActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("num", num);
+		crmApplication.getVisitInfo().memoString = memoDataList.get(0).content;
 		crmApplication.saveVisitInfoData();
 	}
 
