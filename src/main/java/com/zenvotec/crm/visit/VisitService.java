@@ -210,6 +210,8 @@ public class VisitService extends UploadService {
 		else {
 			// Assumes mVisitDataInfo is the queue head, so the unknown visit is dropped for good.
 			mUploadList.removeFirst();
+			mTimeoutTimer.stop();
+			mIsSending = false;
 			String logMsg = " 拜访类型 " + visitType;
 			if(mVisitDataInfo != null && !TextUtils.isEmpty(mVisitDataInfo.startTime)){
 				logMsg += " 拜访开始时间： " + mVisitDataInfo.startTime;
@@ -419,6 +421,7 @@ public class VisitService extends UploadService {
 				// On a server error code the dialog is shown, and the head is neither marked
 				// uploaded nor advanced.
 				if (errortype != 0) {
+					mIsSending = false;
 					// 提示拜访出错
 					Intent intent = new Intent();
 					intent.setClass(VisitService.this,
@@ -583,6 +586,7 @@ public class VisitService extends UploadService {
 		 * nothing is ready, after their event IDs are set.
 		 */
 		private void findNextShop() {
+			mFailTimes = 0;
 			if (mUploadList.size() > 0) {
 				mUploadList.removeFirst();
 			}
