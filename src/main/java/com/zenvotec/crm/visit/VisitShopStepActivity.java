@@ -165,6 +165,10 @@ public class VisitShopStepActivity extends Activity{
 	 * errors; it lets the order step pass without a usable order status.
 	 */
 	private boolean mJumpAlliOrder;       //零小宝网络异常跳过零小宝下单步骤        
+	/**
+	 * Set while a reply from the external order app is still to be handled by onResume.
+	 */
+	private boolean mAwaitAllibabaReply;
 	
 	/**
 	 * A step opens only when every earlier gated step is done, so steps are done in list order.
@@ -196,6 +200,7 @@ public class VisitShopStepActivity extends Activity{
 			mShopId = getIntent().getIntExtra("ShopID", 0);			
 			if (mShopId == 0) {
 				mShopId = PrefsSys.getVisitShopId();
+				mAwaitAllibabaReply = true;
 				mIsTemp = PrefsSys.getVisitIsTemp();
 				mIsJump = PrefsSys.getVisitIsJump();
 				mIsKaShop = PrefsSys.getVisitIsKaShop();
@@ -286,7 +291,8 @@ public class VisitShopStepActivity extends Activity{
 			int storeId = GpsUtils.strToInt(storeIdStr);
 			if(storeId == mShopId){
 				mIsSayHello = PrefsSys.getJGBFSayHello(); 
-				if (!TextUtils.isEmpty(mAllibabaOrderStatus)) {
+				if (mAwaitAllibabaReply && !TextUtils.isEmpty(mAllibabaOrderStatus)) {
+					mAwaitAllibabaReply = false;
 					// Any reply marks the order step as started, even when the status is an error.
 					mIsSales = true;
 					if(mAllibabaOrderStatus.equals("NORMAL")){
@@ -892,8 +898,10 @@ public class VisitShopStepActivity extends Activity{
 		case 3:	
 			Cursor cur = mSQLiteDatabase.query(true, "table_basic_promotioner",
 											null, "shopid=" + mShopId, null, null, null, null, null);
+			boolean noPromoter = cur != null && cur.getCount() == 0;
+			if (cur != null) cur.close();
 			// With a null cursor this falls through to the promoter list.
-			if (cur != null && cur.getCount() == 0) {
+			if (noPromoter) {
 				new ShowWarningDialog().openAlertWin(this, "当前门店没有促销员!", false);
 				break;
 			} else {
@@ -1523,6 +1531,7 @@ public class VisitShopStepActivity extends Activity{
 		mIsInstore = savedInstanceState.getBoolean("IsInstore");
 		mStrPhotoTitle = savedInstanceState.getString("PhotoTitle");
 		mPicSum = (PicSumInfo) savedInstanceState.getSerializable("PicSum");
+		mAwaitAllibabaReply = savedInstanceState.getBoolean("AwaitAllibabaReply");
 	}
 	
 	@Override
@@ -1536,6 +1545,7 @@ public class VisitShopStepActivity extends Activity{
 		outState.putBoolean("IsInstore", mIsInstore);
 		outState.putString("PhotoTitle", mStrPhotoTitle);
 		outState.putSerializable("PicSum", mPicSum);
+		outState.putBoolean("AwaitAllibabaReply", mAwaitAllibabaReply);
 		
 		// The visit info is also saved so the visit can be rebuilt if the process is killed.
 		crmApplication.saveVisitInfoData();
@@ -1652,6 +1662,7 @@ public class VisitShopStepActivity extends Activity{
 					LSTAppInterlink.INSTANCE.open(this, "store-detail", params);
 					PrefsSys.setAllibabaOrderCommit(false); 
 					WorklogManage.saveWorklog(6, 1, "请求零小宝下单:" + params.toString(), 1);
+					mAwaitAllibabaReply = true;
 					mJumpAlliOrder = false;
 				}			
 			}
