@@ -135,7 +135,7 @@ public class AbnormityActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 		});
 		
@@ -201,6 +201,10 @@ public class AbnormityActivity extends Activity {
 			}else{
 				bigUnit="件";smallUnit="瓶";
 			}
+		} else {
+			commodityName="";
+			commodityScale="";
+			bigUnit="件";smallUnit="瓶";
 		}
 	}
 
