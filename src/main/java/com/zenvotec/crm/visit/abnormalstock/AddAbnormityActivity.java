@@ -386,6 +386,7 @@ public class AddAbnormityActivity extends BaseActivity{
 			commodityName = b.getString("name");
 			scaleArray = b.getStringArray("ScaleName");
 			commodityIdArray = b.getIntArray("commodityId");
+			commodityId = commodityIdArray != null && commodityIdArray.length > 0 ? commodityIdArray[0] : commodityId;
 			refreshView();
 			break;
 		default:
@@ -394,16 +395,17 @@ public class AddAbnormityActivity extends BaseActivity{
 	}
 	//为安全，判断一下
 	private void refreshView() {
+		int pos = scalePosition();
 		if (commodityName != null && commodityName.length() > 0)
 			dataList.get(0).content = commodityName;// 选择商品		
 		if (scaleArray != null && scaleArray.length > 0) {//商品规格
 			dataList.get(1).spinnerStr = scaleArray;
-			// A new commodity resets the scale selection to its first entry, matching
-			// commodityIdArray[0] below.
-			dataList.get(1).maxnum = 0;
+			// The scale selection follows commodityId's position in commodityIdArray, or the
+			// first entry when it is not found.
+			dataList.get(1).maxnum = pos;
 		}
 		if (commodityIdArray != null && commodityIdArray.length > 0) {
-			commodityId = commodityIdArray[0];
+			commodityId = commodityIdArray[pos];
 			// Counts are filled only when a stored row exists for the new commodity and current
 			// date.
 			if (isHasRecord(commodityId, strStartDate)) {
@@ -413,6 +415,17 @@ public class AddAbnormityActivity extends BaseActivity{
 			}
 		}
 		commonView.refreshTableView();
+	}
+
+	private int scalePosition() {
+		if (commodityIdArray != null) {
+			for (int i = 0; i < commodityIdArray.length; i++) {
+				if (commodityIdArray[i] == commodityId) {
+					return i;
+				}
+			}
+		}
+		return 0;
 	}
 	
 	@Override
