@@ -239,12 +239,12 @@ public class AddNormalSalesActivity extends BaseActivity {
 				String lastStore = cur.getString(laststoreIndex);
 				if (lastorder != null) {
 					// LastOrder and LastStock are ';'-separated entries with big and small counts
-					// in fields 1 and 2. The first entry whose text contains the id digits is
+					// in fields 1 and 2. The first entry whose first field equals the id is
 					// used.
 					String[] orderArray = lastorder.split(";");
 					for (int i = 0; i < orderArray.length; i++) {
-						if (orderArray[i].contains(Integer.toString(commdityid))) {
-							String[] orderobj = orderArray[i].split(",");
+						String[] orderobj = orderArray[i].split(",", -1);
+						if (orderobj[0].trim().equals(Integer.toString(commdityid))) {
 							lastorderBignum = GpsUtils.strToInt((orderobj[1]));
 							lastorderSmallnum = GpsUtils.strToInt((orderobj[2]));
 							break;
@@ -254,8 +254,8 @@ public class AddNormalSalesActivity extends BaseActivity {
 				if (lastStore != null) {
 					String[] storeArray = lastStore.split(";");
 					for (int i = 0; i < storeArray.length; i++) {
-						if (storeArray[i].contains(Integer.toString(commdityid))) {
-							String[] orderobj = storeArray[i].split(",");
+						String[] orderobj = storeArray[i].split(",", -1);
+						if (orderobj[0].trim().equals(Integer.toString(commdityid))) {
 							laststoreBignum = GpsUtils.strToInt((orderobj[1]));
 							laststoreSmallnum = GpsUtils.strToInt((orderobj[2]));
 							break;
@@ -432,10 +432,18 @@ public class AddNormalSalesActivity extends BaseActivity {
 		if (commodityName != null) {
 		    dataRows.get(0).content = commodityName;
 	    }
-		// After a restore the first scale's commodity becomes current, and its quantities are
-		// reloaded.
+		// After a restore the saved commodity stays current (the first scale's when it is not
+		// among the scales), and its quantities are reloaded.
 		if (commodityIdArray != null) {
-		    mCommodityId = commodityIdArray[0];
+		    int selected = 0;
+		    for (int i = 0; i < commodityIdArray.length; i++) {
+		        if (commodityIdArray[i] == mCommodityId) {
+		            selected = i;
+		            break;
+		        }
+		    }
+		    dataRows.get(1).maxnum = selected;
+		    mCommodityId = commodityIdArray[selected];
 		    refreshCommodityOrderInfo(mCommodityId);
 		}
 	}
