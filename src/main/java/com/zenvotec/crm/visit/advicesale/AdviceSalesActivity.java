@@ -79,8 +79,8 @@ public class AdviceSalesActivity extends Activity{
             lastOrder = getIntent().getStringExtra("Order");
             // The order has the form "commodityId,big,small;...". For example, "101,2,3;205,0,6"
             // gives commodityIdArray {101,205}, bigNumArray {"2","0"} and smallNumArray {"3","6"}.
-            // Every segment needs three comma fields. String.split drops trailing empty fields, so
-            // "101,2," yields only two.
+            // Every segment needs three comma fields. Splitting with a negative limit keeps trailing
+            // empty fields, so "101,2," still yields three.
             String[] array = lastOrder.split(";");
             
             commodityIdArray = new int[array.length];
@@ -89,7 +89,7 @@ public class AdviceSalesActivity extends Activity{
             
             String[] obj = null;
             for(int i=0;i<array.length;i++){
-                obj = array[i].split(",");
+                obj = array[i].split(",", -1);
                 commodityIdArray[i] = GpsUtils.strToInt(obj[0]);
                 bigNumArray[i] = obj[1];
                 smallNumArray[i] = obj[2];
@@ -422,9 +422,9 @@ public class AdviceSalesActivity extends Activity{
                 cur.moveToFirst();
                 type = cur.getInt(cur.getColumnIndex("type"));
                 // The returned type must stay below getViewTypeCount() (2), so any stored type
-                // above 1 is folded into 0.
+                // above 1 is folded into 1.
                 if(type > 1){
-                    type = 0;
+                    type = 1;
                 }
             }
             if(cur != null){
