@@ -197,7 +197,7 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int pos, long id) {
 				showDeleteDialog(pos);
-				return false;
+				return true;
 			}
 		});
 		mResultTable.buildListView();
@@ -462,7 +462,7 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 			mScaleSpinner.setAdapter(adapter);
 			mScaleSpinner.setPrompt("请选择商品规格");
 			
-	    	if (mOpenType == 1){
+	    	if (!TextUtils.isEmpty(mStrCommodityScale)){
 		    	for(iScaleAryIdx=0; iScaleAryIdx<mStrScaleAry.length; iScaleAryIdx++){
 		    		if(mStrScaleAry[iScaleAryIdx].equals(mStrCommodityScale)){
 		    			mScaleSpinner.setSelection(iScaleAryIdx);
@@ -659,8 +659,8 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 		int level = 10;
 		
 		int totalBoxs = 0;
-		// The extra last slot holds the level met by the combined box count. It stays 0 unless a
-		// threshold in the combo list is reached.
+		// The extra last slot holds the level met by the combined box count. Without a combo list
+		// it does not limit the level; otherwise it stays 0 unless a threshold is reached.
 		int []levelMatchAry = new int[mCommodityList.size()+1];
 		for(int i=0; i<levelMatchAry.length; i++) levelMatchAry[i] = 0;
 		
@@ -697,6 +697,8 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 					break;
 				}
 			}
+		} else {
+			levelMatchAry[mCommodityList.size()] = level;
 		}
 		
 		for(int i=0; i<levelMatchAry.length; i++) {
