@@ -415,7 +415,7 @@ public class YLPromotionPolicyGiftActivity extends Activity {
 				mDeliverList.add(deliver);
 			}
 		}
-		mDeliverNameAry = new String[mDeliverIds.length];
+		mDeliverNameAry = new String[mDeliverList.size()];
 		if (mDeliverList.size() > 0) {
 			for (i = 0; i < mDeliverList.size(); ++i) {
 				DeliverForm deliver = mDeliverList.get(i);
@@ -566,7 +566,7 @@ public class YLPromotionPolicyGiftActivity extends Activity {
 						public boolean onItemLongClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							showDeleteDialog(position);
-							return false;
+							return true;
 						}
 					});
 			mResultTable.buildListView();
