@@ -346,14 +346,14 @@ public class TempVisitActivity extends Activity {
                 for (int i = 0; i < mShopList.size();i += 1) {
                     String strName = GpsUtils.GB2PinyinSzmStr(mShopList.get(i)
                             .getShopName());
-                    String shortName = GpsUtils.GB2PinyinSzmStr(mShopList.get(i)
-                            .getShopName());
-                    String address = GpsUtils.GB2PinyinSzmStr(mShopList.get(i)
-                            .getShopName());
+                    String shortText = mShopList.get(i).getShortName() != null ? mShopList.get(i).getShortName() : "";
+                    String addressText = mShopList.get(i).getAddress() != null ? mShopList.get(i).getAddress() : "";
+                    String shortName = GpsUtils.GB2PinyinSzmStr(shortText);
+                    String address = GpsUtils.GB2PinyinSzmStr(addressText);
 
                     if (mShopList.get(i).getShopName().contains(s) || strName.contains(s) || strName.toLowerCase().contains(s)
-                         || mShopList.get(i).getShortName().contains(s) || shortName.contains(s) || shortName.toLowerCase().contains(s)
-                            || mShopList.get(i).getAddress().contains(s) || address.contains(s) || address.toLowerCase().contains(s)) {
+                         || shortText.contains(s) || shortName.contains(s) || shortName.toLowerCase().contains(s)
+                            || addressText.contains(s) || address.contains(s) || address.toLowerCase().contains(s)) {
                         mSearchShopList.add(mShopList.get(i));
                     }
                 }
