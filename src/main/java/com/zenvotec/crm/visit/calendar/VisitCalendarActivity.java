@@ -99,6 +99,7 @@ public class VisitCalendarActivity extends Activity {
     	// Cleared in place because the adapter holds this same list; a new list would leave the
     	// grid stale.
     	mItems.clear();
+    	mIsVisitDate = false;
     	
     	// YL_WBBF highlights a cell by its route's visit date and shows the shop count; other
     	// types highlight today's weekday and show whether a route exists.
