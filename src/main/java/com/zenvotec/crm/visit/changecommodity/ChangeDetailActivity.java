@@ -117,9 +117,12 @@ public class ChangeDetailActivity extends Activity{
 				long arg3) {
 			// Changing the spec switches to another commodity id whose units may differ, so the
 			// entered quantities are cleared before the unit labels are refreshed.
+			if(mCommodityIdArray[arg2] != mCommodityId){
+				boxEdt.setText("");
+				botEdt.setText("");
+			}
+			mIndex = arg2;
 			mCommodityId = mCommodityIdArray[arg2];
-			boxEdt.setText("");
-			botEdt.setText("");
 			
 			setUnits(mCommodityId);
 		}
@@ -134,9 +137,12 @@ public class ChangeDetailActivity extends Activity{
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
+			if(mCommodityIdArray1[arg2] != mCommodityId1){
+				boxEdt1.setText("");
+				botEdt1.setText("");
+			}
+			mIndex1 = arg2;
 			mCommodityId1 = mCommodityIdArray1[arg2];
-			boxEdt1.setText("");
-			botEdt1.setText("");
 			
 			setUnits1(mCommodityId1);
 		}
@@ -331,6 +337,8 @@ public class ChangeDetailActivity extends Activity{
 				// Takes the first spec so a commodity id is set before the spinner is touched. The
 				// picker result must hold at least one id.
 				mCommodityId = mCommodityIdArray[0];
+				boxEdt.setText("");
+				botEdt.setText("");
 			}else if(requestCode == CHOOSE_COMMODITY1){
 				mCommodityName1 = bundle.getString("name");
 				goodsNameSel1.setText(mCommodityName1);
@@ -341,6 +349,8 @@ public class ChangeDetailActivity extends Activity{
 				scaleSpinner1.setAdapter(mAdapter);
 				scaleSpinner1.setPrompt("请选择商品规格");
 				mCommodityId1 = mCommodityIdArray1[0];
+				boxEdt1.setText("");
+				botEdt1.setText("");
 			}
 		}
 	}
