@@ -228,8 +228,8 @@ public class ChangeListActivity extends Activity{
 			if (!mDeleteMode) {
 				// Recovers the target commodity from its "name\nscale" cell; this relies on the
 				// two-line format built in queryReturn.
-				String name=data.get(3).split("\n")[0];
-				String percent=data.get(3).split("\n")[1];
+				String name=data.get(3).split("\n", -1)[0];
+				String percent=data.get(3).split("\n", -1)[1];
 				// index_id keeps this row's _id so the confirm handler updates the same record
 				// after the dialog closes.
 				index_id = String.valueOf(recIds[selindex]);
@@ -301,8 +301,8 @@ public class ChangeListActivity extends Activity{
 			if (!mDeleteMode) {
 				// Recovers the source commodity from its "name\nscale" cell, as in the target
 				// column.
-				String name=data.get(1).split("\n")[0];
-				String percent=data.get(1).split("\n")[1];
+				String name=data.get(1).split("\n", -1)[0];
+				String percent=data.get(1).split("\n", -1)[1];
 				index_id = String.valueOf(recIds[selindex]);
 				commodityId = Commodity.getCommodityId(mSQLiteDatabase, name, percent);
 				
