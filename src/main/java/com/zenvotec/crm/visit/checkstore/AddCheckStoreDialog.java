@@ -171,6 +171,10 @@ public class AddCheckStoreDialog extends CommonDefineLoadDialog {
             mHaveStore = 1;
         } else if(mHaveStore == 0) {
             mHaveStore = 1;
+            int position = mHolder.dateSpinner.getSelectedItemPosition();
+            if(position > 0 && position < 13) {
+                mDateStr = CrmUtils.dateToStandardFormat(mDateArray[position]);
+            }
         }
         showDateLayout(mHaveStore);
     }
