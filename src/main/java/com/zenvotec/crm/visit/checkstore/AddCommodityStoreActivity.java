@@ -370,11 +370,12 @@ public class AddCommodityStoreActivity extends Activity {
 				String scanBarCode = data.getStringExtra("scancode");
 				// 扫描收集库存
 				if (scanBarCode != null && scanBarCode.length() > 0) {
-					mCommodityId = Commodity.getCommodityIdByScancode(mSQLiteDatabase, scanBarCode);
+					int scannedId = Commodity.getCommodityIdByScancode(mSQLiteDatabase, scanBarCode);
 					// 0 is the value checked here for a barcode with no matching commodity.
-					if (mCommodityId == 0) {
+					if (scannedId == 0) {
 						Toast.makeText(this, "未找到和扫描条码匹配的商品", Toast.LENGTH_LONG).show();
 					} else {
+						mCommodityId = scannedId;
 						String[] result = Commodity.getCommodityNameScale(mSQLiteDatabase, mCommodityId);
 						mTxtName.setText(result[0]);
 						// One-element arrays let the spinner, and the listener reading
