@@ -130,13 +130,13 @@ public class AddCommodityStoreActivityNew extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs before the views are rebuilt. On the first resume no goods layouts exist yet, and
-		// missing ones are skipped.
-		refreshList(mFilterKey);		
 		// initViews appends one entry per commodity, so the list is recreated on every resume to
 		// keep its size equal to the commodity count.
 		mIndexArray = new ArrayList<Integer>();
+		bFirstInit = true;
 		initViews();
+		// Runs after the views are rebuilt, so the filter applies to the new goods layouts.
+		refreshList(mFilterKey);
     }
 
 	@Override
@@ -969,9 +969,9 @@ public class AddCommodityStoreActivityNew extends Activity {
                 } else {
                     String date = spinner.getSelectedItem().toString();
                     date = CrmUtils.dateToStandardFormat(date);
-                    // isContainMonth reads the stored result for this commodity, so a month
-                    // already saved for this visit counts as invalid.
-                    if (TextUtils.isEmpty(date) || isContainMonth(commodityId, date)) {
+                    // A month already taken by an earlier row of this commodity counts as
+                    // invalid.
+                    if (TextUtils.isEmpty(date) || resultStr.contains(new StringBuilder().append(diviedTag).append(date).append(endTag).toString())) {
                         result = false;
                     } else {
                         int boxNum = 0;
