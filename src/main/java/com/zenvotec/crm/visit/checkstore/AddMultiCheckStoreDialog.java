@@ -269,11 +269,9 @@ public class AddMultiCheckStoreDialog extends CommonDefineLoadDialog {
 	
 	private void init() {
 		initView();
-		// With no stored record, bCreate is reset so the first tap on "yes" creates a row.
+		// bCreate is set only when stored rows exist, so otherwise the first tap on "yes" creates a row.
 		mHaveStore = isHasRecord();
-		if (mHaveStore == 2) {
-			bCreate = false;
-		}
+		bCreate = (mHaveStore == 1);
 	}
 	
 	/**
@@ -357,6 +355,14 @@ public class AddMultiCheckStoreDialog extends CommonDefineLoadDialog {
 			mIsNewProduct = 1;
 		mHolder.contentLayout.removeAllViews();
 		mChildViewHolders.clear();
+		bExePromotions = 2;
+		mStartDate = "";
+		mEndDate = "";
+		showPromotion();
+		mHolder.buyPriceEdit.setText("");
+		mHolder.promotionPriceEdit.setText("");
+		mHolder.boxSellPriceEdit.setText("");
+		mHolder.botSellPriceEdit.setText("");
 
 		int haveStore = isHasRecord();
 		if (haveStore == 1){
