@@ -172,9 +172,11 @@ public class ShopCommunicationActivity extends Activity {
 						.getStartTime());
 
 				try {
-					mSQLiteDatabase.query(true,
+					Cursor tmpCur = mSQLiteDatabase.query(true,
 							"table_work_shop_communication", null,
 							"shopid = " + shopId, null, null, null, null, null);
+					if (tmpCur != null)
+						tmpCur.close();
 				} catch (Exception e) {
 				}
 
@@ -184,8 +186,9 @@ public class ShopCommunicationActivity extends Activity {
 					mSQLiteDatabase.update(
 							"table_work_shop_communication",
 							cv,
-							"shopid = " + shopId + " and item = ?",
-							new String[] { memoRecord.getMemoType() });
+							"shopid = " + shopId + " and item = ? and visittime=?",
+							new String[] { memoRecord.getMemoType(),
+									crmApplication.getVisitInfo().getStartTime() });
 					Toast.makeText(ShopCommunicationActivity.this, "保存成功",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -216,6 +219,7 @@ public class ShopCommunicationActivity extends Activity {
 			do {
 				String tmpType = cur.getString(cur.getColumnIndex("item"));
 				if (tmpType != null && tmpType.equals(memoType)) {
+					cur.close();
 					return true;
 				}
 			} while (cur.moveToNext());
