@@ -14,6 +14,7 @@ import com.zenvotec.crm.views.DialogView;
 import com.zenvotec.crm.yinlu.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class ShopCommunitaionListActivity extends Activity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			showDeleteDialog(position);
-			return false;
+			return true;
 		}
 	};
 
@@ -106,11 +107,13 @@ public class ShopCommunitaionListActivity extends Activity {
 		new DialogView(this, new DialogView.ConfirmListener() {
 			@Override
 			public void onConfirm() {
-				// The row is matched by shop id and type only, not by visit time.
+				// The row is matched by shop id, type, visit time and result.
 				mSQLiteDatabase.delete(
 						"table_work_shop_communication",
-						"shopid = " + shopId + " and item = ? ",
-						new String[] { memoType[deletePosition] });
+						"shopid = " + shopId + " and item = ? and visittime = ? and result = ? ",
+						new String[] { memoType[deletePosition],
+								crmApplication.getVisitInfo().getStartTime(),
+								memoInfo[deletePosition] });
 				// resetAdapter clears and reloads mItems from the database, so the list reflects
 				// the delete.
 				mItems.remove(deletePosition);
@@ -132,16 +135,23 @@ public class ShopCommunitaionListActivity extends Activity {
 					null, null, null);
 		} catch (Exception e) {
 		}
-		// Both arrays are sized to the row count, so their indexes run from 0 to count - 1.
-		memoType = new String[cur.getCount()];
-		memoInfo = new String[cur.getCount()];
+		// Both arrays hold only rows with a result, so their indexes match list positions.
+		memoType = new String[cur != null ? cur.getCount() : 0];
+		memoInfo = new String[cur != null ? cur.getCount() : 0];
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
+			int n = 0;
 			for (int i = 0; i < cur.getCount(); i++) {
-				memoType[i] = cur.getString(cur.getColumnIndex("item"));
-				memoInfo[i] = cur.getString(cur.getColumnIndex("result"));
+				String info = cur.getString(cur.getColumnIndex("result"));
+				if (info != null) {
+					memoType[n] = cur.getString(cur.getColumnIndex("item"));
+					memoInfo[n] = info;
+					n++;
+				}
 				cur.moveToNext();
 			}
+			memoType = Arrays.copyOf(memoType, n);
+			memoInfo = Arrays.copyOf(memoInfo, n);
 			cur.close();
 		}
 		if (cur != null)
