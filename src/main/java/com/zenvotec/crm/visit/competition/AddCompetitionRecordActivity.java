@@ -91,7 +91,7 @@ public class AddCompetitionRecordActivity extends BaseActivity {
 		// With openType 1 the item id passed in is kept; any other value starts on the first item
 		// of the brand.
 		if(openType != 1){
-			if (serialIdArray.length > 0) {
+			if (serialIdArray != null && serialIdArray.length > 0) {
 				serialId = serialIdArray[0];
 				serialName = serialNameArray[0];
 			}
