@@ -112,7 +112,7 @@ public class CompetitionRecordListActivity extends Activity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 		});
 		
