@@ -201,7 +201,7 @@ public class DisplayPolicyDetailActivity extends ActivityGroup {
             new ShowWarningDialog().openAlertWin(DisplayPolicyDetailActivity.this, msg, false);
         }else{
             //判断是否已过签订截止日期
-            if(form.getRegisterDeadLine().compareTo(today) > 0){
+            if(form.getRegisterDeadLine().compareTo(today) >= 0){
                     FormFranchiser franchiser = detailActivity.getSelFranchiser();
                     if(franchiser == null || franchiser.getFranchiserID() == 0){
                         new ShowWarningDialog().openAlertWin(DisplayPolicyDetailActivity.this, "请选择经销商", false);
@@ -326,7 +326,13 @@ public class DisplayPolicyDetailActivity extends ActivityGroup {
                             }else{
                                 // The total must stay at or below both the policy's reward cap and
                                 // the single-point cap of the chosen display style.
-                                float totalMoney = Float.parseFloat(giftActivity.getEditTotalmoney());
+                                float totalMoney;
+                                try {
+                                    totalMoney = Float.parseFloat(giftActivity.getEditTotalmoney());
+                                } catch (NumberFormatException e) {
+                                    new ShowWarningDialog().openAlertWin(DisplayPolicyDetailActivity.this, "合计奖励金额格式不正确", false);
+                                    return false;
+                                }
                                 if(totalMoney > giftActivity.getMaxMoney()){
                                     new ShowWarningDialog().openAlertWin(DisplayPolicyDetailActivity.this, "合计奖励金额不能大于奖励金额上限:" + giftActivity.getMaxMoney() + "元", false);
                                     return false;
