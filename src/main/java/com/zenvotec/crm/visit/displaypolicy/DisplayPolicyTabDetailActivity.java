@@ -197,8 +197,8 @@ public class DisplayPolicyTabDetailActivity extends Activity{
 			typeList[0] = "请选择";
 			for (int i = 0; i < ary.length; i++) {
 				String[] items = GpsUtils.yxStringSplit(ary[i], '&');
-				// Only entries with at least three fields are kept in the description and in
-				// mModeList.
+				// Only entries with at least three fields are kept in the description; other
+				// entries keep their raw text and an empty max money, so positions stay aligned.
 				if (items != null && items.length > 2) {
 					content += String.format("%s: %s,单点上限金额%s元\n", items[0], items[1], items[2]);
 					typeList[i + 1] = String.format("%s: %s", items[0], items[1]);
@@ -206,6 +206,11 @@ public class DisplayPolicyTabDetailActivity extends Activity{
 					mode.index = items[0];
 					mode.content = items[1];
 					mode.maxMoney = items[2];
+					mModeList.add(mode);
+				} else {
+					typeList[i + 1] = ary[i];
+					DisplayMode mode = new DisplayMode();
+					mode.maxMoney = "";
 					mModeList.add(mode);
 				}
 			}
@@ -410,6 +415,10 @@ public class DisplayPolicyTabDetailActivity extends Activity{
 	{
 		TextView shopGradeTv = (TextView)findViewById(R.id.shop_grade_tv);
 		FormShopItem formShopItem = ShopManageUtil.getShopDetail(mSQLiteDatabase, shopId);		
+		if(formShopItem == null)
+		{
+			return;
+		}
 		String scaleStr = Auxinfo.getUserCode(mSQLiteDatabase, formShopItem.getPolicyID(), "ShopGrade");
 		shopGradeTv.setText(scaleStr);
 	}
