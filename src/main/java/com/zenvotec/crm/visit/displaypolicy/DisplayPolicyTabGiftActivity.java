@@ -407,7 +407,7 @@ public class DisplayPolicyTabGiftActivity extends Activity {
 				editTotalmoney.setFocusable(false);
 		}
 		// giftType picks the spinner labels. 1 and 4 give a single label with the first row shown,
-		// 2 gives a single label with the first row hidden, and 3 offers two choices. Any other
+		// 2 gives a single label with all rows hidden, and 3 offers two choices. Any other
 		// value leaves typeArray empty, so the spinner has no items.
 		if(giftType==1){
 			typeArray = new String[]{"赠品"};
@@ -415,6 +415,10 @@ public class DisplayPolicyTabGiftActivity extends Activity {
 		}else if(giftType==2){
 			typeArray = new String[]{"折让"};
 			giftCommodityView.setVisibility(View.GONE);
+			giftCommodityView2.setVisibility(View.GONE);
+			giftCommodityView3.setVisibility(View.GONE);
+			giftCommodityView4.setVisibility(View.GONE);
+			giftCommodityView5.setVisibility(View.GONE);
 	    }else if(giftType==3){
 			typeArray = new String[]{"赠品","折让"};
 			giftCommodityView.setVisibility(View.VISIBLE);
