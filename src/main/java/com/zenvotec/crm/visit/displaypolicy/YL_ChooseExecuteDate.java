@@ -78,7 +78,7 @@ public class YL_ChooseExecuteDate extends Activity{
 		curBeginDay = beginTime[2];
 		// The default end is the policy start plus the display days. It is also the earliest end
 		// date the end picker accepts until a begin date is chosen.
-		int[] endTime = GpsUtils.getNextDate(ylDisplayForms.getPolicyBeginTime(), ylDisplayForms.getDisplayDays());
+		int[] endTime = GpsUtils.getNextDate(strBeginDate.length() > 0 ? strBeginDate : ylDisplayForms.getPolicyBeginTime(), ylDisplayForms.getDisplayDays());
 		curEndYear = endTime[0];
 		curEndMonth = endTime[1];
 		curEndDay = endTime[2];
@@ -226,12 +226,18 @@ public class YL_ChooseExecuteDate extends Activity{
 									beginDate.setText(strBeginDate);
 									
 									// The earliest allowed end date moves with the chosen begin
-									// date. An end date picked earlier is not cleared or rechecked
-									// here.
+									// date. An end date picked earlier that is now too early is
+									// cleared.
 									int[] tempTime = GpsUtils.getNextDate(strBeginDate, ylDisplayForms.getDisplayDays());
 									curEndYear = tempTime[0];
 									curEndMonth = tempTime[1];
 									curEndDay = tempTime[2];
+									String minEndDate = String.format("%04d-%02d-%02d", curEndYear, curEndMonth, curEndDay);
+									if (strEndDate.length() > 0 && strEndDate.compareTo(minEndDate) < 0)
+									{
+										strEndDate = "";
+										endDate.setText(strEndDate);
+									}
 								}
 							}
 						}
@@ -281,9 +287,9 @@ public class YL_ChooseExecuteDate extends Activity{
 	protected void onResume()
 	{
 		super.onResume();
-		// Every resume rereads the record and reruns loadData. That resets both picker defaults
-		// and the minimum end date to the policy start, while strBeginDate and strEndDate keep
-		// their values.
+		// Every resume rereads the record and reruns loadData. That resets the begin picker default
+		// to the policy start; the minimum end date follows a chosen begin date. strBeginDate and
+		// strEndDate keep their values.
 		ylDisplayForms = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
 		initTitleBar();
 		findViews();
