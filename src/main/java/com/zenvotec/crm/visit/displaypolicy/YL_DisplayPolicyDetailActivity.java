@@ -109,7 +109,7 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
         String tmp_strCommodity = ylDisplayForms.getStrCommodity();
         String[] displayProductId = tmp_strCommodity.split(";");
         displayProduct = "";
-        if(displayProductId == null || displayProductId.length == 0){
+        if(displayProductId == null || displayProductId.length == 0 || tmp_strCommodity.length() == 0){
             return;
         }
         for(int i =0; i < displayProductId.length; i++){
