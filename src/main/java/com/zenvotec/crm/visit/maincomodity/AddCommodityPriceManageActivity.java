@@ -278,8 +278,8 @@ public class AddCommodityPriceManageActivity extends BaseActivity
             db.AddData(mSQLiteDatabase, cv, "table_work_price_manage");
         }else {
             mSQLiteDatabase.update("table_work_price_manage", cv, "commdityid="
-                    + commodityId + " and visittime=?",
-                    new String[] { crmApplication.getVisitInfo().getStartTime() });
+                    + commodityId + " and shopid=? and visittime=?",
+                    new String[] { String.valueOf(shopId), crmApplication.getVisitInfo().getStartTime() });
         }
     }
 
@@ -322,6 +322,9 @@ public class AddCommodityPriceManageActivity extends BaseActivity
             commodityName = bd.getString("name");
             scaleArray = bd.getStringArray("ScaleName");
             commodityIdArray = bd.getIntArray("commodityId");
+            priceStr = "";
+            priceType = 0;
+            rowList.get(3).maxnum = 0;
             refreshView();
         }
     }
