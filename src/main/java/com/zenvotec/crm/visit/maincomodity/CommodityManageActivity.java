@@ -119,7 +119,7 @@ public class CommodityManageActivity extends Activity
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) 
 			{
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 			
 		});
@@ -165,7 +165,7 @@ public class CommodityManageActivity extends Activity
 				int commodityid = cur.getInt(cur.getColumnIndex("commdityid"));
 				IdArray[i++] = id;
 				// Sets commodityName, commodityScale, bigUnit and smallUnit, which are read right
-				// below. If no commodity is found, they keep the previous row's values.
+				// below. If no commodity is found, they are set to empty text.
 				getCommodityName(commodityid);
 				map.put(mColumnNames[0], commodityName+"("+commodityScale+")");
 				map.put(mColumnNames[1], cur.getString(cur.getColumnIndex("stockbig")));
@@ -185,6 +185,10 @@ public class CommodityManageActivity extends Activity
 	private void getCommodityName(int id)
 	{
 		BasicCommodityForm form = Commodity.getCommodity(mSQLiteDatabase, id);
+		commodityName = "";
+		commodityScale = "";
+		bigUnit = "";
+		smallUnit = "";
 		if(form != null){
 			commodityName = form.getCommodityName();
 			commodityScale=form.getScaleName();
