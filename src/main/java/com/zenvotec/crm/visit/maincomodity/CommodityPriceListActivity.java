@@ -106,7 +106,7 @@ public class CommodityPriceListActivity extends Activity
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) 
 			{
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 			
 		});
@@ -161,8 +161,7 @@ public class CommodityPriceListActivity extends Activity
 	}
 	
 	/**
-	 * Only the name and scale are set. If no commodity is found, they keep the previous row's
-	 * values.
+	 * Only the name and scale are set. If no commodity is found, both are set to empty strings.
 	 */
 	private void getCommodityName(int id)
 	{
@@ -170,6 +169,11 @@ public class CommodityPriceListActivity extends Activity
 		if(form != null){
 			commodityName = form.getCommodityName();
 			commodityScale=form.getScaleName();
+		}
+		else
+		{
+			commodityName = "";
+			commodityScale = "";
 		}
 	}
 	
