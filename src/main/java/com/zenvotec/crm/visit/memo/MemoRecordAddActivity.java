@@ -116,12 +116,14 @@ public class MemoRecordAddActivity extends BaseActivity {
 			String info = null;
 			Cursor cursor = null;
 			boolean flag = false; 
-			// Looks up memos for this shop across all visits, not only the current one, and shows
+			// Looks up memos for this shop in the current visit and shows
 			// the first row matching the chosen type. If no row matches, the text is cleared.
 			try{
 				cursor = mSQLiteDatabase
 						.query(true, "table_work_mdbf_memorecord", null,
-								"shopid = " + shopId, null, null, null, null,
+								"shopid = " + shopId + " and visittime=?",
+								new String[] { crmApplication.getVisitInfo()
+										.getStartTime() }, null, null, null,
 								null);
 				flag =  true;
 			}catch(Exception e){
