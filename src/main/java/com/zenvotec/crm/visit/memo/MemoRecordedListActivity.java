@@ -129,7 +129,7 @@ public class MemoRecordedListActivity extends Activity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			showDeleteDialog(position);
-			return false;
+			return true;
 		}
 	};
 	
@@ -146,11 +146,12 @@ public class MemoRecordedListActivity extends Activity {
 				new DialogView.ConfirmListener() {
 					@Override
 					public void onConfirm() {
-						// The filter is shop id plus memo type only, so every row of that type for
-						// the shop is removed, whatever its visit time.
+						// The filter is shop id, memo type and the current visit time, so only rows
+						// of that type for the shop at this visit are removed.
 						mSQLiteDatabase.delete("table_work_mdbf_memorecord", 
-								"shopid = "+shopId+" and memorecordtype = ? ", 
-								new String[] {memoType[deletePosition]});
+								"shopid = "+shopId+" and memorecordtype = ? and visittime=?", 
+								new String[] {memoType[deletePosition],
+										crmApplication.getVisitInfo().getStartTime()});
 						mItems.remove(deletePosition);
 						// resetAdapter rebuilds mItems from the database, so the list reflects
 						// what is left after the delete.
