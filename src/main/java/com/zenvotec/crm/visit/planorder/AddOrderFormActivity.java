@@ -190,12 +190,12 @@ public class AddOrderFormActivity extends BaseActivity {
 		if (commodityId != 0) {
 			int bigNum = GpsUtils.strToInt(formRows.get(2).content);
 			int smallNum = GpsUtils.strToInt(formRows.get(3).content);
-			// A zero total deletes the commodity's row for the current visit time instead of
-			// storing a zero plan. That delete does not filter by shop.
+			// A zero total deletes the commodity's row for this shop instead of
+			// storing a zero plan.
 			if ((bigNum + smallNum) == 0) {
 				Database db = new Database();
 				db.DeleteDataBy2Condition(mSQLiteDatabase, "table_work_orderplan", "commdityid",
-						commodityId, "visittime", crmApplication.getVisitInfo().getStartTime());
+						commodityId, "shopid", shopId);
 			} else {
 				saveRecordtoDB();
 			}
@@ -312,6 +312,23 @@ public class AddOrderFormActivity extends BaseActivity {
 		isFirst2 = savedInstanceState.getBoolean("isFirst2");
 		// Rewrites the rows from the restored fields so the form matches the saved state.
 		refreshView();
+		int restoredId = savedInstanceState.getInt("commodityId");
+		for (int i = 1; commodityIdArray != null && i < commodityIdArray.length; i++) {
+			if (commodityIdArray[i] == restoredId) {
+				commodityId = restoredId;
+				formRows.get(1).maxnum = i;
+				if (isHasRecord(commodityId)) {
+					initWindowNum(commodityId);
+					formRows.get(2).content = mBigNumStr;
+					formRows.get(3).content = mSmallNumStr;
+				} else {
+					formRows.get(2).content = "";
+					formRows.get(3).content = "";
+				}
+				commonView.refreshTableView();
+				break;
+			}
+		}
 	}
 	
 	@Override
