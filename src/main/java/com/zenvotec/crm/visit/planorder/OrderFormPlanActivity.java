@@ -98,7 +98,7 @@ public class OrderFormPlanActivity extends Activity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 		});
 		// The list is filled before the adapter wraps it. Later refreshes reuse this same list
@@ -151,8 +151,7 @@ public class OrderFormPlanActivity extends Activity {
 	
 	private void getCommodityName(int id){
 		BasicCommodityForm form = Commodity.getCommodity(mSQLiteDatabase, id);
-		// When no commodity is found, the four fields keep the values from the previous row or an
-		// earlier call.
+		// When no commodity is found, the four fields are set to empty strings.
 		if(form != null){
 			commodityName = form.getCommodityName();
 			commodityScale = form.getScaleName();
@@ -166,6 +165,11 @@ public class OrderFormPlanActivity extends Activity {
 				bigUnit = "件";
 				smallUnit = "瓶";
 			}
+		} else {
+			commodityName = "";
+			commodityScale = "";
+			bigUnit = "";
+			smallUnit = "";
 		}
 	}
 	
