@@ -168,17 +168,17 @@ public class PromotionPersonListActivity extends Activity{
 						}
 					}else{
 						// With only a start time, the row is kept when
-						// isStartTimeBeforeEndTime(start, now) is false.
-						if(!GpsUtils.isStartTimeBeforeEndTime(startTime, GpsUtils.getCurTime())){
+						// isStartTimeBeforeEndTime(start, now) is true.
+						if(GpsUtils.isStartTimeBeforeEndTime(startTime, GpsUtils.getCurTime())){
 							mPromotionerData.add(form);
 						}
 					}
 				}else{
 					if(endTime != null && endTime.length() > 0){
 						// With only an end time, the row is kept when
-						// isStartTimeBeforeEndTime(end, now) is true; with neither time, it is
+						// isStartTimeBeforeEndTime(now, end) is true; with neither time, it is
 						// always kept.
-						if(GpsUtils.isStartTimeBeforeEndTime(endTime, GpsUtils.getCurTime())){
+						if(GpsUtils.isStartTimeBeforeEndTime(GpsUtils.getCurTime(), endTime)){
 							mPromotionerData.add(form);
 						}
 					}else{
@@ -186,6 +186,9 @@ public class PromotionPersonListActivity extends Activity{
 					}
 				}
 			}while(cur.moveToNext());
+		}
+		if(cur != null){
+			cur.close();
 		}
 	}	
 }
