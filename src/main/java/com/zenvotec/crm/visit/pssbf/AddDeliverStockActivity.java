@@ -49,7 +49,7 @@ public class AddDeliverStockActivity extends Activity {
 	private int deliverID;
 	/**
 	 * Stays true until the spinner's first selection event has been swallowed. It is kept in the
-	 * saved state so a restore does not reset it.
+	 * saved state, and set again when a restore rebuilds the spinner adapter.
 	 */
 	private boolean isFirst2 = true;
 	protected static final int CHOOSE_COMMODITY = 0;
@@ -129,7 +129,7 @@ public class AddDeliverStockActivity extends Activity {
 		}); 
 	}
     /**
-     * Restores only the fields; the spinner adapter is not rebuilt here.
+     * Restores the fields, and rebuilds the spinner adapter if the spinner has none.
      */
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
@@ -141,6 +141,19 @@ public class AddDeliverStockActivity extends Activity {
 		commodityName = savedInstanceState.getString("commodityName");
 		commodityScale = savedInstanceState.getString("commodityScale");
 		scaleArray = savedInstanceState.getStringArray("scaleArray");
+		if (scaleArray != null && commodityIdArray != null && scaleSpinner.getAdapter() == null) {
+			isFirst2 = true;
+			mAdapter = new ArrayAdapter<String>(this, R.layout.myspinner , scaleArray);
+			mAdapter.setDropDownViewResource(R.layout.my_simple_spinner);
+			scaleSpinner.setAdapter(mAdapter);
+			scaleSpinner.setPrompt("请选择商品规格");
+			for (int i = 0; i < commodityIdArray.length; i++) {
+				if (commodityIdArray[i] == commodityId) {
+					scaleSpinner.setSelection(i);
+					break;
+				}
+			}
+		}
     }
 
     protected void onSaveInstanceState(Bundle outState) {
