@@ -27,6 +27,7 @@ import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists the deliverers on type=3 plan routes with their visit status for today. Tapping a row
@@ -147,11 +148,11 @@ public class DeliverVisitActivity extends Activity {
 	}
 
 	/**
-	 * Counts every visit row whose starttime is today, whether or not that deliverer is in the
-	 * current list.
+	 * Counts the listed deliverers that have at least one visit row whose starttime is today.
 	 */
 	private int getVisitNum() {
 		int num = 0;
+		HashSet<Integer> visitedIDs = new HashSet<Integer>();
 		Cursor cur = mSQLiteDatabase.query(true, "table_work_deliver_visit", null, null,
 				null, null, null, null, null);
 
@@ -160,13 +161,18 @@ public class DeliverVisitActivity extends Activity {
 			do {
 				String time = cur.getString(cur.getColumnIndex("starttime"));
 				if (GpsUtils.isTimeownToday(time)) {
-					num += 1;
+					visitedIDs.add(cur.getInt(cur.getColumnIndex("deliverid")));
 				}
 			} while (cur.moveToNext());
 
 		}
 		if (cur != null) {
 			cur.close();
+		}
+		for (DeliverInfo info : mData) {
+			if (visitedIDs.contains(info.getDeliverId())) {
+				num += 1;
+			}
 		}
 		return num;
 	}
@@ -197,7 +203,7 @@ public class DeliverVisitActivity extends Activity {
 		adapter = new BusAdapter();
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		// The title shows remaining/total. For example, 5 listed deliverers and 2 visit rows today
+		// The title shows remaining/total. For example, 5 listed deliverers with 2 of them visited today
 		// give "(3/5)". With no visits today it shows "(5/5)".
 		if (visitOkNum > 0 && mData.size() > 0) {
 			textViewTitle.setText("配送商拜访(" + String.valueOf(mData.size() - visitOkNum) + "/"
