@@ -409,6 +409,9 @@ public class PSSBFVisitActivity extends Activity  {
     	// suggestions.
     	isCheckStore = false;
     	mItems = null;
+    	if(crmApplication.getVisitInfo() == null) {
+    		return;
+    	}
     	crmApplication.getVisitInfo().setDeliverSuggest("");
 		crmApplication.getVisitInfo().setProvideStr("");
 		crmApplication.getVisitInfo().setGoalStr("");
