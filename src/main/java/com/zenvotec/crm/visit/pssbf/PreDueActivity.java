@@ -112,8 +112,8 @@ public class PreDueActivity extends Activity{
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showDeleteDialog(position);
-				// Returning false reports the long press as unhandled to the list view.
-				return false;
+				// Returning true reports the long press as handled to the list view.
+				return true;
 			}
 		});
 		// The adapter wraps this same list instance, so later reloads must refill mItems in place
