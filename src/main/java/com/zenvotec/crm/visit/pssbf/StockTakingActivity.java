@@ -109,7 +109,7 @@ public class StockTakingActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 		});
         
