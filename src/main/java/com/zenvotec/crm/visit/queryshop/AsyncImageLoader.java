@@ -41,7 +41,7 @@ public class AsyncImageLoader {
 	}
 	
 	/* 释放内存  */
-	public static void setImageCache() {
+	public static synchronized void setImageCache() {
 		Iterator<Map.Entry<String, Drawable>> iter = imageCache.entrySet().iterator();
 		Map.Entry<String, Drawable> entry = null;
 		while (iter.hasNext()) {
@@ -59,10 +59,10 @@ public class AsyncImageLoader {
 	 * Returns a drawable from the memory cache or from a stored file. Otherwise it starts a
 	 * download and returns null, and the result arrives later through imageCallback.
 	 */
-	public static Drawable loadDrawable(String imageUrl, String id, ImageCallback imageCallback, SQLiteDatabase sqlite) {
+	public static synchronized Drawable loadDrawable(String imageUrl, String id, ImageCallback imageCallback, SQLiteDatabase sqlite) {
 		
 		String imageId = id; 
-		if(null == imageId && !"".equals(imageId)) {
+		if(null == imageId || "".equals(imageId)) {
 			return null; 
 		}
 		
@@ -128,21 +128,23 @@ public class AsyncImageLoader {
 		try {
 			path = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection)path.openConnection(); 
+			try {
 			conn.setRequestProperty("method", "get");
 			conn.setConnectTimeout(30 * 1000);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.connect();
 			Log.e(TAG, "responce code is " + conn.getResponseCode()+urlStr);
 			if (conn.getResponseCode() == 200) {	
 				InputStream is = conn.getInputStream();
+				FileOutputStream fos=null;
+				try {
 				if (is == null) {
 					Log.e(TAG, "drawable is null " + urlStr);
 				}
 				Log.e(TAG, "is length is " +is.available());
-	            drawable = Drawable.createFromStream(is, "src");    
 	            Bitmap b = BitmapFactory.decodeStream(is);    
-	            FileOutputStream fos=null;
+	            drawable = b == null ? null : new BitmapDrawable(b);
 
 				   fos = new FileOutputStream(Constant.FILE_IMAGE_DIR + imageId + ".jpg");
 				 
@@ -150,8 +152,14 @@ public class AsyncImageLoader {
 		             b.compress(Bitmap.CompressFormat.JPEG, 100, fos); 
 		             fos.close();
 				}				    
-	            is.close();    
-			}   
+				} finally {
+					if (fos != null) fos.close();
+					is.close();
+				}
+			}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage()==null?"exception ":e.getMessage());
 			return drawable;
@@ -174,10 +182,12 @@ public class AsyncImageLoader {
 			Drawable drawable = loadImageFromUrl(imageUrl, imageId);
 			// A null result is also cached. loadDrawable treats a null entry as a miss and may
 			// download again.
-			imageCache.put(imageId, drawable);			
-			Message message = handler.obtainMessage(0, drawable);
-			handler.sendMessage(message);
-			threadMap.remove(imageId);
+			synchronized (AsyncImageLoader.class) {
+				imageCache.put(imageId, drawable);
+				Message message = handler.obtainMessage(0, drawable);
+				handler.sendMessage(message);
+				threadMap.remove(imageId);
+			}
 			Log.v(TAG, "get drawable"+imageId);
 		}
 	}
@@ -203,7 +213,7 @@ public class AsyncImageLoader {
 	 * @param imageId 图片ID
 	 * @return Drawable
 	 */
-	public static Drawable getImageById(String imageId) {
+	public static synchronized Drawable getImageById(String imageId) {
 		Drawable drawable = null;
 		if(imageCache.containsKey(imageId)) {
 			drawable = imageCache.get(imageId);
