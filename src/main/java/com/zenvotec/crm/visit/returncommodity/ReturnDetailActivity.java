@@ -243,6 +243,7 @@ public class ReturnDetailActivity extends Activity {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // mScaleArray and mCommodityIdArray are parallel, so a spinner position indexes both
             // arrays.
+            mIndex = position;
             mCommodityId = mCommodityIdArray[position];
             loadReturnRec();
         }
@@ -392,6 +393,7 @@ public class ReturnDetailActivity extends Activity {
         // A null productdate leaves the date label as it was.
         if (mDate != null) {
             txtDate.setText(mDate);
+            strDate = mDate;
         }
         if (cursor != null) {
             cursor.close();
@@ -514,9 +516,10 @@ public class ReturnDetailActivity extends Activity {
         cv.put("visittime", crmApplication.getVisitInfo().getStartTime());
 
         // The existence check is repeated here to choose between insert and update. An update
-        // targets mCurReturnId, which initWindowNum set when this commodity was loaded.
+        // targets mCurReturnId, which initWindowNum set when this commodity was loaded, or which
+        // the insert here set.
         if (!isHasRecord(mCommodityId)) {
-            db.AddData(mSQLiteDatabase, cv, "table_work_return_commodity");
+            mCurReturnId = (int) db.AddData(mSQLiteDatabase, cv, "table_work_return_commodity");
         } else {
             db.UpData(mSQLiteDatabase, cv, "table_work_return_commodity", "_id", Integer.valueOf(mCurReturnId));
         }
