@@ -145,7 +145,7 @@ public class SayThanksActivity extends Activity {
 		// 先找本周剩余的日期
 		for(i = 0 ; i < (7 - curday) ; i++) {
 			// Each weekday gets its own query, and only the first row's strshopid is read. The
-			// shop counts as scheduled when that string contains the shop id as text.
+			// shop counts as scheduled when that string lists the shop id.
 			cur = mSQLiteDatabase.query(true, "table_basic_route", null, "weektype=" + (curday + 1 + i), null, null, null, null, null);
 			if(cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
@@ -156,7 +156,7 @@ public class SayThanksActivity extends Activity {
 				cur.close();
 				cur = null;
 			}
-			if(shopIdStr.contains(Integer.toString(shopId))) {
+			if(containsShopId(shopIdStr, shopId)) {
 				nextDay = i + 1;
 				return curday + 1 + i;
 			}
@@ -173,7 +173,7 @@ public class SayThanksActivity extends Activity {
 				cur.close();
 				cur = null;
 			}
-			if(shopIdStr.contains(Integer.toString(shopId))) {
+			if(containsShopId(shopIdStr, shopId)) {
 				// This counts days from today into the wrapped week. With curday 3 and a match on
 				// weektype 2, nextDay is 7 - 3 + 2 = 6. nextDay stays between 1 and 6.
 				nextDay = 7 - curday + i;
@@ -181,6 +181,17 @@ public class SayThanksActivity extends Activity {
 			}
 		}
 		return 0;
+	}
+	
+	// 判断店铺编号列表中是否包含完整的店铺编号
+	private boolean containsShopId(String ids, int id) {
+		String target = Integer.toString(id);
+		for (String s : ids.split(";")) {
+			if (s.equals(target)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -374,6 +385,7 @@ public class SayThanksActivity extends Activity {
 	}
 	protected void onResume() {
 		super.onResume();
+		setNum();
 	}
 	
 	
