@@ -68,7 +68,7 @@ public class MarketVisitActivity extends Activity {
 
 					public void onItemClick(AdapterView<?> adapterView,
 							View view, int position, long arg3) {
-						if (getVisitType(mData.get(position).getPersonID()) == 1) {
+						if (getPlanVisitType(mData.get(position).getPlanId()) == 1) {
 							ShowWarningDialog dialog = new ShowWarningDialog();
 							dialog.openAlertWin(MarketVisitActivity.this, "此市场访查已完成", false);
 						} else {
@@ -231,6 +231,23 @@ public class MarketVisitActivity extends Activity {
 		return visitType;
 	}
 
+	/**
+	 * Returns isvisit from the type=2 plan with this plan id, or 0 when there is none.
+	 */
+	private int getPlanVisitType(int planID) {
+		int visitType = 0;
+		Cursor cur = mSQLiteDatabase.query(true, "table_basic_satrapplan", null,
+				"type=2 and planid=" + planID, null, null, null, null, null);
+		if (cur != null && cur.getCount() > 0) {
+			cur.moveToFirst();
+			visitType = cur.getInt(cur.getColumnIndex("isvisit"));
+		}
+		if (cur != null) {
+			cur.close();
+		}
+		return visitType;
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -279,7 +296,7 @@ public class MarketVisitActivity extends Activity {
 			holder.tx1.setText("");
 			// This runs one query per bound row. Visited rows show a badge, and the others show a
 			// 1-based index.
-			if (getVisitType(mData.get(position).getPersonID()) 
+			if (getPlanVisitType(mData.get(position).getPlanId()) 
 					== 1) {
 				holder.tx1.setBackgroundResource(R.drawable.visit_hasorder_bg);
 				
