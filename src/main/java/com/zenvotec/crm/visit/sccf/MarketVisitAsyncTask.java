@@ -77,7 +77,7 @@ public class MarketVisitAsyncTask extends
 			SynergyVisitParser visitParser = new SynergyVisitParser();
 			mVisitResultInfo = visitParser.parser(origin);
 		} catch (Exception e) {
-			e.printStackTrace();
+			Log.e(TAG, "Up_MarketVisit request failed", e);
 		}
 		return mVisitResultInfo;
 	}
