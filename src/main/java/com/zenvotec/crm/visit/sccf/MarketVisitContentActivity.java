@@ -144,6 +144,22 @@ public class MarketVisitContentActivity extends Activity {
 		salePoint = savedInstanceState.getInt("salePoint");
 		timePoint = savedInstanceState.getInt("timePoint");
 		intoType = savedInstanceState.getInt("intoType");
+		skuNum = savedInstanceState.getInt("skuNum");
+		posNum = savedInstanceState.getInt("posNum");
+		showPoint(serveType, servePoint);
+		showPoint(completeType, completePoint);
+		showPoint(posmType, posmPoint);
+		showPoint(priceType, pricePoint);
+		showPoint(caseType, casePoint);
+		showPoint(stockType, stockPoint);
+		showPoint(saleType, salePoint);
+		showPoint(timeType, timePoint);
+	}
+
+	private void showPoint(TextView view, int point){
+		if(point!=0){
+			view.setText(point+"分");
+		}
 	}
 
 	@Override
@@ -159,6 +175,8 @@ public class MarketVisitContentActivity extends Activity {
 		outState.putInt("salePoint", salePoint);
 		outState.putInt("timePoint", timePoint);
 		outState.putInt("intoType", intoType);
+		outState.putInt("skuNum", skuNum);
+		outState.putInt("posNum", posNum);
 	}
 
 	@Override
