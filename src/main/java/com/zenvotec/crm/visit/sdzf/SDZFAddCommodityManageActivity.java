@@ -218,8 +218,8 @@ public class SDZFAddCommodityManageActivity extends Activity {
 				// otherwise the typed price stays.
 				if (isHasRecord(commodityId)) {
 					initWindowNum(commodityId);
+					typeSpinner.setSelection(priceType - 1);
 				}
-				isFirst2 = true;
 			}
 		}
 
@@ -253,8 +253,8 @@ public class SDZFAddCommodityManageActivity extends Activity {
 			price = cur.getString(cur.getColumnIndex("bigprice"));
 			priceType = cur.getInt(cur.getColumnIndex("pricetype"));			
 			
-			// priceType is updated here, but the type spinner only reflects it when setTypeAdapter
-			// runs afterwards.
+			// priceType is updated here, but the type spinner only reflects it when the caller
+			// updates the spinner selection afterwards.
 			priceEdit.setText(price);
 		}else{
 			clearViews();
@@ -358,6 +358,20 @@ public class SDZFAddCommodityManageActivity extends Activity {
 		commodityIdArray = savedInstanceState.getIntArray("commodityIdArray");
 		scaleArray = savedInstanceState.getStringArray("scaleArray");
 		isFirst2 = savedInstanceState.getBoolean("isFirst2");
+		price = savedInstanceState.getString("price");
+		priceType = savedInstanceState.getInt("pricetype");
+		if (scaleArray != null && commodityIdArray != null) {
+			for (int i = 0; i < commodityIdArray.length; i++) {
+				if (commodityIdArray[i] == commodityId) {
+					scaleId = i;
+					break;
+				}
+			}
+			commondityName.setText(commodityName);
+			isFirst2 = true;
+			setScaleAdapter();
+		}
+		setTypeAdapter();
 	}
 	//屏幕旋转时调用此方法保存界面状态
 	@Override
