@@ -99,7 +99,7 @@ public class SDZFCommodityManageActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				showDeleteDialog(arg2);
-				return false;
+				return true;
 			}
 		});
 		// Fills mItems before the adapter is built. The adapter keeps this list, so later
@@ -136,8 +136,10 @@ public class SDZFCommodityManageActivity extends Activity {
 				int id = cur.getInt(cur.getColumnIndex("_id"));
 				IdArray[index++] = id;
 				int commodityid = cur.getInt(cur.getColumnIndex("commdityid"));
-				// Sets commodityName and commodityScale. If the lookup finds nothing, the previous
-				// row's values stay.
+				// Sets commodityName and commodityScale. If the lookup finds nothing, both stay
+				// empty.
+				commodityName = "";
+				commodityScale = "";
 				getCommodityName(commodityid);
 				item.put(mColumnNames[0], commodityName + "("+ commodityScale + ")");
 				item.put(mColumnNames[1], cur.getString(cur.getColumnIndex("bigprice")));
