@@ -28,6 +28,8 @@ public class VisitNewStockActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_improved_option);
+		initData();
+		initView();
 	}
 
 	private void initData() {
