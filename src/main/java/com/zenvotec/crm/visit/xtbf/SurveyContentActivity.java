@@ -169,6 +169,22 @@ public class SurveyContentActivity  extends Activity {
 		posNum      = savedInstanceState.getInt("posNum");                 
 		totalscore = savedInstanceState.getInt("totalscore");                   
 		score = savedInstanceState.getIntArray("score");                       
+		showRestoredScore(serveType, score[0]);
+		showRestoredScore(standardType, score[1]);
+		showRestoredScore(dataType, score[2]);
+		showRestoredScore(maintainType, score[3]);
+		showRestoredScore(completeType, score[4]);
+		showRestoredScore(posmType, score[5]);
+		showRestoredScore(priceType, score[6]);
+		showRestoredScore(stockType, score[7]);
+		showRestoredScore(saleType, score[8]);
+		showRestoredScore(timeType, score[9]);
+	}
+
+	private void showRestoredScore(TextView view, int value) {
+		if (value != 0) {
+			view.setText(String.valueOf(value) + "分");
+		}
 	}
 
 	@Override
