@@ -212,7 +212,9 @@ public class SynergyDetailVisitActivity extends Activity {
 		
 		// Refreshes the list on return from the child screens so the visited-shop count is
 		// current.
-		mAdapter.notifyDataSetChanged();
+		if(mAdapter != null){
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void addData(){
