@@ -207,7 +207,7 @@ public class SynergyShopDetailActivity extends Activity {
 			phoneTex.setText(tel);
 			// Addresses longer than 14 characters are cut to the first 13 plus "...". For example,
 			// 20 characters become 13 plus "...". Exactly 14 are shown in full.
-			if(cur.getString(cur.getColumnIndex("customeraddress")).length()>14){
+			if(cur.getString(cur.getColumnIndex("customeraddress")) != null && cur.getString(cur.getColumnIndex("customeraddress")).length()>14){
 				addressTex.setText(cur.getString(cur.getColumnIndex("customeraddress")).substring(0, 13)+"...");
 			}else{
 				addressTex.setText(cur.getString(cur.getColumnIndex("customeraddress")));
