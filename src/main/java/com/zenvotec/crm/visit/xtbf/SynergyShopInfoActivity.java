@@ -225,7 +225,8 @@ public class SynergyShopInfoActivity extends Activity {
 			tel = cur.getString(cur
 					.getColumnIndex("linkmobile"));
 			phoneTex.setText(tel);
-			if (cur.getString(
+			if (cur.getString(cur.getColumnIndex("customeraddress")) != null
+					&& cur.getString(
 					cur.getColumnIndex("customeraddress")).length() > 14) {
 				addressTex.setText(cur
 						.getString(
