@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.zenvotec.crm.common.CommonAck;
 import com.zenvotec.crm.common.CommonAckParser;
@@ -91,6 +92,11 @@ public class UploadWorkPlanAsyncTask extends AsyncTask<Object, Void, CommonAck>
 	protected void onPostExecute(CommonAck result)
 	{
 		super.onPostExecute(result);
+		
+		if(result == null && context != null)
+		{
+			Toast.makeText(context, "提交失败!", Toast.LENGTH_SHORT).show();
+		}
 		
 		// The check covers a task built with a null handler.
 		if(mHandler != null)
