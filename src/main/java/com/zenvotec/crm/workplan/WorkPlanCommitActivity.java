@@ -260,6 +260,10 @@ public class WorkPlanCommitActivity extends Activity {
 																	// spinner only shows the refilled list after this
 																	// notify.
 																	amTargetAdapter.notifyDataSetChanged();
+																	if(amTargetIdList.size() > 0){
+																		mAmTargetSpinner.setSelection(0);
+																	}
+																	mAmTarget = amTargetIdList.size() > 0 ? amTargetIdList.get(0) : 0;
 																}
 
 																public void onNothingSelected(AdapterView<?> adapterView) {
@@ -302,6 +306,10 @@ public class WorkPlanCommitActivity extends Activity {
 																	}
 																	
 																	pmTargetAdapter.notifyDataSetChanged();
+																	if(pmTargetIdList.size() > 0){
+																		mPmTargetSpinner.setSelection(0);
+																	}
+																	mPmTarget = pmTargetIdList.size() > 0 ? pmTargetIdList.get(0) : 0;
 																}
 
 																public void onNothingSelected(AdapterView<?> adapterView) {
