@@ -157,9 +157,12 @@ public class BluetoothPrintService {
 					}
 				}
 				synchronized (BluetoothPrintService.this) {
+					if (mConnectThread != this) {
+						return;
+					}
 					mConnectThread = null;
+					connectionFailed("无法连接设备");
 				}
-				connectionFailed("无法连接设备");
 			}
 		}
 
