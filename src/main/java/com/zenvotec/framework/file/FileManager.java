@@ -70,7 +70,13 @@ public class FileManager {
 			destFile.getParentFile().mkdirs();
 		}
 		FileInputStream fis = new FileInputStream(srcFile);
-		FileOutputStream fos = new FileOutputStream(destFile);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(destFile);
+		} catch (IOException e) {
+			fis.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int len;
