@@ -145,9 +145,9 @@ public class GpsLocation {
 					mAltitude = 0;
 				}
 				
-				// The offset is recomputed only when both longitude and latitude moved. Otherwise
+				// The offset is recomputed when longitude or latitude moved. Otherwise
 				// the previous offset values stay.
-				if ((mPreLongitude != mLongitude) && (mPreLatitude != mLatitude)) {
+				if ((mPreLongitude != mLongitude) || (mPreLatitude != mLatitude)) {
 					// 距GPS起始时间(1980-01-06)的秒数
 					int weekSecond = tmpPreUtc - 315964800;
 					if (weekSecond < 0) {
@@ -506,13 +506,15 @@ public class GpsLocation {
 		mNumOfInfo = 0;
 		mNumOfUsedInFix = 0;
 
-		mGpsStatusNMEAListener = new GpsStatusNMEAListener();
+		if (mGpsStatusNMEAListener == null) {
+			mGpsStatusNMEAListener = new GpsStatusNMEAListener();
+		}
 		LocationManager locationManager = (LocationManager) CrmApplication.getApp().getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager != null) {
 			// Updates every 1000 ms with no minimum distance.
 			locationManager.requestLocationUpdates(mProvider, 1000, 0, mLocationListener);
 			// The GpsStatus APIs throw from Android 11 (R) on: only the location updates are used there.
-			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
 				locationManager.addGpsStatusListener(statusListener);
 				locationManager.addNmeaListener(mGpsStatusNMEAListener);
 			}
@@ -528,8 +530,10 @@ public class GpsLocation {
 		LocationManager locationManager = (LocationManager) CrmApplication.getApp().getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager != null) {
 			locationManager.removeUpdates(mLocationListener);
-			locationManager.removeGpsStatusListener(statusListener);
-			locationManager.removeNmeaListener(mGpsStatusNMEAListener);
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
+				locationManager.removeGpsStatusListener(statusListener);
+				locationManager.removeNmeaListener(mGpsStatusNMEAListener);
+			}
 		}
 	}
 
