@@ -243,14 +243,14 @@ public class GpsWork extends GpsLocationListener {
 	 * @return Boolean
 	 */
 	public boolean isTimeValid(int hour, int minute, int second) {
-        // Bounds are inclusive, so hour 24 and minute or second 60 pass.
-        if(hour>24 || hour<0) {
+        // Hour must lie in 0-23, minute and second in 0-59.
+        if(hour>23 || hour<0) {
         	return false;
         }
-        if(minute>60 || minute<0) {
+        if(minute>59 || minute<0) {
         	return false;
         }
-        if(second>60 || second<0) {
+        if(second>59 || second<0) {
         	return false;
         }
         return true;
@@ -379,7 +379,7 @@ public class GpsWork extends GpsLocationListener {
 	public int getChangedLon() {
 		// Converts the stored 1/1024 scale to a 1/1000 scale with truncation, e.g. 1024 becomes
 		// 1000 and 1023 becomes 999.
-		return (int)(PrefsSys.getLon()*(1000.0f/1024));
+		return (int)(PrefsSys.getLon()*(1000.0/1024));
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class GpsWork extends GpsLocationListener {
 	 * @return int
 	 */
 	public int getChangedLat() {
-		return (int)(PrefsSys.getLat()*(1000.0f/1024));
+		return (int)(PrefsSys.getLat()*(1000.0/1024));
 	}
 	
 	/**
@@ -411,12 +411,12 @@ public class GpsWork extends GpsLocationListener {
 	public int get1024Changed(int lonlat) {
 		// Inverse of get1000Changed. Both directions truncate, so a round trip can land one unit
 		// low: 999 becomes 1022, which becomes 998.
-		int changed = (int)(lonlat*(1024.f/1000));
+		int changed = (int)(lonlat*(1024.0/1000));
 		return changed;
 	}
 
 	public int get1000Changed(int lonlat) {
-		int changed = (int)(lonlat*(1000.0f/1024));
+		int changed = (int)(lonlat*(1000.0/1024));
 		return changed;
 	}
 	
