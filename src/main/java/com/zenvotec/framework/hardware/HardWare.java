@@ -460,11 +460,13 @@ public class HardWare {
 	 */
 	public static ArrayList<String> getSDCardsPath() {
 		ArrayList<String> mount = new ArrayList<String>();	
+		Process proc = null;
+		BufferedReader br = null;
 		try {
-			Process proc = Runtime.getRuntime().exec("mount");
+			proc = Runtime.getRuntime().exec("mount");
 			InputStream is = proc.getInputStream();//获取输出内容
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 			while ((line = br.readLine()) != null) {
 				// Secure and asec lines are skipped first, so a fat or fuse line that also
@@ -493,6 +495,17 @@ public class HardWare {
 		} catch (Exception e) {
 			// On failure the paths read so far are still returned, possibly none.
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return mount;
 	}
