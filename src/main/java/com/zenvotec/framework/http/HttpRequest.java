@@ -160,6 +160,8 @@ public class HttpRequest {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				conn.disconnect();
+				return null;
 			}
 		}
 		return conn;
@@ -206,6 +208,10 @@ public class HttpRequest {
 				// 判断结果数据是否解密
 				if (result.length < 17) {
 					Log.e(TAG, "binary result length <17");
+					if (is != null) {
+						is.close();
+					}
+					conn.disconnect();
 					return null;
 				}
 				// 获取密钥id
@@ -310,6 +316,10 @@ public class HttpRequest {
 			// 判断结果数据是否解密
 			if (result.length <= 17) {
 				Log.e(TAG, "result length <17");
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
 				return null;
 			}
 			// 获取密钥id
@@ -342,7 +352,7 @@ public class HttpRequest {
 				is.close();
 			}
 
-			if (resData.length() > 0) {
+			if (resData != null && resData.length() > 0) {
 				resheadJson = resData.getJSONObject(0);
 			}
 		} else {
@@ -538,6 +548,10 @@ public class HttpRequest {
 			// 判断结果数据是否解密
 			if (result.length <= 17) {
 				Log.e(TAG, "result length <17");
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
 				return null;
 			}
 			// 获取密钥id
@@ -639,6 +653,10 @@ public class HttpRequest {
 			byte[] result = StreamUtil.inputStreamToByteArray(is);
 			// 判断结果数据是否解密
 			if (result.length <= 17) {
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
 				return null;
 			}
 			// 获取密钥id
@@ -665,6 +683,12 @@ public class HttpRequest {
 
 			// 成功获取信息后，判断cid是否需要更新
 			if (rc == 0) {
+				if (conn != null) {
+					conn.disconnect();
+				}
+				if (is != null) {
+					is.close();
+				}
 				resheadJson = reshead.optJSONArray("D");			
 			}else
 			// 认证码不同时不返回数据
@@ -874,7 +898,7 @@ public class HttpRequest {
 		}
 
 		mRespondCode = 0;
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		for (int i = 0; i < reSend; i++) {
