@@ -28,6 +28,7 @@ import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * 改善意见查询主页面。
@@ -200,9 +201,18 @@ public class ImprovedOpinionQueryActivity extends Activity {
 		}
 	}
 
+	// A shop with several records is counted once.
+	private int countShops(ArrayList<CheckRequestForm> itemList) {
+		HashSet<Integer> shops = new HashSet<Integer>();
+		for (CheckRequestForm item : itemList) {
+			shops.add(item.getShopID());
+		}
+		return shops.size();
+	}
+
 	// 生成某天线路待改善网点数的显示文字
 	public String getStringByWeekDate(ArrayList<CheckRequestForm> itemList, int whatDay) {
-		int routeCount = itemList.size();
+		int routeCount = countShops(itemList);
 		StringBuilder sb = new StringBuilder();
 		switch (whatDay) {
 		case 0:
@@ -258,7 +268,7 @@ public class ImprovedOpinionQueryActivity extends Activity {
 			if (mQueryInfo == null || mQueryInfo.getForm() == null) {
 				return;
 			}
-			// count is the number of returned forms, shown as the running total.
+			// count is the number of returned forms; the total shows the shops they belong to.
 			count = mQueryInfo.getForm().size();
 
 			if (mQueryInfo != null && count > 0) {
@@ -273,7 +283,7 @@ public class ImprovedOpinionQueryActivity extends Activity {
 				new WarningView().toast(ImprovedOpinionQueryActivity.this, "未查询到整改消息！");
 				count = 0;
 			}
-			tvCount.setText(new StringBuilder("累计待改善网点").append(count).append("家"));
+			tvCount.setText(new StringBuilder("累计待改善网点").append(countShops(mQueryInfo.getForm())).append("家"));
 
 			// Redraws the seven rows with the filled day lists.
 			mAdapter.notifyDataSetChanged();
