@@ -139,13 +139,16 @@ public class MemoDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// This runs after onCreate, so the rows were already built from the intent extras; only
-		// the fields change here.
+		// This runs after onCreate, so the rows were already built from the intent extras; the
+		// restored dates are put back into their rows.
 		super.onRestoreInstanceState(savedInstanceState);
 		content = savedInstanceState.getString("content");
 		startTime = savedInstanceState.getString("startTime");
 		endTime = savedInstanceState.getString("endTime");
 		memoId = savedInstanceState.getInt("memoId");
+		itemList.get(0).content = startTime;
+		itemList.get(1).content = endTime;
+		commonView.refreshListView(0);
 	}
 	
 	@Override
