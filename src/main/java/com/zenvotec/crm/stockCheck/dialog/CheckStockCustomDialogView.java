@@ -126,11 +126,12 @@ public class CheckStockCustomDialogView extends Dialog implements Runnable {
 								date= date.substring(0, 7);
 							}
 							valueInfo.add(date);
-							// A non-numeric field throws NumberFormatException out of onCreate.
+							// An empty field shows as 0 (CheckStockActivity skips it too); any other
+							// non-numeric field throws NumberFormatException out of onCreate.
 							// "0.00" gives two decimals, e.g. 3 becomes "3.00".
-							valueInfo.add(df.format(Double.parseDouble(valueArr[3])));
-							valueInfo.add(df.format(Double.parseDouble(valueArr[4])));
-							valueInfo.add(df.format(Double.parseDouble(valueArr[5])));
+							valueInfo.add(df.format(TextUtils.isEmpty(valueArr[3]) ? 0 : Double.parseDouble(valueArr[3])));
+							valueInfo.add(df.format(TextUtils.isEmpty(valueArr[4]) ? 0 : Double.parseDouble(valueArr[4])));
+							valueInfo.add(df.format(TextUtils.isEmpty(valueArr[5]) ? 0 : Double.parseDouble(valueArr[5])));
 							mTableDataList.add(valueInfo);
 						}
 					}
