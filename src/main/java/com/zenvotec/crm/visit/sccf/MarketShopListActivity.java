@@ -488,9 +488,9 @@ public class MarketShopListActivity extends Activity {
 				ContentValues cv = new ContentValues();
 				cv.put("isvisit", 1);//1表示查访完毕
 				Database db = new Database();
-				// The plan row is matched by type 2 and this personID, not by planID. Its isvisit
-				// is set to 1 before the screen closes.
-				db.UpData(mSQLiteDatabase, cv, "table_basic_satrapplan", "type", 2, "personid", personID);
+				// The plan row is matched by type 2 and this planID. Its isvisit is set to 1 before
+				// the screen closes.
+				db.UpData(mSQLiteDatabase, cv, "table_basic_satrapplan", "type", 2, "planid", planID);
 				finish();
 			}		
 		}, mMsgHint).show();
