@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
@@ -62,6 +67,7 @@ import com.zenvotec.map.views.MapActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,6 +163,37 @@ public class AreaVisitJobsTest {
 		assertEquals("新品政策已宣导", form.getString(6));
 		// commodity, system stock, counted stock of each row
 		assertEquals("1,120,30;4,80,12;", form.getString(10));
+	}
+
+	/** A stock row whose screen is recreated (a rotation) after the SKU is picked is saved with the number typed then. */
+	@Test
+	public void stockRowSavedAfterRotation() throws Exception {
+		d.tile(d.login("rep"), "经销商拜访");
+		nav.next(DeliverVisitActivity.class);
+		nav.row(R.id.weekday_listview, 0);
+		nav.next(DeliverVisitDetailActivity.class);
+		nav.click(R.id.bottom_btn4);
+		nav.next(PSSBFVisitActivity.class);
+		nav.row(R.id.visit_listview, 4);
+		nav.next(StockControlActivity.class);
+		nav.row(R.id.visit_listview, 0);
+		nav.photo();
+		nav.row(R.id.visit_listview, 1);
+		nav.next(StockTakingActivity.class);
+		nav.click(R.id.addrecord);
+		AddDeliverStockActivity add = nav.next(AddDeliverStockActivity.class);
+		nav.click(R.id.commodityname);
+		nav.next(CommodityListActivity.class);
+		nav.row(R.id.commodity_listview, 0);
+		nav.back();
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(add, state);
+		Activity rotated = Robolectric.buildActivity(AddDeliverStockActivity.class, add.getIntent()).setup(state).get();
+		d.idle();
+		((TextView) rotated.findViewById(R.id.bignum)).setText("30");
+		d.tap(rotated.findViewById(R.id.common_btn_right));
+		assertTrue(rotated.isFinishing());
+		assertEquals(1, AppDriver.count("table_work_deliver_stock_msg", "realstock='30'"));
 	}
 
 	/** Rates a score row of the survey screen: the picker set to the value, confirmed. */

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +106,25 @@ public class AttendanceJobsTest {
 		LeaveDetailActivity detail = o.d.waitFor(LeaveDetailActivity.class, 10);
 		String text = o.d.screenText();
 		assertTrue(text, text.contains(day + " 09:00") && text.contains("事假"));
+	}
+
+	@Test
+	public void leaveTimesStillShowWhenTheScreenIsRotated() throws Exception {
+		o.tile("考勤", SignInfoActivity.class);
+		menu(0);
+		LeaveActivity leave = o.d.waitFor(LeaveActivity.class, 10);
+		String day = GpsUtils.getNextDateString(GpsUtils.getDate(), 1);
+		o.d.row(o.form(), 0);
+		o.pickDate(day, 9, 0);
+		o.d.row(o.form(), 1);
+		o.pickDate(day, 13, 30);
+		// rotated: the screen is built again from its saved state, and shows the times it will send
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(leave, state);
+		o.d.current = Robolectric.buildActivity(LeaveActivity.class, leave.getIntent()).setup(state).get();
+		o.d.idle();
+		String text = o.d.screenText();
+		assertTrue(text, text.contains(day + " 09:00") && text.contains(day + " 13:30"));
 	}
 
 	@Test

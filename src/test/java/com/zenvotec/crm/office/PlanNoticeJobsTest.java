@@ -67,6 +67,27 @@ public class PlanNoticeJobsTest {
 	}
 
 	@Test
+	public void changedPlanTypeSendsTheTargetOfItsOwnList() throws Exception {
+		o.login("manager");
+		assertTrue(o.d.waitUntil(() -> String.valueOf(AppDriver.warning()).contains("今天的工作计划"), 20));
+		ShadowDialog.getLatestDialog().dismiss();
+		ManagerWorkPlanActivity plan = o.tile("工作计划", ManagerWorkPlanActivity.class);
+		String day = GpsUtils.getNextDateString(GpsUtils.getDate(), 1);
+		queryPlan(plan, day);
+		WorkPlanCommitActivity commit = o.d.waitFor(WorkPlanCommitActivity.class, 20);
+		// a co-visit of a person first, then the morning turned to a distributor visit
+		o.select(R.id.am_spinner_type, 1);
+		o.select(R.id.am_spinner_type, 4);
+		assertEquals("朝阳配送站", ((android.widget.Spinner) o.d.view(R.id.am_spinner_target)).getSelectedItem());
+		o.d.click(R.id.common_btn_right);
+		assertTrue(o.d.waitUntil(commit::isFinishing, 20));
+		JSONArray f = o.d.server.getUploads("Up_R_ManagerWorkPlan").get(0).getJSONArray("Form");
+		// the distributor shown is the target sent, not the person's route
+		assertEquals(5, f.getIntValue(1));
+		assertEquals(1, f.getIntValue(3));
+	}
+
+	@Test
 	public void noticeFromTheServerShowsAfterLogin() throws Exception {
 		o.login("rep");
 		// the heartbeat service runs, and with no track data waiting it asks for notices

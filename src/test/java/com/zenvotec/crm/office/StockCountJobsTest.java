@@ -145,6 +145,36 @@ public class StockCountJobsTest {
 	}
 
 	@Test
+	public void fullCountAfterAProductWasFoundEmptyListsOnlyTheOther() throws Exception {
+		StockCheckQueryActivity q = pickWarehouse();
+		o.d.click(R.id.bottom_btn1);
+		o.d.confirm();
+		CheckStockActivityGroup group = o.d.waitFor(CheckStockActivityGroup.class, 20);
+		AddCheckStockActivity add = (AddCheckStockActivity) o.d.tab(group, "addStock");
+		o.d.row((ListView) add.findViewById(R.id.listview), 0);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		count(dlg, new int[] {2}, new String[] {"28"});
+		// the second product is found empty
+		o.d.tap(dlg.findViewById(R.id.common_btn_right));
+		o.d.tap(dlg.findViewById(R.id.no_btn));
+		dlg.dismiss();
+		o.d.idle();
+		o.d.tab(group, "total");
+		o.d.click(R.id.btn_submit);
+		o.d.confirm();
+		o.d.runStartedServices();
+		assertTrue(o.d.waitUntil(() -> !AppDriver.column("table_work_upload_check_stock", "checkno", "checkno is not null and checkno<>''").isEmpty(), 20));
+
+		// the warehouse's book stock now holds only the first product
+		o.d.current = q;
+		o.d.click(R.id.bottom_btn1);
+		o.d.confirm();
+		add = (AddCheckStockActivity) o.d.tab(o.d.waitFor(CheckStockActivityGroup.class, 20), "addStock");
+		String rows = AppDriver.rows((ListView) add.findViewById(R.id.listview));
+		assertEquals(rows, 1, ((ListView) add.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
 	public void spotCountOfTwoProductsPickedThroughTheCascade() throws Exception {
 		pickWarehouse();
 		o.d.click(R.id.bottom_btn4);

@@ -390,6 +390,25 @@ public class StepsJobsTest {
 		assertEquals(1, AppDriver.count("table_basic_visitedshop", "hasorder=3 and shopid=" + form.getIntValue(2)));
 	}
 
+	/** A return saved, its quantity changed and saved again: the row holds the second quantity. */
+	@Test
+	public void returnSavedTwiceKeepsTheSecondQuantity() throws Exception {
+		startVisit("门店拜访");
+		nav.click(R.id.bottom_btn2);
+		nav.next(ReturnCommodityActivityGroup.class);
+		nav.tab("returndetail", ReturnDetailActivity.class);
+		nav.click(R.id.choose_commodity_jsh);
+		nav.next(CommodityListActivity.class);
+		pickFromList(0);
+		nav.type(R.id.big_edt_jsh, "2");
+		nav.type(R.id.price_big_edt_jsh, "45");
+		nav.click(R.id.bottom_btn1);
+		nav.type(R.id.big_edt_jsh, "3");
+		nav.click(R.id.bottom_btn1);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows("table_work_return_commodity", "bignum='3'"));
+	}
+
 	/** The first date after today whose route (as downloaded) holds the shop now visited, as SayThanks shows it. */
 	private String nextVisit() {
 		CrmApplication app = (CrmApplication) d.app;

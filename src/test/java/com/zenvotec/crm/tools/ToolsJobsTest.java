@@ -44,6 +44,7 @@ import com.zenvotec.crm.photomanage.UploadPhotoService;
 import com.zenvotec.crm.utils.PhotoUtil;
 import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.crm.quanshi.meeting.MeetingDetailActivity;
+import com.zenvotec.crm.quanshi.meeting.MeetingInfoUpAsyncTask;
 import com.zenvotec.crm.quanshi.meeting.MeetingListActivity;
 import com.zenvotec.crm.quanshi.meeting.MeetingListQueryActivity;
 import com.zenvotec.crm.quanshi.meeting.MeetingOrgListActivity;
@@ -317,6 +318,25 @@ public class ToolsJobsTest {
 		submit(detail, list, R.id.bottom_btn4, "删除成功");
 		assertEquals("Del", d.server.getUploads("Up_OperMeetingInfo").get(2).getString("OperType"));
 		assertTrue(d.waitUntil(() -> "您查询的时间段没有会议信息".equals(AppDriver.warning()), 20));
+	}
+
+	@Test
+	public void meetingBookedWithoutEndTimeIsListedAndOpened() throws Exception {
+		d.tile(d.login("manager"), "会议");
+		d.waitFor(MeetingListQueryActivity.class, 5);
+		assertTrue(d.waitUntil(() -> AppDriver.count("table_other_querymeetingaccount", null) == 5, 20));
+		String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2 * 3600 * 1000L));
+		// a meeting booked elsewhere, with no end time
+		new MeetingInfoUpAsyncTask(d.current, new android.os.Handler(Looper.getMainLooper())).execute(Global.G.getJsonUrl(),
+				"Up_OperMeetingInfo", "Add", 1, 5002, "晨会", start, "", "5003", 0, 0, 0);
+		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_OperMeetingInfo").size() == 1, 20));
+		d.type(R.id.txtstartTime, start.substring(0, 10));
+		d.click(R.id.btn_query);
+		MeetingListActivity list = d.waitFor(MeetingListActivity.class, 5);
+		assertTrue(d.waitUntil(() -> AppDriver.dialogText() == null || !AppDriver.dialogText().contains("正在查询"), 20));
+		MeetingDetailActivity detail = openMeeting(list);
+		assertEquals("晨会", ((TextView) detail.findViewById(R.id.ThemeEdt)).getText().toString());
+		assertEquals("", ((TextView) detail.findViewById(R.id.endTimeTxt)).getText().toString());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.zenvotec.crm.basicinfo.FormShopItem;
 import com.zenvotec.crm.basicinfo.RouteDB;
 import com.zenvotec.crm.common.Config;
 import com.zenvotec.crm.common.Global;
+import com.zenvotec.crm.preferences.PrefsVisitInfo;
 import com.zenvotec.crm.shopmanage.ShopManageUtil;
 import com.zenvotec.crm.shopmanage.ExactitudeQueryActivity;
 import com.zenvotec.crm.shopmanage.ExactitudeQueryListActivity;
@@ -384,6 +386,28 @@ public class VisitJobsTest {
 		JSONArray notebook = finish(s, "Up_R_Visit8").getJSONArray(7);
 		assertEquals(1, notebook.size());
 		assertEquals("客户要求周三送货", notebook.getJSONArray(0).getString(1));
+	}
+
+	@Test
+	public void visitMemoIsSavedWithTheScreenState() throws Exception {
+		startVisit("门店拜访");
+		Activity notice = d.open(new Intent(d.app, VisitNoticeActivity.class));
+		d.type(R.id.edit, "下次带新品样品");
+		// the app goes to the background: the visit info saved then holds the memo typed so far
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(notice, new Bundle());
+		assertEquals("下次带新品样品", PrefsVisitInfo.getMemoString());
+	}
+
+	@Test
+	public void detailOfAShopWithNoDelivererOpens() throws Exception {
+		d.tile(d.login("rep"), "临时拜访");
+		Activity temp = d.waitFor(TempVisitActivity.class, 10);
+		((CrmApplication) d.app).getSQLDatabase().execSQL("update table_basic_shop set strdeliverid=null where shopid=?", new Object[] {1});
+		d.type(R.id.edit_search, "华联");
+		row(temp, R.id.listview, 0);
+		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
+		assertEquals(1, detail.getIntent().getIntExtra("ShopId", 0));
+		assertTrue(d.screenText(), d.screenText().contains("配送商"));
 	}
 
 	@Test
