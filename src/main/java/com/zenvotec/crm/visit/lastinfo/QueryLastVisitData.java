@@ -122,7 +122,7 @@ public class QueryLastVisitData {
 			return items;
 		}
 		for (String part : data.split(";")) {
-			String[] fields = part.split(",");
+			String[] fields = part.split(",", -1);
 			if (fields.length < 3) {
 				continue;
 			}
