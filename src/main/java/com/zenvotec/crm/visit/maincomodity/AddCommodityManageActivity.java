@@ -311,6 +311,7 @@ public class AddCommodityManageActivity extends BaseActivity {
 				commodityName = extras.getString("name");
 				scaleArray = extras.getStringArray("ScaleName");
 				commodityIdArray = extras.getIntArray("commodityId");
+				commodityId = 0;
 				refreshView();
 				break;
 			}
@@ -318,17 +319,21 @@ public class AddCommodityManageActivity extends BaseActivity {
 	}
 	
 	private void refreshView(){
+		int pos = 0;
+		for(int i = 0; commodityIdArray != null && i < commodityIdArray.length; i++){
+			if(commodityIdArray[i] == commodityId) pos = i;
+		}
 		if(commodityName != null && commodityName.length()>0){
 			rows.get(0).content = commodityName;
 		}
 		if(scaleArray != null && scaleArray.length > 0){
 			rows.get(1).spinnerStr =scaleArray;
-			// A new scale list resets the selection to its first entry, whose commodity id is used
-			// below.
-			rows.get(1).maxnum =0;
+			// The selection follows commodityId's position in the scale list, or the first entry
+			// for a new commodity, whose id is used below.
+			rows.get(1).maxnum =pos;
 		}
 		if(commodityIdArray != null && commodityIdArray.length>0){
-			commodityId = commodityIdArray[0];
+			commodityId = commodityIdArray[pos];
 			// Fields are only replaced when a stored record exists. Otherwise the values already
 			// on screen remain.
 			if(isHasRecord(commodityId)){
