@@ -520,6 +520,34 @@ public class StepsJobsTest {
 		assertTrue(form.getString(18), form.getString(18).contains("端架需要补货"));
 	}
 
+	/** A shop communication saved twice in a visit: the shop's record of that type from an earlier visit stays. */
+	@Test
+	public void shopCommunicationResavedKeepsEarlierVisits() throws Exception {
+		startVisit("门店拜访");
+		CrmApplication app = (CrmApplication) d.app;
+		int shopId = app.getVisitInfo().getShopId();
+		nav.open(new Intent(d.app, ShopCommunicationActivityGroup.class).putExtra("ShopId", shopId), ShopCommunicationActivityGroup.class);
+		nav.tabInGroup("detail", ShopCommunicationActivity.class);
+		((Spinner) nav.current().findViewById(R.id.memo_type)).setSelection(1);
+		nav.type(R.id.memo_info, "端架需要补货");
+		nav.click(R.id.bottom_btn4);
+		Cursor c = app.getSQLDatabase().query("table_work_shop_communication", new String[] {"item"}, "shopid=" + shopId, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		String item = c.getString(0);
+		c.close();
+		android.content.ContentValues old = new android.content.ContentValues();
+		old.put("shopid", shopId);
+		old.put("item", item);
+		old.put("result", "上次拜访的沟通");
+		old.put("visittime", "2026-01-05 09:00:00");
+		app.getSQLDatabase().insert("table_work_shop_communication", null, old);
+		nav.type(R.id.memo_info, "端架已补货");
+		nav.click(R.id.bottom_btn4);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, AppDriver.count("table_work_shop_communication", "visittime='2026-01-05 09:00:00' and result='上次拜访的沟通'"));
+		assertEquals(1, rows("table_work_shop_communication", "result='端架已补货'"));
+	}
+
 	/** The checks the steps rest on: order of steps, a return needs a commodity, stock before leaving. */
 	@Test
 	public void stepsRefuseWhatIsMissing() throws Exception {

@@ -388,6 +388,14 @@ public class VisitJobsTest {
 		assertEquals("客户要求周三送货", notebook.getJSONArray(0).getString(1));
 	}
 
+	/** The last order of a shop whose small-unit count is empty opens with its line. */
+	@Test
+	public void lastOrderWithAnEmptySmallCountOpens() throws Exception {
+		d.login("rep");
+		d.open(new Intent(d.app, AdviceSalesActivity.class).putExtra("OpenType", 1).putExtra("Order", "1,8,"));
+		assertTrue(d.screenText(), d.screenText().contains("花生牛奶PET500ml"));
+	}
+
 	@Test
 	public void visitMemoIsSavedWithTheScreenState() throws Exception {
 		startVisit("门店拜访");
