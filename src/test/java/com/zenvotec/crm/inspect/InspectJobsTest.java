@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
 import com.zenvotec.crm.areaquery.AreaAssistCheckActivity;
 import com.zenvotec.crm.areaquery.AreaQueryActivity;
@@ -384,6 +387,30 @@ public class InspectJobsTest {
 	private void step(VisitShopStepActivity s, int pos) {
 		row(R.id.listview, pos);
 		d.current = s;
+	}
+
+	@Test
+	public void promotionsFollowTheChosenSalesDepartment() throws Exception {
+		MainActivity main = supervisor();
+		// a second sales department with a service office of its own, which has no promotion
+		SQLiteDatabase db = ((CrmApplication) d.app).getSQLDatabase();
+		String insert = "INSERT INTO table_basic_group (ParentId, flag, Level, Name, OrgId) VALUES (?, ?, ?, ?, ?)";
+		db.execSQL(insert, new Object[] {0, 1, 401, "天津分公司", 11});
+		db.execSQL(insert, new Object[] {11, 1, 501, "和平办事处", 12});
+		d.tile(main, "促销检查");
+		Activity screen = d.waitFor(PromotionCheckShopQueryActivity.class, 10);
+		assertTrue(d.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				|| !ShadowDialog.getLatestDialog().isShowing(), 10));
+		// the department's only office is picked with it, and its promotion is queried
+		d.choose(R.id.spinner_sales, "北京分公司");
+		d.choose(R.id.spinner_service, "朝阳办事处");
+		d.click(R.id.bottom_btn1);
+		d.waitFor(PromotionCheckShopListActivity.class, 10);
+		// the other department: its office has no promotion, so the query is refused
+		d.current = screen;
+		d.choose(R.id.spinner_sales, "天津分公司");
+		d.click(R.id.bottom_btn1);
+		assertEquals("请选择促销活动方案", AppDriver.warning());
 	}
 
 	@Test

@@ -20,19 +20,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvotec.crm.AppDriver;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.MainActivity;
+import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.performance.WorkPerformanceActivity;
+import com.zenvotec.crm.photomanage.SinglePhotoActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.AddShopListActivity;
 import com.zenvotec.crm.shopmanage.addShop.activity.DelShopListActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.http.HttpRequest;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +149,32 @@ public class ShopJobsTest {
 		assertEquals("13912345678", row.getString("LinkMobile"));
 		assertEquals(1, row.getInt("CheckState"));
 		assertEquals((int) intValue("ApplyId", "4"), row.getInt("ApplyId"));
+	}
+
+	@Test
+	public void retakeWhosePictureCannotBeReadKeepsTheFirstPhoto() throws Exception {
+		DatamaintenanceActivity list = tile("资料维护", DatamaintenanceActivity.class);
+		tapShop(list, R.id.data_maintenance_listview, "老王副食店");
+		YLShopInfoActivity shop = d.waitFor(YLShopInfoActivity.class, 10);
+		d.tap(shop.findViewById(R.id.takepic));
+		SinglePhotoActivity photo = d.waitFor(SinglePhotoActivity.class, 10);
+		d.shoot(photo);
+		// the retake's camera leaves a file that is no picture, which the phone cannot decode
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		d.tap(photo.findViewById(R.id.retake_pic));
+		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(Constant.FILE_IMAGE_DIR + "photo.jpg")) {
+			out.write("no picture".getBytes());
+		}
+		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		d.idle();
+		assertEquals("获取拍照照片失败", ShadowToast.getTextOfLatestToast());
+		d.tap(photo.findViewById(R.id.common_btn_left));
+		d.current = shop;
+		// the screen returns the first photo, whose row and picture are still there
+		String id = String.valueOf(shadowOf(photo).getResultIntent().getIntExtra("Id", 0));
+		assertEquals(id, value("table_work_photo", "photoid", "photoid=?", id));
+		assertTrue(new File(Constant.FILE_IMAGE_DIR + id + ".jpg").exists());
 	}
 
 	private Integer intValue(String column, String shopId) {
