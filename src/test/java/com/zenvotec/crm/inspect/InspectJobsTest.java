@@ -25,6 +25,7 @@ import com.zenvotec.crm.areaquery.ShelfInformationListActivity;
 import com.zenvotec.crm.areaquery.ShopInfoCheckActivity;
 import com.zenvotec.crm.areaquery.UploadCheckKAShopDataActivity;
 import com.zenvotec.crm.areaquery.UploadCheckShopDataActivity;
+import com.zenvotec.crm.basicinfo.RouteDB;
 import com.zenvotec.crm.checkrequest.CheckRequestDetailActivity;
 import com.zenvotec.crm.checkrequest.CheckRequestShopListActivity;
 import com.zenvotec.crm.checkrequest.CheckRequestTypeActivity;
@@ -40,6 +41,7 @@ import com.zenvotec.crm.promotionCheck.activity.PromotionCheckShopStepActivity;
 import com.zenvotec.crm.visit.ShopDetailActivity;
 import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.yinlu.R;
+import com.zenvotec.framework.utils.GpsUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.photomanage.SinglePhotoActivity;
@@ -416,19 +418,13 @@ public class InspectJobsTest {
 	@Test
 	public void rectificationFeedbackRecordedAtTheEndOfAVisit() throws Exception {
 		MainActivity main = supervisor();
-		// a shop of today's route (13 or 14, each with one open request)
+		// the first shop of today's route, visited first as the route goes: 永辉超市(亦庄店) (13, a KA shop
+		// that is visited) or 城乡超市 (14), each with one open request (501, 502)
 		d.today(main, "门店拜访");
-		// 城乡超市 (14) where today's route holds it; 13 is a KA warehouse in the seed, which is not visited
-		ListView shops = (ListView) d.view(R.id.listview);
-		int pos = 0;
-		for (int i = 0; i < shops.getAdapter().getCount(); i++) {
-			View v = shops.getAdapter().getView(i, null, shops);
-			if (((TextView) v.findViewById(R.id.name)).getText().toString().contains("城乡超市")) {
-				pos = i;
-			}
-		}
-		row(R.id.listview, pos);
-		d.waitFor(ShopDetailActivity.class, 10);
+		int shopId = Integer.parseInt(RouteDB.getCurShopIdStr(((CrmApplication) d.app).getSQLDatabase(),
+				GpsUtils.getWeekday()).split(";")[0]);
+		row(R.id.listview, 0);
+		assertEquals(shopId, d.waitFor(ShopDetailActivity.class, 10).getIntent().getIntExtra("ShopId", 0));
 		VisitShopStepActivity s = d.startVisit();
 		d.photoStep(s, 0);
 		step(s, 1);
@@ -457,8 +453,8 @@ public class InspectJobsTest {
 		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_Visit8").isEmpty(), 20));
 		JSONArray form = d.server.getUploads("Up_R_Visit8").get(0).getJSONArray("Form");
 		// the visit carries the feedback: [record, type 3 cannot improve, improved, reason]
-		assertEquals(14, form.getIntValue(2));
-		assertEquals("[[502,3,\"\",\"店主不同意调整\"]]", form.getJSONArray(28).toJSONString());
+		assertEquals(shopId, form.getIntValue(2));
+		assertEquals("[[" + (shopId == 13 ? 501 : 502) + ",3,\"\",\"店主不同意调整\"]]", form.getJSONArray(28).toJSONString());
 		// the request answered, the opinions hold the other shop's alone
 		d.tile(main, "改进意见");
 		d.waitFor(ImprovedOpinionQueryActivity.class, 10);

@@ -25,6 +25,7 @@ import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity;
 import com.zenvotec.crm.visit.addressMap.db.ShopGPSDB;
 import com.zenvotec.crm.visit.calendar.VisitWeekdayActivity;
+import com.zenvotec.crm.visit.jumpvisit.JumpVisitActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.map.views.MapActivity;
 
@@ -65,10 +66,24 @@ public class MapsJobsTest {
 	@Test
 	public void shopPositionIsCapturedBeforeFirstVisit() throws Exception {
 		VisitWeekdayActivity day = d.today(d.login("rep"), "门店拜访");
-		((ListView) day.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-		ShopDetailActivity detail = d.waitFor(ShopDetailActivity.class, 10);
+		// the first shop of today's route that is visited: a KA warehouse (总仓), which the app does
+		// not visit, is skipped with a reason first, as a rep would
+		ShopDetailActivity detail;
+		for (int pos = 0;; pos++) {
+			d.current = day;
+			((ListView) day.findViewById(R.id.listview)).performItemClick(null, pos, pos);
+			detail = d.waitFor(ShopDetailActivity.class, 10);
+			d.click(R.id.bottom_btn1);
+			if (String.valueOf(AppDriver.dialogText()).contains("确定开始拜访")) {
+				break;
+			}
+			assertEquals("该店铺类型为\"总仓\"，不需要拜访", ShadowToast.getTextOfLatestToast());
+			d.click(R.id.bottom_btn4);
+			d.waitFor(JumpVisitActivity.class, 10);
+			d.type(R.id.jump_reason, "总仓无需拜访");
+			d.click(R.id.common_btn_right);
+		}
 		int shopId = detail.getIntent().getIntExtra("ShopId", 0);
-		d.click(R.id.bottom_btn1);
 		d.answer("确定开始拜访", true);
 		d.waitFor(SelectAddressBDMapActivity.class, 10);
 		// declined: nothing stored, no visit

@@ -480,9 +480,23 @@ public class ToolsJobsTest {
 		nav.next(VisitCalendarActivity.class);
 		nav.row(R.id.poi_grid, GpsUtils.getWeekday() - 1);
 		nav.next(VisitWeekdayActivity.class);
-		nav.row(R.id.listview, 0);
-		nav.next(ShopDetailActivity.class);
-		d.click(R.id.bottom_btn1);
+		// the first shop of today's route that is visited: a KA warehouse (总仓), which the app does
+		// not visit, is skipped with a reason first (a visit of its own, uploaded too), as a rep would
+		int skipped = 0;
+		for (;; skipped++) {
+			nav.row(R.id.listview, skipped);
+			nav.next(ShopDetailActivity.class);
+			d.click(R.id.bottom_btn1);
+			if (ScreenStack.dialog().contains("确定开始拜访")) {
+				break;
+			}
+			assertEquals("该店铺类型为\"总仓\"，不需要拜访", ShadowToast.getTextOfLatestToast());
+			d.click(R.id.bottom_btn4);
+			nav.next(JumpVisitActivity.class);
+			nav.type(R.id.jump_reason, "总仓无需拜访");
+			d.click(R.id.common_btn_right);
+			nav.back();
+		}
 		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure));
 		// the shop's position is confirmed first
 		nav.next(com.zenvotec.crm.visit.addressMap.SelectAddressBDMapActivity.class);
@@ -543,7 +557,8 @@ public class ToolsJobsTest {
 		assertTrue(visit.isFinishing());
 
 		d.runService(VisitService.class);
-		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == 1, 20));
+		int visits = skipped + 1;
+		assertTrue(d.waitUntil(() -> d.server.getUploads("Up_R_Visit8").size() == visits, 20));
 		// after the visit's answer the app starts the photo upload
 		assertTrue(d.waitUntil(() -> shadowOf(d.app).peekNextStartedService() != null, 20));
 		d.runService(UploadPhotoService.class);
