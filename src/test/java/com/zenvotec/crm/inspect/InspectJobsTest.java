@@ -314,6 +314,47 @@ public class InspectJobsTest {
 	}
 
 	@Test
+	public void kaShelfRecordFromTheServerFoundBySearch() throws Exception {
+		MainActivity main = supervisor();
+		openCheckShop(main, "区域巡查", 3);
+		d.click(R.id.bottom_btn1);
+		UploadCheckKAShopDataActivity score = d.waitFor(UploadCheckKAShopDataActivity.class, 10);
+		d.current = score;
+		takeCheckPhotos(score);
+		// only the second SKU recorded: in stock at 3.5
+		d.click(R.id.sku_select_layout);
+		Activity shelf = d.waitFor(ShelfInformationListActivity.class, 5);
+		row(R.id.listview, 1);
+		android.app.Dialog sku = ShadowDialog.getLatestDialog();
+		d.tap(sku.findViewById(R.id.yes_btn));
+		((Spinner) sku.findViewById(R.id.spinner_month)).setSelection(1);
+		d.idle();
+		((TextView) sku.findViewById(R.id.et_price)).setText("3.5");
+		d.tap(sku.findViewById(R.id.common_btn_right));
+		sku.dismiss();
+		d.idle();
+		shelf.onBackPressed();
+		d.current = score;
+		d.click(R.id.bottom_btn1);
+		d.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_middle));
+		d.runStartedServices();
+		assertTrue(d.waitUntil(() -> !d.server.getUploads("Up_R_KACheckShop5").isEmpty(), 20));
+		// on a new install, the second SKU searched for shows its own record
+		d.reinstall(main);
+		openCheckShop(supervisor(), "区域巡查", 3);
+		d.click(R.id.bottom_btn1);
+		d.waitFor(UploadCheckKAShopDataActivity.class, 10);
+		d.click(R.id.sku_select_layout);
+		d.waitFor(ShelfInformationListActivity.class, 5);
+		d.type(R.id.edit_key, "利乐");
+		ListView skuList = (ListView) d.view(R.id.listview);
+		assertEquals(1, skuList.getAdapter().getCount());
+		assertEquals(View.VISIBLE, skuList.getAdapter().getView(0, null, skuList).findViewById(R.id.hasrecord_iv).getVisibility());
+		row(R.id.listview, 0);
+		assertEquals("3.5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_price)).getText().toString());
+	}
+
+	@Test
 	public void promotionInspectionOfOneSite() throws Exception {
 		MainActivity main = supervisor();
 		d.tile(main, "促销检查");
