@@ -100,6 +100,15 @@ public class VisitJobsTest {
 			d.click(R.id.common_btn_right);
 			upload(Global.G.getVisitType() == Config.VisitType.YL_KAXC ? "Up_R_KAVisit5"
 					: Global.G.getVisitType() == Config.VisitType.JGBF ? "Up_R_Visit8" : "Up_R_VehicleVisit8");
+			// the link check run with the upload sets the app's clock (GpsUtils.getDateTime) back to the
+			// server's, which this host moves a second a tap: the next shop is started once that clock
+			// has passed the skip, as on a phone, where the two clocks run together
+			d.waitUntil(() -> d.server.getRequestLog().contains("Up_R_LA2"), 10);
+			d.waitUntil(() -> false, 1);
+			String skip = AppDriver.column("table_basic_visitedshop", "max(starttime)", "1=1").get(0);
+			while (GpsUtils.getDateTime().compareTo(skip) <= 0) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			}
 			d.current = day;
 		}
 	}
