@@ -236,6 +236,7 @@ public class AddOrderFormActivity extends BaseActivity {
 				commodityName = bd.getString("name");
 				scaleArray = bd.getStringArray("ScaleName");
 				commodityIdArray = bd.getIntArray("commodityId");
+				commodityId = 0;
 				refreshView();
 				break;
 		}
@@ -243,17 +244,21 @@ public class AddOrderFormActivity extends BaseActivity {
 	
 	/**刷新列表中的增减数量*/
 	private void refreshView() {
+		int pos = 0;
+		for (int i = 0; commodityIdArray != null && i < commodityIdArray.length; i++) {
+			if (commodityIdArray[i] == commodityId) pos = i;
+		}
 		if (commodityName != null && commodityName.length() > 0) {
 			formRows.get(0).content = commodityName;
 		}	
 		if (scaleArray != null && scaleArray.length > 0) {
 			formRows.get(1).spinnerStr = scaleArray;
-			// A newly picked commodity resets the spinner to index 0. commodityId below takes the
-			// first id to match.
-			formRows.get(1).maxnum = 0;
+			// The spinner follows commodityId's position in the scale list, or index 0 for a newly
+			// picked commodity; commodityId below takes the id at that position.
+			formRows.get(1).maxnum = pos;
 		}
 		if (commodityIdArray != null && commodityIdArray.length > 0) {
-			commodityId = commodityIdArray[0];
+			commodityId = commodityIdArray[pos];
 			if (isHasRecord(commodityId)) {
 				initWindowNum(commodityId);
 				formRows.get(2).content = mBigNumStr;
@@ -312,23 +317,6 @@ public class AddOrderFormActivity extends BaseActivity {
 		isFirst2 = savedInstanceState.getBoolean("isFirst2");
 		// Rewrites the rows from the restored fields so the form matches the saved state.
 		refreshView();
-		int restoredId = savedInstanceState.getInt("commodityId");
-		for (int i = 1; commodityIdArray != null && i < commodityIdArray.length; i++) {
-			if (commodityIdArray[i] == restoredId) {
-				commodityId = restoredId;
-				formRows.get(1).maxnum = i;
-				if (isHasRecord(commodityId)) {
-					initWindowNum(commodityId);
-					formRows.get(2).content = mBigNumStr;
-					formRows.get(3).content = mSmallNumStr;
-				} else {
-					formRows.get(2).content = "";
-					formRows.get(3).content = "";
-				}
-				commonView.refreshTableView();
-				break;
-			}
-		}
 	}
 	
 	@Override
