@@ -188,7 +188,7 @@ public class HttpTask extends AsyncTask<Object, Void, byte[]> {
             }
         } catch (Exception e) {
             mErrorAckType = 100;
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
             ret = null;
         }
         return ret;
