@@ -14,6 +14,7 @@ import com.zenvotec.crm.preferences.PrefsSys;
 public class Power 
 {
     private static Power instance;
+    private static BroadcastReceiver batteryChangedReceiver;
 
     private Power(Context ctx)
     {
@@ -90,12 +91,16 @@ public class Power
     }
     
     /**
-     * Each call registers another receiver. Battery-changed is a sticky broadcast, so one arrives
+     * The first call registers one receiver on the application context; later calls do nothing. Battery-changed is a sticky broadcast, so one arrives
      * at once with the current state.
      */
     public static void getBatteryLevel(Context context)
     {
-        BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver()
+        if (batteryChangedReceiver != null)
+        {
+            return;
+        }
+        batteryChangedReceiver = new BroadcastReceiver()
         {
             public void onReceive(Context context, Intent intent)
             {
@@ -105,7 +110,7 @@ public class Power
             }          
         };
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        context.registerReceiver(batteryChangedReceiver, batteryLevelFilter);
+        context.getApplicationContext().registerReceiver(batteryChangedReceiver, batteryLevelFilter);
     }
     
     /*
