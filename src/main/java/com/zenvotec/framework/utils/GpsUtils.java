@@ -541,9 +541,9 @@ public class GpsUtils {
 		Date enddate = new Date();
 		Date date = null;
 		try {
+			date = formatter.parse(getDate());
 			startdate = formatter.parse(starttime);
 			enddate = formatter.parse(endtime);
-			date = formatter.parse(getDate());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1075,13 +1075,13 @@ public class GpsUtils {
 			return 'Q';
 		if (isInRange(0xc8bb, 0xc8f5, gbdata))
 			return 'R';
-		if (isInRange(0xc8f6, 0xCBF0, gbdata))
+		if (isInRange(0xc8f6, 0xCBF9, gbdata))
 			return 'S';
 		if (isInRange(0xCBFA, 0xCDD9, gbdata))
 			return 'T';
 		if (isInRange(0xCDDA, 0xCEF3, gbdata))
 			return 'W';
-		if (isInRange(0xCEF4, 0xD188, gbdata))
+		if (isInRange(0xCEF4, 0xD1B8, gbdata))
 			return 'X';
 		if (isInRange(0xD1B9, 0xD4D0, gbdata))
 			return 'Y';
@@ -1248,21 +1248,21 @@ public class GpsUtils {
 			}
 		}
 		
-		// Unused pos slots are still 0, so end == 0 means there are no more separators and the
-		// field runs to the end of the string. An empty field yields 0. A non-numeric field throws
+		// After the last separator the field runs to the end of the string. An empty field yields
+		// 0. A non-numeric field throws
 		// NumberFormatException.
 		int[] strs = new int[count + 1];
 		int start = 0;
 		for (i = 0; i < count + 1; i++) {
-			int end = pos[i];
-			if (end == 0)
-				end = len;
+			int end = len;
+			if (i < count)
+				end = pos[i];
 			if (end > start) {
 				strs[i] = Integer.parseInt(src.substring(start, end));
-				start = end + 1;
 			} else {
 				strs[i] = 0;
 			}
+			start = end + 1;
 		}
 		return strs;
 	}
