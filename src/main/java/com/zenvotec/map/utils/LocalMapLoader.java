@@ -91,6 +91,9 @@ public class LocalMapLoader implements MapLoader {
 		MapGridId mapGridId = MapUtils.calcGridId(ratio, lon, lat);
 		int[] relativeXY = MapUtils.calcGridPos(ratio, lon, lat);
 		MapGrid mapGrid = loader.getMapGrid((byte) 0, ratio, mapGridId);
+		if (mapGrid == null) {
+			return null;
+		}
 		MapElement[] poilist = mapGrid.poiObj;
 		for (MapElement mapElement : poilist) {
 			if (near(mapElement.points, relativeXY)) {
