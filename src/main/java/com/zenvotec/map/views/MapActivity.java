@@ -191,12 +191,12 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 				}
 			}
 			// Type 1 centres on the live GPS fix. Any other non-zero type centres on the first
-			// POI.
+			// POI, when one is passed.
 			if(type == 1)//以当前GPS位置为参考点
 			{
 				tempMapScope.refLon = GpsWork.getInstance().getLon();
 				tempMapScope.refLat = GpsWork.getInstance().getLat();
-			}else
+			}else if(lon!=null && lon.length>0 && lat!=null && lat.length>0)
 			{
 				tempMapScope.refLon = GpsWork.getInstance().get1024Changed(lon[0]);
 				tempMapScope.refLat = GpsWork.getInstance().get1024Changed(lat[0]);
