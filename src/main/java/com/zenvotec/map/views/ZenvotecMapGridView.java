@@ -142,6 +142,7 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
 				// While this is false, ACTION_MOVE drags are ignored, so the map scope is not
 				// shifted in the middle of a frame.
 				isDrawingFinished = false;
+				synchronized (lock) {
 				int[] scoperef = MapUtil.getReflocPt(tempMapScope, deviceSize, mapOpPara.screenPercent);
 				YMapOpParaInit(wrapper.get(), scoperef[0], scoperef[1], mapOpPara, forEnlarge, forSelfdrive);
 				YMapRender(grids, refid, refleftpt, null);
@@ -204,6 +205,7 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
 			    			}
 			    		}
 					}				
+				}
 				wrapper.update();
 				wrapper.unlock();	
 				isDrawingFinished = true;
@@ -352,6 +354,7 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
     private void clearPointsList() {
     	synchronized (obj) {
     		pointslist.clear();
+    		rectslist.clear();
     	}
     }
         
@@ -459,9 +462,11 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
 					// reference moves +15, +20.
 					int refLocX = loc[0] + (disx / mapOpPara.multiple);
 					int refLocY = loc[1] - (disy / mapOpPara.multiple);
-					endloc = tempMapScope.pixel2Wgs84(refLocX, refLocY);
-					tempMapScope.refLon = endloc[0];
-					tempMapScope.refLat = endloc[1];
+					synchronized (lock) {
+						endloc = tempMapScope.pixel2Wgs84(refLocX, refLocY);
+						tempMapScope.refLon = endloc[0];
+						tempMapScope.refLat = endloc[1];
+					}
 					parent.beginLoad(tempMapScope);
 				} 
 			}
@@ -479,10 +484,12 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
 	                Log.v("map","move scale is true");
 	                float mkScale = newDist/mOldDist;
 	                mOldDist = newDist;
+	                synchronized (lock) {
 	                if (mkScale > 1){
 	                	MapUtil.ZoomOut(tempMapScope, mapOpPara);
 	                }else {
 	                	MapUtil.ZoomIn(tempMapScope, mapOpPara);
+	                }
 	                }
 	                parent.zoomToRatio(mapOpPara.currentRatio);
 	                parent.beginLoad(tempMapScope);
@@ -650,7 +657,8 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
 				return super.onSingleTapUp(e);
 			}
 			// Recentres on the first point whose hit rect contains the tap.
-			for (int i = 0; i < rectslist.size(); i++) {
+			synchronized (obj) {
+			for (int i = 0; i < rectslist.size() && i < pointslist.size(); i++) {
 				if (rectslist.get(i).contains(x, y) && mapType == 0) {
 					tempMapScope.refLon = pointslist.get(i).getLon();
 					tempMapScope.refLat = pointslist.get(i).getLat();
@@ -658,6 +666,7 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
 					Log.v(TAG, "contains a bollern");
 					break;
 				}
+			}
 			}
 			return super.onSingleTapUp(e);
 		}		
