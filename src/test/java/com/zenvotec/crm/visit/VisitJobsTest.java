@@ -445,4 +445,15 @@ public class VisitJobsTest {
 		d.waitFor(AdviceSalesActivity.class, 10);
 		assertTrue(d.screenText(), d.screenText().contains("花生牛奶PET500ml"));
 	}
+
+	@Test
+	public void tempVisitFindsAShopByTheInitialsOfItsName() throws Exception {
+		d.tile(d.login("rep"), "临时拜访");
+		Activity temp = d.waitFor(TempVisitActivity.class, 10);
+		// 学校小卖部: 学 lies at the end of the X initials' range
+		d.type(R.id.edit_search, "xxxmb");
+		assertEquals(1, ((AdapterView<?>) temp.findViewById(R.id.listview)).getAdapter().getCount());
+		row(temp, R.id.listview, 0);
+		assertEquals(10, d.waitFor(ShopDetailActivity.class, 10).getIntent().getIntExtra("ShopId", 0));
+	}
 }
