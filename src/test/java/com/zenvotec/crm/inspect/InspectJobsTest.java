@@ -95,11 +95,15 @@ public class InspectJobsTest {
 		d.current = list;
 	}
 
-	/** On the scoring screen: the door photo and one display photo, then back to it. */
-	private void takeCheckPhotos(Activity score) throws Exception {
+	/** From the detail screen: the scoring screen, the door photo and one display photo, then back to it. */
+	private <T extends Activity> T takeCheckPhotos(Class<T> screen) throws Exception {
+		d.click(R.id.bottom_btn1);
+		T score = d.waitFor(screen, 10);
+		d.current = score;
 		d.click(R.id.mentou_takephoto);
 		d.singlePhoto(score);
 		multiPhoto(score, R.id.display_takephoto);
+		return score;
 	}
 
 	/** From the main menu: area inspection in the mode of that row, the first shop, its detail screen. */
@@ -127,10 +131,7 @@ public class InspectJobsTest {
 	public void areaInspectionDisplayModeScoredAndUploaded() throws Exception {
 		MainActivity main = supervisor();
 		openCheckShop(main, "区域巡查", 0);
-		d.click(R.id.bottom_btn1);
-		UploadCheckShopDataActivity score = d.waitFor(UploadCheckShopDataActivity.class, 10);
-		d.current = score;
-		takeCheckPhotos(score);
+		takeCheckPhotos(UploadCheckShopDataActivity.class);
 		d.type(R.id.et_actual1, "3");
 		d.type(R.id.et_actual4, "2");
 		// a count over the cap is refused and cleared
@@ -225,10 +226,7 @@ public class InspectJobsTest {
 		row(R.id.listview_shop, 1);
 		d.waitFor(DisplayCheckShopDetailActivity.class, 10);
 		assertEquals("开始协访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
-		d.click(R.id.bottom_btn1);
-		UploadCheckShopDataActivity score = d.waitFor(UploadCheckShopDataActivity.class, 10);
-		d.current = score;
-		takeCheckPhotos(score);
+		takeCheckPhotos(UploadCheckShopDataActivity.class);
 		assertEquals("结束协访", ((TextView) d.view(R.id.bottom_btn1)).getText().toString());
 		d.click(R.id.bottom_btn1);
 		d.runStartedServices();
@@ -241,10 +239,7 @@ public class InspectJobsTest {
 	public void kaShelfInspectionOfTwoSkus() throws Exception {
 		MainActivity main = supervisor();
 		openCheckShop(main, "区域巡查", 3);
-		d.click(R.id.bottom_btn1);
-		UploadCheckKAShopDataActivity score = d.waitFor(UploadCheckKAShopDataActivity.class, 10);
-		d.current = score;
-		takeCheckPhotos(score);
+		UploadCheckKAShopDataActivity score = takeCheckPhotos(UploadCheckKAShopDataActivity.class);
 		// the shelf statistics are required for a KA system with shelf SKUs
 		d.click(R.id.bottom_btn1);
 		assertEquals("请执行货架信息统计", AppDriver.warning());
@@ -317,10 +312,7 @@ public class InspectJobsTest {
 	public void kaShelfRecordFromTheServerFoundBySearch() throws Exception {
 		MainActivity main = supervisor();
 		openCheckShop(main, "区域巡查", 3);
-		d.click(R.id.bottom_btn1);
-		UploadCheckKAShopDataActivity score = d.waitFor(UploadCheckKAShopDataActivity.class, 10);
-		d.current = score;
-		takeCheckPhotos(score);
+		UploadCheckKAShopDataActivity score = takeCheckPhotos(UploadCheckKAShopDataActivity.class);
 		// only the second SKU recorded: in stock at 3.5
 		d.click(R.id.sku_select_layout);
 		Activity shelf = d.waitFor(ShelfInformationListActivity.class, 5);

@@ -72,16 +72,22 @@ public class AttendanceJobsTest {
 		assertEquals("[1, 2]", slots.toString());
 	}
 
-	@Test
-	public void leaveAppliedShowsInRecentLeave() throws Exception {
-		SignInfoActivity sign = o.tile("考勤", SignInfoActivity.class);
-		menu(0);
-		LeaveActivity leave = o.d.waitFor(LeaveActivity.class, 10);
+	/** On the leave screen: tomorrow from 09:00 to 13:30; returns tomorrow's date. */
+	private String pickTomorrow9To1330() {
 		String day = GpsUtils.getNextDateString(GpsUtils.getDate(), 1);
 		o.d.row(o.form(), 0);
 		o.pickDate(day, 9, 0);
 		o.d.row(o.form(), 1);
 		o.pickDate(day, 13, 30);
+		return day;
+	}
+
+	@Test
+	public void leaveAppliedShowsInRecentLeave() throws Exception {
+		SignInfoActivity sign = o.tile("考勤", SignInfoActivity.class);
+		menu(0);
+		LeaveActivity leave = o.d.waitFor(LeaveActivity.class, 10);
+		String day = pickTomorrow9To1330();
 		// hours over five characters: the app's own check
 		o.typeRow(2, "4.5000");
 		o.d.click(R.id.common_btn_right);
@@ -113,11 +119,7 @@ public class AttendanceJobsTest {
 		o.tile("考勤", SignInfoActivity.class);
 		menu(0);
 		LeaveActivity leave = o.d.waitFor(LeaveActivity.class, 10);
-		String day = GpsUtils.getNextDateString(GpsUtils.getDate(), 1);
-		o.d.row(o.form(), 0);
-		o.pickDate(day, 9, 0);
-		o.d.row(o.form(), 1);
-		o.pickDate(day, 13, 30);
+		String day = pickTomorrow9To1330();
 		// rotated: the screen is built again from its saved state, and shows the times it will send
 		Bundle state = new Bundle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(leave, state);

@@ -341,13 +341,8 @@ public class StepsJobsTest {
 		nav.back();
 	}
 
-	/** Job 5: a return and an exchange, from the step screen's buttons, reach the server (beside a buy-and-gift order). */
-	@Test
-	public void returnAndExchangeGoods() throws Exception {
-		toOrderStep();
-		buyAndGiftOrder();
-		nav.click(R.id.common_btn_left);
-		nav.back();
+	/** From the step screen: a return of 2 of the first commodity at 45, saved. */
+	private void returnTwoOfTheFirstAt45() {
 		nav.click(R.id.bottom_btn2);
 		nav.next(ReturnCommodityActivityGroup.class);
 		nav.tab("returndetail", ReturnDetailActivity.class);
@@ -357,6 +352,16 @@ public class StepsJobsTest {
 		nav.type(R.id.big_edt_jsh, "2");
 		nav.type(R.id.price_big_edt_jsh, "45");
 		nav.click(R.id.bottom_btn1);
+	}
+
+	/** Job 5: a return and an exchange, from the step screen's buttons, reach the server (beside a buy-and-gift order). */
+	@Test
+	public void returnAndExchangeGoods() throws Exception {
+		toOrderStep();
+		buyAndGiftOrder();
+		nav.click(R.id.common_btn_left);
+		nav.back();
+		returnTwoOfTheFirstAt45();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		nav.closeTab();
 		nav.click(R.id.common_btn_left);
@@ -394,15 +399,7 @@ public class StepsJobsTest {
 	@Test
 	public void returnSavedTwiceKeepsTheSecondQuantity() throws Exception {
 		startVisit("门店拜访");
-		nav.click(R.id.bottom_btn2);
-		nav.next(ReturnCommodityActivityGroup.class);
-		nav.tab("returndetail", ReturnDetailActivity.class);
-		nav.click(R.id.choose_commodity_jsh);
-		nav.next(CommodityListActivity.class);
-		pickFromList(0);
-		nav.type(R.id.big_edt_jsh, "2");
-		nav.type(R.id.price_big_edt_jsh, "45");
-		nav.click(R.id.bottom_btn1);
+		returnTwoOfTheFirstAt45();
 		nav.type(R.id.big_edt_jsh, "3");
 		nav.click(R.id.bottom_btn1);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
