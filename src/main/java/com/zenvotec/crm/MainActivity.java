@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 		mItems.clear();
 		if (rightStr != null) {
 			for (int i = 0; i < rightStr.length; i++) {
-				CrmRightInfo crmRightInfo = (CrmRightInfo) crmApplication.getRightMap().get(rightStr[i]);
+				CrmRightInfo crmRightInfo = crmApplication.getRightMap().get(rightStr[i]);
 				if (crmRightInfo != null) {
 					Map<String, String> item = new HashMap<String, String>();
 					item.put(mColumnNames[0], crmRightInfo.getImage().toString());
@@ -685,7 +685,7 @@ public class MainActivity extends Activity {
 				checkRequestQuery();
 				return;
 			}
-			ManagerWorkPlanForm form = (ManagerWorkPlanForm) info.getForm().get(0);
+			ManagerWorkPlanForm form = info.getForm().get(0);
 
 			String workPlanStr = getWorkPlanStr(form);
 			String text = "你好！今天的工作计划是：\n\n" + workPlanStr;

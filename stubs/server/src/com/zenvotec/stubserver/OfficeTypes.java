@@ -456,7 +456,7 @@ final class OfficeTypes {
                 }
             }
             if (row == null && standing != null) {
-                row = (JSONObject) standing.clone();
+                row = standing.clone();
             }
             if (row != null) {
                 row.put("Date", d);

@@ -239,7 +239,7 @@ final class Store {
         JSONObject t = table(upType);
         if (t != null && t.getJSONArray("rows") != null) {
             for (Object o : t.getJSONArray("rows")) {
-                JSONObject row = (JSONObject) ((JSONObject) o).clone();
+                JSONObject row = ((JSONObject) o).clone();
                 if (!row.containsKey("_time")) {
                     row.put("_time", startTime);
                 }

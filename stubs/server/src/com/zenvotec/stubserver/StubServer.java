@@ -144,7 +144,7 @@ public class StubServer {
         if (u == null) {
             u = store.userByName(roleOrName);
         }
-        return u == null ? null : (JSONObject) u.clone();
+        return u == null ? null : u.clone();
     }
 
     /** The bodies the app uploaded under a type, oldest first (binary uploads: their fields). */

@@ -192,7 +192,7 @@ public class AreaQueryActivity extends Activity {
 				mTvPlan.setText("您好!\n您今天的工作计划是:");
 			}else{
 				// Only the first returned plan form is shown.
-				ManagerWorkPlanForm form = (ManagerWorkPlanForm) info.getForm().get(0);
+				ManagerWorkPlanForm form = info.getForm().get(0);
 				String aMStr = ""; //上午
 				int amId = form.getAMTarget();
 				// Plan type codes: 1 rest, 2 assist visit, 3 check visit, 4 meeting, 5 distributor

@@ -59,7 +59,7 @@ public class DisplayCheckShopInfoParser {
 			JSONArray FormArray = B.optJSONArray("Form");
 			for (int i = 0; i < FormArray.length(); i++) {
 				DisplayCheckShopForm monitorForm = new DisplayCheckShopForm();
-				JSONObject form = (JSONObject) FormArray.getJSONObject(i);
+				JSONObject form = FormArray.getJSONObject(i);
 				
 				monitorForm.setShopID(form.optInt("ShopID"));
 				monitorForm.setPersonID(form.optInt("PersonID"));

@@ -2075,7 +2075,7 @@ public class UploadCheckShopDataActivity extends Activity
                 new ShowWarningDialog().openAlertWin(UploadCheckShopDataActivity.this, "获取查访数据失败，请稍候重试", false);
             }
             else{
-                mLastCheckInfo = (FormYLCheckShop)checkInfoList.getForm().get(0);
+                mLastCheckInfo = checkInfoList.getForm().get(0);
                 mVisitTime = mLastCheckInfo.getEnterTime();
             }
             showLastCheckInfo();

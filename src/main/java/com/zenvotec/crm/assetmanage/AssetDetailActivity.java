@@ -615,7 +615,7 @@ public class AssetDetailActivity extends Activity {
                     mPicSum.setEventFlag(mAssetIdAry.get(index));
                     
                     Intent intent = new Intent();
-                    intent.putExtra("picSum", (PicSumInfo)mPicSum);  
+                    intent.putExtra("picSum", mPicSum);  
                     intent.putExtra("maxNum", 4);  
                     intent.setClass(AssetDetailActivity.this, MultiPhotoActivity.class);
                     startActivity(intent);                   
@@ -632,7 +632,7 @@ public class AssetDetailActivity extends Activity {
                     mPicSum.setPicType(PhotoType.ASSET_APPLY.ordinal());
                     mPicSum.setEventFlag(mFormManAsset.getAssetId());
                     Intent intent = new Intent();
-                    intent.putExtra("picSum", (PicSumInfo)mPicSum);  
+                    intent.putExtra("picSum", mPicSum);  
                     intent.putExtra("noEdit", true);  
                     intent.setClass(AssetDetailActivity.this, MultiPhotoActivity.class);
                     startActivity(intent);     	            

@@ -244,15 +244,15 @@ public class AssetStatusChangeActivity extends Activity{
         mEdtRemark = (EditText) findViewById(R.id.edt_remark);
 
         // change layout
-        mLayoutChange = (View) findViewById(R.id.layout_change);
+        mLayoutChange = findViewById(R.id.layout_change);
         mSpinnerAssetNo = (Spinner) findViewById(R.id.spinner_asset_no);
         
         // return-to-stock layout
-        mLayoutBack = (View) findViewById(R.id.layout_back);
+        mLayoutBack = findViewById(R.id.layout_back);
         mEdtBack = (EditText) findViewById(R.id.edt_back);
         
         // repair layout
-        mLayoutRepair = (View) findViewById(R.id.layout_repaire);
+        mLayoutRepair = findViewById(R.id.layout_repaire);
         mTxtRepairDate = (TextView) findViewById(R.id.txt_repairdate);
         mTxtRepairDate.setText(mFormRepair.getApplyDate());
         mEdtFault = (EditText) findViewById(R.id.edt_fault);
@@ -840,7 +840,7 @@ public class AssetStatusChangeActivity extends Activity{
                 return;
             }
             
-            QueryPhotoUrlsProtocol.FormPhotoUrls formPhotoUrls = (QueryPhotoUrlsProtocol.FormPhotoUrls) ackData.getForm();
+            QueryPhotoUrlsProtocol.FormPhotoUrls formPhotoUrls = ackData.getForm();
             String[] urlAry = GpsUtils.yxStringSplit(formPhotoUrls.getPhotoUrls(), ';');
             // URLs are matched to photo ids by position, so the counts must be equal. A mismatch
             // aborts before any URL is assigned.

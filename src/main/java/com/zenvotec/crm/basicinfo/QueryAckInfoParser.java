@@ -82,7 +82,7 @@ public class QueryAckInfoParser {
 
 		if (result != null) {
 			for (int i = 0; i < result.length(); i++) {
-				JSONObject obj = (JSONObject) result.getJSONObject(i);
+				JSONObject obj = result.getJSONObject(i);
 				String ack_type = obj.optString("T");
 				JSONObject obj1 = obj.optJSONObject("B");
 				// Entries without a "B" object are ignored and leave no trace in the progress
@@ -381,7 +381,7 @@ public class QueryAckInfoParser {
         // Shop mode is cleared first, so it stays null unless this page has a SHOPMODE row.
         Global.G.setShopMode(null);
         for (int j = 0; j < form.length(); j++) {
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
             String stype = formObj.optString("Type");
             if (stype.equals("QVGA")) {
                 //照相机预设尺寸
@@ -413,7 +413,7 @@ public class QueryAckInfoParser {
 
             FormSatarpShop formSatarpShop = new FormSatarpShop();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             String date = formObj.optString("CustomerName");
 
@@ -562,7 +562,7 @@ public class QueryAckInfoParser {
 
             FormDeliverSKU formDeliverSKU = new FormDeliverSKU();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             int id = formObj.optInt("ID");
             formDeliverSKU.setId(id);
@@ -626,7 +626,7 @@ public class QueryAckInfoParser {
 
             FormSatarpPlan formSatarpPlan = new FormSatarpPlan();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             int Planid = formObj.optInt("PlanID");
             formSatarpPlan.setPlanId(Planid);
@@ -704,7 +704,7 @@ public class QueryAckInfoParser {
 
         for (int j = 0; j < form.length(); j++) {
             LastVisitForm formShopSales = new LastVisitForm();
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
             // The same type goes on every row of this reply and is what separates KA visit rows
             // from shop-sale rows in the shared table.
             formShopSales.setType(type);
@@ -815,7 +815,7 @@ public class QueryAckInfoParser {
 
             Calendar calendar = new Calendar();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             String date = formObj.optString("Date");
             calendar.setDate(date);
@@ -827,7 +827,7 @@ public class QueryAckInfoParser {
             for (int k = 0; k < goVisitarray.length(); k++) {
 
                 GoVisit goVisit = new GoVisit();
-                JSONObject goVist = (JSONObject) goVisitarray.getJSONObject(k);
+                JSONObject goVist = goVisitarray.getJSONObject(k);
 
                 int CalendarID = goVist.optInt("CalendarID");
                 goVisit.setCalendarID(CalendarID);
@@ -850,7 +850,7 @@ public class QueryAckInfoParser {
             JSONArray checkVisitarray = formObj.optJSONArray("CheckVisit");
             for (int k = 0; k < checkVisitarray.length(); k++) {
                 CheckVisit checkVisit = new CheckVisit();
-                JSONObject checkVisitObj = (JSONObject) checkVisitarray
+                JSONObject checkVisitObj = checkVisitarray
                         .getJSONObject(k);
 
                 int CalendarID = checkVisitObj.optInt("CalendarID");
@@ -876,7 +876,7 @@ public class QueryAckInfoParser {
             for (int k = 0; k < franchiserVisitarray.length(); k++) {
                 FranchiserVisit franchiserVisit = new FranchiserVisit();
 
-                JSONObject franchiserVisitObj = (JSONObject) franchiserVisitarray
+                JSONObject franchiserVisitObj = franchiserVisitarray
                         .getJSONObject(k);
 
                 int FranchiserID = franchiserVisitObj.optInt("FranchiserID");
@@ -898,14 +898,14 @@ public class QueryAckInfoParser {
                     ContentValues operVal = new ContentValues();
 
                     operVal.put("date", calendars.get(i).getDate());
-                    operVal.put("calendarid", ((CheckVisit) calendars.get(i)
-                            .getCheckVisit().get(k)).getCalendarID());
-                    operVal.put("peopleid", ((CheckVisit) calendars.get(i)
-                            .getCheckVisit().get(k)).getPeopleID());
-                    operVal.put("peoplename", ((CheckVisit) calendars.get(i)
-                            .getCheckVisit().get(k)).getPeopleName());
-                    operVal.put("route", ((CheckVisit) calendars.get(i)
-                            .getCheckVisit().get(k)).getRoute());
+                    operVal.put("calendarid", calendars.get(i)
+                            .getCheckVisit().get(k).getCalendarID());
+                    operVal.put("peopleid", calendars.get(i)
+                            .getCheckVisit().get(k).getPeopleID());
+                    operVal.put("peoplename", calendars.get(i)
+                            .getCheckVisit().get(k).getPeopleName());
+                    operVal.put("route", calendars.get(i)
+                            .getCheckVisit().get(k).getRoute());
                     operVal.put("type", 1);
 
                     Database.insert(sqLiteDatabase, tableName, operVal);
@@ -915,14 +915,14 @@ public class QueryAckInfoParser {
                     ContentValues operVal = new ContentValues();
 
                     operVal.put("date", calendars.get(i).getDate());
-                    operVal.put("calendarid", ((GoVisit) calendars.get(i)
-                            .getGoVisit().get(k)).getCalendarID());
-                    operVal.put("peopleid", ((GoVisit) calendars.get(i)
-                            .getGoVisit().get(k)).getPeopleID());
-                    operVal.put("peoplename", ((GoVisit) calendars.get(i)
-                            .getGoVisit().get(k)).getPeopleName());
-                    operVal.put("route", ((GoVisit) calendars.get(i)
-                            .getGoVisit().get(k)).getRoute());
+                    operVal.put("calendarid", calendars.get(i)
+                            .getGoVisit().get(k).getCalendarID());
+                    operVal.put("peopleid", calendars.get(i)
+                            .getGoVisit().get(k).getPeopleID());
+                    operVal.put("peoplename", calendars.get(i)
+                            .getGoVisit().get(k).getPeopleName());
+                    operVal.put("route", calendars.get(i)
+                            .getGoVisit().get(k).getRoute());
                     operVal.put("type", 0);
 
                     Database.insert(sqLiteDatabase, tableName, operVal);
@@ -933,8 +933,8 @@ public class QueryAckInfoParser {
                     ContentValues operVal = new ContentValues();
 
                     operVal.put("date", calendars.get(i).getDate());
-                    operVal.put("franchiserID", ((FranchiserVisit) calendars.get(i)
-                            .getFranchiserVisit().get(k)).getFranchiserID());
+                    operVal.put("franchiserID", calendars.get(i)
+                            .getFranchiserVisit().get(k).getFranchiserID());
 
                     operVal.put("type", 2);
                     Database.insert(sqLiteDatabase, tableName, operVal);
@@ -952,7 +952,7 @@ public class QueryAckInfoParser {
 
             FormCompetitionCommodity formCompetitionCommodity = new FormCompetitionCommodity();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             int id = formObj.optInt("CompetitionID");
             formCompetitionCommodity.setCompetitionID(id);
@@ -1012,7 +1012,7 @@ public class QueryAckInfoParser {
 
             FormCompetition formCompetition = new FormCompetition();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             int id = formObj.optInt("CompetitionID");
             formCompetition.setCompetitionID(id);
@@ -1072,7 +1072,7 @@ public class QueryAckInfoParser {
 
             FormPromotioner formPromotioner = new FormPromotioner();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             String name = formObj.optString("Name");
             formPromotioner.setName(name);
@@ -1293,7 +1293,7 @@ public class QueryAckInfoParser {
 
             FormVisitedShop formVisitedShop = new FormVisitedShop();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             int ShopID = formObj.optInt("ShopID");
             formVisitedShop.setShopID(ShopID);
@@ -1343,7 +1343,7 @@ public class QueryAckInfoParser {
 
             FormFranchiser formFranchiser = new FormFranchiser();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             String linkman = formObj.optString("LinkMan");
             formFranchiser.setLinkMan(linkman);
@@ -1466,7 +1466,7 @@ public class QueryAckInfoParser {
 
             FormCommoditySort formCommoditySort = new FormCommoditySort();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             String sortname = formObj.optString("SortName");
             formCommoditySort.setSortName(sortname);
@@ -1521,7 +1521,7 @@ public class QueryAckInfoParser {
             String temp_str2 = "";
             FormShopItem formShopItem = new FormShopItem();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             String customerCode = formObj.optString("CustomerCode");
             formShopItem.setCustomerCode(customerCode);
@@ -1866,7 +1866,7 @@ public class QueryAckInfoParser {
 
             FormRoute formRoute = new FormRoute();
 
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             int weektype = formObj.optInt("WeekType");
             formRoute.setWeekType(weektype);
@@ -2005,7 +2005,7 @@ public class QueryAckInfoParser {
         for (int j = 0; j < form.length(); j++) {
 
             FormParameterSetting formParameterSetting = new FormParameterSetting();
-            JSONObject formObj = (JSONObject) form.getJSONObject(j);
+            JSONObject formObj = form.getJSONObject(j);
 
             int flag = formObj.optInt("Flag");
             formParameterSetting.setFlag(flag);

@@ -73,7 +73,7 @@ public class CommodityListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes mItems directly. This is valid because the adapter is
 				// backed by mItems and the list has no header rows.
-				itemName = (String) mItems.get(position).get(mColumnNames[1]);
+				itemName = mItems.get(position).get(mColumnNames[1]);
 				setResultData(itemName);
 			}
 		});

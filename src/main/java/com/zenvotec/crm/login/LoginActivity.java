@@ -89,11 +89,11 @@ public class LoginActivity extends Activity
 		CrashExceptionHandler.getInstance().init(this);// 把程序管理给自己捉异常
 		initTitleBar();
 		mSQLiteDatabase = CrmApplication.getApp().getSQLDatabase();
-		crmApplication = (CrmApplication) CrmApplication.getApp();
+		crmApplication = CrmApplication.getApp();
 		editName = (EditText) findViewById(R.id.name);
 		editKey = (EditText) findViewById(R.id.keyword);
 		btnSelect = (ImageView) findViewById(R.id.select);
-		selectLayout = (View) findViewById(R.id.select_layout);
+		selectLayout = findViewById(R.id.select_layout);
 		isNotNeedLoginCheck = getIntent().getBooleanExtra("isNotNeedLoginCheck", false);
 		editName.setText(PrefsSys.getUserName());
 		if (PrefsSys.getUserName() == null || PrefsSys.getUserName().length() == 0)
@@ -351,7 +351,7 @@ public class LoginActivity extends Activity
 
 		if (mSQLiteDatabase != null && mSQLiteDatabase.isOpen())
 		{
-			((CrmApplication) CrmApplication.getApp()).clearSharedPreferenceData();
+			CrmApplication.getApp().clearSharedPreferenceData();
 			new Thread(new Runnable()
 			{
 				public void run()

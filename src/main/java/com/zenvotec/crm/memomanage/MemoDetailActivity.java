@@ -101,7 +101,7 @@ public class MemoDetailActivity extends BaseActivity {
 	 * Writes the memo; update returns the number of rows changed, 0 when no row had this _id.
 	 */
 	protected boolean saveMemo(ContentValues cv) {
-		int i = (int) mSQLiteDatabase
+		int i = mSQLiteDatabase
 				.update("table_work_memomanage",
 						cv,
 						"_id="

@@ -79,7 +79,7 @@ public class SaleAmountActivityGroup extends ActivityGroup{
     }
     
     private void createTab() {
-        LayoutInflater inflater = (LayoutInflater)((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout tabHead = (LinearLayout)inflater.inflate(R.layout.common_tabwidget_view1, null);
 
         TextView hisSales = (TextView)tabHead.findViewById(R.id.tab1);

@@ -843,8 +843,8 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 					startActivity(intent);					
 				} else {
 					curIndex = arg2;
-					curChannelId = (Integer) channelid.get(arg2);
-					curName = (String) channelname.get(arg2);
+					curChannelId = channelid.get(arg2);
+					curName = channelname.get(arg2);
 				}
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {

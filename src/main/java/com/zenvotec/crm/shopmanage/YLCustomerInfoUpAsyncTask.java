@@ -65,7 +65,7 @@ public class YLCustomerInfoUpAsyncTask extends AsyncTask<Object, Void, AddNewSho
 		int applyId=(Integer)params[4];
 		int operType=(Integer)params[5];
 
-        SQLiteDatabase sqlite = ((CrmApplication)CrmApplication.getApp()).getSQLDatabase();
+        SQLiteDatabase sqlite = CrmApplication.getApp().getSQLDatabase();
         if (null == sqlite) {
             return null;
         }

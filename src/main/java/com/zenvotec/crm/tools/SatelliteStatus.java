@@ -169,7 +169,7 @@ public class SatelliteStatus extends Activity{
 					while (it.hasNext()) {
 						i++;
 						seeNum = i;
-						GpsSatellite oSat = (GpsSatellite) it.next();
+						GpsSatellite oSat = it.next();
 						float Azi = oSat.getAzimuth();
 						float Ele = oSat.getElevation();
 						int PRN = oSat.getPrn();

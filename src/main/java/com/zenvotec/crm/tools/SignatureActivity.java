@@ -160,8 +160,8 @@ public class SignatureActivity extends Activity {
 		cv.put("otherflag", "");
 		cv.put("routeid", Global.G.getRouteId());
 		// Coordinates are truncated to int.
-		cv.put("lon", (int)GpsWork.getInstance().getChangedLon());
-		cv.put("lat", (int)GpsWork.getInstance().getChangedLat());
+		cv.put("lon", GpsWork.getInstance().getChangedLon());
+		cv.put("lat", GpsWork.getInstance().getChangedLat());
 		cv.put("name", fileName);
 		cv.put("eventid", 0);
 		cv.put("photoid", id);

@@ -448,7 +448,7 @@ public class ToolsActivity extends Activity {
 			}			
 			else{
 				byte index = UpdateProtocol.getInstance().getIndex();
-				int updateFileSize = ((UpdateList) updateResult.getUpdateList().get(index)).getFileSize();
+				int updateFileSize = updateResult.getUpdateList().get(index).getFileSize();
 				if(reqType == 1 && ackType == 1){
 					if(upAppDialog != null){
 						upAppDialog.dismiss();
@@ -490,7 +490,7 @@ public class ToolsActivity extends Activity {
 					if (upAppDialog != null) {
 						upAppDialog.cancel();						
 					}
-					String updateFileName = ((UpdateList) updateResult.getUpdateList().get(index)).getFileName();
+					String updateFileName = updateResult.getUpdateList().get(index).getFileName();
 					String srcFileName = Constant.FILE_UPDATE_DIR + updateFileName;
 					if (updateFileName.endsWith(".zip") && isInsideDir(Constant.FILE_UPDATE_DIR, srcFileName)){
 						File dir = new File(Constant.SYS_UPDATE_DIR);

@@ -151,7 +151,7 @@ public class SatelliteRectView extends View {
 					// 矩形高度
 					int rate = (int) (temp * 100 / TOTALNUM);
 
-					int y = (int) ((rectEndY - topLineStartY) * rate / 100);
+					int y = (rectEndY - topLineStartY) * rate / 100;
 					canvas.drawRect(firstX, rectEndY - y, firstX + rectWidth,
 							rectEndY, mPaint);
 

@@ -892,8 +892,8 @@ public class IndustrySelfEvaluationActivity extends Activity {
 			// complete never exceeds allTarget.
 			if(!mIsKaShop){
 				//销量
-				int allTarget = (int)(targetInfo.getMilkPET() + targetInfo.getMilkPET15() + targetInfo.getMilkTP() + targetInfo.getPorridgeCAN()
-						+ targetInfo.getPorridge() + targetInfo.getPorridgeJP() + targetInfo.getCoffeeCAN() + targetInfo.getCoffeePET());
+				int allTarget = targetInfo.getMilkPET() + targetInfo.getMilkPET15() + targetInfo.getMilkTP() + targetInfo.getPorridgeCAN()
+						+ targetInfo.getPorridge() + targetInfo.getPorridgeJP() + targetInfo.getCoffeeCAN() + targetInfo.getCoffeePET();
 				int complete = 0;
 				complete += (selfCheckInfo.getMilkPETActual() > targetInfo.getMilkPET()) ? targetInfo.getMilkPET() : selfCheckInfo.getMilkPETActual();
 				complete += (selfCheckInfo.getMilkPETActual15() > targetInfo.getMilkPET15()) ? targetInfo.getMilkPET15() : selfCheckInfo.getMilkPETActual15();
@@ -907,8 +907,8 @@ public class IndustrySelfEvaluationActivity extends Activity {
 				// summing to 9 with capped actuals of 7 give 700 / 9 = 77, and 77 × 0.5 = 38.5.
 				allScore += complete * 100 / allTarget * 0.5;
 			}else{
-				int allTarget = (int)(targetInfo.getMilkPET() + targetInfo.getMilkPET15() + targetInfo.getMilkTP() + targetInfo.getPorridgeCAN()
-						+ targetInfo.getPorridge() + targetInfo.getPorridgeJP() + targetInfo.getCoffeeCAN() + targetInfo.getCoffeePET());
+				int allTarget = targetInfo.getMilkPET() + targetInfo.getMilkPET15() + targetInfo.getMilkTP() + targetInfo.getPorridgeCAN()
+						+ targetInfo.getPorridge() + targetInfo.getPorridgeJP() + targetInfo.getCoffeeCAN() + targetInfo.getCoffeePET();
 				int complete = 0;
 				complete += (editCheckInfo.getMilkPET() > targetInfo.getMilkPET()) ? targetInfo.getMilkPET() : editCheckInfo.getMilkPET();
 				complete += (editCheckInfo.getMilkPET15() > targetInfo.getMilkPET15()) ? targetInfo.getMilkPET15() : editCheckInfo.getMilkPET15();

@@ -184,7 +184,7 @@ public class GpsLocation {
 				mIsHandling = true;
 				Iterator<GpsLocationListener> it = mUsedLists.iterator();
 				while (it.hasNext()) {
-					GpsLocationListener lis = (GpsLocationListener) it.next();
+					GpsLocationListener lis = it.next();
 					if (lis.running) {
 						lis.onEvent(8192);
 					}
@@ -242,7 +242,7 @@ public class GpsLocation {
 					mIsHandling = true;
 					Iterator<GpsLocationListener> it = mUsedLists.iterator();
 					while (it.hasNext()) {
-						GpsLocationListener lis = (GpsLocationListener) it.next();
+						GpsLocationListener lis = it.next();
 						if (lis.running) {
 							lis.onEvent(4096);
 						}

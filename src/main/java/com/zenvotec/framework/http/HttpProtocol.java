@@ -380,7 +380,7 @@ public class HttpProtocol {
                 mAckType = 109;
             } else {
                 int authorizeId = dataObj.optInt("C");
-                int authoID = (int) Security.getCheckId(AuthorizeType.WEBAUTHORIZE);
+                int authoID = Security.getCheckId(AuthorizeType.WEBAUTHORIZE);
                 if (authorizeId != 0 && authorizeId != authoID) {
                     mAckType = 110;
                 } else {

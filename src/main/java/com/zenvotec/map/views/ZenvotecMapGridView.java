@@ -524,7 +524,7 @@ public class ZenvotecMapGridView extends GLSurfaceView implements View.OnTouchLi
 						disy = ytmp;
 					}
 					int[] loc = tempMapScope.wgs842Pixel(tempMapScope.refLon, tempMapScope.refLat);
-					Log.i(TAG, "the multiple is:" + (int)mapOpPara.multiple);
+					Log.i(TAG, "the multiple is:" + mapOpPara.multiple);
 					int refLocX = loc[0] + (disx / mapOpPara.multiple);
 					int refLocY = loc[1] - (disy / mapOpPara.multiple);
 					endloc = tempMapScope.pixel2Wgs84(refLocX, refLocY);

@@ -147,7 +147,7 @@ public class AddMultiCheckStockDialog extends StockCheckCommonDefineLoadDialog{
 		holder.bottleEdit = (EditText) childView.findViewById(R.id.bottle_edit);
 		holder.deleteTv = (TextView) childView.findViewById(R.id.delete_tv);
 		holder.editLayout = (LinearLayout) childView.findViewById(R.id.edit_layout);
-		holder.dividLine = (View) childView.findViewById(R.id.divid_line_view);		
+		holder.dividLine = childView.findViewById(R.id.divid_line_view);		
 		
 		holder.pieceEdit.addTextChangedListener(new TextWatcher() {
 			

@@ -91,7 +91,7 @@ public class UploadCheckStockService extends UploadService {
 		}
 		else{
 			for (int i = 0; i < mUploadList.size(); i++){
-				mShopInfo = (StockBean)mUploadList.getFirst();
+				mShopInfo = mUploadList.getFirst();
 				if (mShopInfo != null){
 					mIsSending = true;
 					mFailTimes = 0;

@@ -124,10 +124,10 @@ public class FeeDisplayListActivity extends Activity {
 					item.put(mColumnNames[ 1], "");	
 					if(state == 1)
 					{
-						item.put(mColumnNames[ 2],(String) (getTitle(policyid)+"(已通过)") );
+						item.put(mColumnNames[ 2],getTitle(policyid)+"(已通过)" );
 					}else
 					{
-						item.put(mColumnNames[ 2],(String) (getTitle(policyid)+"(审核中)"));
+						item.put(mColumnNames[ 2],getTitle(policyid)+"(审核中)");
 					}
 					// Stores the drawable resource ID as text. SimpleAdapter parses numeric text
 					// as an image resource when it binds an ImageView.

@@ -115,7 +115,7 @@ public class DeliverVisitDetailActivity extends Activity {
     	// stays unset.
     	getDeliverDetail(deliverID);
         
-        viewPhone = (View)findViewById(R.id.contact_tel_view);
+        viewPhone = findViewById(R.id.contact_tel_view);
         viewPhone.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {

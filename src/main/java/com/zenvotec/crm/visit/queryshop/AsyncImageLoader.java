@@ -84,7 +84,7 @@ public class AsyncImageLoader {
 		// thread, and the caller needs a Looper.
 		final Handler handler = new DownloadHandler(imageId, imageCallback);
 		if(threadMap.containsKey(imageId)) {
-			Thread th = (Thread)threadMap.get(imageId);
+			Thread th = threadMap.get(imageId);
 			// A thread that has already finished but still has an entry lets a new download start.
 			if(!th.isAlive())
 				isStart = true;

@@ -102,7 +102,7 @@ public class SDZFAddCommodityManageActivity extends Activity {
 
 	private void findViews() {
 		commondityName = (TextView) findViewById(R.id.commodityname);
-		chooseCommodityView = (View) findViewById(R.id.choose_commodity);
+		chooseCommodityView = findViewById(R.id.choose_commodity);
 		scaleSpinner = (Spinner) findViewById(R.id.commodityscale);
 		typeSpinner = (Spinner) findViewById(R.id.price_type);
 		priceEdit = (EditText) findViewById(R.id.price_edt);
