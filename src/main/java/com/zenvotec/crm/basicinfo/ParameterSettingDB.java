@@ -218,9 +218,8 @@ public class ParameterSettingDB {
 
 		// Returned unparsed. The value is empty when not configured, so callers must handle that
 		// before converting it.
-		String paraValue = getParamSettingValue(sqLiteDatabase,
+		return getParamSettingValue(sqLiteDatabase,
 				PARAMETER_POSITIONINGACCURACY);
-		return paraValue;
 	}
 
 	/**
@@ -229,9 +228,8 @@ public class ParameterSettingDB {
 	 */
 	public static String getParamWbbfTemp(SQLiteDatabase sqLiteDatabase) {
 
-		String paraValue = getParamSettingValue(sqLiteDatabase,
+		return getParamSettingValue(sqLiteDatabase,
 				PARAMETER_WBBF_TEMP);
-		return paraValue;
 	}
 
 	/**
@@ -240,9 +238,8 @@ public class ParameterSettingDB {
 	 */
 	public static String getParamJgbfTemp(SQLiteDatabase sqLiteDatabase) {
 
-		String paraValue = getParamSettingValue(sqLiteDatabase,
+		return getParamSettingValue(sqLiteDatabase,
 				PARAMETER_JGBF_TEMP);
-		return paraValue;
 	}
 
 }

@@ -60,8 +60,7 @@ public class CheckRequestQueryAsyncTask extends AsyncTask<Object, Void, CheckReq
 			// Any network or parse exception is dropped and yields null, the same value the parser
 			// returns for a wrong ack type.
 			JSONArray result = HttpRequest.sendBaseInfoPostRequest(url, jsonArray);
-			CheckRequestInfo checkRequestInfo = new CheckRequestInfoParser().parser(result);
-			return checkRequestInfo;
+			return new CheckRequestInfoParser().parser(result);
 		}catch (Exception e) { }
 		return null;
 	}

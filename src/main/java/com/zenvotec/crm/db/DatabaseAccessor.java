@@ -661,8 +661,7 @@ public class DatabaseAccessor {
 	public Cursor query(String table, String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy){
-        Cursor c = getDB().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return c;
+        return getDB().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
 	
 	/**

@@ -376,8 +376,7 @@ public class PrefsSys {
 	}
 
 	public static String getVersion() {
-		String version = prefsSys.getString(PREFERENCES_VER, "");
-		return version;
+		return prefsSys.getString(PREFERENCES_VER, "");
 	}
 
 	public static void setVersion(String version) {
@@ -388,9 +387,8 @@ public class PrefsSys {
 	public static String getLoginUrl() {
 		// This address is used only when no login URL has been stored. setupDefaults does not seed
 		// this key.
-		String value = prefsSys.getString(PREFERENCES_LOGIN,
+		return prefsSys.getString(PREFERENCES_LOGIN,
 				"http://mobile.crm-server.example:10000");
-		return value;
 	}
 
 	public static void setLoginUrl(String value) {
@@ -399,8 +397,7 @@ public class PrefsSys {
 	}
 
 	public static String getJsonUrl() {
-		String value = prefsSys.getString(PREFERENCES_JSON, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_JSON, "");
 	}
 
 	public static void setJsonUrl(String value) {
@@ -409,8 +406,7 @@ public class PrefsSys {
 	}
 
 	public static String getBinaryUrl() {
-		String value = prefsSys.getString(PREFERENCES_BINARY, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_BINARY, "");
 	}
 
 	public static void setBinaryUrl(String value) {
@@ -419,8 +415,7 @@ public class PrefsSys {
 	}
 
 	public static String getUpgradeUrl() {
-		String value = prefsSys.getString(PREFERENCES_UPGRADE_URL, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_UPGRADE_URL, "");
 	}
 
 	public static void setUpgradeUrl(String value) {
@@ -429,8 +424,7 @@ public class PrefsSys {
 	}
 
 	public static String getUpgradeVer() {
-		String value = prefsSys.getString(PREFERENCES_UPGRADE_VER, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_UPGRADE_VER, "");
 	}
 
 	public static void setUpgradeVer(String value) {
@@ -444,8 +438,7 @@ public class PrefsSys {
 	}
 
 	public static String getUserName() {
-		String value = prefsSys.getString(PREFERENCES_USERNAME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_USERNAME, "");
 	}
 
 	// stored masked; getPassword applies the same mask to read it back
@@ -477,8 +470,7 @@ public class PrefsSys {
 	public static int getUserType() {
 		// Returns 6 only while the key is absent. Once setupDefaults has run, the seeded 0 is
 		// returned instead.
-		int value = prefsSys.getInt(PREFERENCES_USERTYPE, 6);
-		return value;
+		return prefsSys.getInt(PREFERENCES_USERTYPE, 6);
 	}
 
 	public static void setLon(int value) {
@@ -487,8 +479,7 @@ public class PrefsSys {
 	}
 
 	public static int getLon() {
-		int value = prefsSys.getInt(PERFERENCES_LON, 0);
-		return value;
+		return prefsSys.getInt(PERFERENCES_LON, 0);
 	}
 
 	public static void setLat(int value) {
@@ -497,8 +488,7 @@ public class PrefsSys {
 	}
 
 	public static int getLat() {
-		int value = prefsSys.getInt(PERFERENCES_LAT, 0);
-		return value;
+		return prefsSys.getInt(PERFERENCES_LAT, 0);
 	}
 
 	public static void setGpstime(String value) {
@@ -507,8 +497,7 @@ public class PrefsSys {
 	}
 
 	public static String getGpstime() {
-		String value = prefsSys.getString(PERFERENCES_GPSTIME, "");
-		return value;
+		return prefsSys.getString(PERFERENCES_GPSTIME, "");
 	}
 
 	public static void setBaiduGpstime(String value) {
@@ -519,9 +508,8 @@ public class PrefsSys {
 	public static String getBaiduGpstime() {
 		// Unlike getGpstime, this falls back to a dated string rather than "". setupDefaults does
 		// not seed this key.
-		String value = prefsSys.getString(PERFERENCES_BAIDUGPSTIME,
+		return prefsSys.getString(PERFERENCES_BAIDUGPSTIME,
 				"2000-01-01 00:00:00");
-		return value;
 	}
 
 	public static void setSystemDate(String value) {
@@ -530,8 +518,7 @@ public class PrefsSys {
 	}
 
 	public static String getSystemDate() {
-		String value = prefsSys.getString(PREFERENCES_SYSTEMDATE, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_SYSTEMDATE, "");
 	}
 
 	public static void setShareLocateMode(int value) {
@@ -540,8 +527,7 @@ public class PrefsSys {
 	}
 
 	public static int getShareLocateMode() {
-		int value = prefsSys.getInt(PREFERENCES_LOCATION_MODE, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_LOCATION_MODE, 0);
 	}
 
 	public static void setPhotoNo(int value) {
@@ -550,8 +536,7 @@ public class PrefsSys {
 	}
 
 	public static int getPhotoNo() {
-		int value = prefsSys.getInt(REFERENCES_PHOTONO, 1);
-		return value;
+		return prefsSys.getInt(REFERENCES_PHOTONO, 1);
 	}
 
 	public static void setNewShopId(int value) {
@@ -562,8 +547,7 @@ public class PrefsSys {
 	public static int getNewShopId() {
 		// -1 here and in the four id getters below is the value returned when the key is absent.
 		// Of these keys, only new_shopid is seeded by setupDefaults, also with -1.
-		int value = prefsSys.getInt(REFERENCES_NEWSHOPID, -1);
-		return value;
+		return prefsSys.getInt(REFERENCES_NEWSHOPID, -1);
 	}
 
 	public static void setPromotionId(int value) {
@@ -572,8 +556,7 @@ public class PrefsSys {
 	}
 
 	public static int getPromotionId() {
-		int value = prefsSys.getInt(REFERENCES_PROMOTIONID, -1);
-		return value;
+		return prefsSys.getInt(REFERENCES_PROMOTIONID, -1);
 	}
 
 	public static void setFreezerId(int value) {
@@ -582,8 +565,7 @@ public class PrefsSys {
 	}
 
 	public static int getFreezerId() {
-		int value = prefsSys.getInt(REFERENCES_FREEZERID, -1);
-		return value;
+		return prefsSys.getInt(REFERENCES_FREEZERID, -1);
 	}
 
 	public static void setBrandId(int value) {
@@ -592,8 +574,7 @@ public class PrefsSys {
 	}
 
 	public static int getBrandId() {
-		int value = prefsSys.getInt(REFERENCES_BRANDID, -1);
-		return value;
+		return prefsSys.getInt(REFERENCES_BRANDID, -1);
 	}
 
 	public static void setCompetitionId(int value) {
@@ -602,8 +583,7 @@ public class PrefsSys {
 	}
 
 	public static int getCompetitionId() {
-		int value = prefsSys.getInt(REFERENCES_COMPETITIONID, -1);
-		return value;
+		return prefsSys.getInt(REFERENCES_COMPETITIONID, -1);
 	}
 
 	public static void setUserId(int value) {
@@ -613,8 +593,7 @@ public class PrefsSys {
 
 	public static int getUserId() {
 		// Returns 1 only while the key is absent. After setupDefaults the seeded 0 is returned.
-		int value = prefsSys.getInt(PREFERENCES_USERID, 1);
-		return value;
+		return prefsSys.getInt(PREFERENCES_USERID, 1);
 	}
 
 	public static void setOrderCoeffeient(int value) {
@@ -623,8 +602,7 @@ public class PrefsSys {
 	}
 
 	public static int getOrderCoeffeient() {
-		int value = prefsSys.getInt(PREFERENCES_ORDEROFFICIENT, 10);
-		return value;
+		return prefsSys.getInt(PREFERENCES_ORDEROFFICIENT, 10);
 	}
 
 	public static void setStartDate(int value) {
@@ -633,8 +611,7 @@ public class PrefsSys {
 	}
 
 	public static int getStartDate() {
-		int value = prefsSys.getInt(PREFERENCES_STARTDATE, 1);
-		return value;
+		return prefsSys.getInt(PREFERENCES_STARTDATE, 1);
 	}
 
 	public static void setTimecard(String value) {
@@ -643,8 +620,7 @@ public class PrefsSys {
 	}
 
 	public static String getTimecard() {
-		String value = prefsSys.getString(PREFERENCES_TIMECARD, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_TIMECARD, "");
 	}
 
 	public static void setRight(String value) {
@@ -653,8 +629,7 @@ public class PrefsSys {
 	}
 
 	public static String getRight() {
-		String value = prefsSys.getString(PREFERENCES_RIGHT, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_RIGHT, "");
 	}
 
 	public static void setIsPrompt(int value) {
@@ -663,8 +638,7 @@ public class PrefsSys {
 	}
 
 	public static int getIsPrompt() {
-		int value = prefsSys.getInt(PREFERENCES_IS_PROMPT, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_IS_PROMPT, 0);
 	}
 
 	public static void setMapIsPrompt(int value) {
@@ -673,8 +647,7 @@ public class PrefsSys {
 	}
 
 	public static int getMapIsPrompt() {
-		int value = prefsSys.getInt(PREFERENCES_MAP_IS_PROMPT, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_MAP_IS_PROMPT, 0);
 	}
 
 	public static void setDatabaseVer(int value) {
@@ -683,8 +656,7 @@ public class PrefsSys {
 	}
 
 	public static int getDatabaseVer() {
-		int value = prefsSys.getInt(PREFERENCES_DATABASE_VER, 1);
-		return value;
+		return prefsSys.getInt(PREFERENCES_DATABASE_VER, 1);
 	}
 
 	public static void setOrderSerial(String value) {
@@ -694,8 +666,7 @@ public class PrefsSys {
 
 	public static String getOrderSerial() {
 		// Kept as a String, so leading zeros such as "00" are preserved.
-		String value = prefsSys.getString(PREFERENCES_ORDERSERIAL, "00");
-		return value;
+		return prefsSys.getString(PREFERENCES_ORDERSERIAL, "00");
 	}
 
 	public static void setSalesManCode(String value) {
@@ -704,8 +675,7 @@ public class PrefsSys {
 	}
 
 	public static String getSalesManCode() {
-		String value = prefsSys.getString(PREFERENCES_SALESMANCODE, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_SALESMANCODE, "");
 	}
 
 	public static void setTodayTakePhotoNum(int value) {
@@ -714,8 +684,7 @@ public class PrefsSys {
 	}
 
 	public static int getTodayTakePhotoNum() {
-		int value = prefsSys.getInt(PREFERENCES_TODAY_TAKE_PHOTO_NUM, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_TODAY_TAKE_PHOTO_NUM, 0);
 	}
 
 	public static void setTodaySendShopNum(int value) {
@@ -724,8 +693,7 @@ public class PrefsSys {
 	}
 
 	public static int getTodaySendShopNum() {
-		int value = prefsSys.getInt(PREFERENCES_TODAY_SEND_SHOP_NUM, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_TODAY_SEND_SHOP_NUM, 0);
 	}
 
 	public static void setEN(String value) {
@@ -734,8 +702,7 @@ public class PrefsSys {
 	}
 
 	public static String getEN() {
-		String value = prefsSys.getString(PREFERENCES_EN, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_EN, "");
 	}
 
 	public static void setRang(int value) {
@@ -744,8 +711,7 @@ public class PrefsSys {
 	}
 
 	public static int getRange() {
-		int value = prefsSys.getInt(PREFERENCES_RANGE, 3);
-		return value;
+		return prefsSys.getInt(PREFERENCES_RANGE, 3);
 	}
 
 	public static void setShortName(String value) {
@@ -754,8 +720,7 @@ public class PrefsSys {
 	}
 
 	public static String getShortName() {
-		String value = prefsSys.getString(PREFERENCES_SHORTNAME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_SHORTNAME, "");
 	}
 
 	public static void setShopName(String value) {
@@ -764,8 +729,7 @@ public class PrefsSys {
 	}
 
 	public static String getShopName() {
-		String value = prefsSys.getString(PREFERENCES_SHOPNAME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_SHOPNAME, "");
 	}
 
 	public static void setResponsable(String value) {
@@ -774,8 +738,7 @@ public class PrefsSys {
 	}
 
 	public static String getResponsable() {
-		String value = prefsSys.getString(PREFERENCES_RESPONSABLE, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_RESPONSABLE, "");
 	}
 
 	public static void setStreet(String value) {
@@ -784,8 +747,7 @@ public class PrefsSys {
 	}
 
 	public static String getStreet() {
-		String value = prefsSys.getString(PREFERENCES_STREET, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_STREET, "");
 	}
 
 	public static void setAddress(String value) {
@@ -794,8 +756,7 @@ public class PrefsSys {
 	}
 
 	public static String getAddress() {
-		String value = prefsSys.getString(PREFERENCES_ADDRESS, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_ADDRESS, "");
 	}
 
 	public static void setLinkMobile(String value) {
@@ -804,8 +765,7 @@ public class PrefsSys {
 	}
 
 	public static String getLinkMobile() {
-		String value = prefsSys.getString(PREFERENCES_LINKMOBILE, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_LINKMOBILE, "");
 	}
 
 	public static void setShopProperty(String value) {
@@ -814,8 +774,7 @@ public class PrefsSys {
 	}
 
 	public static String getShopProperty() {
-		String value = prefsSys.getString(PREFERENCES_SHOPPROPERTY, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_SHOPPROPERTY, "");
 	}
 
 	public static void setPeopleID(int value) {
@@ -825,8 +784,7 @@ public class PrefsSys {
 	}
 
 	public static int getPeopleID() {
-		int value = prefsSys.getInt(PREFERENCES_PEOPLEID, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_PEOPLEID, 0);
 	}
 
 	public static void setAreaId(int value) {
@@ -835,8 +793,7 @@ public class PrefsSys {
 	}
 
 	public static int getAreaId() {
-		int value = prefsSys.getInt(PREFERENCES_AREAID, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_AREAID, 0);
 	}
 
 	public static void setChannelId(int value) {
@@ -845,8 +802,7 @@ public class PrefsSys {
 	}
 
 	public static int getChnannelId() {
-		int value = prefsSys.getInt(PREFERENCES_CHANNELID, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_CHANNELID, 0);
 	}
 
 	public static void setFeeStartDate(String value) {
@@ -855,8 +811,7 @@ public class PrefsSys {
 	}
 
 	public static String getFeeStartDate() {
-		String value = prefsSys.getString(PREFERENCES_FEESTARTDATE, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_FEESTARTDATE, "");
 	}
 
 	public static void setFeeEndDate(String value) {
@@ -865,13 +820,11 @@ public class PrefsSys {
 	}
 
 	public static String getFeeEndDate() {
-		String value = prefsSys.getString(PREFERENCES_FEEENDDATE, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_FEEENDDATE, "");
 	}
 
 	public static String getShopMode() {
-		String value = prefsSys.getString(PREFERENCES_SHOPMODE, "ST");
-		return value;
+		return prefsSys.getString(PREFERENCES_SHOPMODE, "ST");
 	}
 
 	public static void setShopMode(String value) {
@@ -880,8 +833,7 @@ public class PrefsSys {
 	}
 
 	public static int getOrderQueryType() {
-		int value = prefsSys.getInt(PREFERENCES_ORDERQUERYTYPE, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_ORDERQUERYTYPE, 0);
 
 	}
 
@@ -891,8 +843,7 @@ public class PrefsSys {
 	}
 
 	public static int getAchieveQueryType() {
-		int value = prefsSys.getInt(PREFERENCES_ACHIEVEQUERYTYPE, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_ACHIEVEQUERYTYPE, 0);
 
 	}
 
@@ -907,8 +858,7 @@ public class PrefsSys {
 	}
 
 	public static String getOrderTime() {
-		String value = prefsSys.getString(PREFERENCES_ORDERTIME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_ORDERTIME, "");
 	}
 	
 	public static void setUpLoginTime(String value){
@@ -919,8 +869,7 @@ public class PrefsSys {
 	public static String getUpLoginTime(){
 		// Falls back to a dated string rather than "" when absent. The key "upLoginTime" is not
 		// seeded by setupDefaults.
-		String value = prefsSys.getString(PREFS_UPLOGINTIEM, "2000-01-01 00:00:00");
-		return value;
+		return prefsSys.getString(PREFS_UPLOGINTIEM, "2000-01-01 00:00:00");
 	}
 
 	public static void setLogininTime(String value) {
@@ -929,8 +878,7 @@ public class PrefsSys {
 	}
 
 	public static String getLoginTime() {
-		String value = prefsSys.getString(PREFERENCES_LOGINTIME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_LOGINTIME, "");
 	}
 
 	public static void setLoginoutTime(String value) {
@@ -939,8 +887,7 @@ public class PrefsSys {
 	}
 
 	public static String getLoginoutTime() {
-		String value = prefsSys.getString(PREFERENCES_LOGOUTTIME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_LOGOUTTIME, "");
 	}
 
 	public static void setLoginBattery(int value) {
@@ -949,8 +896,7 @@ public class PrefsSys {
 	}
 
 	public static int getLoginBattery() {
-		int value = prefsSys.getInt(PREFERENCES_LOGINBATTERY, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_LOGINBATTERY, 0);
 	}
 
 	public static void setLogoutBattery(int value) {
@@ -959,8 +905,7 @@ public class PrefsSys {
 	}
 
 	public static int getLogoutBattery() {
-		int value = prefsSys.getInt(PREFERENCES_LOGOUTBATTERY, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_LOGOUTBATTERY, 0);
 	}
 
 	public static void setBattery(int value) {
@@ -969,13 +914,11 @@ public class PrefsSys {
 	}
 
 	public static int getBattery() {
-		int value = prefsSys.getInt(PREFERENCES_BATTERY, 0);
-		return value;
+		return prefsSys.getInt(PREFERENCES_BATTERY, 0);
 	}
 
 	public static boolean getPhotoSound() {
-		boolean value = prefsSys.getBoolean(PREFERENCES_PHOTOSOUND, false);
-		return value;
+		return prefsSys.getBoolean(PREFERENCES_PHOTOSOUND, false);
 	}
 
 	public static void setPhotoSound(boolean value) {
@@ -985,8 +928,7 @@ public class PrefsSys {
 
 	public static int getPhotoFlash() {
 		// Returns 2 when absent. setupDefaults does not seed this key.
-		int value = prefsSys.getInt(PREFERENCES_PHOTOFLASH, 2);
-		return value;
+		return prefsSys.getInt(PREFERENCES_PHOTOFLASH, 2);
 	}
 
 	public static void setPhotoFlash(int value) {
@@ -1034,8 +976,7 @@ public class PrefsSys {
 	}
 
 	public static String getLycStartime() {
-		String value = prefsSys.getString(PREFERENCES_LYCSTARTTIME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_LYCSTARTTIME, "");
 
 	}
 
@@ -1045,8 +986,7 @@ public class PrefsSys {
 	}
 
 	public static String getLycEndTime() {
-		String value = prefsSys.getString(PREFERENCES_LYCENDTIME, "");
-		return value;
+		return prefsSys.getString(PREFERENCES_LYCENDTIME, "");
 	}
 
 	public static String getCheckSetting() {

@@ -82,8 +82,7 @@ public class RemarkView extends Dialog {
 	 * Leading and trailing whitespace is removed, so blank input gives an empty string.
 	 */
 	public String getEditTextContent() {
-		String content = msgEdt.getText().toString().trim();
-		return content;
+		return msgEdt.getText().toString().trim();
 	}
 
 	public void setEditTextContent(String remark) {

@@ -106,8 +106,7 @@ public class KAVisitAsyncTask extends AsyncTask<Object, Void, VisitResultInfo>{
 	private String getVisitDataType(int visitType)
 	{
 	    // The data type is fixed; visitType has no effect on it.
-	    String dataType = "Up_KAVisit";
-		return dataType;
+	    return "Up_KAVisit";
 	}
 	
 	private void loadDataForm(int visitType, JSONArray dataForm, VisitDataInfo visitDataInfo)

@@ -378,8 +378,7 @@ public class GpsLocation {
 	
 	public String getGpsTimeString(){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String gpsTime = dateFormat.format(new Date(mTime));
-		return gpsTime;
+		return dateFormat.format(new Date(mTime));
 	}
 	
 	public long getGpsTime() {

@@ -411,13 +411,11 @@ public class GpsWork extends GpsLocationListener {
 	public int get1024Changed(int lonlat) {
 		// Inverse of get1000Changed. Both directions truncate, so a round trip can land one unit
 		// low: 999 becomes 1022, which becomes 998.
-		int changed = (int)(lonlat*(1024.0/1000));
-		return changed;
+		return (int)(lonlat*(1024.0/1000));
 	}
 
 	public int get1000Changed(int lonlat) {
-		int changed = (int)(lonlat*(1000.0/1024));
-		return changed;
+		return (int)(lonlat*(1000.0/1024));
 	}
 	
 }

@@ -89,8 +89,7 @@ public class HardWare {
 	 */
 	public static String getPhoneIMSI(Context context) {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String mIMSI = tm.getSubscriberId();  
-		return mIMSI;
+		return tm.getSubscriberId();
 	}
 	
 	/**
@@ -333,8 +332,7 @@ public class HardWare {
 		ActivityManager am = (ActivityManager) CrmApplication.getApp().getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(memInfo);
-		long availableByte = memInfo.availMem/(1024*1024);
-		return availableByte;
+		return memInfo.availMem/(1024*1024);
 	}
 	
 	/**

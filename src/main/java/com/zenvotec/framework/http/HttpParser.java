@@ -37,8 +37,7 @@ public class HttpParser {
 	}
 
 	public static AppType parseJson(Parser<? extends AppType> parser, InputStream inStream) {
-		AppType info = null;
-		return info;
+		return null;
 	}
 	
 	/**

@@ -145,14 +145,12 @@ public class HttpTask extends AsyncTask<Object, Void, byte[]> {
             // After that, a checksum mismatch gives 101.
             if (retData.length != dataSize && retData.length != dataSize1) {
                 mErrorAckType = 103;
-                retData = null;
-                return retData;
+                return null;
             } else {
                 byte calcChkSum = GpsUtils.getChkSum(retData, retData.length);
                 if (nCheckSum != calcChkSum) {
                     mErrorAckType = 101;
-                    retData = null;
-                    return retData;
+                    return null;
                 }
             }
         } catch (IOException e) {

@@ -120,7 +120,6 @@ public class Power
     {
         PowerManager pm =(PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // False when the power service is unavailable.
-        boolean isScreenOn = pm != null && pm.isScreenOn();
-        return isScreenOn;
+        return pm != null && pm.isScreenOn();
     }
 }

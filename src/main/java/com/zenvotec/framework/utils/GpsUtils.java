@@ -400,9 +400,8 @@ public class GpsUtils {
 	public static int[] getDateTimeIntArray() {
 		// Device clock. Calendar months start at 0, hence the +1.
 		Calendar c = Calendar.getInstance();
-		int[] result = new int[] { c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+		return new int[] { c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
 				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND) };
-		return result;
 	}
 	
 	/**
@@ -441,10 +440,9 @@ public class GpsUtils {
 			return null;
 		// The year is stored minus 2000 so it fits a signed byte, which keeps it non-negative for
 		// 2000 to 2127. time needs all 14 characters.
-		byte[] result = new byte[] { (byte) (strToInt(time.substring(0, 4)) - 2000), (byte) (strToInt(time.substring(4, 6))),
+		return new byte[] { (byte) (strToInt(time.substring(0, 4)) - 2000), (byte) (strToInt(time.substring(4, 6))),
 				(byte) (strToInt(time.substring(6, 8))), (byte) (strToInt(time.substring(8, 10))), (byte) (strToInt(time.substring(10, 12))),
 				(byte) (strToInt(time.substring(12, 14))) };
-		return result;
 	}
 
 	// 获取日期数组

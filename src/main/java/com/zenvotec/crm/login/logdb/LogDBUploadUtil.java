@@ -163,8 +163,7 @@ public class LogDBUploadUtil {
 			}
 			byte[] faceData = new byte[len];
 			System.arraycopy(mLogData, offset, faceData, 0, len);
-			DnLogDbUploadProtocolBean item = LogDbUploadProtocol.getInstance().startUpload(id, offset, mTotalLen, faceData);
-			return item;
+			return LogDbUploadProtocol.getInstance().startUpload(id, offset, mTotalLen, faceData);
 		}
 
 		@Override

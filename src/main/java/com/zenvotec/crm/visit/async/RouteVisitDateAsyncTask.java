@@ -62,8 +62,7 @@ public class RouteVisitDateAsyncTask extends AsyncTask<Object, Void, RouteVisitI
 		}
 		try {
 			outJsonObject = HttpRequest.sendPostRequest(url, queryinfo, jsonOb);
-			RouteVisitInfoAckInfo ackInfo = new RouteVisitDateAckInfoParser().parser(outJsonObject);
-			return ackInfo;
+			return new RouteVisitDateAckInfoParser().parser(outJsonObject);
 		} catch (Exception e) {
 			Log.e(TAG , e.toString());
 			return null;

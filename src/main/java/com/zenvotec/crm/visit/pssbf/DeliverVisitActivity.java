@@ -126,9 +126,8 @@ public class DeliverVisitActivity extends Activity {
 	private boolean getDeliverIdExist(int deliverID) {
 		String selection = "deliverid = ?";
 		String[] selectionArgs = { String.valueOf(deliverID) };
-		boolean isExist = BaseInfoReferUtil.isExistByCondition(mSQLiteDatabase,
+		return BaseInfoReferUtil.isExistByCondition(mSQLiteDatabase,
 				"table_basic_deliver", selection, selectionArgs);
-		return isExist;
 	}
 
 	// 添加数据

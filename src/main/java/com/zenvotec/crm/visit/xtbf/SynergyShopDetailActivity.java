@@ -298,8 +298,7 @@ public class SynergyShopDetailActivity extends Activity {
 		}else{
 			visitType= Config.VisitType.YL_SCCF.ordinal();
 		}
-		int isVisit = VisitDataUtil.getGoVisitedStatus(mSQLiteDatabase, planID, personID, visitType, shopID);
-		return isVisit;
+		return VisitDataUtil.getGoVisitedStatus(mSQLiteDatabase, planID, personID, visitType, shopID);
 	}
 	
 	@Override

@@ -63,8 +63,7 @@ public class ShopGPSDB {
 	 * @return true：存在，false：不存在
 	 */
 	public boolean isExitShopGPS(SQLiteDatabase sqlite, int shopId) {
-		boolean isExit = BaseInfoReferUtil.isExistbyStr(sqlite, "table_work_shop_gps", "shopId", "" + shopId);
-		return isExit;
+		return BaseInfoReferUtil.isExistbyStr(sqlite, "table_work_shop_gps", "shopId", "" + shopId);
 	}
 	
 	/**
