@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area and promotion inspection, rectification messages and improvement opinions (issue 10). */
+/** Area and promotion inspection, rectification messages and improvement opinions. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectJobsTest {
 	@Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 11: asset applications and status changes, from the asset tile. */
+/** Asset applications and status changes, from the asset tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetJobsTest {
 	@Rule

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: attendance, leave, resignation and today's van sale, from the attendance tile. */
+/** Attendance, leave, resignation and today's van sale, from the attendance tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
 	@Rule

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: memos, achievement, orders and work performance, from their tiles. */
+/** Memos, achievement, orders and work performance, from their tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskJobsTest {
 	@Rule

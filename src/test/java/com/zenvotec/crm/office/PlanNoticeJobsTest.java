@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: the manager's work plan, and notices from the server. */
+/** The manager's work plan, and notices from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanNoticeJobsTest {
 	@Rule

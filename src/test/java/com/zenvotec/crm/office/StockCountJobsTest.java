@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 11: a distributor's stock count, full and spot, and its history. */
+/** A distributor's stock count, full and spot, and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class StockCountJobsTest {
 	@Rule

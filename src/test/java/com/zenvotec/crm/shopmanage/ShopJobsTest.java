@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: base data download and shop management, from the app's start against the server. */
+/** Base data download and shop management, from the app's start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 	private static final String OPER = "Up_R_OperShopInfo2";

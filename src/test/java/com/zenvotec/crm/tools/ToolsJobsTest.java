@@ -88,7 +88,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-/** The "更多" tools, photos, update, server check, meetings (issue 13). */
+/** The "更多" tools, photos, update, server check, meetings. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsJobsTest {
 	/** The phone the seed's newer package (tools.json, Up_Upgrade) is offered to. */
