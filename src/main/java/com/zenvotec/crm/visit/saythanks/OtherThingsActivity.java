@@ -55,9 +55,8 @@ public class OtherThingsActivity extends Activity
 	private void initTitleBar() 
 	{
 		Button btnFinish = (Button) findViewById(R.id.common_btn_right);
-		// 8 is View.GONE, so the listener set below only takes effect if the button is shown
-		// later.
-		btnFinish.setVisibility(8);
+		// The listener set below only takes effect if the button is shown later.
+		btnFinish.setVisibility(View.GONE);
 		btnFinish.setText("完成");
 		// 设置完成按钮的事件
 		btnFinish.setWidth(Global.G.getTwoWidth());
