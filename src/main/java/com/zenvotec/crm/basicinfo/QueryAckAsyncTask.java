@@ -80,7 +80,7 @@ public class QueryAckAsyncTask extends AsyncTask<String, Void, BaseInfo> {
 						beginNo = 1;
 					}
 
-					int EndNo = beginNo + 500 - 1;
+					int EndNo = beginNo + BaseInfo.PER_REQUEST_NUM - 1;
 					/*
 					 * 部分查询类型需改变查询数，首次查询时标记为全量同步
 					 */

@@ -346,7 +346,7 @@ public class QueryAckInfoParser {
 						// TimeVersion is stored only on the closing page. An interrupted paged
 						// download therefore keeps the old version and is requested again.
 						if ((endNo >= total)
-								|| (endNo >= 500000)) {
+								|| (endNo >= BaseInfo.MAX_REQUEST_NUM)) {
 							baseObj.setUpdated(1);
 							if (strTimeVer != null) {
 								baseObj.setCurTimeVer(strTimeVer);
