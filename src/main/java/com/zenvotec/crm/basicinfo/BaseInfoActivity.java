@@ -520,9 +520,9 @@ public class BaseInfoActivity extends Activity {
 				}				
 			}
 		});
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener()
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener()
 		{
 			@Override
 			public void onNewClick(View v)

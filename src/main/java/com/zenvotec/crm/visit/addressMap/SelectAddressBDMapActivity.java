@@ -375,10 +375,10 @@ public class SelectAddressBDMapActivity extends Activity implements View.OnClick
         TextView title = (TextView) findViewById(R.id.commontitle_textview);
         title.setText("门店GPS信息初始化");
 
-        Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-        btnSearch.setVisibility(View.VISIBLE);
-        btnSearch.setWidth(Global.G.getTwoWidth());
-        btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+        Button btnBack = (Button) findViewById(R.id.common_btn_left);
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 
             @Override
             public void onNewClick(View v) {

@@ -72,10 +72,10 @@ public class ShopCommunicationActivityGroup extends ActivityGroup {
 	private void initTitleBar() {
 		((Button) findViewById(R.id.common_btn_right)).setVisibility(View.INVISIBLE);
 		((TextView) findViewById(R.id.commontitle_textview)).setText("门店沟通");
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				ShopCommunicationActivityGroup.this.finish();
 			}

@@ -57,7 +57,7 @@ public class OrderFormPlanActivity extends Activity {
 	private int shopId;
 	private ListView listView;
 	private Button btnAddPlan;
-	private Button btnSearch;
+	private Button btnFinish;
 	private Handler handler;
 	private int deletePosition;
 	
@@ -186,11 +186,11 @@ public class OrderFormPlanActivity extends Activity {
 		TextView textView = (TextView) findViewById(R.id.commontitle_textview);
 		textView.setText("计划订单报备");
 
-		btnSearch = (Button)findViewById(R.id.common_btn_right);	
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
+		btnFinish = (Button)findViewById(R.id.common_btn_right);	
+		btnFinish.setText("完成");
+		btnFinish.setWidth(Global.G.getTwoWidth());
 		
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}

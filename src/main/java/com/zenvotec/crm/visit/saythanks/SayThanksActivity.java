@@ -123,10 +123,10 @@ public class SayThanksActivity extends Activity {
 	    
 	    TextView titleTxt = (TextView)findViewById(R.id.commontitle_textview);
 	    titleTxt.setText("道谢并告知下次拜访时间");
-	    Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-	    btnSearch.setVisibility(View.VISIBLE);
-	    btnSearch.setWidth(Global.G.getTwoWidth());
-	    btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+	    Button btnBack = (Button) findViewById(R.id.common_btn_left);
+	    btnBack.setVisibility(View.VISIBLE);
+	    btnBack.setWidth(Global.G.getTwoWidth());
+	    btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			
 			@Override
 			public void onNewClick(View v) {

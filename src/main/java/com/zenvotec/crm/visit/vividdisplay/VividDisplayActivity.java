@@ -188,10 +188,10 @@ public class VividDisplayActivity extends Activity{
 			textViewTitle.setText("生动化陈列");
 
 		// 退出按钮
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener(){
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener(){
 			@Override
 			public void onNewClick(View v) {
 				finish();
