@@ -415,9 +415,9 @@ public class QueryAckInfoParser {
 
             JSONObject formObj = form.getJSONObject(j);
 
-            String date = formObj.optString("CustomerName");
+            String customerName = formObj.optString("CustomerName");
 
-            formSatarpShop.setCustomerName(date);
+            formSatarpShop.setCustomerName(customerName);
 
             String shortName = formObj.optString("ShortName");
             formSatarpShop.setShortName(shortName);
@@ -1517,8 +1517,8 @@ public class QueryAckInfoParser {
         ArrayList<FormShopItem> formShopItems = new ArrayList<FormShopItem>();
 
         for (int j = 0; j < form.length(); j++) {
-            String temp_str1 = "";
-            String temp_str2 = "";
+            String secondDeliverIds = "";
+            String deliverIds = "";
             FormShopItem formShopItem = new FormShopItem();
 
             JSONObject formObj = form.getJSONObject(j);
@@ -1595,12 +1595,12 @@ public class QueryAckInfoParser {
                             // ",type" suffix. Such an item sets DeliverType to 1 and goes to the
                             // deliver list.
                             if (end_pos == deliverID[i].length()) {
-                                if (!temp_str2.equals(""))
-                                    temp_str2 += ";";
-                                temp_str2 += deliverID[i].substring(0, end_pos);
+                                if (!deliverIds.equals(""))
+                                    deliverIds += ";";
+                                deliverIds += deliverID[i].substring(0, end_pos);
                                 if (i == deliverID.length - 1) {
-                                    formShopItem.setStrSecondDeliverID(temp_str1);
-                                    formShopItem.setStrDeliverID(temp_str2);
+                                    formShopItem.setStrSecondDeliverID(secondDeliverIds);
+                                    formShopItem.setStrDeliverID(deliverIds);
                                 }
                                 formShopItem.setDeliverType(1);
                             } else {
@@ -1612,21 +1612,21 @@ public class QueryAckInfoParser {
                                                 deliverID[i].length()));
                                 formShopItem.setDeliverType(deliverType);
                                 if (deliverType == 2) {
-                                    if (!temp_str1.equals(""))
-                                        temp_str1 += ";";
-                                    temp_str1 += deliverID[i]
+                                    if (!secondDeliverIds.equals(""))
+                                        secondDeliverIds += ";";
+                                    secondDeliverIds += deliverID[i]
                                             .substring(0, end_pos);
                                 } else {
-                                    if (!temp_str2.equals(""))
-                                        temp_str2 += ";";
-                                    temp_str2 += deliverID[i]
+                                    if (!deliverIds.equals(""))
+                                        deliverIds += ";";
+                                    deliverIds += deliverID[i]
                                             .substring(0, end_pos);
                                 }
                                 // Both lists are assigned only once the last item has been
                                 // processed, so they always hold the full split.
                                 if (i == deliverID.length - 1) {
-                                    formShopItem.setStrSecondDeliverID(temp_str1);
-                                    formShopItem.setStrDeliverID(temp_str2);
+                                    formShopItem.setStrSecondDeliverID(secondDeliverIds);
+                                    formShopItem.setStrDeliverID(deliverIds);
                                 }
                             }
                         }

@@ -181,7 +181,7 @@ public class Deliver {
                                                            int shopId) {
         // IDs listed in getStrDeliverID must have type 1, and those in getStrSecondDeliverID must
         // have type 2. Returns an empty list when the shop is not found.
-        ArrayList<Integer> deliverIdAry = new ArrayList<Integer>();
+        ArrayList<Integer> commodityIdAry = new ArrayList<Integer>();
         String strCommodityIds = "";
         FormShopItem formshopItem = ShopManageUtil.getShopDetail(mSQLiteDatabase, shopId);
         if (formshopItem != null) {
@@ -221,14 +221,14 @@ public class Deliver {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int commondityId = cursor.getInt(cursor.getColumnIndex("commodityid"));
-                    deliverIdAry.add(commondityId);
+                    commodityIdAry.add(commondityId);
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return deliverIdAry;
+        return commodityIdAry;
     }
 
     /**
