@@ -83,7 +83,7 @@ public class VisitNewStockActivity extends Activity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
-            NewStockInfo shopOpinionInfo = getItem(position);
+            NewStockInfo stockInfo = getItem(position);
             // The row is inflated and the holder bound only for a fresh view. Recycled rows reuse
             // the holder stored in the tag.
             if(convertView == null) {
@@ -91,19 +91,19 @@ public class VisitNewStockActivity extends Activity{
                 viewHolder = new ViewHolder();
                 // The index column is hidden once, at inflation. Recycled rows keep that state.
                 convertView.findViewById(R.id.index).setVisibility(View.GONE);
-                viewHolder.tvShouRouteNum = (TextView) convertView.findViewById(R.id.name);
+                viewHolder.tvStockName = (TextView) convertView.findViewById(R.id.name);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
                 
             }
             
-            viewHolder.tvShouRouteNum.setText(shopOpinionInfo.getStockName());
+            viewHolder.tvStockName.setText(stockInfo.getStockName());
             return convertView;
         }
 
         private class ViewHolder {
-            TextView tvShouRouteNum;
+            TextView tvStockName;
         }
     }
 
