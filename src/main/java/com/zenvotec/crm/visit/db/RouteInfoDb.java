@@ -79,14 +79,12 @@ public class RouteInfoDb
 	///更新线路的拜访日期
 	public static void updateRouteVisitDate(SQLiteDatabase sqlite,int weekdata) 
 	{
-		int nWeekDay = weekdata;
-		
 		ContentValues cvShop = new ContentValues();
 		// Stamps every row of this weektype with the date from GpsUtils.getDate().
 		cvShop.put("visitDate", GpsUtils.getDate());
 
 		sqlite.update("table_basic_route", cvShop, 
-				"weektype=?", new String[] {String.valueOf(nWeekDay)});
+				"weektype=?", new String[] {String.valueOf(weekdata)});
 	}
 	
 	/**
