@@ -21,11 +21,8 @@ public class FormCommoditySort {
 	public int getPSortID() {
 		return PSortID;
 	}
-	/**
-	 * Writes PSortID although the parameter is named sortID, the same name setSortID uses.
-	 */
-	public void setPSortID(int sortID) {
-		PSortID = sortID;
+	public void setPSortID(int pSortID) {
+		PSortID = pSortID;
 	}
 	public int getFlag() {
 		return Flag;

@@ -8,10 +8,9 @@ package com.zenvotec.crm.basicinfo.group;
 public class FormGroupPerson {
 
 	/**
-	 * routId holds the person id. It maps to the personid column and to the PersonID JSON key, and
-	 * toString prints it as PersonID.
+	 * Maps to the personid column and to the PersonID JSON key.
 	 */
-	private int routId;
+	private int personId;
 	private String Name;
 	private int OrgId;
 	private String Manager;
@@ -23,11 +22,11 @@ public class FormGroupPerson {
 	private int Flag;
 
 	public int getRouteId() {
-		return routId;
+		return personId;
 	}
 
 	public void setRouteID(int personID) {
-		this.routId = personID;
+		this.personId = personID;
 	}
 
 	public String getName() {
@@ -80,7 +79,7 @@ public class FormGroupPerson {
 
 	@Override
 	public String toString() {
-		return "FormGroupPerson [PersonID=" + routId + ", Name=" + Name + ", OrgId="+ OrgId + ", Manager=" + Manager
+		return "FormGroupPerson [PersonID=" + personId + ", Name=" + Name + ", OrgId="+ OrgId + ", Manager=" + Manager
 				+ ", ManagerID=" + ManagerID + ", Post=" + Post + ", Flag="
 				+ Flag + "]";
 	}
