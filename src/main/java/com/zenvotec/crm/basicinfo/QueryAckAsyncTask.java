@@ -47,11 +47,11 @@ public class QueryAckAsyncTask extends AsyncTask<String, Void, BaseInfo> {
 
 	// 具体的执行操作
 	@Override
-	protected BaseInfo doInBackground(String... type) {
+	protected BaseInfo doInBackground(String... params) {
 		BaseInfo baseInfo = null;
 		
 		// The first argument is the request URL and must be supplied.
-		String url = type[0];
+		String url = params[0];
 		JSONObject jsonData2 = new JSONObject();
 		JSONObject jsonBody = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
