@@ -79,8 +79,8 @@ public class BluetoothSettingActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				switch (arg2)
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				switch (position)
 				{
 				case 0:
 					if(BluetoothManager.mBluetoothAdapter != null)
@@ -149,10 +149,10 @@ public class BluetoothSettingActivity extends Activity {
 			TextView mTitleTextView = (TextView) findViewById(R.id.commontitle_textview);
 			mTitleTextView.setText("蓝牙设置");
 			
-			Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-			btnSearch.setVisibility(View.VISIBLE);
-			btnSearch.setWidth(Global.G.getTwoWidth());
-			btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+			Button btnBack = (Button) findViewById(R.id.common_btn_left);
+			btnBack.setVisibility(View.VISIBLE);
+			btnBack.setWidth(Global.G.getTwoWidth());
+			btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 				public void onNewClick(View v) {
 					finish();
 				}
