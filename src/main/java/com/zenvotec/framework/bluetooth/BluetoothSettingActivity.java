@@ -205,21 +205,20 @@ public class BluetoothSettingActivity extends Activity {
             switch (msg.what) {
             case MESSAGE_STATE_CHANGE:
                 if(D) Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
-                // arg1 carries the connection state: 3 connected, 2 connecting, 1 and 0 shown as
-                // not connected.
+                // arg1 carries the connection state; STATE_LISTEN is shown as not connected too.
                 switch (msg.arg1) {
-                case 3:		// connected
+                case BluetoothPrintService.STATE_CONNECTED:
                 	mTitle.setVisibility(View.VISIBLE);
                 	mTitle.setTextSize(13.0f);
                 	mTitle.setText(R.string.title_connected_to);
                 	mTitle.append(mConnectedDeviceName);
                     break;
-                case 2:		// connecting
+                case BluetoothPrintService.STATE_CONNECTING:
                 	mTitle.setVisibility(View.VISIBLE);
                 	mTitle.setText(R.string.title_connecting);
                     break;
-                case 1:
-                case 0:		// not connected
+                case BluetoothPrintService.STATE_LISTEN:
+                case BluetoothPrintService.STATE_NONE:
                 	mTitle.setVisibility(View.VISIBLE);
                 	mTitle.setText(R.string.title_not_connected);
                     break;
