@@ -141,7 +141,7 @@ public class HttpRequest {
 				conn.setRequestProperty("Accept", "*/*");
 			}
 
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				conn.setRequestProperty("Connection", "Keep-Alive");
 				conn.setRequestProperty("Proxy-Connection", "Keep-Alive");
 			}
@@ -796,7 +796,7 @@ public class HttpRequest {
 				urlConnection.setRequestProperty("Accept", "*/*");
 			}
 
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				urlConnection.setRequestProperty("Connection", "Keep-Alive");
 				urlConnection.setRequestProperty("Proxy-Connection",
 						"Keep-Alive");

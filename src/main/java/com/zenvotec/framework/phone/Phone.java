@@ -260,7 +260,7 @@ public class Phone
     public static void setAirplaneMode(Context context, boolean enabling) 
     {
     	/** 仅限专用机型才能使用,4.2之后的系统不再允许使用 */
-    	if (HardWare.isZenvotecMobie() && Build.VERSION.SDK_INT < 17)
+    	if (HardWare.isZenvotecMobie() && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
     	{
     		int nSetMode = enabling ? 1 : 0;
     		
@@ -325,12 +325,12 @@ public class Phone
       {
     	  Intent localIntent = new Intent(); 
     	  localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-    	  if (Build.VERSION.SDK_INT >= 9)
+    	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     	  { 
     		  localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");  
     		  localIntent.setData(Uri.fromParts("package", context.getPackageName(), null)); 
     	  } 
-    	  else if (Build.VERSION.SDK_INT <= 8) 
+    	  else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) 
     	  {  
     		  localIntent.setAction(Intent.ACTION_VIEW);
     		  localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails"); 
