@@ -1,6 +1,7 @@
 package com.zenvotec.map.opengl;
 
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 
 import com.zenvotec.crm.common.Global;
 
@@ -10,9 +11,9 @@ class TextModelFactory {
 	 * and every other density picks the larger one.
 	 */
 	static TextModel fontSmall = new TextModel(Typeface.create("黑体",
-			Typeface.NORMAL),(Global.G.getDensity()==160?14:20));
+			Typeface.NORMAL),(Global.G.getDensity()==DisplayMetrics.DENSITY_MEDIUM?14:20));
 	static TextModel fontMedium = new TextModel(Typeface.create("黑体",
-			Typeface.NORMAL),(Global.G.getDensity()==160?15:22));
+			Typeface.NORMAL),(Global.G.getDensity()==DisplayMetrics.DENSITY_MEDIUM?15:22));
 	static TextModel fontBig = new TextModel(Typeface.create("黑体",
-			Typeface.NORMAL),(Global.G.getDensity()==160?16:24));
+			Typeface.NORMAL),(Global.G.getDensity()==DisplayMetrics.DENSITY_MEDIUM?16:24));
 }

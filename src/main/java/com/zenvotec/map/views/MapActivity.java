@@ -152,10 +152,9 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 								tempMapScope.refLat = GpsWork.getInstance().get1024Changed(lat[i]);
 							}
 							
-							// Density 240 or above selects the big marker. Labels are numbered
-							// from 1 by i+1.
+							// Labels are numbered from 1 by i+1.
 							mapView.drawPoint(GpsWork.getInstance().get1024Changed(lon[i]), GpsWork.getInstance().get1024Changed(lat[i]),
-									(Global.G.getDensity()>=240)?MapIconType.POI_MARKER_BIG.ordinal():MapIconType.POI_MARKER.ordinal(), poiName[i], i+1);
+									(Global.G.getDensity()>=DisplayMetrics.DENSITY_HIGH)?MapIconType.POI_MARKER_BIG.ordinal():MapIconType.POI_MARKER.ordinal(), poiName[i], i+1);
 						}
 						else
 						{
@@ -167,7 +166,7 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 								tempMapScope.refLat = GpsWork.getInstance().get1024Changed(lat[i]);
 							}
 							mapView.drawPoint(GpsWork.getInstance().get1024Changed(lon[i]), GpsWork.getInstance().get1024Changed(lat[i]),
-									(Global.G.getDensity()>=240)?MapIconType.POI_MARKER_BIG.ordinal():MapIconType.POI_MARKER.ordinal(), poiName[i], i+1);
+									(Global.G.getDensity()>=DisplayMetrics.DENSITY_HIGH)?MapIconType.POI_MARKER_BIG.ordinal():MapIconType.POI_MARKER.ordinal(), poiName[i], i+1);
 						}
 					}
 					
@@ -183,7 +182,7 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 					{
 						// Outside map-view mode, markers are drawn with no name and number 0.
 						mapView.drawPoint(GpsWork.getInstance().get1024Changed(lon[i]), GpsWork.getInstance().get1024Changed(lat[i]),
-								(Global.G.getDensity()>=240)?MapIconType.POI_MARKER_BIG.ordinal():MapIconType.POI_MARKER.ordinal(), "", 0);
+								(Global.G.getDensity()>=DisplayMetrics.DENSITY_HIGH)?MapIconType.POI_MARKER_BIG.ordinal():MapIconType.POI_MARKER.ordinal(), "", 0);
 						Log.v(TAG, "lon is :" + lon[i]);
 						Log.v(TAG, "lat is :" + lat[i]);
 					}
