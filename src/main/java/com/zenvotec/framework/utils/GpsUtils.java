@@ -312,31 +312,31 @@ public class GpsUtils {
 		int result = 0;
 
 		switch (week) {
-		case 1:
+		case Calendar.SUNDAY:
 			result = 7;
 			break;
 
-		case 2:
+		case Calendar.MONDAY:
 			result = 1;
 			break;
 
-		case 3:
+		case Calendar.TUESDAY:
 			result = 2;
 			break;
 
-		case 4:
+		case Calendar.WEDNESDAY:
 			result = 3;
 			break;
 
-		case 5:
+		case Calendar.THURSDAY:
 			result = 4;
 			break;
 
-		case 6:
+		case Calendar.FRIDAY:
 			result = 5;
 			break;
 
-		case 7:
+		case Calendar.SATURDAY:
 			result = 6;
 			break;
 		}
@@ -2048,31 +2048,31 @@ public class GpsUtils {
 			int tempWeek = c.get(Calendar.DAY_OF_WEEK);
 
 			switch (tempWeek) {
-			case 1:
+			case Calendar.SUNDAY:
 				week = 7;
 				break;
 
-			case 2:
+			case Calendar.MONDAY:
 				week = 1;
 				break;
 
-			case 3:
+			case Calendar.TUESDAY:
 				week = 2;
 				break;
 
-			case 4:
+			case Calendar.WEDNESDAY:
 				week = 3;
 				break;
 
-			case 5:
+			case Calendar.THURSDAY:
 				week = 4;
 				break;
 
-			case 6:
+			case Calendar.FRIDAY:
 				week = 5;
 				break;
 
-			case 7:
+			case Calendar.SATURDAY:
 				week = 6;
 				break;
 			}
@@ -2099,31 +2099,31 @@ public class GpsUtils {
 			int tempWeek = c.get(Calendar.DAY_OF_WEEK);
 
 			switch (tempWeek) {
-			case 1:
+			case Calendar.SUNDAY:
 				week = 7;
 				break;
 
-			case 2:
+			case Calendar.MONDAY:
 				week = 1;
 				break;
 
-			case 3:
+			case Calendar.TUESDAY:
 				week = 2;
 				break;
 
-			case 4:
+			case Calendar.WEDNESDAY:
 				week = 3;
 				break;
 
-			case 5:
+			case Calendar.THURSDAY:
 				week = 4;
 				break;
 
-			case 6:
+			case Calendar.FRIDAY:
 				week = 5;
 				break;
 
-			case 7:
+			case Calendar.SATURDAY:
 				week = 6;
 				break;
 			}
