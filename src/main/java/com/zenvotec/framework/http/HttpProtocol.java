@@ -389,13 +389,13 @@ public class HttpProtocol {
                         mAckType = 2;
                         retData = null;
                     } else {
-                        boolean bool = false;
+                        boolean isException = false;
                         try {
-                            bool = isDnException(retData.getJSONObject(0));
+                            isException = isDnException(retData.getJSONObject(0));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (bool) {
+                        if (isException) {
                             retData = null;
                         } else {
                             Log.i(TAG, retData.toString());

@@ -42,7 +42,7 @@ public class Power
     	{
     		nBright = Settings.System.getInt(ctx.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);
     		Log.v("Power", "brightness" + nBright);
-    	} catch (Exception localException) 
+    	} catch (Exception e) 
     	{
     		
     	}

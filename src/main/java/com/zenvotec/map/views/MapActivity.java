@@ -62,7 +62,7 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 	private int type;
 	private MapGrid[] mapgrids;
 	private int[] axis = new int[2];
-	CrmApplication thisTClassInstance;
+	CrmApplication application;
 	private	MapScope tempMapScope = null;
 	private boolean isCurday;
 	private ArrayList<String> shopIdList;
@@ -102,17 +102,17 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 		setContentView(R.layout.map);
 		crmApplication = (CrmApplication)getApplication();
         mSQLiteDatabase = crmApplication.getSQLDatabase();
-		thisTClassInstance = (CrmApplication)getApplication();
+		application = (CrmApplication)getApplication();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Registration here is paired with the unregister in onDestroy.
 		GpsWork.getInstance().registerGpsStatusObserver(this);//注册GPS监听类
 		axis[0] = dm.widthPixels;
 		axis[1] = dm.heightPixels;
-		tempMapScope = thisTClassInstance.getLastMapScope(axis);//取到上次的地图范围
+		tempMapScope = application.getLastMapScope(axis);//取到上次的地图范围
 
 		//得到地图放大和缩小、卫星图标、名称该回调事件的初始化变量。
-		mapOpPara = thisTClassInstance.initMapOpPara();
+		mapOpPara = application.initMapOpPara();
 		
 		mapLoader = MapLoaderFactory.getDefaultMapLoader(this);
 		
@@ -245,7 +245,7 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 	private void initUI() {
 		mapView = (ZenvotecMapGridView) findViewById(R.id.mapview);
 		mapView.setMapOpPara(mapOpPara);
-		mapView.setApplication(thisTClassInstance);
+		mapView.setApplication(application);
 		mapView.setScreensize(axis);
 		mapView.setMapScope(tempMapScope);
 		mapView.setOwner(this);
@@ -323,9 +323,9 @@ public class MapActivity extends Activity implements MapLoadListener, GpsStatusL
 		Log.i(TAG,"download finished");
 		int index = 0;
 		List<MapGrid> gridlist = new LinkedList<MapGrid>();
-		for (int i1=0;i1<list.length;i1++) {
-			if (list[i1]!=null) {
-				gridlist.add(list[i1]);
+		for (int i=0;i<list.length;i++) {
+			if (list[i]!=null) {
+				gridlist.add(list[i]);
 				index++;
 			}
 		}
