@@ -202,12 +202,12 @@ public class AddCheckStockActivity extends Activity {
 		mCheckStoreLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is a position in the filtered list, and getIdList passes that same list, so
-				// the index and the ids stay in step.
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is in the filtered list, and getIdList passes that same list, so the
+				// index and the ids stay in step.
 				StockCheckCommonDefineLoadDialog mAddMultiDialog = new AddMultiCheckStockDialog(
-						AddCheckStockActivity.this, arg2, getIdList(),
+						AddCheckStockActivity.this, position, getIdList(),
 						mCrmApplication, mShopId, mVisitTime,
 						mStockQuantitybean, mSQLiteDatabase, mCheckType);
 				// 回调接口

@@ -395,10 +395,10 @@ public class AddNewStockActivity extends Activity {
         textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
         textViewTitle.setText("添加品项库存");
 
-        Button mbtnSearch = (Button) findViewById(R.id.common_btn_left);
-        mbtnSearch.setVisibility(View.VISIBLE);
-        mbtnSearch.setWidth(Global.G.getTwoWidth());
-        mbtnSearch.setOnClickListener(new ZenvotecOnClickListener() {    //返回按钮监听
+        Button mbtnBack = (Button) findViewById(R.id.common_btn_left);
+        mbtnBack.setVisibility(View.VISIBLE);
+        mbtnBack.setWidth(Global.G.getTwoWidth());
+        mbtnBack.setOnClickListener(new ZenvotecOnClickListener() {    //返回按钮监听
             @Override
             public void onNewClick(View v) {     //后退键
                 String text = "盘点数据尚未保存，是否确定退出？";
