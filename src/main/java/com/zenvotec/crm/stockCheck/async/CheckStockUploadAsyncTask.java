@@ -57,7 +57,7 @@ public class CheckStockUploadAsyncTask extends AsyncTask<Object, Void, CheckStoc
 		String queryinfo = (String) params[1];
 		// params[2] must be a non-null Integer, or the unboxing throws before anything is sent.
 		int serialNum = (Integer) params[2];
-		StockBean mShopInfo= (StockBean) params[3];
+		StockBean stockBean= (StockBean) params[3];
 
 		SQLiteDatabase sqlite = CrmApplication.getApp().getSQLDatabase();
 		// With no database, no request is sent and null is delivered.
@@ -69,20 +69,20 @@ public class CheckStockUploadAsyncTask extends AsyncTask<Object, Void, CheckStoc
 				obj.put("Form", ary);// 盘点信息
 
 				// With a null bean, the Form array is sent empty.
-				if (mShopInfo != null) {
+				if (stockBean != null) {
 					// Form entries carry no keys, so their order is the layout: store house,
 					// deliver, start, end, data, type.
-					ary.put(mShopInfo.getStoreHouseId());// 仓库标识符
-					ary.put(mShopInfo.getDeliverId());// 配送商标识符
+					ary.put(stockBean.getStoreHouseId());// 仓库标识符
+					ary.put(stockBean.getDeliverId());// 配送商标识符
 
-					ary.put(mShopInfo.getVisitTime());// 开始时间
-					ary.put(mShopInfo.getEndTime());// 结束时间
+					ary.put(stockBean.getVisitTime());// 开始时间
+					ary.put(stockBean.getEndTime());// 结束时间
 					// Check rows are picked by the bean's visit time.
 					String data = CheckStockDb.getAllCheckStockDataByVisittime(
-							sqlite, mShopInfo.getVisitTime());
+							sqlite, stockBean.getVisitTime());
 
 					ary.put(data);// 盘点数据
-					ary.put(mShopInfo.getCheckType());// 盘点类型
+					ary.put(stockBean.getCheckType());// 盘点类型
 				}
 
 			} catch (JSONException e1) {

@@ -59,26 +59,26 @@ public class CheckStockUploadDb {
 	 */
 	public static int getCheckNumByIsupload(SQLiteDatabase mSQLiteDatabase, int isupload) {
 		int num=0;
-		Cursor people = null;
+		Cursor cursor = null;
 		// Distinct over all columns means identical rows are counted once. A failed query is
 		// treated like no rows and gives 0.
 		try {
-			people = mSQLiteDatabase.query(true, "table_work_upload_check_stock", null,"isupload=? ",new String[] { isupload+""}, null,null, null, null);
+			cursor = mSQLiteDatabase.query(true, "table_work_upload_check_stock", null,"isupload=? ",new String[] { isupload+""}, null,null, null, null);
 		} catch (Exception e) {
 			// 查询失败时按无记录处理
 		}
-		if (people != null && people.getCount() > 0 && people.moveToFirst()) {
+		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
-				String tempendtime = people.getString(people.getColumnIndex("endtime"));
+				String tempendtime = cursor.getString(cursor.getColumnIndex("endtime"));
 				// Only rows with a non-empty endtime, meaning finished checks, are counted.
 				if(!TextUtils.isEmpty(tempendtime))
 				{
 					num++;
 				}
-			} while (people.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		if (people != null)
-			people.close();
+		if (cursor != null)
+			cursor.close();
 		return num;
 	}
 	

@@ -127,10 +127,7 @@ public abstract class StockCheckCommonDefineLoadDialog extends Dialog {
 	}
 	abstract public void setLinearlayout(int index,LinearLayout mLayout);
 	abstract public void refreshLinearlayout(int index);
-	/**
-	 * Callers here pass the commodity id taken from mIdList, despite the parameter name.
-	 */
-	abstract public boolean saveData(int shopid,boolean dismiss);
+	abstract public boolean saveData(int commodityId,boolean dismiss);
 	
 	public interface RefreshListListener{
 		void refreshList();

@@ -33,7 +33,7 @@ public class UploadCheckStockService extends UploadService {
 	 */
 	private static int serialNum	= 0;
 	public LinkedList<StockBean> mUploadList;
-	private StockBean mShopInfo;
+	private StockBean mStockBean;
 	private String mVisitTime;
 	private CheckStockHandler checkStockHandler;
 	private ShopPauseHandler shopPauseHandler = new ShopPauseHandler();
@@ -91,11 +91,11 @@ public class UploadCheckStockService extends UploadService {
 		}
 		else{
 			for (int i = 0; i < mUploadList.size(); i++){
-				mShopInfo = mUploadList.getFirst();
-				if (mShopInfo != null){
+				mStockBean = mUploadList.getFirst();
+				if (mStockBean != null){
 					mIsSending = true;
 					mFailTimes = 0;
-					mVisitTime = mShopInfo.getVisitTime();
+					mVisitTime = mStockBean.getVisitTime();
 					sendCheckStock();
 					break;
 				}
@@ -113,7 +113,7 @@ public class UploadCheckStockService extends UploadService {
 		mAsyncTask = new CheckStockUploadAsyncTask(
 				UploadCheckStockService.this, checkStockHandler).execute(
 						Global.G.getJsonUrl(), UploadCheckStockService.UP,
-						++serialNum, mShopInfo);
+						++serialNum, mStockBean);
 	}
 	
 	private class CheckStockHandler extends Handler{
@@ -136,7 +136,7 @@ public class UploadCheckStockService extends UploadService {
 						mIsSending = false;
 					}
 					else{
-						mUploadList.add(mShopInfo);
+						mUploadList.add(mStockBean);
 						mUploadList.removeFirst();
 						mIsSending = false; 
 					}
@@ -169,7 +169,7 @@ public class UploadCheckStockService extends UploadService {
 							mIsSending = false;
 						}
 						else{
-							mUploadList.add(mShopInfo);
+							mUploadList.add(mStockBean);
 							mUploadList.removeFirst();
 							mIsSending = false; 
 						}
