@@ -279,13 +279,13 @@ public class CheckStockActivity extends Activity {
 				}
 			}
 		}
-		boolean test;
+		boolean result;
 		if((allRecordNums == 0) && (allRealNums == 0)){
-			test = false;
+			result = false;
 		}else{
-			test = true;
+			result = true;
 		}
-		return test;
+		return result;
 	}
 	
 	/**

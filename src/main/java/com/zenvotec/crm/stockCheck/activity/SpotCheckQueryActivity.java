@@ -394,16 +394,16 @@ public class SpotCheckQueryActivity extends Activity {
 					mSaveResultList.get(i));
 			if (basicCommodityForm != null) {
 				ArrayList<String> valueInfo = new ArrayList<>();
-				FormCommoditySort formCommoditySort1 = ServiceCommoditySortDb.getCommoditySortBySortId(mSQLiteDatabase,
+				FormCommoditySort formCommoditySort = ServiceCommoditySortDb.getCommoditySortBySortId(mSQLiteDatabase,
 						basicCommodityForm.getSortID());
-				if (formCommoditySort1 != null) {
-					FormCommoditySort formCommoditySort3;
-					formCommoditySort3 = ServiceCommoditySortDb.getCommoditySortBySortId(mSQLiteDatabase,
-							formCommoditySort1.getPSortID());
-					if (formCommoditySort3 != null) {
-						valueInfo.add(formCommoditySort3.getSortName());
+				if (formCommoditySort != null) {
+					FormCommoditySort parentFormCommoditySort;
+					parentFormCommoditySort = ServiceCommoditySortDb.getCommoditySortBySortId(mSQLiteDatabase,
+							formCommoditySort.getPSortID());
+					if (parentFormCommoditySort != null) {
+						valueInfo.add(parentFormCommoditySort.getSortName());
 					}
-					valueInfo.add(formCommoditySort1.getSortName());
+					valueInfo.add(formCommoditySort.getSortName());
 				}
 				valueInfo.add(basicCommodityForm.getCommodityName());
 				valueInfo.add(basicCommodityForm.getScaleName());
