@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -150,7 +149,7 @@ public class CheckStockActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				StockRecordBean stock = (StockRecordBean)((Adapter)parent.getAdapter()).getItem(position);
+				StockRecordBean stock = (StockRecordBean)parent.getAdapter().getItem(position);
 				if(stock != null){
 					// This list is reused on every click and passed to the dialog as the same
 					// instance. In open type 1 it stays empty; in open type 2 it holds only the
@@ -192,7 +191,7 @@ public class CheckStockActivity extends Activity {
 				// Deletion is offered only in open type 1. After a confirmed delete, the list is
 				// rebuilt from the database.
 				if(mOpenType == 1){
-					final StockRecordBean stock = (StockRecordBean)((Adapter)parent.getAdapter()).getItem(position);
+					final StockRecordBean stock = (StockRecordBean)parent.getAdapter().getItem(position);
 					if(stock != null){
 						String text = "是否删除？";
 						DialogView dialog = new DialogView(CheckStockActivity.this, new DialogView.ConfirmListener() {

@@ -30,7 +30,7 @@ public class CheckStockUploadDb {
 		// pending again.
 		cv.put("isupload", 0);
 		if (BaseInfoReferUtil.isExistbyStr(db,"table_work_upload_check_stock", "visittime", tb.getVisitTime())){
-			String[] whereValue={String.valueOf(tb.getVisitTime())};
+			String[] whereValue={tb.getVisitTime()};
 			String where="visittime=?";
 			Database.update(db, "table_work_upload_check_stock", cv, where,whereValue);
 		}else{
@@ -94,7 +94,7 @@ public class CheckStockUploadDb {
 		cv.put("endtime", tb.getEndTime());
 		cv.put("isupload", 0);
 		if (BaseInfoReferUtil.isExistbyStr(db,"table_work_upload_check_stock", "visittime", tb.getVisitTime())){
-			String[] whereValue={String.valueOf(tb.getVisitTime())};
+			String[] whereValue={tb.getVisitTime()};
 			String where="visittime=?";
 			Database.update(db, "table_work_upload_check_stock", cv, where,whereValue);
 		}else{
