@@ -59,19 +59,19 @@ public class MemoDetailActivity extends BaseActivity {
 				// Checks run in order: empty content first, then a missing start or end date, then
 				// date order. Only "" counts as an unset date.
 				if (content.equals("")) {
-					Toast.makeText(MemoDetailActivity.this, "请输入备忘信息", 0)
+					Toast.makeText(MemoDetailActivity.this, "请输入备忘信息", Toast.LENGTH_SHORT)
 							.show();
 				} else if (startTime.equals("") && !endTime.equals("")) {
-					Toast.makeText(MemoDetailActivity.this, "请选择开始日期", 0)
+					Toast.makeText(MemoDetailActivity.this, "请选择开始日期", Toast.LENGTH_SHORT)
 							.show();
 				} else if (endTime.equals("") && !startTime.equals("")) {
-					Toast.makeText(MemoDetailActivity.this, "请选择结束日期", 0)
+					Toast.makeText(MemoDetailActivity.this, "请选择结束日期", Toast.LENGTH_SHORT)
 							.show();
 				} else if (startTime.equals("") && endTime.equals("")) {
-					Toast.makeText(MemoDetailActivity.this, "请选择开始和结束日期", 0)
+					Toast.makeText(MemoDetailActivity.this, "请选择开始和结束日期", Toast.LENGTH_SHORT)
 							.show();
 				} else if (!GpsUtils.isStartDateBeforeEndDate(startTime, endTime)) {
-					Toast.makeText(MemoDetailActivity.this, "开始日期不能大于结束日期", 0)
+					Toast.makeText(MemoDetailActivity.this, "开始日期不能大于结束日期", Toast.LENGTH_SHORT)
 							.show();
 				}else{
 					ContentValues cv = new ContentValues();

@@ -101,7 +101,7 @@ public class VerMsgActivity 	extends BaseActivity {
 			if (mHitCount > 5) {
 				if (!Config.mCheckServerMode) {
 					Config.mCheckServerMode = true;
-					Toast.makeText(VerMsgActivity.this, "启动巡检模式, 请注销重新登录", 0).show();
+					Toast.makeText(VerMsgActivity.this, "启动巡检模式, 请注销重新登录", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (indexPath.getSection() == 0 && indexPath.getRow() == 5) {
