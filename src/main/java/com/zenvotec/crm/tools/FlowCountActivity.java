@@ -45,9 +45,9 @@ public class FlowCountActivity extends BaseActivity {
 		int[] date = GpsUtils.getDateBytes(curDate);
 		int year = date[0];
 		int month = date[1];
-		float todayFlow = NetworkFlowDB.getInstance().getNetworkFlow(curDate, curDate, 1);
+		float todayFlow = NetworkFlowDB.getInstance().getNetworkFlow(curDate, curDate, NetworkFlowDB.TYPE_MOBILE);
 		// This month runs from day 1 through today.
-		float curMonthFlow = NetworkFlowDB.getInstance().getNetworkFlow(String.format("%04d-%02d-%02d", year, month, 1), curDate, 1);
+		float curMonthFlow = NetworkFlowDB.getInstance().getNetworkFlow(String.format("%04d-%02d-%02d", year, month, 1), curDate, NetworkFlowDB.TYPE_MOBILE);
 		// January wraps to December of the previous year. The last day of the month comes from
 		// GpsUtils.getDay.
 		if (month == 1) {
@@ -59,7 +59,7 @@ public class FlowCountActivity extends BaseActivity {
 		float lastMonthFlow = NetworkFlowDB.getInstance().getNetworkFlow(
 				String.format("%04d-%02d-%02d", year, month, 1),
 				String.format("%04d-%02d-%02d", year, month, GpsUtils.getDay(year, month)), 
-				1);
+				NetworkFlowDB.TYPE_MOBILE);
 		LinkedList<Data> items = new LinkedList<Data>();
         // Dividing by 1048576 (1024 × 1024) turns bytes into M. For example, 3145728 is shown as
         // "3.00 M".
