@@ -306,7 +306,7 @@ public class CheckServerService extends Service {
 			}
 			String tel = mSetting.getTel();
 			if (tel != null && tel.length() > 0) {
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + tel));
 				// This flag is needed because startActivity is called from a Service, not an
 				// Activity.

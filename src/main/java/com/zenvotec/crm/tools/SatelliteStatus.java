@@ -103,7 +103,7 @@ public class SatelliteStatus extends Activity{
 		// back to "gps" lets the enabled check below show the toast.
 		String provide = locationManager.getBestProvider(criteria, true);
 		if (provide == null) {
-			provide = "gps";
+			provide = LocationManager.GPS_PROVIDER;
 		}
 		Log.v("gpslocation", "provide is " + provide);
 		if (locationManager.isProviderEnabled(provide)) {

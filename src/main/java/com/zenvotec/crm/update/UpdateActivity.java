@@ -207,7 +207,7 @@ public class UpdateActivity extends Activity {
         }
         FileManager.changeMod("777", fullName);
 
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra(CrmApplication.getApp().getInstallApkStr(), true);
         File file1 = new File(fullName);
         if (file1.exists()) {
