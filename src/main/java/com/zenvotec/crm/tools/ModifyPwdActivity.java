@@ -83,10 +83,10 @@ public class ModifyPwdActivity extends Activity {
 		TextView title = (TextView)this.findViewById(R.id.commontitle_textview);
 		title.setText("修改密码");
 		
-		Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnReturn = (Button)findViewById(R.id.common_btn_left);
+		btnReturn.setVisibility(View.VISIBLE);
+		btnReturn.setWidth(Global.G.getTwoWidth());
+		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				finish();

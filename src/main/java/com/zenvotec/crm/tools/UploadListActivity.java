@@ -152,10 +152,10 @@ public class UploadListActivity extends Activity {
 
 		((TextView) findViewById(R.id.commontitle_textview)).setText("上传队列");
 
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnReturn = (Button) findViewById(R.id.common_btn_left);
+		btnReturn.setVisibility(View.VISIBLE);
+		btnReturn.setWidth(Global.G.getTwoWidth());
+		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}

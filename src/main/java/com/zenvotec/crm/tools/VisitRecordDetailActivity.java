@@ -56,10 +56,10 @@ public class VisitRecordDetailActivity extends Activity {
 		textViewTitle = (TextView)findViewById(R.id.commontitle_textview);
 		textViewTitle.setText(date+ "拜访记录");
 
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnReturn = (Button) findViewById(R.id.common_btn_left);
+		btnReturn.setVisibility(View.VISIBLE);
+		btnReturn.setWidth(Global.G.getTwoWidth());
+		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}

@@ -59,12 +59,12 @@ public class VisitRecordListActivity extends Activity{
 		textViewTitle.setText("拜访记录查看");
 		
 		 
-		Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
+		Button btnReturn = (Button)findViewById(R.id.common_btn_left);
+		btnReturn.setVisibility(View.VISIBLE);
+		btnReturn.setWidth(Global.G.getTwoWidth());
 		
 		
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener(){
+		btnReturn.setOnClickListener(new ZenvotecOnClickListener(){
 
 			@Override
 			public void onNewClick(View v) {

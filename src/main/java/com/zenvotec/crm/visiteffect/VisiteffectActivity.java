@@ -106,10 +106,10 @@ public class VisiteffectActivity extends BaseActivity {
         TextView titleTextView = (TextView) findViewById(R.id.commontitle_textview);
         titleTextView.setText("走访查询");
 
-        Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-        btnSearch.setVisibility(View.VISIBLE);
-        btnSearch.setWidth(Global.G.getTwoWidth());
-        btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+        Button btnReturn = (Button) findViewById(R.id.common_btn_left);
+        btnReturn.setVisibility(View.VISIBLE);
+        btnReturn.setWidth(Global.G.getTwoWidth());
+        btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 finish();
