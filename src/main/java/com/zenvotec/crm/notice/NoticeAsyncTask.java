@@ -60,11 +60,11 @@ public class NoticeAsyncTask extends AsyncTask<Object, Void, QueryMsgNoticeInfo>
 		JSONObject obj = new JSONObject();
 		String url = (String)params[0];
 		try {
-			JSONObject obj1 = new JSONObject();
+			JSONObject objQueryResultNo = new JSONObject();
 			// Asks for result records 1 to 1000 in a single request.
-			obj1.put("BeginNo", 1);
-			obj1.put("EndNo", 1000);
-			obj.put("QueryResultNo", obj1);
+			objQueryResultNo.put("BeginNo", 1);
+			objQueryResultNo.put("EndNo", 1000);
+			obj.put("QueryResultNo", objQueryResultNo);
 			JSONArray ary = new JSONArray();
 			// QueryInfo is positional: index 0 is the time version stored for this request type,
 			// index 1 is the route id.

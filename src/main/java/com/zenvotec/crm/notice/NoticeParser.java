@@ -48,12 +48,12 @@ public class NoticeParser {
 				if(arr != null){
 					for(int i=0;i<arr.length();i++){
 						InfoNotice form = new InfoNotice();
-						JSONObject obj1 = arr.getJSONObject(i);
-						form.setFileid(obj1.optInt("MessageID"));
-						form.setFileName(obj1.optString("Title"));
-						form.setContent(obj1.optString("Info"));
-						form.setBeginTime(obj1.optString("BeginTime"));
-						form.setEndTime(obj1.optString("EndTime"));
+						JSONObject item = arr.getJSONObject(i);
+						form.setFileid(item.optInt("MessageID"));
+						form.setFileName(item.optString("Title"));
+						form.setContent(item.optString("Info"));
+						form.setBeginTime(item.optString("BeginTime"));
+						form.setEndTime(item.optString("EndTime"));
 						// The in-memory state is the unread label; the database row gets state 0.
 						form.setState("未读");
 						forms.add(form);

@@ -49,11 +49,11 @@ public class ManagerWorkPlanActivity extends BaseActivity
     
     private void loadData()
     {
-    	LinkedList<Data> obj1 = new LinkedList<Data>();
+    	LinkedList<Data> items = new LinkedList<Data>();
 		// This is the only row (section 0, row 0). didSelectRowAtIndexPath and onDateChange refer
 		// to it by these indices.
-		obj1.add(new Data("变更计划的日期:", "", "请选择", R.drawable.down_arrow,R.layout.text_listview_item,0));
-		datas.add(obj1);
+		items.add(new Data("变更计划的日期:", "", "请选择", R.drawable.down_arrow,R.layout.text_listview_item,0));
+		datas.add(items);
     }
     
     private ZenvotecOnClickListener submitListener = new ZenvotecOnClickListener()

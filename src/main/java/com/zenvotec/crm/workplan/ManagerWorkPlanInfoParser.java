@@ -28,42 +28,42 @@ public class ManagerWorkPlanInfoParser
 		{
 			// optJSONObject and optJSONArray return null for missing keys. A missing B, ResultNo,
 			// ExternData or Form therefore throws. Missing numeric fields become 0.
-			JSONObject result0 = obj.optJSONObject("B");
-			int ackType = result0.optInt("AckType");
+			JSONObject body = obj.optJSONObject("B");
+			int ackType = body.optInt("AckType");
 			mManagerWorkPlanInfo.setAckType(ackType);
 			
 			ResultNo resultNo = new ResultNo();
-			JSONObject obj2 = result0.optJSONObject("ResultNo");
-			int beginNo = obj2.optInt("BeginNo");
+			JSONObject objResultNo = body.optJSONObject("ResultNo");
+			int beginNo = objResultNo.optInt("BeginNo");
 			resultNo.setBeginNo(beginNo);
-			int endNo = obj2.optInt("EndNo");
+			int endNo = objResultNo.optInt("EndNo");
 			resultNo.setEndNo(endNo);
 			mManagerWorkPlanInfo.setResultNo(resultNo);
 			
 			ExternData externData = new ExternData();
-			JSONObject obj1 = result0.optJSONObject("ExternData");
-			int total = obj1.optInt("Total");
+			JSONObject objExtern = body.optJSONObject("ExternData");
+			int total = objExtern.optInt("Total");
 			externData.setTotal(total);
 			mManagerWorkPlanInfo.setExternData(externData);
 			
 			ArrayList<ManagerWorkPlanForm> forms = new ArrayList<ManagerWorkPlanForm>();
-			JSONArray arr = result0.optJSONArray("Form");
+			JSONArray arr = body.optJSONArray("Form");
 			for (int j = 0; j < arr.length(); j++)
 			{
 				ManagerWorkPlanForm form = new ManagerWorkPlanForm();
-				JSONObject obj3 = arr.getJSONObject(j);
+				JSONObject item = arr.getJSONObject(j);
 				
-				String date =obj3.optString("Date");
+				String date =item.optString("Date");
 				form.setDate(date);
-				int amplanType = obj3.optInt("AMPlanType");
+				int amplanType = item.optInt("AMPlanType");
 				form.setAMPlanType(amplanType);
-				int pmplanType = obj3.optInt("PMPlanType");
+				int pmplanType = item.optInt("PMPlanType");
 				form.setPMPlanType(pmplanType);
-				int amTarget = obj3.optInt("AMTarget");
+				int amTarget = item.optInt("AMTarget");
 				form.setAMTarget(amTarget);
-				int pmTarget = obj3.optInt("PMTarget");
+				int pmTarget = item.optInt("PMTarget");
 				form.setPMTarget(pmTarget);
-				int state = obj3.optInt("State");
+				int state = item.optInt("State");
 				form.setState(state);
 				
 				forms.add(form);

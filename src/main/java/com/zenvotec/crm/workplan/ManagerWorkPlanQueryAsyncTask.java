@@ -56,7 +56,7 @@ public class ManagerWorkPlanQueryAsyncTask extends AsyncTask<String, Void, Manag
 	protected ManagerWorkPlanInfo doInBackground(String... params)
 	{
 		JSONObject JObj = new JSONObject();
-		JSONObject obj1 = new JSONObject();
+		JSONObject objQueryResultNo = new JSONObject();
 		JSONArray ary = new JSONArray();
 		
 		String url = params[0];
@@ -68,13 +68,13 @@ public class ManagerWorkPlanQueryAsyncTask extends AsyncTask<String, Void, Manag
 
 		try
 		{
-			// JObj holds references to obj1 and ary, so values added to them afterwards still
-			// appear in the request.
-			JObj.put("QueryResultNo", obj1);
+			// JObj holds references to objQueryResultNo and ary, so values added to them afterwards
+			// still appear in the request.
+			JObj.put("QueryResultNo", objQueryResultNo);
 			JObj.put("QueryInfo", ary);
-			obj1.put("BeginNo", 1);
+			objQueryResultNo.put("BeginNo", 1);
 			// Requests result rows 1 through 1000.
-			obj1.put("EndNo", 1000);
+			objQueryResultNo.put("EndNo", 1000);
 			// QueryInfo is the positional array [startDate, endDate].
 			ary.put(0, startDate);
 			ary.put(1, endDate);
