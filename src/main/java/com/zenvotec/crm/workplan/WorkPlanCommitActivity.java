@@ -233,7 +233,7 @@ public class WorkPlanCommitActivity extends Activity {
 
 
 	private AdapterView.OnItemSelectedListener	mAmTypeListener	= new AdapterView.OnItemSelectedListener() {
-																public void onItemSelected(AdapterView<?> parent, View view, int position, long duration) {
+																public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 																	// This turns the spinner position into the plan type
 																	// code. For example, position 1 ("协访") gives type 2.
 																	mAmType = position + 1;
@@ -272,7 +272,7 @@ public class WorkPlanCommitActivity extends Activity {
 															};
 	
 	private AdapterView.OnItemSelectedListener	mAmTargetListener	= new AdapterView.OnItemSelectedListener() {
-																public void onItemSelected(AdapterView<?> parent, View view, int position, long duration) {
+																public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 																	// When the list is empty, no lookup is done and
 																	// mAmTarget keeps its last value. The same holds for
 																	// the afternoon listener below.
@@ -287,7 +287,7 @@ public class WorkPlanCommitActivity extends Activity {
 															};
 															
 	private AdapterView.OnItemSelectedListener mPmTypeListener	= new AdapterView.OnItemSelectedListener() {
-																public void onItemSelected(AdapterView<?> parent, View view, int position, long duration) {
+																public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 																	mPmType = position + 1;
 																	pmTargetList.clear();
 																	pmTargetIdList.clear();
@@ -318,7 +318,7 @@ public class WorkPlanCommitActivity extends Activity {
 															};
 
 	private AdapterView.OnItemSelectedListener	mPmTargetListener	= new AdapterView.OnItemSelectedListener() {
-																public void onItemSelected(AdapterView<?> parent, View view, int position, long duration) {
+																public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 																	if(pmTargetIdList != null && pmTargetIdList.size() > 0){
 																		mPmTarget = pmTargetIdList.get(position);
 																	}
