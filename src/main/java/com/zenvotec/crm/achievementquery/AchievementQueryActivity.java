@@ -101,7 +101,7 @@ public class AchievementQueryActivity extends Activity{
 		
 		mTxtStartDate.setOnClickListener(startDateListener);
 		mTxtStartDate.setText(mStrStartDate.replace("-", "/"));
-		mTxtEndDate.setOnClickListener(startEndListener);
+		mTxtEndDate.setOnClickListener(endDateListener);
 		mTxtEndDate.setText(mStrEndDate.replace("-", "/"));
 		mBtnQuery.setOnClickListener(queryListener);
 		mBtnToday.setText("今日");
@@ -144,7 +144,7 @@ public class AchievementQueryActivity extends Activity{
 		}		
 	};
 	
-	private ZenvotecOnClickListener startEndListener = new ZenvotecOnClickListener(){
+	private ZenvotecOnClickListener endDateListener = new ZenvotecOnClickListener(){
 		@Override
 		public void onNewClick(View v) {			
 			int[] dateAry = GpsUtils.getDateBytes(mStrEndDate);

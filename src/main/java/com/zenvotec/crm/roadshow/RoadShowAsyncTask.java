@@ -44,18 +44,18 @@ public class RoadShowAsyncTask extends AsyncTask<Object, Void, VisitResultInfo>{
 		JSONArray ary = new JSONArray();
 	
 		String url = (String)params[0];
-		VisitDataInfo mDeliverUpDataInfo = (VisitDataInfo)params[1];
+		VisitDataInfo visitDataInfo = (VisitDataInfo)params[1];
 		try{
 			obj.put("SerialNum", seqId++);
 			obj.put("Form", ary);
 			// The positions in Form are fixed: shop id, start time, start position, end time, end
 			// position, normal order.
-			ary.put(0, mDeliverUpDataInfo.getShopId());
-			ary.put(1, mDeliverUpDataInfo.getStartTime());
-			ary.put(2, mDeliverUpDataInfo.getStartpos());
-			ary.put(3, mDeliverUpDataInfo.getEndTime());
-			ary.put(4, mDeliverUpDataInfo.getEndpos());
-			ary.put(5, mDeliverUpDataInfo.getNormalOrder());
+			ary.put(0, visitDataInfo.getShopId());
+			ary.put(1, visitDataInfo.getStartTime());
+			ary.put(2, visitDataInfo.getStartpos());
+			ary.put(3, visitDataInfo.getEndTime());
+			ary.put(4, visitDataInfo.getEndpos());
+			ary.put(5, visitDataInfo.getNormalOrder());
 		}catch(JSONException e){
 			e.printStackTrace();
 		}

@@ -190,8 +190,8 @@ public class SignatureActivity extends Activity {
 			}
 		});
 		
-		TextView mTextLeftMainVisit = (TextView)findViewById(R.id.commontitle_textview);
-		mTextLeftMainVisit.setText("客户签名");
+		TextView title = (TextView)findViewById(R.id.commontitle_textview);
+		title.setText("客户签名");
 		
 		Button btnFinish = (Button)findViewById(R.id.common_btn_right);
 		btnFinish.setVisibility(View.GONE);
