@@ -82,8 +82,8 @@ public class VisitRecordListActivity extends Activity{
 			visitDateArray = new String[cur.getCount()];
 			int i = 0;
 			do {
-				int ij = cur.getColumnIndex("date");
-				visitDateArray[i] = cur.getString(ij);
+				int index = cur.getColumnIndex("date");
+				visitDateArray[i] = cur.getString(index);
 				i++;
 			} while (cur.moveToPrevious());
 		}

@@ -10,7 +10,7 @@ import com.zenvotec.crm.visiteffect.VisiteffectInfo.QueryVisitEffectAckForm;
 public class VisiteffectParser {
 	/** 解析获得的JSONObject */
 	public VisiteffectInfo parser (JSONObject obj) throws Exception {
-		VisiteffectInfo VisiteffectInfo = null;
+		VisiteffectInfo visiteffectInfo = null;
 		// optString yields "" when "T" is missing, so equals cannot throw.
 		String type = obj.optString("T");
 
@@ -19,14 +19,14 @@ public class VisiteffectParser {
 			// catches it and returns null.
 			JSONObject jobj = obj.optJSONObject("B");
 			
-			VisiteffectInfo = new VisiteffectInfo();
+			visiteffectInfo = new VisiteffectInfo();
 			
 			/** 操作结果*/
 			int ackType = jobj.optInt("AckType");
-			VisiteffectInfo.setAckType(ackType);
+			visiteffectInfo.setAckType(ackType);
 			
 			ArrayList<QueryVisitEffectAckForm> visitEffectFormArray = new ArrayList<QueryVisitEffectAckForm>();
-			VisiteffectInfo.setVisitEffectForm(visitEffectFormArray);
+			visiteffectInfo.setVisitEffectForm(visitEffectFormArray);
 			
 			if (ackType == 1) {
 				JSONArray form = jobj.optJSONArray("Form");
@@ -45,6 +45,6 @@ public class VisiteffectParser {
 			}
 		}
 		
-		return VisiteffectInfo;
+		return visiteffectInfo;
 	}
 }
