@@ -5,24 +5,24 @@ package com.zenvotec.crm.notice;
  * read state.
  */
 public class InfoNotice {
-	private int fileid;
-	private String fileName;
+	private int messageId;
+	private String title;
 	private String content;
 	private String beginTime;
 	private String endTime;
 	private String state;
 
-	public int getFileid() {
-		return fileid;
+	public int getMessageId() {
+		return messageId;
 	}
-	public void setFileid(int fileid) {
-		this.fileid = fileid;
+	public void setMessageId(int messageId) {
+		this.messageId = messageId;
 	}
-	public String getFileName() {
-		return fileName;
+	public String getTitle() {
+		return title;
 	}
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	public String getContent() {
 		return content;

@@ -49,8 +49,8 @@ public class NoticeParser {
 					for(int i=0;i<arr.length();i++){
 						InfoNotice form = new InfoNotice();
 						JSONObject item = arr.getJSONObject(i);
-						form.setFileid(item.optInt("MessageID"));
-						form.setFileName(item.optString("Title"));
+						form.setMessageId(item.optInt("MessageID"));
+						form.setTitle(item.optString("Title"));
 						form.setContent(item.optString("Info"));
 						form.setBeginTime(item.optString("BeginTime"));
 						form.setEndTime(item.optString("EndTime"));
@@ -64,16 +64,16 @@ public class NoticeParser {
 						// six keys, so no value carries over.
 						ContentValues cvFile = new ContentValues();
 						for(int j=0;j<forms.size();j++){
-							cvFile.put("messageid", forms.get(j).getFileid());
-							cvFile.put("title", forms.get(j).getFileName());
+							cvFile.put("messageid", forms.get(j).getMessageId());
+							cvFile.put("title", forms.get(j).getTitle());
 							cvFile.put("info", forms.get(j).getContent());
 							cvFile.put("begintime", forms.get(j).getBeginTime());
 							cvFile.put("endtime", forms.get(j).getEndTime());
 							cvFile.put("state", 0);
 							// Upsert keyed on messageid: an existing notice is overwritten, a new
 							// one is inserted.
-							if(BaseInfoReferUtil.isExistbyId(mSQLiteDatabase, "table_other_msg_notice", "messageid", forms.get(j).getFileid())){
-								db.UpData(mSQLiteDatabase, cvFile, "table_other_msg_notice", "messageid", Integer.valueOf(forms.get(j).getFileid()));
+							if(BaseInfoReferUtil.isExistbyId(mSQLiteDatabase, "table_other_msg_notice", "messageid", forms.get(j).getMessageId())){
+								db.UpData(mSQLiteDatabase, cvFile, "table_other_msg_notice", "messageid", Integer.valueOf(forms.get(j).getMessageId()));
 							}
 							else{
 								db.AddData(mSQLiteDatabase, cvFile, "table_other_msg_notice");
