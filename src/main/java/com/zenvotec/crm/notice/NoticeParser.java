@@ -73,7 +73,7 @@ public class NoticeParser {
 							// Upsert keyed on messageid: an existing notice is overwritten, a new
 							// one is inserted.
 							if(BaseInfoReferUtil.isExistbyId(mSQLiteDatabase, "table_other_msg_notice", "messageid", forms.get(j).getMessageId())){
-								db.UpData(mSQLiteDatabase, cvFile, "table_other_msg_notice", "messageid", Integer.valueOf(forms.get(j).getMessageId()));
+								db.UpData(mSQLiteDatabase, cvFile, "table_other_msg_notice", "messageid", forms.get(j).getMessageId());
 							}
 							else{
 								db.AddData(mSQLiteDatabase, cvFile, "table_other_msg_notice");
