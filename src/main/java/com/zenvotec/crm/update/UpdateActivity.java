@@ -135,9 +135,9 @@ public class UpdateActivity extends Activity {
 
     // 声明一个文件下载进度条对话框
     private void openProgressDialog() {
-        View DialogView = LayoutInflater.from(this).inflate(
+        View dialogView = LayoutInflater.from(this).inflate(
                 R.layout.progress_dialog, null);
-        dialog = new AlertDialog.Builder(this).setView(DialogView).create();
+        dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         dialog.setCancelable(false);
         Window mWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = mWindow.getAttributes();
@@ -147,13 +147,13 @@ public class UpdateActivity extends Activity {
         lp.verticalMargin = 0;
         mWindow.setAttributes(lp);
 
-        progressBar = (ProgressBar) DialogView.findViewById(R.id.progressbar);
-        txtFinished = (TextView) DialogView.findViewById(R.id.finished);
-        txtTotal = (TextView) DialogView.findViewById(R.id.total);
+        progressBar = (ProgressBar) dialogView.findViewById(R.id.progressbar);
+        txtFinished = (TextView) dialogView.findViewById(R.id.finished);
+        txtTotal = (TextView) dialogView.findViewById(R.id.total);
         progressBar.setMax(100);
         progressBar.setProgressDrawable(getResources().getDrawable(
                 R.drawable.progressbar));
-        Button btnCancel = (Button) DialogView.findViewById(R.id.cancel);
+        Button btnCancel = (Button) dialogView.findViewById(R.id.cancel);
         btnCancel.setOnClickListener(new ZenvotecOnClickListener() {
 
             @Override
