@@ -91,9 +91,8 @@ public class PromotionActivityPhotoActivity extends Activity {
 				
 				
 				// This object is shared by all five tiles, so the category code set here
-				// overwrites the previous one. Codes run 601 to 605: all 601, try_drink 602, buy
-				// 603, interactiv 604, mood 605.
-				mPicSumActivity.setPicType(601);
+				// overwrites the previous one.
+				mPicSumActivity.setPicType(PromotionCheckShopStepActivity.PROMOTIONCHECK_ALL);
 				
 				Intent mIntent = new Intent();
 				
@@ -119,7 +118,7 @@ public class PromotionActivityPhotoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				mPicSumActivity.setPicType(602);
+				mPicSumActivity.setPicType(PromotionCheckShopStepActivity.PROMOTIONCHECK_TRY_DRINK);
 				
 				Intent mIntent = new Intent();
 				
@@ -144,7 +143,7 @@ public class PromotionActivityPhotoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				mPicSumActivity.setPicType(603);
+				mPicSumActivity.setPicType(PromotionCheckShopStepActivity.PROMOTIONCHECK_BUY);
 				
 				Intent mIntent = new Intent();
 				
@@ -171,7 +170,7 @@ public class PromotionActivityPhotoActivity extends Activity {
 				
 				
 				
-				mPicSumActivity.setPicType(604);
+				mPicSumActivity.setPicType(PromotionCheckShopStepActivity.PROMOTIONCHECK_INTERACTIV);
 				
 				Intent mIntent = new Intent();
 				
@@ -199,7 +198,7 @@ public class PromotionActivityPhotoActivity extends Activity {
 				
 				
 				
-				mPicSumActivity.setPicType(605);
+				mPicSumActivity.setPicType(PromotionCheckShopStepActivity.PROMOTIONCHECK_MOOD);
 				
 				Intent mIntent = new Intent();
 				
