@@ -134,9 +134,9 @@ public class DisplayCheckShopDetailActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. A cancelled check leaves mShopinfoCheckFinish false, so the button
-		// keeps asking for the shop-data check.
-		if (requestCode == REQUEST_CHECK_SHOPINFO && resultCode == -1 && data != null) {
+		// A cancelled check leaves mShopinfoCheckFinish false, so the button keeps asking for the
+		// shop-data check.
+		if (requestCode == REQUEST_CHECK_SHOPINFO && resultCode == RESULT_OK && data != null) {
 			mShopinfoCheckFinish = true;
 			mShopinfoCheck = (FormShopinfoCheck)data.getSerializableExtra("ShopinfoCheck");
 			
@@ -194,7 +194,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 		if (mShopinfoCheckFinish) {
 			Intent intent = new Intent();
 			intent.putExtra("ShopinfoCheck", mShopInfo);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		super.onBackPressed();
 	}
@@ -424,7 +424,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 				if (mShopinfoCheckFinish) {
 					Intent intent = new Intent();
 					intent.putExtra("ShopinfoCheck", mShopInfo);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 				finish();
 			}
@@ -598,7 +598,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 			if (mShopinfoCheckFinish) {
 				Intent intentResult = new Intent();
 				intentResult.putExtra("ShopinfoCheck", mShopInfo);
-				setResult(-1, intentResult);
+				setResult(RESULT_OK, intentResult);
 			}
 			finish();
 		}
