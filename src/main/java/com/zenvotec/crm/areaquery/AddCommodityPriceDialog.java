@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.basicinfo.FormCommoditySort;
@@ -133,32 +134,32 @@ public class AddCommodityPriceDialog extends AddCommodityPriceBaseDialog {
         // then the range. The first failure shows a toast and returns false before anything is
         // written.
         if (TextUtils.isEmpty(boxBuyPriceStr)) {
-            new WarningView().toast(mContext, "请输入产品的进价", 0);
+            new WarningView().toast(mContext, "请输入产品的进价", Toast.LENGTH_SHORT);
             return false;
         }
         
         if (TextUtils.isEmpty(promotionPriceStr)) {
-            new WarningView().toast(mContext, "请输入产品的搭赠力度折算金额", 0);
+            new WarningView().toast(mContext, "请输入产品的搭赠力度折算金额", Toast.LENGTH_SHORT);
             return false;
         }
         
         if (TextUtils.isEmpty(boxSellPriceStr)) {
-            new WarningView().toast(mContext, "请输入产品的售价", 0);
+            new WarningView().toast(mContext, "请输入产品的售价", Toast.LENGTH_SHORT);
             return false;
         }
         
         if (!GpsUtils.isMoneyStrValid(boxBuyPriceStr)) {
-            new WarningView().toast(mContext, "进价输入格式不正确, 请重新输入", 0);
+            new WarningView().toast(mContext, "进价输入格式不正确, 请重新输入", Toast.LENGTH_SHORT);
             return false;
         }
         
         if (!GpsUtils.isMoneyStrValid(promotionPriceStr)) {
-            new WarningView().toast(mContext, "搭赠折算金额输入格式不正确, 请重新输入", 0);
+            new WarningView().toast(mContext, "搭赠折算金额输入格式不正确, 请重新输入", Toast.LENGTH_SHORT);
             return false;
         }
         
         if (!GpsUtils.isMoneyStrValid(boxSellPriceStr)) {
-            new WarningView().toast(mContext, "售价输入格式不正确, 请重新输入", 0);
+            new WarningView().toast(mContext, "售价输入格式不正确, 请重新输入", Toast.LENGTH_SHORT);
             return false;
         }
         // 校验价格范围
@@ -225,7 +226,7 @@ public class AddCommodityPriceDialog extends AddCommodityPriceBaseDialog {
         strCollectedPrice = FormYLCheckShopDB.loadCollectedPrice(priceList);
         FormYLCheckShopDB.savaCheckShopData(mSQLiteDatabase, mShopId, mVisitTime, "collectprice", strCollectedPrice);
 
-        new WarningView().toast(mContext, "保存成功", 0);
+        new WarningView().toast(mContext, "保存成功", Toast.LENGTH_SHORT);
             return true;    
     }
 

@@ -122,10 +122,10 @@ public class PropertyCodeActivity extends Activity {
             PropertyCodeBean mBean = mPropertyCodeList.get(i);
             if (mBean != null){
                 if (mBean.getIsSame() == -1){
-                    Toast.makeText(PropertyCodeActivity.this, "请核对资产条码"+mBean.getCode()+"是否一致", 1).show();
+                    Toast.makeText(PropertyCodeActivity.this, "请核对资产条码"+mBean.getCode()+"是否一致", Toast.LENGTH_LONG).show();
                     return false;
                 }else if(mBean.getIsSame() == 0 && TextUtils.isEmpty(mBean.getHandCode())){
-                    Toast.makeText(PropertyCodeActivity.this, "请填写资产"+mBean.getCode()+"的正确条码", 1).show();
+                    Toast.makeText(PropertyCodeActivity.this, "请填写资产"+mBean.getCode()+"的正确条码", Toast.LENGTH_LONG).show();
                     return false;
                 } 
             }
