@@ -158,7 +158,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 					String[] displayInfoArr = GpsUtils.stringToArray(policyArr[i], "&");
 					// Each policy needs at least 9 "&"-separated fields; fields 6, 7 and 8 are the
 					// executing flag, policy code and policy id. A policy whose field 6 is not 1
-					// is skipped. Each kept policy starts at select value -1 (FEE_DEFAULT) and is
+					// is skipped. Each kept policy starts at select value FEE_DEFAULT and is
 					// saved at once, so the end check can require a choice for it.
 					if (displayInfoArr != null && displayInfoArr.length > 8) {
 						if (Integer.valueOf(displayInfoArr[6]) != 1) {
@@ -168,7 +168,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 						fee.setIsExcuting(Integer.valueOf(displayInfoArr[6]));
 						fee.setPolicyCode(displayInfoArr[7]);
 						fee.setPolicyId(Integer.valueOf(displayInfoArr[8]));
-						fee.setSelectValue(-1);
+						fee.setSelectValue(FEE_DEFAULT);
 						FeeExcuteDb.saveFeeExcuteData(mSQLiteDatabase, mShopId, mVisitTime, fee);
 						mFeeExcuteList.add(fee);
 					}

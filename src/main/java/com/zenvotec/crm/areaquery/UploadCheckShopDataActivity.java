@@ -305,20 +305,20 @@ public class UploadCheckShopDataActivity extends Activity
 						showDisplayDetailPage(v);
 					}
                 });
-                // Exactly one choice image is ticked for 0, 1 or 2. Any other value, including -1,
-                // shows all three unticked.
+                // Exactly one choice image is ticked for FEE_NOT_EXCUTE, FEE_YES or FEE_NO. Any
+                // other value, including FEE_DEFAULT, shows all three unticked.
                 switch (fee.getSelectValue()) {
-                case 0:
+                case FEE_NOT_EXCUTE:
                     holder.im_policy_not_excute.setImageResource(drawableId[0]);
                     holder.im_policy_Yes.setImageResource(drawableId[1]);
                     holder.im_policy_No.setImageResource(drawableId[1]);
                     break;
-                case 1:
+                case FEE_YES:
                     holder.im_policy_not_excute.setImageResource(drawableId[1]);
                     holder.im_policy_Yes.setImageResource(drawableId[0]);
                     holder.im_policy_No.setImageResource(drawableId[1]);
                     break;
-                case 2:
+                case FEE_NO:
                     holder.im_policy_not_excute.setImageResource(drawableId[1]);
                     holder.im_policy_Yes.setImageResource(drawableId[1]);
                     holder.im_policy_No.setImageResource(drawableId[0]);
