@@ -140,7 +140,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 			mShopinfoCheckFinish = true;
 			mShopinfoCheck = (FormShopinfoCheck)data.getSerializableExtra("ShopinfoCheck");
 			
-			Button btnQuery = (Button) findViewById(R.id.bottom_btn1);
+			Button btnStartCheck = (Button) findViewById(R.id.bottom_btn1);
 			String btnStr = "开始查访";
 			if(checkType == 4){
 				btnStr = "开始协访";
@@ -159,7 +159,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 					btnStr = "结束查访";
 				}
 			}
-			btnQuery.setText(btnStr);
+			btnStartCheck.setText(btnStr);
 			
 			// Only in 协访 mode with an existing shop are corrected fields copied in. A flag of 0
 			// means the original value was wrong and is replaced.
@@ -436,7 +436,7 @@ public class DisplayCheckShopDetailActivity extends Activity {
 		Button mBottomBtn4 = (Button) findViewById(R.id.bottom_btn4);
 		mBottomBtn4.setVisibility(View.GONE);
 		
-		Button btnQuery = (Button) findViewById(R.id.bottom_btn1);
+		Button btnStartCheck = (Button) findViewById(R.id.bottom_btn1);
 		String btnStr = "开始查访";
 		if(checkType == 4){
 			btnStr = "开始协访";
@@ -456,8 +456,8 @@ public class DisplayCheckShopDetailActivity extends Activity {
 		} else if (mIsNeedCheckShopinfo && !mShopinfoCheckFinish) {
 			btnStr = "门店资料校验";
 		}
-		btnQuery.setText(btnStr);
-		btnQuery.setOnClickListener(startCheckListener);
+		btnStartCheck.setText(btnStr);
+		btnStartCheck.setOnClickListener(startCheckListener);
 	}
 	
 	private View.OnClickListener startCheckListener = new View.OnClickListener() {

@@ -319,9 +319,9 @@ public class ShopInfoCheckActivity extends Activity {
 
         findViewById(R.id.bottom_btn4).setVisibility(View.GONE);
 
-        Button btnTrailSearch = (Button) findViewById(R.id.bottom_btn1);
-        btnTrailSearch.setText("完成校验");
-        btnTrailSearch.setOnClickListener(finishCheckListener);
+        Button btnFinishCheck = (Button) findViewById(R.id.bottom_btn1);
+        btnFinishCheck.setText("完成校验");
+        btnFinishCheck.setOnClickListener(finishCheckListener);
     }
 
     /**

@@ -122,11 +122,11 @@ public class PromotionCheckShopDetailActivity extends BaseActivity {
 	private void initTitleBar() {
 		((Button) findViewById(R.id.common_btn_right)).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.commontitle_textview)).setText("场地详情");
-		Button btnSearch = (Button) this.findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
+		Button btnReturn = (Button) this.findViewById(R.id.common_btn_left);
+		btnReturn.setVisibility(View.VISIBLE);
 		
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnReturn.setWidth(Global.G.getTwoWidth());
+		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}
