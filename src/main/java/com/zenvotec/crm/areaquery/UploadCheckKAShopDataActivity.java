@@ -95,7 +95,7 @@ public class UploadCheckKAShopDataActivity extends Activity {
 
 	private PicSumInfo mPicSumMentou, mPicSumDisplay, mPicSumAssetCode, mPicSumAssetDisplay;
 
-	private Button mBtnQuery;
+	private Button mBtnEndCheck;
 
 	private KACheckShopInfoQueryAsyncTask mKaCheckShopInfoQueryAsyncTask;
 	private Dialog mProgressDialog;
@@ -407,16 +407,16 @@ public class UploadCheckKAShopDataActivity extends Activity {
 		});
 		findViewById(R.id.common_btn_right).setVisibility(View.GONE);
 		findViewById(R.id.bottom_btn4).setVisibility(View.GONE);
-		mBtnQuery = (Button)findViewById(R.id.bottom_btn1);
+		mBtnEndCheck = (Button)findViewById(R.id.bottom_btn1);
 		String btnStr = "结束查访";
 		// Check type 4 uses a different end-button label; the same end flow runs either way.
 		if (mCheckType == 4) {
 			btnStr = "结束协访";
 		}
-		mBtnQuery.setText(btnStr);
-		mBtnQuery.setOnClickListener(endCheckListener);
+		mBtnEndCheck.setText(btnStr);
+		mBtnEndCheck.setOnClickListener(endCheckListener);
 		if (mShopInfo.getIsVisited() == 1) {
-			mBtnQuery.setVisibility(View.GONE);
+			mBtnEndCheck.setVisibility(View.GONE);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class UploadCheckShopDataActivity extends Activity
     private FormYLCheckShop mLastCheckInfo;
     private FormShopSKUTarget mTargetForm;
     private FormShopSKUTarget mLimitForm;
-    private Button mBtnQuery;
+    private Button mBtnEndCheck;
     private CheckShopInfoQueryAsyncTask mCheckShopInfoQueryAsyncTask;
     private Handler mHandler;
     private Dialog mProgressDialog;
@@ -2014,7 +2014,7 @@ public class UploadCheckShopDataActivity extends Activity
 
         findViewById(R.id.common_btn_right).setVisibility(View.GONE);
         findViewById(R.id.bottom_btn4).setVisibility(View.GONE);
-        mBtnQuery = (Button)findViewById(R.id.bottom_btn1);
+        mBtnEndCheck = (Button)findViewById(R.id.bottom_btn1);
         String btnStr = "结束查访";
         if(mCheckType == 4){
             btnStr = "结束协访";
@@ -2022,8 +2022,8 @@ public class UploadCheckShopDataActivity extends Activity
         if(mShopInfo.getIsVisited() == 1){
             btnStr = "评分:"+mTotalScore+"分";
         }
-        mBtnQuery.setText(btnStr);
-        mBtnQuery.setOnClickListener(endCheckListener);
+        mBtnEndCheck.setText(btnStr);
+        mBtnEndCheck.setOnClickListener(endCheckListener);
     }
     
     /**
@@ -2180,7 +2180,7 @@ public class UploadCheckShopDataActivity extends Activity
         {
             mTotalScore = mLastCheckInfo.getScore();
             String btnStr = "评分:"+mTotalScore+"分";
-            mBtnQuery.setText(btnStr);
+            mBtnEndCheck.setText(btnStr);
 
             editPetPeanut450.setText(String.valueOf(mLastCheckInfo.getMilkPET()));
             editPetPeanut15.setText(String.valueOf(mLastCheckInfo.getMilkPET15()));

@@ -69,7 +69,7 @@ public class PromotionCheckShopStepActivity extends Activity {
     public static final int PROMOTIONCHECK_MOOD = 605;// 人气照片标识
 
     private CrmApplication crmApplication;
-    private Button mBtnQuery;
+    private Button mBtnEndCheck;
     private ScoreAdapter mScoreAdapter;
     private String mVisitTime;
     private Dialog mProgressDialog;// 加载等待对话框
@@ -375,21 +375,21 @@ public class PromotionCheckShopStepActivity extends Activity {
 
         findViewById(R.id.common_btn_right).setVisibility(View.GONE);
         findViewById(R.id.bottom_btn4).setVisibility(View.GONE);
-        mBtnQuery = (Button)findViewById(R.id.bottom_btn1);
+        mBtnEndCheck = (Button)findViewById(R.id.bottom_btn1);
         String str = "";
         // A scored shop shows its score on the bottom button and disables it; endCheckListener
         // also ignores taps in that case.
         if (mShopInfo.getIsVisited() == 1) {
             str = "评分：" + mShopInfo.getScore() + "分";
-            mBtnQuery.setEnabled(false);
+            mBtnEndCheck.setEnabled(false);
         } else {
             str = "结束巡检";
-            mBtnQuery.setEnabled(true);
+            mBtnEndCheck.setEnabled(true);
         }
 
-        mBtnQuery.setText(str);
+        mBtnEndCheck.setText(str);
 
-        mBtnQuery.setOnClickListener(endCheckListener);
+        mBtnEndCheck.setOnClickListener(endCheckListener);
     }
 
     private View.OnClickListener endCheckListener = new View.OnClickListener() {
