@@ -61,7 +61,7 @@ public class CheckInfoQueryParser
 			mFormCheckShopInfo.setExternData(externData);
 		
 			
-			ArrayList<FormYLCheckShop> recentlyLeaveForms=new ArrayList<FormYLCheckShop>();
+			ArrayList<FormYLCheckShop> checkForms=new ArrayList<FormYLCheckShop>();
 			int j=0;
 			JSONArray array=ackBody.optJSONArray("Form");
 
@@ -153,11 +153,11 @@ public class CheckInfoQueryParser
 				String policyListInfo = formObj.optString("PolicyListInfo");
 				checkForm.setPolicyListInfo(policyListInfo);
 			
-				recentlyLeaveForms.add(checkForm);
+				checkForms.add(checkForm);
 				j++;
 										
 			}
-			mFormCheckShopInfo.setForm(recentlyLeaveForms);
+			mFormCheckShopInfo.setForm(checkForms);
 			return mFormCheckShopInfo;
 		}
 		return null;

@@ -78,8 +78,8 @@ public class KACheckShopInfoQueryAsyncTask extends AsyncTask<String, Void, FormK
 		try {
 			JSONArray coJson = HttpRequest.sendBaseInfoPostRequest(url, jsonArr);
 			Log.v(TAG, coJson.toString());
-			InfoQueryParser mShopRoutePathParser = new InfoQueryParser();
-			info = mShopRoutePathParser.parser(coJson);
+			InfoQueryParser mInfoParser = new InfoQueryParser();
+			info = mInfoParser.parser(coJson);
 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

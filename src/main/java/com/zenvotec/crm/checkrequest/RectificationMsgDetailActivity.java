@@ -38,13 +38,13 @@ public class RectificationMsgDetailActivity extends Activity {
 	private TextView mTvCheckPerson;
 	
 	private ArrayAdapter<String> mAdapter;
-	private Spinner mSpinnerOrderType;
+	private Spinner mSpinnerFeedbackType;
 	private int mShownType;// 当前显示的类型
 	/**
 	 * Positions match the feedback type codes 0 to 3 in SaveCheckRequestForm. Position 0 is only a
 	 * prompt and is refused on save.
 	 */
-	private String[] mOrderTypeAry = { "请选择","已改善", "无改善", "无法改善" };
+	private String[] mFeedbackTypeAry = { "请选择","已改善", "无改善", "无法改善" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,14 +82,14 @@ public class RectificationMsgDetailActivity extends Activity {
 		mTvCheckPerson = (TextView) findViewById(R.id.tv_check_person);
 		mTvCheckPerson.setText(mForm.getCheckPerson());
 
-		mSpinnerOrderType = (Spinner) findViewById(R.id.spinner_feedback);
+		mSpinnerFeedbackType = (Spinner) findViewById(R.id.spinner_feedback);
 		mAdapter = new ArrayAdapter<String>(this, R.layout.myspinner,
-				mOrderTypeAry);
+				mFeedbackTypeAry);
 		mAdapter.setDropDownViewResource(R.layout.my_simple_spinner);
-		mSpinnerOrderType.setAdapter(mAdapter);
-		mSpinnerOrderType.setPrompt("请选择类型");
-		mSpinnerOrderType.setSelection(0);
-		mSpinnerOrderType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		mSpinnerFeedbackType.setAdapter(mAdapter);
+		mSpinnerFeedbackType.setPrompt("请选择类型");
+		mSpinnerFeedbackType.setSelection(0);
+		mSpinnerFeedbackType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -116,7 +116,7 @@ public class RectificationMsgDetailActivity extends Activity {
 			final int type = mRequestForm.getFeedbackType();
 			// Only types 1 to 3 are restored. Any other stored value leaves the prompt selected.
 			if(type>0 && type<4){
-				mSpinnerOrderType.setSelection(type);
+				mSpinnerFeedbackType.setSelection(type);
 				mShownType = type;
 			}
 		} else {
@@ -163,7 +163,7 @@ public class RectificationMsgDetailActivity extends Activity {
 	}
 	
 	private void saveData() {
-		final int type = mSpinnerOrderType.getSelectedItemPosition();
+		final int type = mSpinnerFeedbackType.getSelectedItemPosition();
 		final String editImproveDes = mEditImproveDes.getText().toString();
 		final String unImproveDes = mEditUnImproveDes.getText().toString();
 
