@@ -84,14 +84,14 @@ public class ChannelSelectActivity extends Activity implements ExpandableListVie
 		// Types with parent ID 0 become the groups. Only two levels of types are built, so a type
 		// nested deeper never appears.
 		ArrayList< ChannelTypeForm > channelTypeList = getChannelTypeByParentId(0);
-		for (ChannelTypeForm iterable_element : channelTypeList)
+		for (ChannelTypeForm parentType : channelTypeList)
 		{
 			ChannelParentEntity parentEntity = new ChannelParentEntity();
-			parentEntity.setChannelTypeID(iterable_element.getChannelTypeID());
-			parentEntity.setChannelTypeName(iterable_element.getChannelTypeName());
-			parentEntity.setParentID(iterable_element.getParentID());
+			parentEntity.setChannelTypeID(parentType.getChannelTypeID());
+			parentEntity.setChannelTypeName(parentType.getChannelTypeName());
+			parentEntity.setParentID(parentType.getParentID());
 			ArrayList< ChannelChildEntity > childEntities = new ArrayList< ChannelChildEntity >();
-			ArrayList< ChannelTypeForm > childChannelTypeList = getChannelTypeByParentId(iterable_element
+			ArrayList< ChannelTypeForm > childChannelTypeList = getChannelTypeByParentId(parentType
 					.getChannelTypeID());
 			for (ChannelTypeForm form : childChannelTypeList)
 			{

@@ -777,9 +777,9 @@ public class DisplayCheckShopListActivity extends Activity implements
 		// CheckStore holds "shopId,score", e.g. "1024,85" marks shop 1024 as visited with score 85
 		// and today's date. Only the first matching shop is updated, and fewer than two fields
 		// leaves the list unchanged.
-		String formIs = PrefsSys.getCheckStore();
-		if (formIs != null && formIs.length() > 0) {
-			String[] array = GpsUtils.stringToArray(formIs, ",");
+		String checkStore = PrefsSys.getCheckStore();
+		if (checkStore != null && checkStore.length() > 0) {
+			String[] array = GpsUtils.stringToArray(checkStore, ",");
 			if(array != null && array.length > 1) {
 				String shopId = array[0];
 				String score = array[1];
