@@ -153,7 +153,6 @@ public class CheckRequestTypeActivity extends Activity {
 	 *  @return true:在今日线路上; false:不在今日线路上
 	 */
 	private boolean isExistTodayRoute(int shopid) {
-		boolean exist = true;
 		// Reads the route row(s) whose weektype equals today's weekday from GpsUtils.getWeekday.
 		Cursor cur = mSQLiteDatabase.query(true, "table_basic_route", null,
 				"weektype=" + GpsUtils.getWeekday(), null, null, null, null,
@@ -166,7 +165,7 @@ public class CheckRequestTypeActivity extends Activity {
 			for (String id : strshopid.split(";")) {
 				if (id.equals(Integer.toString(shopid))) {
 					cur.close();
-					return exist;
+					return true;
 				}
 			}
 		}
