@@ -18,6 +18,7 @@ import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.views.YXOnClickListener;
 import com.zenvotec.crm.views.ZenvotecOnClickListener;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.yinlu.R;
 import com.zenvotec.framework.utils.GpsUtils;
 
@@ -187,7 +188,7 @@ public class RectificationMsgDetailActivity extends Activity {
 		mRequestForm.setUnimproveDes(unImproveDes);
 		SaveCheckRequestDB.getInstance().saveCheckRequst(mSQLiteDatabase, mRequestForm, crmApplication.getVisitInfo().getStartTime());
 
-		setResult(1002);
+		setResult(VisitShopStepActivity.RETIFICATION_MSG_RESULT);
 		RectificationMsgDetailActivity.this.finish();
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.views.ZenvotecOnClickListener;
+import com.zenvotec.crm.visit.VisitShopStepActivity;
 import com.zenvotec.crm.yinlu.R;
 
 import java.io.Serializable;
@@ -114,7 +115,7 @@ public class RectificationMsgListActivity extends Activity {
         // Any feedback row saved under this visit time counts, whatever shop or record it belongs
         // to.
         if(dataList.size()>0){
-            setResult(1002);
+            setResult(VisitShopStepActivity.RETIFICATION_MSG_RESULT);
             RectificationMsgListActivity.this.finish();
         }else{
             Toast.makeText(this, "整改反馈至少填写一条", Toast.LENGTH_SHORT).show();
