@@ -97,7 +97,7 @@ public class HelpDisplayToolCheckActivity extends Activity {
 	private String[] mDisplayNames;// 陈列工具名称
 	
 	
-	private int mIsHadDisplay = 2;//当前页面状态是否被选择  1：有陈列辅助工具，0：无陈列辅助工具，2：未选择
+	private int mIsHadDisplay = DISPLAY_UNSELECTED;//当前页面状态是否被选择  1：有陈列辅助工具，0：无陈列辅助工具，2：未选择
 	/**是否新增的数据没有保存  */
 	private boolean mIsFirst = false;
 
