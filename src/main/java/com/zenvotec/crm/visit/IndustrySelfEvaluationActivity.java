@@ -133,7 +133,8 @@ public class IndustrySelfEvaluationActivity extends Activity {
 	private final int FEE_NO = 2;
 	
 	/**
-	 * Result code for leaving without finishing. A completed save returns 20 instead.
+	 * Result code for leaving without finishing. A completed save returns
+	 * VisitShopStepActivity.SELF_EVALUE_RESULT instead.
 	 */
 	public final static int RETURN_RESULT = 0x15;
 
@@ -861,7 +862,7 @@ public class IndustrySelfEvaluationActivity extends Activity {
 			Global.G.setTempVisitType(false, null);
 		}
 		// Completed-visit result code, distinct from RETURN_RESULT used for abandoning.
-		setResult(20);
+		setResult(VisitShopStepActivity.SELF_EVALUE_RESULT);
 		finish();
 	}
 		
