@@ -392,10 +392,10 @@ public class ShopDetailActivity extends BaseActivity {
 		}
 		TextView title = (TextView) this.findViewById(R.id.commontitle_textview);
 		title.setText("门店详情");
-		Button btnSearch = (Button) this.findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) this.findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {

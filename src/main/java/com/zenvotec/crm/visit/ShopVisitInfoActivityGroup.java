@@ -265,10 +265,10 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 		} else {
 			textViewTitle.setText("门店详情");
 		}
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				finish();
