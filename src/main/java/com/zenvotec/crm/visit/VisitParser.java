@@ -14,7 +14,7 @@ public class VisitParser {
 	 * throws.
 	 */
 	public VisitResultInfo parser(JSONObject obj) throws Exception {
-		VisitResultInfo loginInfo = null;
+		VisitResultInfo resultInfo = null;
 
 		String type = obj.optString("T");
 
@@ -33,37 +33,37 @@ public class VisitParser {
 			WorklogManage.saveWorklog(6, ackType, "门店拜访应答:" + type,
 					1);
 			if (ackType == 1) {
-				loginInfo = new VisitResultInfo();
-				loginInfo.setAckType(ackType);
+				resultInfo = new VisitResultInfo();
+				resultInfo.setAckType(ackType);
 				JSONObject form = new JSONObject();
 				form = result.optJSONObject("Form");
 
 				// 是否需要重复拜访
-				loginInfo.setRepeat(form.optInt("Repeat"));
+				resultInfo.setRepeat(form.optInt("Repeat"));
 				if (form.has("VisitID")) {
 
-					loginInfo.setVisitId(form.optInt("VisitID"));
+					resultInfo.setVisitId(form.optInt("VisitID"));
 				}
 				if (form.has("ShopID")) {
 
-					loginInfo.setShopId(form.optInt("ShopID"));
+					resultInfo.setShopId(form.optInt("ShopID"));
 				}
 				// When both keys are present, FranchiserID overwrites ShopID.
 				if (form.has("FranchiserID")) {
-					loginInfo.setShopId(form.optInt("FranchiserID"));
+					resultInfo.setShopId(form.optInt("FranchiserID"));
 				}
 				if (form.has("OrderID")) {
 
-					loginInfo.setOtherId(form.optInt("OrderID"));
+					resultInfo.setOtherId(form.optInt("OrderID"));
 				}
 				if (form.has("PlanID")) {
 
-					loginInfo.setPlanID(form.optInt("PlanID"));
+					resultInfo.setPlanID(form.optInt("PlanID"));
 				}
 				// OrderID and StockID share otherId; StockID wins if both arrive.
 				if (form.has("StockID")) {
 
-					loginInfo.setOtherId(form.optInt("StockID"));
+					resultInfo.setOtherId(form.optInt("StockID"));
 				}
 			}
 		} else if (type.equals("Dn_DefinedVisitAck")) {
@@ -73,29 +73,29 @@ public class VisitParser {
 
 			// Always returns an object here; visitId is 1 only when ack is 1, otherwise it stays
 			// 0.
-			loginInfo = new VisitResultInfo();
+			resultInfo = new VisitResultInfo();
 			if (ack == 1) {
-				loginInfo.setVisitId(1);
+				resultInfo.setVisitId(1);
 			}
 		} else if (type.equals("Dn_WTN_AdjustRouteAck")) {
 			JSONObject datajson = obj.optJSONObject("B");
 			int ack = datajson.optInt("AckType");
 			if (ack == 1) {// 成功
-				loginInfo = new VisitResultInfo();
+				resultInfo = new VisitResultInfo();
 				JSONObject form = new JSONObject();
 				form = datajson.optJSONObject("Form");
-				loginInfo.setOtherId(form.optInt("ID"));
+				resultInfo.setOtherId(form.optInt("ID"));
 			}
 		} else if (type.equals("Dn_Exception")) {
 			JSONObject datajson = obj.optJSONObject("B");
 
-			loginInfo = new VisitResultInfo();
+			resultInfo = new VisitResultInfo();
 			// A missing Code yields 0, which the service reads as no error.
 			int errorType = datajson.optInt("Code");
-			loginInfo.setErrorType(errorType);
+			resultInfo.setErrorType(errorType);
 
 		}
 
-		return loginInfo;
+		return resultInfo;
 	}
 }
