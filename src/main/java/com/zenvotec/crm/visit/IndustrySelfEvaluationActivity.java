@@ -164,16 +164,16 @@ public class IndustrySelfEvaluationActivity extends Activity {
 				mShopId);
 		if(list !=null && list.size()>0){
 			for(int j =0;j< list.size();j++){
-				DisplayRegisteForm temp= list.get(j);
-				int policyid = temp.getDisplayID();
-				String enddate=temp.getEndTime();
-				int state = temp.getState();
+				DisplayRegisteForm registeForm= list.get(j);
+				int policyid = registeForm.getDisplayID();
+				String enddate=registeForm.getEndTime();
+				int state = registeForm.getState();
 				if(GpsUtils.isStartDateBeforeEndDate(GpsUtils.getDate(), enddate)&& state==1){
-					DisplayPolicyForm test = DisplayPolicy.getDispayPolicyInfoByID(mSQLiteDatabase, policyid);
-					if(test!=null){
+					DisplayPolicyForm policyForm = DisplayPolicy.getDispayPolicyInfoByID(mSQLiteDatabase, policyid);
+					if(policyForm!=null){
 						FeeExcuteBean fee=new FeeExcuteBean();
 						fee.setIsExcuting(1);
-						fee.setPolicyCode(test.getDisplayCode());
+						fee.setPolicyCode(policyForm.getDisplayCode());
 						fee.setPolicyId(policyid);
 						fee.setSelectValue(FEE_DEFAULT);
 						// This is saved before the user answers, so an abandoned visit leaves rows

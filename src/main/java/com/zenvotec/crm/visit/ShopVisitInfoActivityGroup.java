@@ -71,7 +71,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 	private CrmApplication crmApplication;
 	private SQLiteDatabase sqLiteDatabase;
 	private LocalActivityManager localActivityManager; 
-	private ShopDetailTabActivity shopDetailActivity;
+	private ShopDetailTabActivity shopDetailTabActivity;
 	private LastVisitOrderActivity lastVisitOrderActivity;
 	private LastVisitMemoActivity lastVisitMemoActivity;
 	private LastVisitTimeActivity lastVisitTimeActivity;
@@ -120,7 +120,7 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 			lastVisitTimeActivity = (LastVisitTimeActivity)localActivityManager.getActivity("lastVisited");
 			lastVisitMemoActivity = (LastVisitMemoActivity)localActivityManager.getActivity("memo");
 			lastVisitOrderActivity = (LastVisitOrderActivity)localActivityManager.getActivity("order");
-			shopDetailActivity = (ShopDetailTabActivity)localActivityManager.getActivity("detail");
+			shopDetailTabActivity = (ShopDetailTabActivity)localActivityManager.getActivity("detail");
 		}
 	}
 	
@@ -538,10 +538,10 @@ public class ShopVisitInfoActivityGroup extends ActivityGroup{
 		}
 		
 		if(shopinfoView != null){
-			if(shopDetailActivity != null){
+			if(shopDetailTabActivity != null){
 				// The detail tab is always refreshed, with a null form when the query failed or
 				// returned no form.
-				shopDetailActivity.refreshView(lastVisitForm);
+				shopDetailTabActivity.refreshView(lastVisitForm);
 			}
 		}
 	}
