@@ -473,7 +473,7 @@ public class VisitService extends UploadService {
 											+ originShopId
 											+ " and "
 											+ "name=?",
-									new String[] { String.valueOf(GpsUtils.getSignName(visittime)) });
+									new String[] { GpsUtils.getSignName(visittime) });
 						}
 						Log.v(TAG,"originshopid new shopid is"+mVisitDataInfo.newShopId);
 						// 修改之前离线拍摄的照片的门店ID为新ID 以便上传
