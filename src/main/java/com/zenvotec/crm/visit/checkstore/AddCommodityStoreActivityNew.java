@@ -1020,10 +1020,10 @@ public class AddCommodityStoreActivityNew extends Activity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             int index = 0;
-            // Reverses the radio group id, which is STORE_CONTROL_ID_BASE * index + 1. For
-            // example, 300001 - 1 = 300000, and 300000 / 100000 gives index 3. Group 1 (index 0)
+            // Reverses the radio group id, which is STORE_CONTROL_ID_BASE * index + RADIO_GROUP_INDEX.
+            // For example, 300001 - 1 = 300000, and 300000 / 100000 gives index 3. Group 1 (index 0)
             // gives 0, so index stays 0.
-            int groupId = group.getId() - 1;
+            int groupId = group.getId() - RADIO_GROUP_INDEX;
             if (groupId > 0) 
                 index = groupId / STORE_CONTROL_ID_BASE;
             if (checkedId != -1) {
@@ -1036,9 +1036,8 @@ public class AddCommodityStoreActivityNew extends Activity {
                     return;
                 }
                 
-                // The literal 100 must match ADD_BASE_ID. This finds the spinner of the last row,
-                // since mIndexArray holds the row count.
-                int sp = index * 100 + PRODUCT_DATE_INDEX + mIndexArray.get(index);
+                // This finds the spinner of the last row, since mIndexArray holds the row count.
+                int sp = index * ADD_BASE_ID + PRODUCT_DATE_INDEX + mIndexArray.get(index);
                 Spinner spinner = (Spinner) findViewById(sp);
                 int addImgId = STORE_CONTROL_ID_BASE * index + PRODUCT_ADD_INDEX;
                 View addImg = findViewById(addImgId);
