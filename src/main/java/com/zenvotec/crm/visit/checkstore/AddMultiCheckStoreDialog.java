@@ -656,10 +656,10 @@ public class AddMultiCheckStoreDialog extends CommonDefineLoadDialog {
 			String productDate = CrmUtils.dateToStandardFormat(mDateArray[index]);
 			
 			String pieceStr = holder.pieceEdit.getText().toString();
-			String boxStr = holder.bottleEdit.getText().toString();
+			String bottleStr = holder.bottleEdit.getText().toString();
 			
 			if (TextUtils.isEmpty(productDate)) 
-				if(TextUtils.isEmpty(boxStr) || TextUtils.isEmpty(pieceStr))
+				if(TextUtils.isEmpty(bottleStr) || TextUtils.isEmpty(pieceStr))
 					bResult = true;
 		}
 		
@@ -686,16 +686,16 @@ public class AddMultiCheckStoreDialog extends CommonDefineLoadDialog {
 			
 			if (!(mIsNewProduct == 0 && mIsMornitor == 0)) {
 			  String pieceStr = holder.pieceEdit.getText().toString();
-			  String boxStr = holder.bottleEdit.getText().toString();
-			  if (TextUtils.isEmpty(boxStr) && TextUtils.isEmpty(pieceStr)) {
+			  String bottleStr = holder.bottleEdit.getText().toString();
+			  if (TextUtils.isEmpty(bottleStr) && TextUtils.isEmpty(pieceStr)) {
 				  new WarningView().toast(mContext, "请填写库存件数或库存瓶数");
 				  bResult = false;break;
 			  }else{
 				  int piece  = 0;int bottle = 0;
 				  if(!TextUtils.isEmpty(pieceStr))
 					   piece = Integer.valueOf(pieceStr); 
-				  if(!TextUtils.isEmpty(boxStr))
-					   bottle = Integer.valueOf(boxStr);
+				  if(!TextUtils.isEmpty(bottleStr))
+					   bottle = Integer.valueOf(bottleStr);
 				  if (piece == 0 && bottle == 0) {
 					  new WarningView().toast(mContext, "库存件数和库存瓶数至少要有一个大于0");
 					  bResult = false;
@@ -861,10 +861,10 @@ public class AddMultiCheckStoreDialog extends CommonDefineLoadDialog {
 			int index = holder.dateSpinner.getSelectedItemPosition();
 			String productDate = CrmUtils.dateToStandardFormat(mDateArray[index]);
 			String pieceStr = holder.pieceEdit.getText().toString();
-			String boxStr = holder.bottleEdit.getText().toString();
+			String bottleStr = holder.bottleEdit.getText().toString();
 			result = result + mCommodityId + diviedTag 
 			           + pieceStr + diviedTag 
-			           + boxStr + diviedTag 
+			           + bottleStr + diviedTag 
 			           + productDate + diviedTag_;
 		}
 		
