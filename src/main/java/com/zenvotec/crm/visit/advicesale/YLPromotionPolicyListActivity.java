@@ -189,10 +189,10 @@ public class YLPromotionPolicyListActivity extends Activity {
 	 * 初始化标题栏
 	 */
 	private void initTitleBar(){
-		Button btnFinish = (Button) findViewById(R.id.common_btn_left);
-		btnFinish.setWidth(Global.G.getTwoWidth());
-		btnFinish.setVisibility(View.VISIBLE);
-		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				finish();
@@ -201,11 +201,11 @@ public class YLPromotionPolicyListActivity extends Activity {
 		TextView title = (TextView) findViewById(R.id.commontitle_textview);
 		title.setText("坎级促销");
 		
-		Button btnSearch = (Button) findViewById(R.id.common_btn_right);
+		Button btnFinish = (Button) findViewById(R.id.common_btn_right);
 		// The right button finishes just like the back button and sets no result.
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnFinish.setText("完成");
+		btnFinish.setWidth(Global.G.getTwoWidth());
+		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				finish();

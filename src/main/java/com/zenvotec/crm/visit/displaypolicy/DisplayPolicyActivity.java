@@ -36,7 +36,7 @@ public class DisplayPolicyActivity extends Activity {
 	private SQLiteDatabase mSQLiteDatabase;
 	private CrmApplication crmApplication;
 	private ListView listView;
-	private Button btnSearch;
+	private Button btnFinish;
 	private View bottomView;
 	private int shopId;
 	private LinearLayout smileLayout;
@@ -233,10 +233,10 @@ public class DisplayPolicyActivity extends Activity {
 	 * 设置标题和按钮
 	 */
 	private void initTitleBar() {
-		Button btnFinish = (Button) findViewById(R.id.common_btn_left);
-		btnFinish.setWidth(Global.G.getTwoWidth());
-		btnFinish.setVisibility(View.VISIBLE);
-		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				DisplayPolicyActivity.this.finish();
 			}
@@ -244,10 +244,10 @@ public class DisplayPolicyActivity extends Activity {
 		TextView tv = (TextView) findViewById(R.id.commontitle_textview);
 		tv.setText("陈列政策");
 
-		btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnFinish = (Button) findViewById(R.id.common_btn_right);
+		btnFinish.setText("完成");
+		btnFinish.setWidth(Global.G.getTwoWidth());
+		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}
@@ -282,7 +282,7 @@ public class DisplayPolicyActivity extends Activity {
 		super.onDestroy();
 		listView = null;
 		mItems = null;
-		btnSearch = null;
+		btnFinish = null;
 		bottomView = null;
 		policyIdArray = null;
 		smileLayout = null;

@@ -36,7 +36,7 @@ public class FeeDisplayListActivity extends Activity {
 	private SQLiteDatabase mSQLiteDatabase;
 	private CrmApplication crmApplication;
 	private ListView listView;
-	private Button btnSearch;
+	private Button btnFinish;
 	private LinearLayout smileLayout;
 	private View bottomView;
 	// 列表项数据键
@@ -154,10 +154,10 @@ public class FeeDisplayListActivity extends Activity {
 	
 	private void initTitleBar()
 	{
-		Button btnFinish = (Button)findViewById(R.id.common_btn_left);
-		btnFinish.setWidth(Global.G.getTwoWidth());
-        btnFinish.setVisibility(View.VISIBLE);
-        btnFinish.setOnClickListener(new ZenvotecOnClickListener() 
+		Button btnBack = (Button)findViewById(R.id.common_btn_left);
+		btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setOnClickListener(new ZenvotecOnClickListener() 
         {
         	public void onNewClick(View v)
             {
@@ -169,12 +169,12 @@ public class FeeDisplayListActivity extends Activity {
 		titleTv.setText("费用陈列拍照");			
 		
 		//完成
-        btnSearch = (Button)findViewById(R.id.common_btn_right);
-        btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
+        btnFinish = (Button)findViewById(R.id.common_btn_right);
+        btnFinish.setText("完成");
+		btnFinish.setWidth(Global.G.getTwoWidth());
 	
 		// "完成" simply closes the screen, the same as the left button.
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() 
+		btnFinish.setOnClickListener(new ZenvotecOnClickListener() 
 		{
 			@Override
 			public void onNewClick(View v) 
@@ -221,7 +221,7 @@ public class FeeDisplayListActivity extends Activity {
 		listView = null;
 		mItems = null;
 		policyIdArray = null;
-		btnSearch = null;
+		btnFinish = null;
 		bottomView = null;
 		smileLayout = null;
 	}
