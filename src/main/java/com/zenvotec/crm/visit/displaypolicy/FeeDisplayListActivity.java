@@ -142,9 +142,9 @@ public class FeeDisplayListActivity extends Activity {
 		listView.setAdapter(poiadapter);
 	}
 	
-	private String getTitle(int commodityid)
+	private String getTitle(int policyid)
 	{
-		DisplayPolicyForm form = DisplayPolicy.getDispayPolicyInfoByID(mSQLiteDatabase, commodityid);
+		DisplayPolicyForm form = DisplayPolicy.getDispayPolicyInfoByID(mSQLiteDatabase, policyid);
 		if(form != null)
 		{
 			return form.getTitle();
