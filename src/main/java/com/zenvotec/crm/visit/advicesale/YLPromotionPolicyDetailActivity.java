@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -506,7 +507,7 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 		dialog.show();
 		dialog.setMiddleBtnText("确定");
 		
-		dialog.setTitleColor(0xffff0000);
+		dialog.setTitleColor(Color.RED);
 		dialog.setTitleName(title);
     }
     /**
