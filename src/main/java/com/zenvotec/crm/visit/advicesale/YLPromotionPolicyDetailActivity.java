@@ -297,8 +297,6 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 			// An entry with the same name and scale replaces the earlier one instead of adding a
 			// second row.
 			if(mSaveResultList.size() != 0) {
-				ArrayList<PromotionCommodityInfo> tempList = new ArrayList<PromotionCommodityInfo>();
-				tempList.addAll(mSaveResultList);
 				boolean bContain = false;
 				int position = 0;
 				
@@ -1079,7 +1077,7 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 				}
 	    	}
 		}
-		return bSameDeliverId?true:false;
+		return bSameDeliverId;
     }
     
     /**
@@ -1280,7 +1278,7 @@ public class YLPromotionPolicyDetailActivity extends Activity {
 				}
 	    	}
 		}
-		return bSameDeliverId?true:false;
+		return bSameDeliverId;
     }
 	/**
 	 * Rebuilds the chosen gifts of the order being edited. It must run after initView, since the
