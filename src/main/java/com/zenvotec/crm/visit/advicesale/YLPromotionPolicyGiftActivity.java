@@ -743,7 +743,7 @@ public class YLPromotionPolicyGiftActivity extends Activity {
 			mSaveGiftResultList.add(resultInfo);
 		} else {
 			boolean bContain = false;
-			int count = 0;
+			int position = 0;
 			for (int i = 0; i < mSaveGiftResultList.size(); i++) {
 				FormPromotionGiftItem info = mSaveGiftResultList.get(i);
 				// Company gifts are identified by name plus scale. Re-adding the same pair
@@ -751,13 +751,13 @@ public class YLPromotionPolicyGiftActivity extends Activity {
 				if (info.getGiftName().equals(resultInfo.getGiftName())
 						&& info.getScale().equals(resultInfo.getScale())) {
 					bContain = true;
-					count = i;
+					position = i;
 					break;
 				}
 			}
 
 			if (bContain) { // 覆盖
-				mSaveGiftResultList.set(count, resultInfo);
+				mSaveGiftResultList.set(position, resultInfo);
 			} else {
 				mSaveGiftResultList.add(resultInfo);
 			}
@@ -769,7 +769,7 @@ public class YLPromotionPolicyGiftActivity extends Activity {
 			mSaveGiftResultListNotCompany.add(resultInfo);
 		} else {
 			boolean bContain = false;
-			int count = 0;
+			int position = 0;
 			for (int i = 0; i < mSaveGiftResultListNotCompany.size(); i++) {
 				FormPromotionGiftItem info = mSaveGiftResultListNotCompany
 						.get(i);
@@ -781,13 +781,13 @@ public class YLPromotionPolicyGiftActivity extends Activity {
 					resultInfo.setDeliverId(info.getDeliverId());
 					resultInfo.setDeliverName(info.getDeliverName());
 					bContain = true;
-					count = i;
+					position = i;
 					break;
 				}
 			}
 
 			if (bContain) { // 覆盖
-				mSaveGiftResultListNotCompany.set(count, resultInfo);
+				mSaveGiftResultListNotCompany.set(position, resultInfo);
 			} else {
 				mSaveGiftResultListNotCompany.add(resultInfo);
 			}
