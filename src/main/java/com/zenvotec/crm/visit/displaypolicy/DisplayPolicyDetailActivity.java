@@ -109,14 +109,14 @@ public class DisplayPolicyDetailActivity extends ActivityGroup {
         LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout stLayout = (LinearLayout) factory.inflate(R.layout.display_policy_detail_tab, null);
 
-        TextView tvRoad = (TextView) stLayout.findViewById(R.id.detail);
-        TextView tvBus = (TextView) stLayout.findViewById(R.id.display);
-        TextView tvTaxi = (TextView) stLayout.findViewById(R.id.gift);
+        TextView tvDetail = (TextView) stLayout.findViewById(R.id.detail);
+        TextView tvDisplay = (TextView) stLayout.findViewById(R.id.display);
+        TextView tvGift = (TextView) stLayout.findViewById(R.id.gift);
 
         // The three tab indicators each take one third of the window width.
-        tvRoad.setWidth(Global.G.getWinWidth() / 3);
-        tvBus.setWidth(Global.G.getWinWidth() / 3);
-        tvTaxi.setWidth(Global.G.getWinWidth() / 3);
+        tvDetail.setWidth(Global.G.getWinWidth() / 3);
+        tvDisplay.setWidth(Global.G.getWinWidth() / 3);
+        tvGift.setWidth(Global.G.getWinWidth() / 3);
 
         tabHost = (TabHost) this.findViewById(R.id.tabhost_top);
         tabHost.setup(this.getLocalActivityManager());
@@ -124,26 +124,26 @@ public class DisplayPolicyDetailActivity extends ActivityGroup {
         // parent cannot be added as a tab indicator.
         stLayout.removeAllViews();
 
-        Intent tabroadIntent = new Intent();
-        tabroadIntent.putExtra("PolicyId", policyId);
-        tabroadIntent.putExtra("OpenType", openType);
-        tabroadIntent.putExtra("ShopId", shopId);
-        tabroadIntent.setClass(this, DisplayPolicyTabDetailActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("detail").setIndicator(tvRoad).setContent(tabroadIntent));
+        Intent detailIntent = new Intent();
+        detailIntent.putExtra("PolicyId", policyId);
+        detailIntent.putExtra("OpenType", openType);
+        detailIntent.putExtra("ShopId", shopId);
+        detailIntent.setClass(this, DisplayPolicyTabDetailActivity.class);
+        tabHost.addTab(tabHost.newTabSpec("detail").setIndicator(tvDetail).setContent(detailIntent));
 
-        Intent tabBusIntent = new Intent();
-        tabBusIntent.putExtra("PolicyId", policyId);
-        tabBusIntent.putExtra("ShopId", shopId);
-        tabBusIntent.putExtra("OpenType", openType);
-        tabBusIntent.setClass(this, DisplayPolicyTabCommodityActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("display").setIndicator(tvBus).setContent(tabBusIntent));
+        Intent displayIntent = new Intent();
+        displayIntent.putExtra("PolicyId", policyId);
+        displayIntent.putExtra("ShopId", shopId);
+        displayIntent.putExtra("OpenType", openType);
+        displayIntent.setClass(this, DisplayPolicyTabCommodityActivity.class);
+        tabHost.addTab(tabHost.newTabSpec("display").setIndicator(tvDisplay).setContent(displayIntent));
 
-        Intent tabTaxiIntent = new Intent();
-        tabTaxiIntent.putExtra("PolicyId", policyId);
-        tabTaxiIntent.putExtra("OpenType", openType);
-        tabTaxiIntent.putExtra("ShopId", shopId);
-        tabTaxiIntent.setClass(this, DisplayPolicyTabGiftActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("gift").setIndicator(tvTaxi).setContent(tabTaxiIntent));
+        Intent giftIntent = new Intent();
+        giftIntent.putExtra("PolicyId", policyId);
+        giftIntent.putExtra("OpenType", openType);
+        giftIntent.putExtra("ShopId", shopId);
+        giftIntent.setClass(this, DisplayPolicyTabGiftActivity.class);
+        tabHost.addTab(tabHost.newTabSpec("gift").setIndicator(tvGift).setContent(giftIntent));
         // 依次切换标签,使各子页面都被创建
         tabHost.setCurrentTab(2);
         tabHost.setCurrentTab(1);
