@@ -302,7 +302,7 @@ public class DisplayPolicyDetailActivity extends ActivityGroup {
                                     }
 
                                     // Rejects a commodity that has a total but no monthly amount.
-                                    // The monthly check at 254 only looks at the sum over all
+                                    // The monthly check above only looks at the sum over all
                                     // commodities.
                                     if ((GpsUtils.strToInt(commodityInfo.bignumTotal) > 0 || GpsUtils.strToInt(commodityInfo.smallnumTotal) > 0) && (GpsUtils.strToInt(commodityInfo.bignum) == 0 && GpsUtils.strToInt(commodityInfo.smallnum) == 0)) {
                                         new ShowWarningDialog().openAlertWin(DisplayPolicyDetailActivity.this, "请填写每月赠送数目", false);
@@ -428,7 +428,7 @@ public class DisplayPolicyDetailActivity extends ActivityGroup {
                 }
             }
             // Drops the trailing ';'. This expects at least one record, which the monthly-sum
-            // check at 254 is there to ensure.
+            // check in isDisplayCanRegister is there to ensure.
             str = str.substring(0, str.length() - 1);
             cv.put("straward", str);
         }
