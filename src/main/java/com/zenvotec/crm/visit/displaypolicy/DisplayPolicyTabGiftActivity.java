@@ -279,10 +279,10 @@ public class DisplayPolicyTabGiftActivity extends Activity {
 			// Reading them here is therefore tied to openType 1, and with openType 0 those lists
 			// are empty.
 			if(openType==1){
-				editBignum.setText(""+String.valueOf(bignum.get(0)));
-				editSmallnum.setText(""+String.valueOf(smallnum.get(0)));				
-				editTotalnum.setText(""+String.valueOf(bignumTotal.get(0)));		
-				editTotalSmallnum.setText(""+String.valueOf(smallnumTotal.get(0)));
+				editBignum.setText(String.valueOf(bignum.get(0)));
+				editSmallnum.setText(String.valueOf(smallnum.get(0)));				
+				editTotalnum.setText(String.valueOf(bignumTotal.get(0)));		
+				editTotalSmallnum.setText(String.valueOf(smallnumTotal.get(0)));
 				// Disabled and non-focusable together, so registered quantities can be neither
 				// edited nor focused.
 				editBignum.setEnabled(false);
@@ -301,10 +301,10 @@ public class DisplayPolicyTabGiftActivity extends Activity {
 		if(cidArray.size()>=2){
 			txtgiftCommodity2.setText(namescaleArray.get(1));		
 			if(openType==1){
-				editBignum2.setText(""+String.valueOf(bignum.get(1)));
-				editSmallnum2.setText(""+String.valueOf(smallnum.get(1)));				
-				editTotalnum2.setText(""+String.valueOf(bignumTotal.get(1)));		
-				editTotalSmallnum2.setText(""+String.valueOf(smallnumTotal.get(1)));
+				editBignum2.setText(String.valueOf(bignum.get(1)));
+				editSmallnum2.setText(String.valueOf(smallnum.get(1)));				
+				editTotalnum2.setText(String.valueOf(bignumTotal.get(1)));		
+				editTotalSmallnum2.setText(String.valueOf(smallnumTotal.get(1)));
 				editBignum2.setEnabled(false);
 				editSmallnum2.setEnabled(false);				
 				editTotalnum2.setEnabled(false);		
@@ -322,10 +322,10 @@ public class DisplayPolicyTabGiftActivity extends Activity {
 		if(cidArray.size()>=3){
 			txtgiftCommodity3.setText(namescaleArray.get(2));	
 			if(openType==1){
-				editBignum3.setText(""+String.valueOf(bignum.get(2)));
-				editSmallnum3.setText(""+String.valueOf(smallnum.get(2)));				
-				editTotalnum3.setText(""+String.valueOf(bignumTotal.get(2)));		
-				editTotalSmallnum3.setText(""+String.valueOf(smallnumTotal.get(2)));
+				editBignum3.setText(String.valueOf(bignum.get(2)));
+				editSmallnum3.setText(String.valueOf(smallnum.get(2)));				
+				editTotalnum3.setText(String.valueOf(bignumTotal.get(2)));		
+				editTotalSmallnum3.setText(String.valueOf(smallnumTotal.get(2)));
 				editBignum3.setEnabled(false);
 				editSmallnum3.setEnabled(false);				
 				editTotalnum3.setEnabled(false);		
@@ -343,10 +343,10 @@ public class DisplayPolicyTabGiftActivity extends Activity {
 		if(cidArray.size()>=4){
 			txtgiftCommodity4.setText(namescaleArray.get(3));		
 			if(openType==1){
-				editBignum4.setText(""+String.valueOf(bignum.get(3)));
-				editSmallnum4.setText(""+String.valueOf(smallnum.get(3)));				
-				editTotalnum4.setText(""+String.valueOf(bignumTotal.get(3)));		
-				editTotalSmallnum4.setText(""+String.valueOf(smallnumTotal.get(3)));
+				editBignum4.setText(String.valueOf(bignum.get(3)));
+				editSmallnum4.setText(String.valueOf(smallnum.get(3)));				
+				editTotalnum4.setText(String.valueOf(bignumTotal.get(3)));		
+				editTotalSmallnum4.setText(String.valueOf(smallnumTotal.get(3)));
 				editBignum4.setEnabled(false);
 				editSmallnum4.setEnabled(false);				
 				editTotalnum4.setEnabled(false);		
@@ -364,10 +364,10 @@ public class DisplayPolicyTabGiftActivity extends Activity {
 		if(cidArray.size()>=5){
 			txtgiftCommodity5.setText(namescaleArray.get(4));	
 			if(openType==1){
-				editBignum5.setText(""+String.valueOf(bignum.get(4)));
-				editSmallnum5.setText(""+String.valueOf(smallnum.get(4)));				
-				editTotalnum5.setText(""+String.valueOf(bignumTotal.get(4)));		
-				editTotalSmallnum5.setText(""+String.valueOf(smallnumTotal.get(4)));
+				editBignum5.setText(String.valueOf(bignum.get(4)));
+				editSmallnum5.setText(String.valueOf(smallnum.get(4)));				
+				editTotalnum5.setText(String.valueOf(bignumTotal.get(4)));		
+				editTotalSmallnum5.setText(String.valueOf(smallnumTotal.get(4)));
 				editBignum5.setEnabled(false);
 				editSmallnum5.setEnabled(false);				
 				editTotalnum5.setEnabled(false);		
