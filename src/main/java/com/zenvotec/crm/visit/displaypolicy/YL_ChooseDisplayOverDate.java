@@ -37,7 +37,7 @@ public class YL_ChooseDisplayOverDate extends Activity{
 	
 	private int shopId;//门店表索引
 	private int displayId;//申请陈列的index
-	private FormYLDisplay ylDisplayForms;
+	private FormYLDisplay ylDisplayForm;
 	private int curYear;
 	private int curMonth;
 	private int curDay;
@@ -58,7 +58,7 @@ public class YL_ChooseDisplayOverDate extends Activity{
 		// missing extra gives 0.
 		shopId = intent.getIntExtra("ShopId", 0);
 		displayId = intent.getIntExtra("displayId", 0);
-		ylDisplayForms = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
+		ylDisplayForm = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
 		
 		initTitleBar();
 		findViews();
@@ -76,7 +76,7 @@ public class YL_ChooseDisplayOverDate extends Activity{
 		curDay = times[2];
 		
 		// This recorded amount is the upper limit that the confirm button checks against.
-		mostMoney.setText(ylDisplayForms.getMoney());
+		mostMoney.setText(ylDisplayForm.getMoney());
 	}
 	
 	// 查找控件
@@ -136,7 +136,7 @@ public class YL_ChooseDisplayOverDate extends Activity{
 				
 				// The amounts are compared as numbers through strToFloat, not as text. An amount
 				// equal to the limit is accepted.
-				if (GpsUtils.strToFloat(remarkMoney) > GpsUtils.strToFloat(ylDisplayForms.getMoney()))
+				if (GpsUtils.strToFloat(remarkMoney) > GpsUtils.strToFloat(ylDisplayForm.getMoney()))
 				{
 					Toast.makeText(YL_ChooseDisplayOverDate.this, "实际奖励金额太高", Toast.LENGTH_SHORT).show();
 					return;
@@ -154,10 +154,10 @@ public class YL_ChooseDisplayOverDate extends Activity{
 			        	// The form's money and end time are overwritten before the update, so the
 			        	// stored amount becomes the actual reward. saveData then logs the same
 			        	// remarkMoney and strOverDate.
-			        	ylDisplayForms.setState(3);
-			        	ylDisplayForms.setMoney(remarkMoney);
-			        	ylDisplayForms.setExecEndTime(strOverDate);
-			        	YLDisplayManage.modifyDisplayItem(mSQLiteDatabase, ylDisplayForms);
+			        	ylDisplayForm.setState(3);
+			        	ylDisplayForm.setMoney(remarkMoney);
+			        	ylDisplayForm.setExecEndTime(strOverDate);
+			        	YLDisplayManage.modifyDisplayItem(mSQLiteDatabase, ylDisplayForm);
 			        	saveData();
 			        	finish();
 					}
@@ -211,8 +211,8 @@ public class YL_ChooseDisplayOverDate extends Activity{
 							// Unpadded, "9" would sort after "10".
 							tempOverDate = String.format("%04d-%02d-%02d",
 									cur_year, cur_month, cur_day);
-							String begindate = ylDisplayForms.getExecBeginTime();
-							String enddate = ylDisplayForms.getExecEndTime();
+							String begindate = ylDisplayForm.getExecBeginTime();
+							String enddate = ylDisplayForm.getExecEndTime();
 							// The range is inclusive: the execution begin and end dates themselves
 							// are accepted. A rejected pick leaves the earlier choice in
 							// strOverDate.
@@ -257,7 +257,7 @@ public class YL_ChooseDisplayOverDate extends Activity{
 		super.onResume();
 		// Every resume rereads the record and reruns setup. loadData resets the picker to today,
 		// while strOverDate keeps the last accepted date.
-		ylDisplayForms = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
+		ylDisplayForm = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
 		initTitleBar();
 		findViews();
 		loadData();

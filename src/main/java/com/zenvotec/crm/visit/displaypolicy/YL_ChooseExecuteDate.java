@@ -35,7 +35,7 @@ public class YL_ChooseExecuteDate extends Activity{
 	
 	private int shopId;//门店表索引
 	private int displayId;//申请陈列的index
-	private FormYLDisplay ylDisplayForms;
+	private FormYLDisplay ylDisplayForm;
 	private int curBeginYear;
 	private int curBeginMonth;
 	private int curBeginDay;
@@ -59,7 +59,7 @@ public class YL_ChooseExecuteDate extends Activity{
 		// missing extra gives 0.
 		shopId = intent.getIntExtra("ShopId", 0);
 		displayId = intent.getIntExtra("displayId", 0);
-		ylDisplayForms = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
+		ylDisplayForm = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
 		
 		initTitleBar();
 		findViews();
@@ -70,15 +70,15 @@ public class YL_ChooseExecuteDate extends Activity{
 	// 加载陈列政策及默认日期
 	private void loadData()
 	{
-		displayPolicyTheme.setText(ylDisplayForms.getTitle());
-		int[] beginTime = GpsUtils.getCurDate(ylDisplayForms.getPolicyBeginTime());
+		displayPolicyTheme.setText(ylDisplayForm.getTitle());
+		int[] beginTime = GpsUtils.getCurDate(ylDisplayForm.getPolicyBeginTime());
 		curBeginYear = beginTime[0];
 		// Months stay one-based in this class; minus one is applied only when opening a picker.
 		curBeginMonth = beginTime[1];
 		curBeginDay = beginTime[2];
 		// The default end is the policy start plus the display days. It is also the earliest end
 		// date the end picker accepts until a begin date is chosen.
-		int[] endTime = GpsUtils.getNextDate(strBeginDate.length() > 0 ? strBeginDate : ylDisplayForms.getPolicyBeginTime(), ylDisplayForms.getDisplayDays());
+		int[] endTime = GpsUtils.getNextDate(strBeginDate.length() > 0 ? strBeginDate : ylDisplayForm.getPolicyBeginTime(), ylDisplayForm.getDisplayDays());
 		curEndYear = endTime[0];
 		curEndMonth = endTime[1];
 		curEndDay = endTime[2];
@@ -140,10 +140,10 @@ public class YL_ChooseExecuteDate extends Activity{
 				}
 				
 	        	// The record is updated first, then saveData logs the same dates with state 1.
-	        	ylDisplayForms.setState(1);
-	        	ylDisplayForms.setExecBeginTime(strBeginDate);
-	        	ylDisplayForms.setExecEndTime(strEndDate);
-	        	YLDisplayManage.modifyDisplayItem(mSQLiteDatabase, ylDisplayForms);
+	        	ylDisplayForm.setState(1);
+	        	ylDisplayForm.setExecBeginTime(strBeginDate);
+	        	ylDisplayForm.setExecEndTime(strEndDate);
+	        	YLDisplayManage.modifyDisplayItem(mSQLiteDatabase, ylDisplayForm);
 	        	saveData();
 				Bundle bundle = new Bundle();
 				Intent intentcam = new Intent();
@@ -211,7 +211,7 @@ public class YL_ChooseExecuteDate extends Activity{
 							}
 							else
 							{
-								String begintime = ylDisplayForms.getPolicyBeginTime();
+								String begintime = ylDisplayForm.getPolicyBeginTime();
 								if (tempBeginDate.compareTo(begintime) < 0)
 								{
 									Toast.makeText(YL_ChooseExecuteDate.this,"开始日期必须在政策期间",
@@ -228,7 +228,7 @@ public class YL_ChooseExecuteDate extends Activity{
 									// The earliest allowed end date moves with the chosen begin
 									// date. An end date picked earlier that is now too early is
 									// cleared.
-									int[] tempTime = GpsUtils.getNextDate(strBeginDate, ylDisplayForms.getDisplayDays());
+									int[] tempTime = GpsUtils.getNextDate(strBeginDate, ylDisplayForm.getDisplayDays());
 									curEndYear = tempTime[0];
 									curEndMonth = tempTime[1];
 									curEndDay = tempTime[2];
@@ -290,7 +290,7 @@ public class YL_ChooseExecuteDate extends Activity{
 		// Every resume rereads the record and reruns loadData. That resets the begin picker default
 		// to the policy start; the minimum end date follows a chosen begin date. strBeginDate and
 		// strEndDate keep their values.
-		ylDisplayForms = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
+		ylDisplayForm = YLDisplayManage.getDisplayById(mSQLiteDatabase, displayId);
 		initTitleBar();
 		findViews();
 		loadData();

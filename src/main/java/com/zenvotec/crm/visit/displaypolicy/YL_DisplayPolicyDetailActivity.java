@@ -32,7 +32,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 public class YL_DisplayPolicyDetailActivity extends Activity {
 
     private SQLiteDatabase  mSQLiteDatabase = null;
-    private FormYLDisplay ylDisplayForms;
+    private FormYLDisplay ylDisplayForm;
     private CrmApplication crmApplication;
     private TextView displayPolicyTheme;
     private TextView displayRequire;
@@ -60,7 +60,7 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
          shopId = getIntent().getIntExtra("ShopId",0);
          // If the extra is absent, the id is 0.
          displayId = getIntent().getIntExtra("displayId",0);
-         ylDisplayForms = YLDisplayManage.getDisplayById(mSQLiteDatabase,displayId);
+         ylDisplayForm = YLDisplayManage.getDisplayById(mSQLiteDatabase,displayId);
          
          initTitleBar();
          findView();
@@ -73,20 +73,20 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
      */
     private void loadData(){
         
-        displayPolicyTheme.setText(ylDisplayForms.getTitle());
-        displayRequire.setText(ylDisplayForms.getDemand());
-        validityTime.setText(ylDisplayForms.getPolicyBeginTime()+"至"+ylDisplayForms.getPolicyEndTime());
-        displayDays.setText(Integer.toString(ylDisplayForms.getDisplayDays()));
-        rewardMoney.setText(ylDisplayForms.getMoney());
+        displayPolicyTheme.setText(ylDisplayForm.getTitle());
+        displayRequire.setText(ylDisplayForm.getDemand());
+        validityTime.setText(ylDisplayForm.getPolicyBeginTime()+"至"+ylDisplayForm.getPolicyEndTime());
+        displayDays.setText(Integer.toString(ylDisplayForm.getDisplayDays()));
+        rewardMoney.setText(ylDisplayForm.getMoney());
         displayProductView.setText(displayProduct);
        
         // Gift types 1, 2 and 3 have their own labels. Any other value shows the combination
         // label.
-        if(ylDisplayForms.getGiftType() == 1){
+        if(ylDisplayForm.getGiftType() == 1){
             rewardway.setText("赠品");
-        }else if(ylDisplayForms.getGiftType() == 2){
+        }else if(ylDisplayForm.getGiftType() == 2){
             rewardway.setText("折让"); 
-        }else if(ylDisplayForms.getGiftType() == 3){
+        }else if(ylDisplayForm.getGiftType() == 3){
             rewardway.setText("赠品或折让"); 
         }else{
             rewardway.setText("赠品折让组合"); 
@@ -94,8 +94,8 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
         
         // Execution dates are filled only for states 1 and 3, matching the states in which
         // findView shows dateLayout.
-        if(ylDisplayForms.getState() == 1 || ylDisplayForms.getState() == 3){
-            executeDate.setText(ylDisplayForms.getExecBeginTime()+"至"+ylDisplayForms.getExecEndTime());
+        if(ylDisplayForm.getState() == 1 || ylDisplayForm.getState() == 3){
+            executeDate.setText(ylDisplayForm.getExecBeginTime()+"至"+ylDisplayForm.getExecEndTime());
         }
     }
     
@@ -106,7 +106,7 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
      */
     private void loadDisplayCommondityName(){
         
-        String tmp_strCommodity = ylDisplayForms.getStrCommodity();
+        String tmp_strCommodity = ylDisplayForm.getStrCommodity();
         String[] displayProductId = tmp_strCommodity.split(";");
         displayProduct = "";
         if(displayProductId == null || displayProductId.length == 0 || tmp_strCommodity.length() == 0){
@@ -176,10 +176,10 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
     private void initBottomButon(){
         Button bottonbtn1 = (Button)findViewById(R.id.bottom_btn1);
         Button bottonbtn4 = (Button)findViewById(R.id.bottom_btn4);
-        if(ylDisplayForms.getState() == 0){
+        if(ylDisplayForm.getState() == 0){
             bottonbtn1.setText("作废");
             bottonbtn4.setText("开始执行");
-        }else if(ylDisplayForms.getState() == 1){
+        }else if(ylDisplayForm.getState() == 1){
             bottonbtn1.setText("中止");
             bottonbtn4.setText("执行拍照");
         }else{
@@ -205,7 +205,7 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
         line6      = (TextView)findViewById(R.id.line6);
         displayProductView = (TextView)findViewById(R.id.display_product);
         
-        if(ylDisplayForms.getState() == 1 || ylDisplayForms.getState() == 3){
+        if(ylDisplayForm.getState() == 1 || ylDisplayForm.getState() == 3){
             dateLayout.setVisibility(View.VISIBLE);
             line6.setVisibility(View.VISIBLE);
         }else{
@@ -216,7 +216,7 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
     private View.OnClickListener leftBottonListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-                if(ylDisplayForms.getState() == 0){
+                if(ylDisplayForm.getState() == 0){
                     StringBuffer sb = new StringBuffer();
                     sb.append("是否确认作废？");
                     String mMsgHint = sb.toString();
@@ -227,14 +227,14 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
                                             // Voiding sets state 2 on the agreement and also
                                             // writes a row to table_other_yl_display, then closes
                                             // the screen.
-                                            ylDisplayForms.setState(2);
-                                            YLDisplayManage.modifyDisplayItem(mSQLiteDatabase, ylDisplayForms);
+                                            ylDisplayForm.setState(2);
+                                            YLDisplayManage.modifyDisplayItem(mSQLiteDatabase, ylDisplayForm);
                                             saveData();
                                             finish();
                                         }
                                     }, mMsgHint).show();
                    
-                }else if(ylDisplayForms.getState() == 1){
+                }else if(ylDisplayForm.getState() == 1){
                     // Uses the activity's single Intent field, so extras put by earlier clicks
                     // stay on it.
                     intent.putExtra("ShopId", shopId);
@@ -249,21 +249,21 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
     private View.OnClickListener rightBottonListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            if(ylDisplayForms.getState() == 0){
+            if(ylDisplayForm.getState() == 0){
                 intent.putExtra("ShopId", shopId);
                 intent.putExtra("displayId", displayId);
                 intent.setClass(YL_DisplayPolicyDetailActivity.this, YL_ChooseExecuteDate.class);
                 // The result returns under NEED_PHOTO, and onActivityResult may then offer to take
                 // photos.
                 startActivityForResult(intent, NEED_PHOTO);
-            }else if(ylDisplayForms.getState() == 1){
+            }else if(ylDisplayForm.getState() == 1){
                 // The photo set is keyed by the visit type ordinal, with the shop id as event flag
                 // and the policy id as object.
                 PicSumInfo picSum = new PicSumInfo();
                 picSum.setVisitType(Global.G.getVisitType().ordinal());
                 picSum.setEventFlag(shopId);
                 picSum.setPicType(PhotoType.JGBF_FYPZ.ordinal());
-                picSum.setObjId(ylDisplayForms.getPolicyID());
+                picSum.setObjId(ylDisplayForm.getPolicyID());
                 intent.putExtra("Title", "费用陈列拍照");
                 intent.putExtra("picSum", picSum);
                 intent.setClass(YL_DisplayPolicyDetailActivity.this, MultiPhotoActivity.class);
@@ -307,7 +307,7 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
                                             picSum.setVisitType(Global.G.getVisitType().ordinal());
                                             picSum.setEventFlag(shopId);
                                             picSum.setPicType(PhotoType.JGBF_FYPZ.ordinal());
-                                            picSum.setObjId(ylDisplayForms.getPolicyID());
+                                            picSum.setObjId(ylDisplayForm.getPolicyID());
                                             intent.putExtra("Title", "费用陈列拍照");
                                             intent.putExtra("picSum", picSum);
                                             intent.setClass(YL_DisplayPolicyDetailActivity.this, MultiPhotoActivity.class);
@@ -334,7 +334,7 @@ public class YL_DisplayPolicyDetailActivity extends Activity {
         super.onResume();
         // Reloads on every resume so a state changed by the pickers takes effect. The title bar,
         // views and product text are rebuilt from the fresh record.
-        ylDisplayForms = YLDisplayManage.getDisplayById(mSQLiteDatabase,displayId);
+        ylDisplayForm = YLDisplayManage.getDisplayById(mSQLiteDatabase,displayId);
         initTitleBar();
         findView();
         loadDisplayCommondityName();
