@@ -1676,14 +1676,14 @@ public class VisitShopStepActivity extends Activity{
 	private void saveAllibabaOrderData(){			
 		String storeIdStr = PrefsSys.getAllibabaStoreId();
 		String tenantStaffId = PrefsSys.getAllibabaTenantStaffId();
-		String recommendId = PrefsSys.getAllibabaOrderId();
-		String recommendTime = PrefsSys.getAllibabaOrderTime();
+		String orderId = PrefsSys.getAllibabaOrderId();
+		String orderTime = PrefsSys.getAllibabaOrderTime();
 		AllibabaOrderBean orderInfo = new AllibabaOrderBean();
 		orderInfo.setVisitId(crmApplication.getVisitInfo().getStartTime());
 		orderInfo.setShopId(mShopId);
 		orderInfo.setTenantStaffId(tenantStaffId);
-		orderInfo.setOrderId(recommendId);
-		orderInfo.setOrderTime(recommendTime);
+		orderInfo.setOrderId(orderId);
+		orderInfo.setOrderTime(orderTime);
 		int storeId = GpsUtils.strToInt(storeIdStr);		
 		if (mShopId != storeId) {
 			Toast.makeText(this, "零小宝应答，订单门店不一致", Toast.LENGTH_LONG).show();			
