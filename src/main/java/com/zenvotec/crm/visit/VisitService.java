@@ -171,7 +171,7 @@ public class VisitService extends UploadService {
 		String url = Global.G.getJsonUrl();
 		
 		// The 30 s timeout ends in a VisitHandler message, and a null result counts as a failure.
-		mTimeoutTimer.start(30000);
+		mTimeoutTimer.start(TIMEOUT_PERIOD);
 		/** table_worklog 记录操作 **/
 		WorklogManage.saveWorklog(5, mVisitDataInfo.getShopId(), "门店拜访类型:" + visitType, 0);
 		//更改此次拜访更换的资产状态
