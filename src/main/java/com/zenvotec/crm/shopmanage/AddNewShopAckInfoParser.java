@@ -30,19 +30,19 @@ public class AddNewShopAckInfoParser {
 				return null;
 			}
 			
-			AddNewShopAckInfo deleteShopAckInfo=new AddNewShopAckInfo();		
+			AddNewShopAckInfo addNewShopAckInfo=new AddNewShopAckInfo();		
 			
 			int AckType=detailObject.optInt("AckType");
-			deleteShopAckInfo.setAckType(AckType);
+			addNewShopAckInfo.setAckType(AckType);
 			
 			int SerialNum=detailObject.optInt("SerialNum");
-			deleteShopAckInfo.setSerialNum(SerialNum);
+			addNewShopAckInfo.setSerialNum(SerialNum);
 			
 			String OperType=detailObject.optString("OperType");
-			deleteShopAckInfo.setOperType(OperType);
+			addNewShopAckInfo.setOperType(OperType);
 			
 			String ErrMsg=detailObject.optString("ErrMsg");
-			deleteShopAckInfo.setErrMsg(ErrMsg);
+			addNewShopAckInfo.setErrMsg(ErrMsg);
 			
 			JSONObject jsonForm = detailObject.optJSONObject("Form");
 			
@@ -52,22 +52,22 @@ public class AddNewShopAckInfoParser {
 			}
 			
 			int applyid=jsonForm.optInt("ApplyId");
-			deleteShopAckInfo.setApplyId(applyid);
+			addNewShopAckInfo.setApplyId(applyid);
 			
 			int CheckState=jsonForm.optInt("CheckState");
-			deleteShopAckInfo.setCheckState(CheckState);
+			addNewShopAckInfo.setCheckState(CheckState);
 			
 			// Form's OperType is read as an int into OperType2, not into the body's string
 			// OperType.
 			int OperType2=jsonForm.optInt("OperType");
-			deleteShopAckInfo.setOperType2(OperType2);
+			addNewShopAckInfo.setOperType2(OperType2);
 			
 			int ShopID = jsonForm.optInt("ShopID");
-			deleteShopAckInfo.setShopID(ShopID);
+			addNewShopAckInfo.setShopID(ShopID);
 			
-			deleteShopAckInfo.setRepeat(jsonForm.optInt("Repeat"));
+			addNewShopAckInfo.setRepeat(jsonForm.optInt("Repeat"));
 			
-			return deleteShopAckInfo;
+			return addNewShopAckInfo;
 			
 		}
 		return null;

@@ -70,11 +70,11 @@ public class DatamaintenanceActivity extends Activity {
         });
     }
     private void initTitleBar() {
-    	Button btnFinish = (Button) findViewById(R.id.common_btn_right);
-        btnFinish.setVisibility(View.VISIBLE);
-        btnFinish.setText("精确查询");
-        btnFinish.setWidth(Global.G.getFourWidth());
-        btnFinish.setOnClickListener(new ZenvotecOnClickListener() {   
+    	Button btnQuery = (Button) findViewById(R.id.common_btn_right);
+        btnQuery.setVisibility(View.VISIBLE);
+        btnQuery.setText("精确查询");
+        btnQuery.setWidth(Global.G.getFourWidth());
+        btnQuery.setOnClickListener(new ZenvotecOnClickListener() {   
             @Override
             public void onNewClick(View v) {
             	Intent intent = new Intent();
@@ -84,10 +84,10 @@ public class DatamaintenanceActivity extends Activity {
         });
         textViewTitle=(TextView) findViewById(R.id.commontitle_textview);
         textViewTitle.setText("资料维护");
-        Button btnSearch=(Button) findViewById(R.id.common_btn_left);
-        btnSearch.setVisibility(View.VISIBLE);
-        btnSearch.setWidth(Global.G.getTwoWidth());
-        btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+        Button btnBack=(Button) findViewById(R.id.common_btn_left);
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setOnClickListener(new ZenvotecOnClickListener() {
             @Override
             public void onNewClick(View v) {            
             	DatamaintenanceActivity.this.finish();
