@@ -72,13 +72,13 @@ public class AddShopListActivity extends Activity {
     }
 
     private void initTitleBar() {
-        Button btnFinish = (Button) findViewById(R.id.common_btn_right);
-        btnFinish.setVisibility(View.VISIBLE);
+        Button btnQuery = (Button) findViewById(R.id.common_btn_right);
+        btnQuery.setVisibility(View.VISIBLE);
 
-        btnFinish.setText("精确查询");
+        btnQuery.setText("精确查询");
 
-        btnFinish.setWidth(Global.G.getFourWidth());
-        btnFinish.setOnClickListener(new ZenvotecOnClickListener(){
+        btnQuery.setWidth(Global.G.getFourWidth());
+        btnQuery.setOnClickListener(new ZenvotecOnClickListener(){
 
             @Override
             public void onNewClick(View v) {
@@ -91,10 +91,10 @@ public class AddShopListActivity extends Activity {
         textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
         textViewTitle.setText("新增门店列表");
 
-        Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-        btnSearch.setVisibility(View.VISIBLE);
-        btnSearch.setWidth(Global.G.getTwoWidth());
-        btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+        Button btnBack = (Button) findViewById(R.id.common_btn_left);
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setOnClickListener(new ZenvotecOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 AddShopListActivity.this.finish();
