@@ -99,50 +99,50 @@ public class PhotoUploadInfo {
 	public int getVisitType() {
 		return mVisitType;
 	}
-	public void setTotalLen(int mTempId) {
-		this.mTotalLen = mTempId;
+	public void setTotalLen(int mTotalLen) {
+		this.mTotalLen = mTotalLen;
 	}
 	public int getTotalLen() {
 		return mTotalLen;
 	}
-	public void setOffset(int mTotalLen) {
-		this.mOffset = mTotalLen;
+	public void setOffset(int mOffset) {
+		this.mOffset = mOffset;
 	}
 	public int getOffset() {
 		return mOffset;
 	}
-	public void setLon(int mTime) {
-		this.mLon = mTime;
+	public void setLon(int mLon) {
+		this.mLon = mLon;
 	}
 	public int getLon() {
 		return mLon;
 	}
-	public void setLat(int mLon) {
-		this.mLat = mLon;
+	public void setLat(int mLat) {
+		this.mLat = mLat;
 	}
 	public int getLat() {
 		return mLat;
 	}
-	public void setDatalen(int mLat) {
-		this.mDatalen = mLat;
+	public void setDatalen(int mDatalen) {
+		this.mDatalen = mDatalen;
 	}
 	public int getDatalen() {
 		return mDatalen;
 	}
-	public void setTime(byte[] mVisitId) {
-		this.mTime = mVisitId;
+	public void setTime(byte[] mTime) {
+		this.mTime = mTime;
 	}
 	public byte[] getTime() {
 		return mTime;
 	}
-	public void setRemark(byte[] mVisitId) {
-		this.mRemark = mVisitId;
+	public void setRemark(byte[] mRemark) {
+		this.mRemark = mRemark;
 	}
 	public byte[] getRemark() {
 		return mRemark;
 	}
-	public void setPhotodata(byte[] mDataLen) {
-		this.mPhotodata = mDataLen;
+	public void setPhotodata(byte[] mPhotodata) {
+		this.mPhotodata = mPhotodata;
 	}
 	public byte[] getPhotodata() {
 		return mPhotodata;
