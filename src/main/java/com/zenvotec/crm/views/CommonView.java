@@ -46,42 +46,42 @@ public class CommonView extends LinearLayout
 		View view = inflaterLayout.inflate(R.layout.common_title, null, false);
 		TextView txtTitle = (TextView) view.findViewById(R.id.commontitle_textview);
 		txtTitle.setText(title);
-		Button btnSearch = (Button) view.findViewById(R.id.common_btn_left);
-		btnSearch.setWidth(Global.G.getTwoWidth());
+		Button btnLeft = (Button) view.findViewById(R.id.common_btn_left);
+		btnLeft.setWidth(Global.G.getTwoWidth());
 		// A null listener hides the button with INVISIBLE, so the button still takes up its space
 		// in the bar.
 		if (onBtnLeft == null)
 		{
-			btnSearch.setVisibility(View.INVISIBLE);
+			btnLeft.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			btnSearch.setOnClickListener(onBtnLeft);
+			btnLeft.setOnClickListener(onBtnLeft);
 		}
-		Button btnFinish = (Button) view.findViewById(R.id.common_btn_right);
-		btnFinish.setText(btntext);
+		Button btnRight = (Button) view.findViewById(R.id.common_btn_right);
+		btnRight.setText(btntext);
         // The width depends on the label length. Two or three characters use the two-character
         // width, and four use the four-character width. Any other length keeps the layout width.
         // btntext must not be null.
         if (btntext.length() == 2)
         {
-        	btnFinish.setWidth(Global.G.getTwoWidth());
+        	btnRight.setWidth(Global.G.getTwoWidth());
         }
         else if (btntext.length() == 3)
         {
-        	btnFinish.setWidth(Global.G.getTwoWidth());
+        	btnRight.setWidth(Global.G.getTwoWidth());
         }
         else if (btntext.length() == 4)
         {
-        	btnFinish.setWidth(Global.G.getFourWidth());
+        	btnRight.setWidth(Global.G.getFourWidth());
         }
 		if (onBtnRight == null) 
 		{
-			btnFinish.setVisibility(View.INVISIBLE);
+			btnRight.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			btnFinish.setOnClickListener(onBtnRight);
+			btnRight.setOnClickListener(onBtnRight);
 		}
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		addView(view, params);
@@ -106,37 +106,37 @@ public class CommonView extends LinearLayout
 		View view = inflaterLayout.inflate(R.layout.common_title, null, false);
 		TextView txtTitle = (TextView) view.findViewById(R.id.commontitle_textview);
 		txtTitle.setText(title);
-		Button btnSearch = (Button) view.findViewById(R.id.common_btn_left);
-		btnSearch.setWidth(Global.G.getTwoWidth());
+		Button btnLeft = (Button) view.findViewById(R.id.common_btn_left);
+		btnLeft.setWidth(Global.G.getTwoWidth());
 		if (onBtnLeft == null)
 		{
-			btnSearch.setVisibility(View.INVISIBLE);
+			btnLeft.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			btnSearch.setOnClickListener(onBtnLeft);
+			btnLeft.setOnClickListener(onBtnLeft);
 		}
-		Button btnFinish = (Button) view.findViewById(R.id.common_btn_right);
-		btnFinish.setText(btntext);
+		Button btnRight = (Button) view.findViewById(R.id.common_btn_right);
+		btnRight.setText(btntext);
         if (btntext.length() == 2)
         {
-        	btnFinish.setWidth(Global.G.getTwoWidth());
+        	btnRight.setWidth(Global.G.getTwoWidth());
         }
         else if (btntext.length() == 3)
         {
-        	btnFinish.setWidth(Global.G.getTwoWidth());
+        	btnRight.setWidth(Global.G.getTwoWidth());
         }
         else if (btntext.length() == 4)
         {
-        	btnFinish.setWidth(Global.G.getFourWidth());
+        	btnRight.setWidth(Global.G.getFourWidth());
         }
 		if (onBtnRight == null) 
 		{
-			btnFinish.setVisibility(View.INVISIBLE);
+			btnRight.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			btnFinish.setOnClickListener(onBtnRight);
+			btnRight.setOnClickListener(onBtnRight);
 		}
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		addView(view, params);

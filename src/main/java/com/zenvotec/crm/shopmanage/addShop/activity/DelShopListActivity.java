@@ -78,11 +78,11 @@ public class DelShopListActivity extends Activity {
 
 	private void initTitleBar() {
 
-		Button btnFinish = (Button) findViewById(R.id.common_btn_right);
-		btnFinish.setVisibility(View.VISIBLE);
-		btnFinish.setText("精确查询");
-		btnFinish.setWidth(Global.G.getFourWidth());
-		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnQuery = (Button) findViewById(R.id.common_btn_right);
+		btnQuery.setVisibility(View.VISIBLE);
+		btnQuery.setText("精确查询");
+		btnQuery.setWidth(Global.G.getFourWidth());
+		btnQuery.setOnClickListener(new ZenvotecOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {
@@ -99,10 +99,10 @@ public class DelShopListActivity extends Activity {
 		textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		textViewTitle.setText("删除门店列表");
 
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {
