@@ -41,8 +41,7 @@ public class CommonView extends LinearLayout
 			OnClickListener onBtnLeft, OnClickListener onBtnRight)
 	{
 		setBackgroundResource(R.color.background);
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflaterLayout = (LayoutInflater) getContext().getSystemService(infServiString);
+		LayoutInflater inflaterLayout = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflaterLayout.inflate(R.layout.common_title, null, false);
 		TextView txtTitle = (TextView) view.findViewById(R.id.commontitle_textview);
 		txtTitle.setText(title);
@@ -101,8 +100,7 @@ public class CommonView extends LinearLayout
 			OnClickListener onBtnRight)
 	{
 		setBackgroundResource(R.drawable.backgroud1);
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflaterLayout = (LayoutInflater) getContext().getSystemService(infServiString);
+		LayoutInflater inflaterLayout = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflaterLayout.inflate(R.layout.common_title, null, false);
 		TextView txtTitle = (TextView) view.findViewById(R.id.commontitle_textview);
 		txtTitle.setText(title);
