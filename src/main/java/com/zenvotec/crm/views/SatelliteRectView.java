@@ -31,7 +31,7 @@ public class SatelliteRectView extends View {
 	private final float LINEWIDTH = 300;
 	private final float PRETEXTX = 8;
 
-	private final float preTextXScale = 8 / WIDTH;// 固定文本X坐标占手机宽的比例
+	private final float preTextXScale = PRETEXTX / WIDTH;// 固定文本X坐标占手机宽的比例
 	private final float rectSpaceScale = RECTSPACE / WIDTH;// 矩形、矩形间的间隔占手机宽的比例
 	private final float rectWidthScale = RECTWIDTH / WIDTH;// 矩形的宽占手机宽的比例
 	private final float firstXScale = FIRSTX / WIDTH;// 第一条矩形X值占手机宽的比例
