@@ -143,7 +143,7 @@ public class YXAreaView extends Dialog {
 
 		};
 
-		OnWheelAreaChangedListener wheelListener_month = new OnWheelAreaChangedListener() {
+		OnWheelAreaChangedListener wheelListenerCity = new OnWheelAreaChangedListener() {
 			@Override
 			public void onChanged(WheelAreaView wheel, int oldValue,
 					int newValue) {
@@ -156,7 +156,7 @@ public class YXAreaView extends Dialog {
 		};
 
 		wvProvince.addChangingListener(wheelListenerProvince);
-		wvCity.addChangingListener(wheelListener_month);
+		wvCity.addChangingListener(wheelListenerCity);
 		wvCounty.TEXT_SIZE = GpsUtils.dip2px(16.0f);
 		wvCity.TEXT_SIZE = GpsUtils.dip2px(16.0f);
 		wvProvince.TEXT_SIZE = GpsUtils.dip2px(16.0f);
@@ -262,6 +262,6 @@ public class YXAreaView extends Dialog {
 	 * The first argument is the joined area name; the second is the chosen area id.
 	 */
 	public interface AreaListener {
-		public void onDateChange(String dateImte, long dateTime);
+		public void onDateChange(String areaStr, long areaId);
 	}
 }
