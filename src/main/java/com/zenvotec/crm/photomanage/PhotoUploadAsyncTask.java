@@ -108,18 +108,16 @@ public class PhotoUploadAsyncTask extends AsyncTask <Object, Void, PhotoUploadRe
 			// in both cases.
 			if(photoType == PhotoType.KHBF_LF_DTPZ.ordinal() || photoType == PhotoType.CARSALE_PHOTO.ordinal()
 					 || visitType == Config.VisitType.PROMOTION_CHECK.ordinal()){
-				int ackVisitType = photoUploadInfo.getPhotoType();
-				baos.write((ackVisitType & 0xff00)>>8);
-				baos.write(ackVisitType & 0x00ff);
+				baos.write((photoType & 0xff00)>>8);
+				baos.write(photoType & 0x00ff);
 			
 				byte[] photoid = new byte[30]; 
 				System.arraycopy(photoUploadInfo.getPhotoId().getBytes(), 0, photoid, 0, photoUploadInfo.getPhotoId().length());
 				baos.write(photoid);
 				
 			}else{
-				int photoId = photoUploadInfo.getPhotoType();
-				baos.write((photoId & 0xff00)>>8);
-				baos.write(photoId & 0x00ff);
+				baos.write((photoType & 0xff00)>>8);
+				baos.write(photoType & 0x00ff);
 				
 				int photoid = GpsUtils.strToInt(photoUploadInfo.getPhotoId());
 					baos.write((photoid & 0xff000000)>>24);
