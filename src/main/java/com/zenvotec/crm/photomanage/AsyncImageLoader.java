@@ -207,7 +207,7 @@ public class AsyncImageLoader {
 			
 			Log.e(TAG, "responce code is " + conn.getResponseCode() + url);
 			// Any status other than 200 returns null and writes no file.
-			if(conn.getResponseCode() != 200){
+			if(conn.getResponseCode() != HttpURLConnection.HTTP_OK){
 				return null;
 			}
 			
