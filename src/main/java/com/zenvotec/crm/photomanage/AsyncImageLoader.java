@@ -193,8 +193,8 @@ public class AsyncImageLoader {
 		Bitmap bitmap = null;
 		InputStream is = null;
 		HttpURLConnection conn = null;
-		FileOutputStream bos = null;
-		BufferedOutputStream fos = null;
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
 		File myCaptureFile = null;
 		
 		try {
@@ -236,11 +236,11 @@ public class AsyncImageLoader {
 			// This is the same path loadDrawable reads back. The content is JPEG at quality 100
 			// despite the .dat name.
 			myCaptureFile = new File(Constant.FILE_LOAD_IMAGE_DIR + imageId + ".dat");
-			bos = new FileOutputStream(myCaptureFile);
-			fos = new BufferedOutputStream(bos);
-			if(fos != null){
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.close();
+			fos = new FileOutputStream(myCaptureFile);
+			bos = new BufferedOutputStream(fos);
+			if(bos != null){
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.close();
 			}
 			
 			d = new BitmapDrawable(bitmap);
@@ -250,8 +250,8 @@ public class AsyncImageLoader {
 			Log.e(TAG, e.getMessage() == null ? "exception " : e.getMessage());
 		} finally {
 			closeQuietly(is);
-			closeQuietly(fos);
 			closeQuietly(bos);
+			closeQuietly(fos);
 			if (conn != null) {
 				conn.disconnect();
 			}
