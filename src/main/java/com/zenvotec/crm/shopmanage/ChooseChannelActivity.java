@@ -41,7 +41,7 @@ public class ChooseChannelActivity extends Activity {
 	private ListView listView;
 	private  View bottomView;
 	private SQLiteDatabase mSQLiteDatabase = null;
-	private Button btnSearch;
+	private Button btnRight;
 	public  static String channelName;
 	public  static int channleId;
 	private int parenttypeId ;//将要查询的父级ChannelTypeID
@@ -207,8 +207,8 @@ public class ChooseChannelActivity extends Activity {
 		TextView textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		textViewTitle.setText("渠道选择");
 		
-		btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setVisibility(View.INVISIBLE);
+		btnRight = (Button) findViewById(R.id.common_btn_right);
+		btnRight.setVisibility(View.INVISIBLE);
 	}
 	/*
 	 * 重新加载数据

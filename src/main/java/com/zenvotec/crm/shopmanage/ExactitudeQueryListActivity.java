@@ -155,14 +155,14 @@ public class ExactitudeQueryListActivity extends Activity {
 	 * 初始化标题栏
 	 **/
 		private void initTitleBar() {
-			Button btnAdd = (Button)findViewById(R.id.common_btn_right);
-			btnAdd.setVisibility(View.GONE);
+			Button btnRight = (Button)findViewById(R.id.common_btn_right);
+			btnRight.setVisibility(View.GONE);
 			textViewTitle = (TextView)findViewById(R.id.commontitle_textview);
 			textViewTitle.setText("精确查询结果");
-			Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-			btnSearch.setVisibility(View.VISIBLE);
-			btnSearch.setWidth(Global.G.getTwoWidth());
-			btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+			Button btnBack = (Button)findViewById(R.id.common_btn_left);
+			btnBack.setVisibility(View.VISIBLE);
+			btnBack.setWidth(Global.G.getTwoWidth());
+			btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 				@Override
 				public void onNewClick(View v) {
 					//返回上一界面
