@@ -100,9 +100,6 @@ public class TwoLevelSelector extends PopupWindow {
 		serialListView.setAdapter(serialAdapter);
 		serialListView.setSelection(serialIndex);
 
-		final BrandAdapter finalBrandAdapter = brandAdapter;
-		final SerialAdapter finalSerialAdapter = serialAdapter;
-
 		brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -113,8 +110,8 @@ public class TwoLevelSelector extends PopupWindow {
 				brandId = brandIdArray[position];
 				brandIndex = position;
 				getSerialArray();
-				finalSerialAdapter.notifyDataSetChanged();
-				finalBrandAdapter.notifyDataSetChanged();
+				serialAdapter.notifyDataSetChanged();
+				brandAdapter.notifyDataSetChanged();
 			}
 		});
 
