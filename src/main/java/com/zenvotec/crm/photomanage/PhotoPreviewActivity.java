@@ -111,19 +111,19 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionevent) {
 				// Focus only on touches outside the top bar and the zoom bar
-				if (!(mCameraTopLayout.getVisibility() != 8
+				if (!(mCameraTopLayout.getVisibility() != View.GONE
 						&& mCameraTopLayout.getLeft() < motionevent.getX() 
 						&& mCameraTopLayout.getRight() > motionevent.getX()
 						&& mCameraTopLayout.getTop() < motionevent.getY() 
 						&& mCameraTopLayout.getBottom() > motionevent.getY())
-						&&  !(mZoomLayout.getVisibility() != 8 
+						&&  !(mZoomLayout.getVisibility() != View.GONE 
 						&& mZoomLayout.getLeft() < motionevent.getX()
 						&& mZoomLayout.getRight() > motionevent.getX()
 						&& mZoomLayout.getTop() < motionevent.getY() 
 						&& mZoomLayout.getBottom() > motionevent.getY())
 						&& motionevent.getAction() == android.view.MotionEvent.ACTION_UP) {
 					// The front camera never gets tap-to-focus. Only ACTION_UP outside visible
-					// overlays (8 is View.GONE) triggers it. Every event is consumed.
+					// overlays triggers it. Every event is consumed.
 					if (!mIsFrontCamera) {
 						View focusIndex = findViewById(R.id.relativeLayout1); 
 						mCallback.autoFocus(focusIndex, motionevent);
@@ -144,8 +144,7 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 		int j = (int)(i * rate);
 		localLayoutParams.width = i;
 		localLayoutParams.height = j;
-		// -1 is RelativeLayout.TRUE, which enables the centring rule.
-		localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mSurfaceView.setLayoutParams(localLayoutParams);
 	}
  
@@ -195,11 +194,11 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 				// toggles between 1 and 2, and a stored 0 becomes 1.
 				mFlashMode = (mFlashMode + 1) % 3;
 			} else if (mCallback.isSupportedFlashMode()) {
-				if (mFlashMode == 1) {
-					mFlashMode = 2;
+				if (mFlashMode == PhotoPreviewCallback.FLASH_MODE_ON) {
+					mFlashMode = PhotoPreviewCallback.FLASH_MODE_OFF;
 				}
 				else
-					mFlashMode = 1;
+					mFlashMode = PhotoPreviewCallback.FLASH_MODE_ON;
 			}
 			setPhotoFlashMode(mFlashMode);
 			break;
@@ -238,12 +237,12 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 0 means capture succeeded and closes the activity with a result. 1 shows a toast and
-			// leaves the activity open.
-			case 0: 
+			// Success closes the activity with a result. Failure shows a toast and leaves the
+			// activity open.
+			case PhotoPreviewCallback.MESSAGE_SUCCESS: 
 				setResultData(true);
 				break;
-			case 1:
+			case PhotoPreviewCallback.MESSAGE_FAILURE:
 				Toast.makeText(PhotoPreviewActivity.this, "拍照失败",
 						Toast.LENGTH_LONG).show();
 				mIsPreTakePhoto = false;
@@ -302,13 +301,13 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 	
 	private void setPhotoFlashMode(int mode) {
 		switch (mode) {
-		case 0:
+		case PhotoPreviewCallback.FLASH_MODE_AUTO:
 			mFlashImage.setImageResource(R.drawable.button_flash_auto);
 			break;
-		case 1:
+		case PhotoPreviewCallback.FLASH_MODE_ON:
 			mFlashImage.setImageResource(R.drawable.button_flash_on);
 			break;
-		case 2:
+		case PhotoPreviewCallback.FLASH_MODE_OFF:
 			mFlashImage.setImageResource(R.drawable.button_flash_off);
 			break;
 		}
