@@ -94,8 +94,8 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 				int mMaxZoom = mCallback.getMaxZoom();
 				// Multiplies before dividing so integer division does not truncate to zero. For
 				// example, progress 50 of max 100 with a maximum zoom of 30 gives 15.
-				int j = progress * mMaxZoom / seekBar.getMax();
-				mCallback.setZoom(j);
+				int zoom = progress * mMaxZoom / seekBar.getMax();
+				mCallback.setZoom(zoom);
 			}
 		});
 		
@@ -139,13 +139,13 @@ public class PhotoPreviewActivity extends Activity implements OnClickListener {
 		// screen width at the photo's aspect ratio. For example, a 1080 wide screen with a 640x480
 		// photo gives a height of 810.
 		double rate = (double) Global.G.getPhotoHeight() / Global.G.getPhotoWidth();
-		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
-		int i = HardWare.getScreenWidth();
-		int j = (int)(i * rate);
-		localLayoutParams.width = i;
-		localLayoutParams.height = j;
-		localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		mSurfaceView.setLayoutParams(localLayoutParams);
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
+		int width = HardWare.getScreenWidth();
+		int height = (int)(width * rate);
+		layoutParams.width = width;
+		layoutParams.height = height;
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		mSurfaceView.setLayoutParams(layoutParams);
 	}
  
 	private void initSetting() {
