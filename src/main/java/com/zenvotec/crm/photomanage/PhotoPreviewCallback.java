@@ -718,7 +718,7 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback
         Camera camera = null;
         // From API level 10, open(int) is called directly and its exceptions propagate. Below
         // that, the reflective path returns null on any failure.
-        if(Build.VERSION.SDK_INT >= 10)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
         {//直接打开指定的前置或后置摄像头
         	camera = Camera.open(id);
         }else
@@ -746,7 +746,7 @@ public class PhotoPreviewCallback implements SurfaceHolder.Callback
 	public int getNumberOfCameras()
 	{
 		int num = 0;
-		if(Build.VERSION.SDK_INT >= 10)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			// The count stays 0 when it cannot be obtained.
 			num = Camera.getNumberOfCameras();
