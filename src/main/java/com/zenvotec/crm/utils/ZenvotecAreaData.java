@@ -163,11 +163,11 @@ public class ZenvotecAreaData
 		{
 
 			byte[] readData = new byte[36];
-			byte[] Province = GpsUtils.intToByteArray(id);
-			int byte0 = Province[0];
-			int byte1 = Province[1];
-			int byte2 = Province[2];
-			int byte3 = Province[3];
+			byte[] idBytes = GpsUtils.intToByteArray(id);
+			int byte0 = idBytes[0];
+			int byte1 = idBytes[1];
+			int byte2 = idBytes[2];
+			int byte3 = idBytes[3];
 
 			provinceList.clear();
 			cityList.clear();
