@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenvotec.crm.shopmanage.YLAddNewShopActivity;
 import com.zenvotec.framework.http.HttpRequest;
 
 import org.json.JSONArray;
@@ -73,8 +74,7 @@ public class PhotoUploadRequestAsyncTask extends AsyncTask <Object, Void, PhotoR
 			obj.put("Form", ary);
 			ary.put(0 , type);
 			ary.put(1, index);
-			// The literal 801 is compared alongside enum ordinals.
-			if(type == 801 || type == PhotoType.MODIFY_SHOP_PHOTO.ordinal() 
+			if(type == YLAddNewShopActivity.SHOP_NEW_PHOTO || type == PhotoType.MODIFY_SHOP_PHOTO.ordinal() 
 				|| type == PhotoType.DEL_SHOP_PHOTO.ordinal()){
 				param.put(0 , shopid);
 			}else if(type == PhotoType.JGBF_FYPZ.ordinal() || type == PhotoType.JGBF_CLPZ.ordinal()

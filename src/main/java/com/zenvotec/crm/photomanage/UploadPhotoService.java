@@ -12,6 +12,7 @@ import com.zenvotec.crm.UploadService;
 import com.zenvotec.crm.common.Constant;
 import com.zenvotec.crm.common.Global;
 import com.zenvotec.crm.db.Database;
+import com.zenvotec.crm.shopmanage.YLAddNewShopActivity;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
 import com.zenvotec.crm.utils.PhotoUtil;
 import com.zenvotec.crm.worklog.WorklogManage;
@@ -449,7 +450,7 @@ public class UploadPhotoService extends UploadService {
 						if(!mUploadList.contains(id))
 							mUploadList.add(id);
 					}else{//门店相关图片,需eventflag不为0
-						if(cur.getInt(cur.getColumnIndex("pictype")) == 801 || 
+						if(cur.getInt(cur.getColumnIndex("pictype")) == YLAddNewShopActivity.SHOP_NEW_PHOTO || 
 						   cur.getInt(cur.getColumnIndex("pictype")) == PhotoType.DEL_SHOP_PHOTO.ordinal() || 
 						   cur.getInt(cur.getColumnIndex("pictype")) == PhotoType.MODIFY_SHOP_PHOTO.ordinal()){
 							if(cur.getInt(cur.getColumnIndex("eventflag")) !=0){

@@ -202,7 +202,7 @@ public class OperShopService extends UploadService{
 									//删除终端
 									BaseInfoReferUtil.delShopIno(mSQLiteDatabase, mShopId);
 									PicSumInfo picInfo = new PicSumInfo();
-									picInfo.setPicType(801);
+									picInfo.setPicType(YLAddNewShopActivity.SHOP_NEW_PHOTO);
 									picInfo.setVisitType(Config.VisitType.VISITTYPE_MAX.ordinal());
 									picInfo.setEventFlag(mShopId);
 									picInfo.setObjId(0);
@@ -213,7 +213,7 @@ public class OperShopService extends UploadService{
 									//不重复 更新数据
 									BaseInfoReferUtil.updateBasicShopInfo(mSQLiteDatabase,mShopId, resultinfo.getShopID(),resultinfo.getApplyId(),resultinfo.getCheckState(),resultinfo.getOperType2());
 									BaseInfoReferUtil.updateAddShopApplyId(mSQLiteDatabase,mShopId,resultinfo.getShopID(), resultinfo.getApplyId());
-									BaseInfoReferUtil.updateAddShopPhotoEventflag(mSQLiteDatabase, resultinfo.getApplyId(),mShopId,801);
+									BaseInfoReferUtil.updateAddShopPhotoEventflag(mSQLiteDatabase, resultinfo.getApplyId(),mShopId,YLAddNewShopActivity.SHOP_NEW_PHOTO);
 								}
 							}
 						}else if(mOperType == 1){
@@ -221,7 +221,7 @@ public class OperShopService extends UploadService{
 							BaseInfoReferUtil.updateBasicShopInfo2(mSQLiteDatabase,mShopId, resultinfo.getApplyId(),resultinfo.getCheckState(),resultinfo.getOperType2());
 							BaseInfoReferUtil.updateAddShopApplyId2(mSQLiteDatabase,mShopId, resultinfo.getApplyId()); 
 							//终端照片与新增终端照片Applyid保持一致
-							BaseInfoReferUtil.updateAddShopPhotoEventflag(mSQLiteDatabase,resultinfo.getApplyId(),mShopId,801);
+							BaseInfoReferUtil.updateAddShopPhotoEventflag(mSQLiteDatabase,resultinfo.getApplyId(),mShopId,YLAddNewShopActivity.SHOP_NEW_PHOTO);
 							BaseInfoReferUtil.updateAddShopPhotoEventflag(mSQLiteDatabase,resultinfo.getApplyId(),mShopId,PhotoType.MODIFY_SHOP_PHOTO.ordinal());
 						}else if(mOperType == 2){
 							//删除门店

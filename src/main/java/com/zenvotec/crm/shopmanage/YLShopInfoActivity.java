@@ -173,7 +173,7 @@ public class YLShopInfoActivity extends Activity {
 
 		// The storefront photo is keyed by shopID, so this must come after getDataFromIntent.
 		// showShopPhoto rekeys it to the ApplyId once one exists.
-		picSum.setPicType(801);
+		picSum.setPicType(YLAddNewShopActivity.SHOP_NEW_PHOTO);
 		picSum.setVisitType(Config.VisitType.VISITTYPE_MAX.ordinal());
 		picSum.setEventFlag(shopID);
 		picSum.setObjId(0);
@@ -1053,7 +1053,7 @@ public class YLShopInfoActivity extends Activity {
                     cv.put("used_num", count + 1);
                     mSQLiteDatabase.update("table_basic_channel", cv, "channelid=?", new String[]{String.valueOf(curChannelId)});
 
-                    int id = PhotoUtil.getAddshopPhotoId(mSQLiteDatabase, 801, shopID, 0);
+                    int id = PhotoUtil.getAddshopPhotoId(mSQLiteDatabase, YLAddNewShopActivity.SHOP_NEW_PHOTO, shopID, 0);
                     if (id > 0) {
                         photoId = id;
                         BaseInfoReferUtil.storePhotoNum(mSQLiteDatabase, crmApplication, 1);
