@@ -216,16 +216,16 @@ public class SinglePhotoActivity extends Activity {
 		return bool;
 	}
 	private void initTitleBar() {
-		Button btnFinish = (Button) findViewById(R.id.common_btn_right);
-		btnFinish.setText("首页");
-		btnFinish.setWidth(Global.G.getTwoWidth());
-		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnHome = (Button) findViewById(R.id.common_btn_right);
+		btnHome.setText("首页");
+		btnHome.setWidth(Global.G.getTwoWidth());
+		btnHome.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 			}
 		});
 		if (!isNeedGoMainBtn) {
-			btnFinish.setVisibility(View.GONE);
+			btnHome.setVisibility(View.GONE);
 		}
 		TextView textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		if (title != null && title.length() > 0) {
@@ -235,10 +235,10 @@ public class SinglePhotoActivity extends Activity {
 		}
 		
         //返回按钮
-        Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-        btnSearch.setVisibility(View.VISIBLE); 
-        btnSearch.setWidth(Global.G.getTwoWidth());
-        btnSearch.setOnClickListener(new ZenvotecOnClickListener()
+        Button btnBack = (Button)findViewById(R.id.common_btn_left);
+        btnBack.setVisibility(View.VISIBLE); 
+        btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setOnClickListener(new ZenvotecOnClickListener()
         {
             public void onNewClick(View v)
             {
