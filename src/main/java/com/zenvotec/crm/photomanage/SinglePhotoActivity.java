@@ -406,9 +406,8 @@ public class SinglePhotoActivity extends Activity {
     								crmApplication.getVisitInfo().getShopId()).append("/").
     						append("描述信息").append(title).append(photoId).
     						append(".jpg").toString());
-			String str = describeData;
 			try {
-				fo.write(str.getBytes());
+				fo.write(describeData.getBytes());
 			} finally {
 				fo.close();
 			}
