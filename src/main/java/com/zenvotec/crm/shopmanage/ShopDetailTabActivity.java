@@ -294,16 +294,15 @@ public class ShopDetailTabActivity extends BaseActivity {
 	 * 显示标题和按钮布局
 	 */
 	private void initTitleBar() {
-		// The right button is hidden. The back button is the left one, held in the variable named
-		// right.
-		Button left = (Button) findViewById(R.id.common_btn_right);
-		left.setVisibility(View.GONE);
+		// The right button is hidden. The back button is the left one.
+		Button right = (Button) findViewById(R.id.common_btn_right);
+		right.setVisibility(View.GONE);
 		final TextView title = (TextView) findViewById(R.id.commontitle_textview);
 		title.setText("门店详情");
-		Button right = (Button) findViewById(R.id.common_btn_left);
-		right.setVisibility(View.VISIBLE);
-		right.setWidth(Global.G.getTwoWidth());
-		right.setOnClickListener(new ZenvotecOnClickListener() {
+		Button left = (Button) findViewById(R.id.common_btn_left);
+		left.setVisibility(View.VISIBLE);
+		left.setWidth(Global.G.getTwoWidth());
+		left.setOnClickListener(new ZenvotecOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {
