@@ -1006,7 +1006,7 @@ public class ShopManageUtil {
 	}
 	
 	public static FormFranchiser getFranchiser(SQLiteDatabase mSQLiteDatabase,int nFranchiserID){
-		FormFranchiser shopItem = null;
+		FormFranchiser franchiser = null;
 		Cursor cur = mSQLiteDatabase.query(true, "table_basic_franchiser",// 查询的表
 				null, // 查询的列
 				"FranchiserID="+nFranchiserID, // where子句
@@ -1016,20 +1016,20 @@ public class ShopManageUtil {
 				null);// limit
 		if(cur != null && cur.getCount()>0){
 			cur.moveToFirst();
-			shopItem = new FormFranchiser();
+			franchiser = new FormFranchiser();
 			String strFranchiserName = "";	
 			
 			strFranchiserName = cur.getString(cur.getColumnIndex("franchisername"));
 			
 			// The ID comes from the argument rather than the row. Only the name is read from the
 			// table, and it may be null if that column is null.
-			shopItem.setFranchiserID(nFranchiserID);
-			shopItem.setFranchiserName(strFranchiserName);
+			franchiser.setFranchiserID(nFranchiserID);
+			franchiser.setFranchiserName(strFranchiserName);
 		}
 		if (cur != null) {
 			cur.close();
 		}
-		return shopItem;
+		return franchiser;
 	}
 	
 	/**
