@@ -468,10 +468,10 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 		TextView tvTitle = (TextView) this. findViewById(R.id.commontitle_textview);
 		tvTitle.setText("新增门店");
 
-		Button btnSearch = (Button) this.findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) this.findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				openQueryFinish();
