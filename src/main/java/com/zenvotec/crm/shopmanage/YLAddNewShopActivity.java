@@ -113,7 +113,7 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 	private TextView mKaTypeTv;//KA类型
 	
 	private TextView mKaTypeTitleTv;//KA类型静态标签
-	private TextView mSpinnerKASystem2;//KA系统
+	private TextView mKaSystemTv;//KA系统
 	private String mDeliver[];//配送商
 	
 	/**
@@ -855,10 +855,10 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 			@Override
 			public void onClick(View arg0) {
 				mIsPressGPS = true;
-				Intent intent2 = new Intent();
-				intent2.setClass(YLAddNewShopActivity.this, SelectAddressBDMapActivity.class);
-				intent2.putExtra("IsFromAddShop", true);
-				startActivityForResult(intent2, GET_GPS);
+				Intent intent = new Intent();
+				intent.setClass(YLAddNewShopActivity.this, SelectAddressBDMapActivity.class);
+				intent.putExtra("IsFromAddShop", true);
+				startActivityForResult(intent, GET_GPS);
 			}
         });
 
@@ -1064,12 +1064,12 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 		Auxinfo.getUserCode(mSQLiteDatabase, mKASystemIdArray, mKASystem, "YL_KASystemTypes");
 		
 		final Spinner spinnerKASystem = (Spinner) findViewById(R.id.kasystem);
-		mSpinnerKASystem2 = (TextView) findViewById(R.id.tv_ka_system);
-		mSpinnerKASystem2.setText("请选择");
+		mKaSystemTv = (TextView) findViewById(R.id.tv_ka_system);
+		mKaSystemTv.setText("请选择");
 		mKASystemTypeId = 0;
 		mKATypeId = 0;
 		mKaTypeTv.setText("");
-		mSpinnerKASystem2.setOnClickListener(new View.OnClickListener() {
+		mKaSystemTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -1097,13 +1097,13 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 				});
 
 		if (isKA == 1) {
-				mSpinnerKASystem2.setEnabled(true);
+				mKaSystemTv.setEnabled(true);
 				spinnerKASystem.setEnabled(true);
 				img_arraw.setVisibility(View.VISIBLE);
 				kaSytemTv.setTextColor(getResources().getColor(R.color.text_color));
 				mKaTypeTitleTv.setTextColor(getResources().getColor(R.color.text_color));
 		} else {
-			mSpinnerKASystem2.setEnabled(false);
+			mKaSystemTv.setEnabled(false);
 			spinnerKASystem.setEnabled(false);
 			img_arraw.setVisibility(View.INVISIBLE);
 			kaSytemTv.setTextColor(getResources().getColor(R.color.gray));
@@ -1117,14 +1117,14 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 		SystemCodeDB.getSytemCode(mSQLiteDatabase, mKAShopTypeIdArr, mKAShopTypeArr, "YL_KAShopTypes");
 		mKAShopTypeArr.add(0, "请选择");
 		mKAShopTypeIdArr.add(0, 0);
-		final Spinner spinnerKASystem = (Spinner) findViewById(R.id.ka_shop_type_spinner);
+		final Spinner spinnerKAShopType = (Spinner) findViewById(R.id.ka_shop_type_spinner);
 		TextView tv_title = (TextView) findViewById(R.id.ka_shop_type_hint); 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				this, R.layout.myspinner, mKAShopTypeArr);
 		adapter.setDropDownViewResource(R.layout.my_simple_spinner);
-		spinnerKASystem.setAdapter(adapter);
-		spinnerKASystem.setPrompt("请选择KA门店类型");
-		spinnerKASystem
+		spinnerKAShopType.setAdapter(adapter);
+		spinnerKAShopType.setPrompt("请选择KA门店类型");
+		spinnerKAShopType
 		.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent,View view,int position,long id) {
@@ -1137,10 +1137,10 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 			}
 		});
 		if (isKA == 1) {
-			spinnerKASystem.setEnabled(true);
+			spinnerKAShopType.setEnabled(true);
 			tv_title.setTextColor(getResources().getColor(R.color.text_color));
 		} else {
-			spinnerKASystem.setEnabled(false);
+			spinnerKAShopType.setEnabled(false);
 			tv_title.setTextColor(getResources().getColor(R.color.gray));
 		}
 	}
@@ -1237,7 +1237,7 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 	public void onConfirm(FormKaSystem item) {
 		if (item != null)
 		{
-			mSpinnerKASystem2.setText(item.getKAName());
+			mKaSystemTv.setText(item.getKAName());
 			mKASystemTypeId = item.getKAID();
 			FormKaSystem info = KaSystemInfoDB.getKaSyatemInfo(mSQLiteDatabase, mKASystemTypeId);
 			if (info != null )
