@@ -698,8 +698,8 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 		// Non-zero means a channel was picked there, and it is reset to 0 below so the pick is
 		// consumed only once.
 		if(ChooseChannelActivity.channleId!=0){
-			if(channelid.contains(new Integer(ChooseChannelActivity.channleId))){
-				channelSpinner.setSelection(channelid.indexOf(new Integer(ChooseChannelActivity.channleId)));
+			if(channelid.contains(ChooseChannelActivity.channleId)){
+				channelSpinner.setSelection(channelid.indexOf(ChooseChannelActivity.channleId));
 			}else{
 				// A picked channel not already listed replaces the trailing "所有渠道......" entry,
 				// and the sentinel (id 0) is appended again so it stays last. The new channel
