@@ -105,7 +105,7 @@ public class YLShopInfoActivity extends Activity {
 	private EditText editLicence;
 	private EditText editTax;
 	private EditText editMail;
-	private TextView tv;
+	private TextView tvStreet;
 
 	private ArrayList<String> channelname = new ArrayList<String>();
 	private ArrayList<Integer> channelid = new ArrayList<Integer>();
@@ -360,7 +360,7 @@ public class YLShopInfoActivity extends Activity {
             }
         });
 
-        // setDistrict must run before initOperView, because addShopNoOper disables tvCity and tv,
+        // setDistrict must run before initOperView, because addShopNoOper disables tvCity and tvStreet,
         // which are only assigned here.
         setDistrict();
 
@@ -689,7 +689,7 @@ public class YLShopInfoActivity extends Activity {
 		if (channelSpinner != null) {
 			channelSpinner.setEnabled(false);
 		}
-		tv.setEnabled(false);
+		tvStreet.setEnabled(false);
 		posView.setEnabled(false);
 		if(mShopInfo != null && mIsFromDelShop
 				&& mShopInfo.getOperType() == 2 && mShopInfo.getCheckState() == 1){
@@ -1101,10 +1101,8 @@ public class YLShopInfoActivity extends Activity {
             }
         });
 		
-		// This tv is a local variable for the title bar. The field tv is the village text assigned
-		// in setDistrict.
-		TextView tv = (TextView)findViewById(R.id.commontitle_textview);
-		tv.setText("客户详情");
+		TextView tvTitle = (TextView)findViewById(R.id.commontitle_textview);
+		tvTitle.setText("客户详情");
 		
 		Button btnSearch = (Button)findViewById(R.id.common_btn_left);
 		btnSearch.setVisibility(View.VISIBLE);
@@ -1453,9 +1451,9 @@ public class YLShopInfoActivity extends Activity {
 
 			loadStreetData();//街道
 
-			tv = (TextView) findViewById(R.id.street);
-			tv.setText(mVillageName);
-		    tv.setOnClickListener(new YXOnClickListener() {
+			tvStreet = (TextView) findViewById(R.id.street);
+			tvStreet.setText(mVillageName);
+		    tvStreet.setOnClickListener(new YXOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 // A village can be entered only when the administrative level is "自然村" and a
