@@ -1104,10 +1104,10 @@ public class YLShopInfoActivity extends Activity {
 		TextView tvTitle = (TextView)findViewById(R.id.commontitle_textview);
 		tvTitle.setText("客户详情");
 		
-		Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button)findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 openQueryFinish();
