@@ -1174,10 +1174,9 @@ public class YLShopInfoActivity extends Activity {
 			}
 			break;
 		case REQUEST_SELECT_VILLAGE:
-			Intent intent = data;
-			if (resultCode == Activity.RESULT_OK && intent != null) {
-				mVillageName = intent.getStringExtra("Name");
-				mDistrictId = intent.getLongExtra("DistrictId", 0);
+			if (resultCode == Activity.RESULT_OK && data != null) {
+				mVillageName = data.getStringExtra("Name");
+				mDistrictId = data.getLongExtra("DistrictId", 0);
 				if (mVillageName != null) {
 					TextView tv = (TextView) findViewById(R.id.street);
 					tv.setText(mVillageName);
