@@ -311,14 +311,11 @@ public class PhotoUtil{
 		return photoId;
 	}
 	
-	/**
-	 * The eventFlag argument filters the visittype column, and photoType filters eventflag.
-	 */
-	public static int getCurShopPhotoNum(SQLiteDatabase db, int eventFlag, 
-			int photoType, String strTime){
+	public static int getCurShopPhotoNum(SQLiteDatabase db, int visitType, 
+			int eventFlag, String strTime){
 		int size = 0;
 		Cursor cur = null;
-		String selection = "visittype=" + eventFlag + " and eventflag=" + photoType;
+		String selection = "visittype=" + visitType + " and eventflag=" + eventFlag;
 		try
 		{
 			cur = db.query(true, "table_work_photo", null, selection, null, null, null, null, null);
