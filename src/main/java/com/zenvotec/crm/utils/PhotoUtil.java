@@ -37,6 +37,7 @@ import com.zenvotec.crm.db.Database;
 import com.zenvotec.crm.photomanage.PhotoType;
 import com.zenvotec.crm.photomanage.PicSumInfo;
 import com.zenvotec.crm.preferences.PrefsSys;
+import com.zenvotec.crm.shopmanage.YLAddNewShopActivity;
 import com.zenvotec.crm.worklog.WorklogManage;
 import com.zenvotec.framework.file.FileManager;
 import com.zenvotec.framework.hardware.HardWare;
@@ -1102,11 +1103,10 @@ public class PhotoUtil{
 	
 	
 	/**
-	 * This returns false only for visit type 801 and for the modify-shop and delete-shop photo
-	 * ordinals.
+	 * This returns false only for the new-shop, modify-shop and delete-shop photo types.
 	 */
 	public static boolean isPhotoOwntoVisitType(int visitType) {
-		if (visitType != 801 && visitType != PhotoType.MODIFY_SHOP_PHOTO.ordinal()
+		if (visitType != YLAddNewShopActivity.SHOP_NEW_PHOTO && visitType != PhotoType.MODIFY_SHOP_PHOTO.ordinal()
 				&& visitType != PhotoType.DEL_SHOP_PHOTO.ordinal())
 			return true;
 		else
