@@ -1105,9 +1105,9 @@ public class PhotoUtil{
 	/**
 	 * This returns false only for the new-shop, modify-shop and delete-shop photo types.
 	 */
-	public static boolean isPhotoOwntoVisitType(int visitType) {
-		if (visitType != YLAddNewShopActivity.SHOP_NEW_PHOTO && visitType != PhotoType.MODIFY_SHOP_PHOTO.ordinal()
-				&& visitType != PhotoType.DEL_SHOP_PHOTO.ordinal())
+	public static boolean isPhotoOwntoVisitType(int picType) {
+		if (picType != YLAddNewShopActivity.SHOP_NEW_PHOTO && picType != PhotoType.MODIFY_SHOP_PHOTO.ordinal()
+				&& picType != PhotoType.DEL_SHOP_PHOTO.ordinal())
 			return true;
 		else
 			return false;
