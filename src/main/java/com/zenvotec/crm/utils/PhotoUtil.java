@@ -1078,13 +1078,10 @@ public class PhotoUtil{
 					// unchanged.
 					if (mHeight > 200) {
 						float mPointX = 5;// 绘制位置坐标X
-						String tempStr = stringContext;
 						if (mWidth <= addWith) {
 							index += 1;
 						}
-						tempStr = tempStr.subSequence(0, tempStr.length())
-								.toString();
-						StaticLayout layout = new StaticLayout(tempStr, textPaint,
+						StaticLayout layout = new StaticLayout(stringContext, textPaint,
 								mWidth - 5, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 						// This reserves text rows at the bottom: the newline count plus 2, plus
 						// one more when the widest of the address and info lines is at least the
