@@ -872,8 +872,7 @@ public class BaseInfoReferUtil {
      * 终端gps 编码
      */
     private static void setShopGPSInfo(SQLiteDatabase mSQLiteDatabase, int shopid, VisitDataInfo visitDataInfo) {
-    	String temp = ShopGPSDB.getInstance().getShopGPS(mSQLiteDatabase, shopid);
-    	visitDataInfo.shopGpsInfo = temp;
+    	visitDataInfo.shopGpsInfo = ShopGPSDB.getInstance().getShopGPS(mSQLiteDatabase, shopid);
 	}
     /**
      * 阿里巴巴合作伙伴
