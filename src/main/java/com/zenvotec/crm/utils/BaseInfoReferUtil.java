@@ -3077,11 +3077,11 @@ public class BaseInfoReferUtil {
 	}
 	
 	/**
-	 * Moves finished photos of the given type from shopId back to tempShopId.
+	 * Moves finished photos of the given type from shopId to applyId.
 	 */
-	public static void updateAddShopPhotoEventflag(SQLiteDatabase sqLiteDatabase, int tempShopId, int shopId, int type){
+	public static void updateAddShopPhotoEventflag(SQLiteDatabase sqLiteDatabase, int applyId, int shopId, int type){
 		ContentValues cv= new ContentValues();
-		cv.put("eventflag", tempShopId);
+		cv.put("eventflag", applyId);
 		sqLiteDatabase.update("table_work_photo", cv, "eventflag=" + Integer.toString(shopId) + " and pictype = " + type + " and isfinish=1", null);
 	}
 	
