@@ -536,11 +536,11 @@ public class CrmApplication extends Application {
 				mLastConnState = wifiState;
 				if (wifiState == WifiManager.WIFI_STATE_DISABLED)
 				{
-					NetworkFlowDB.getInstance().saveNetworkFlow(2);
+					NetworkFlowDB.getInstance().saveNetworkFlow(NetworkFlowDB.TYPE_WIFI);
 				}
 				else if (wifiState == WifiManager.WIFI_STATE_ENABLED)
 				{
-					NetworkFlowDB.getInstance().saveNetworkFlow(1);
+					NetworkFlowDB.getInstance().saveNetworkFlow(NetworkFlowDB.TYPE_MOBILE);
 				}
 			}
 			// A close-system-dialogs broadcast also hides the GPS and permission dialogs, since

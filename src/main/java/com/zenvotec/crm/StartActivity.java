@@ -82,11 +82,11 @@ public class StartActivity extends Activity
 				mLastConnState = wifistate;
 				if (wifistate == WifiManager.WIFI_STATE_DISABLED)
 				{
-					NetworkFlowDB.getInstance().saveNetworkFlow(2);
+					NetworkFlowDB.getInstance().saveNetworkFlow(NetworkFlowDB.TYPE_WIFI);
 				}
 				else if (wifistate == WifiManager.WIFI_STATE_ENABLED)
 				{
-					NetworkFlowDB.getInstance().saveNetworkFlow(1);
+					NetworkFlowDB.getInstance().saveNetworkFlow(NetworkFlowDB.TYPE_MOBILE);
 				}
 			}
 			// When system dialogs are closed, for example by the home key, any GPS or permission
