@@ -106,7 +106,7 @@ public class CrmApplication extends Application {
             initSetting();
     		// On API 23 and above none of this block runs here: no GPS start, no globals, no
     		// receiver, no GPS check timer and no lifecycle listener.
-    		if (android.os.Build.VERSION.SDK_INT < 23)
+    		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
     		{
             	initApp();
                 initGlobal();

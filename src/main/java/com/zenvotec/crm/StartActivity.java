@@ -126,7 +126,7 @@ public class StartActivity extends Activity
 			mSavedInstanceState = savedInstanceState;
 			CrashExceptionHandler.getInstance().init(this);
 			// From API 23, init waits for runtime permissions. Below 23 only initData runs here.
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				requestPermission();
 			}
@@ -155,7 +155,7 @@ public class StartActivity extends Activity
         }
         else
         {
-        	if (Build.VERSION.SDK_INT < 23)
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         	{
              	firstStartFlag = true;
              	Log.i(TAG, "onResume2 ");
@@ -475,7 +475,7 @@ public class StartActivity extends Activity
 			StartActivity.this.overridePendingTransition(0, 0);
 			// The flag is set before the next screen starts, so returning to this activity exits
 			// the process.
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				firstStartFlag = true;
 			}
