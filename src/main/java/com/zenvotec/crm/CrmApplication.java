@@ -673,22 +673,22 @@ public class CrmApplication extends Application {
 	public String getCrmIMEI(boolean flag){
 		String result = null;
 		if(Build.MODEL.contains("C9781") || Build.MODEL.contains("W9778")){
-			String strX = "/data/";
+			String imeiFilePath = "/data/";
 			// flag selects IMEI0.txt (true) or IMEI1.txt (false). Models other than C9781 and
 			// W9778 always return null, and initGlobal then falls back to other sources.
 			if(flag){
-				strX += "IMEI0.txt";
+				imeiFilePath += "IMEI0.txt";
 			}else{
-				strX += "IMEI1.txt";
+				imeiFilePath += "IMEI1.txt";
 			}
 			// sendBroadcast is asynchronous, so a file requested here may still be missing when it
 			// is read just below; the read then fails and null is returned.
-			if(!FileManager.fileIsExist(strX)){
+			if(!FileManager.fileIsExist(imeiFilePath)){
 				Intent intent = new Intent("GetIMEI");
 				sendBroadcast(intent);
 			}
 			try {
-				FileInputStream fis = new FileInputStream(strX);
+				FileInputStream fis = new FileInputStream(imeiFilePath);
 				// The whole file is read in one call, sized by available(), and decoded as GBK.
 				int numOfBytes = fis.available();
 				byte[] buffer = new byte[numOfBytes];
