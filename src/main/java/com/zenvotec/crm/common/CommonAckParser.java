@@ -10,8 +10,8 @@ public class CommonAckParser {
 	public CommonAck parser(String type, JSONObject obj) throws Exception {
 		CommonAck result = null;
 		if (obj != null) {
-			String usertype = obj.optString("T");
-			if (usertype.equals(type)) {
+			String msgType = obj.optString("T");
+			if (msgType.equals(type)) {
 				JSONObject dataBody = obj.optJSONObject("B");
 				if (dataBody != null) {
 					result = new CommonAck();

@@ -68,10 +68,10 @@ public class CommonSelectListActivity extends Activity{
 		btnFinish.setText("完成");
 		
 		// 左键
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left); 
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(
+		Button btnBack = (Button) findViewById(R.id.common_btn_left); 
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(
 			new ZenvotecOnClickListener(){
 			@Override
 			public void onNewClick(View v) {
