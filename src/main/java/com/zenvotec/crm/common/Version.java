@@ -25,19 +25,19 @@ public class Version {
     // 获取版本
     public static String getVersionString(Context context)
     {
-        String _cv;
+        String version;
 
         try {
             // Looks up PACKAGE_NAME rather than the context's own package. With versionCode 5 the
             // result is "com.zenvotec.crm.yinlu:5". If that package is absent, the exception is
             // rethrown unchecked.
             PackageInfo pi = context.getPackageManager().getPackageInfo(PACKAGE_NAME, 0);
-            _cv = PACKAGE_NAME + ":" + String.valueOf(pi.versionCode);
+            version = PACKAGE_NAME + ":" + String.valueOf(pi.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             // can't find itself
             throw new RuntimeException(e);
         }
-        return _cv;
+        return version;
     }
 
     /**
