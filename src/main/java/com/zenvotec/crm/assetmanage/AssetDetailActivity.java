@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -404,37 +405,36 @@ public class AssetDetailActivity extends Activity {
            TextView txtStartDate = (TextView) findViewById(R.id.txt_begindate_hint);
            TextView txtEndDate = (TextView) findViewById(R.id.txt_enddate_hint);
            
-      	   ColorStateList orangeColors = ColorStateList.valueOf(0xFFFF0000);         	
+      	   ColorStateList redColors = ColorStateList.valueOf(Color.RED);         	
            
            SpannableStringBuilder ss = new SpannableStringBuilder("*资产类型:");       
-           // The span covers only character 0, the asterisk, and colours it with the opaque red
-           // 0xFFFF0000.
-           ss.setSpan(new TextAppearanceSpan(null, 0, 0, orangeColors, null), 0, 1,   
+           // The span covers only character 0, the asterisk, and colours it red.
+           ss.setSpan(new TextAppearanceSpan(null, 0, 0, redColors, null), 0, 1,   
                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);                                
            txtTypeHint.setText(ss);                                                
            
            SpannableStringBuilder ss1 = new SpannableStringBuilder("*资产编号:");       
-           ss1.setSpan(new TextAppearanceSpan(null, 0, 0, orangeColors, null), 0, 1,   
+           ss1.setSpan(new TextAppearanceSpan(null, 0, 0, redColors, null), 0, 1,   
                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);                                
            txtNoHint.setText(ss1);                                                
            
            SpannableStringBuilder ss2 = new SpannableStringBuilder("*门店名称");       
-           ss2.setSpan(new TextAppearanceSpan(null, 0, 0, orangeColors, null), 0, 1,   
+           ss2.setSpan(new TextAppearanceSpan(null, 0, 0, redColors, null), 0, 1,   
                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);                                
            txtShopHint.setText(ss2);  
            
            SpannableStringBuilder ss3 = new SpannableStringBuilder("*合同编号:");       
-           ss3.setSpan(new TextAppearanceSpan(null, 0, 0, orangeColors, null), 0, 1,   
+           ss3.setSpan(new TextAppearanceSpan(null, 0, 0, redColors, null), 0, 1,   
                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);                                
            txtContractNoHint.setText(ss3);  
            
            SpannableStringBuilder ss4 = new SpannableStringBuilder("*合同开始日期:");       
-           ss4.setSpan(new TextAppearanceSpan(null, 0, 0, orangeColors, null), 0, 1,   
+           ss4.setSpan(new TextAppearanceSpan(null, 0, 0, redColors, null), 0, 1,   
                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);                                
            txtStartDate.setText(ss4);  
            
            SpannableStringBuilder ss5 = new SpannableStringBuilder("*合同结束日期:");       
-           ss5.setSpan(new TextAppearanceSpan(null, 0, 0, orangeColors, null), 0, 1,   
+           ss5.setSpan(new TextAppearanceSpan(null, 0, 0, redColors, null), 0, 1,   
                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);                                
            txtEndDate.setText(ss5);  
        }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -272,30 +273,30 @@ public class AssetStatusChangeActivity extends Activity{
 
         // The colour is opaque red. Each span covers only character 0, the leading "*" that marks
         // a required field. Size 0 and style 0 leave the text size and style unchanged.
-        ColorStateList orangeColors = ColorStateList.valueOf(0xFFFF0000);
+        ColorStateList redColors = ColorStateList.valueOf(Color.RED);
         SpannableStringBuilder ss = new SpannableStringBuilder("*申请类型:");
         ss.setSpan(new TextAppearanceSpan(null, 0, 
-                0, orangeColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                0, redColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtTypeHint.setText(ss);
 
         SpannableStringBuilder ss1 = new SpannableStringBuilder("*资产编号:");
         ss1.setSpan(new TextAppearanceSpan(null, 0, 
-                0, orangeColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                0, redColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtNoHint.setText(ss1);
 
         SpannableStringBuilder ss2 = new SpannableStringBuilder("*退货单号:");
         ss2.setSpan(new TextAppearanceSpan(null, 0, 
-                0, orangeColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                0, redColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtBackHint.setText(ss2);
 
         SpannableStringBuilder ss3 = new SpannableStringBuilder("*报修时间:");
         ss3.setSpan(new TextAppearanceSpan(null, 0, 
-                0, orangeColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                0, redColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtTimeHint.setText(ss3);
 
         SpannableStringBuilder ss4 = new SpannableStringBuilder("*故障描述:");
         ss4.setSpan(new TextAppearanceSpan(null, 0, 
-                0, orangeColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                0, redColors, null), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         txtFaultHint.setText(ss4);
     }
 
