@@ -623,9 +623,9 @@ public class AssetStatusChangeActivity extends Activity{
      */
     private AdapterView.OnItemSelectedListener spinnerTypeListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
-            String typeName = mTypeNameAry.get(arg2);
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                long id) {
+            String typeName = mTypeNameAry.get(position);
             if (typeName.equals("换机申请")) {
                 mLayoutChange.setVisibility(View.VISIBLE);
                 mLayoutBack.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class AssetStatusChangeActivity extends Activity{
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 
