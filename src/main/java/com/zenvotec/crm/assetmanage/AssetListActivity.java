@@ -455,9 +455,9 @@ public class AssetListActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 is CHANGE_ASSETAPPLY. The returned asset, matched by id in the filtered list, gets its
-        // new apply type and goes back to check status 0, shown as under review.
-        if(requestCode == 1 && data != null) {
+        // The returned asset, matched by id in the filtered list, gets its new apply type and goes
+        // back to check status 0, shown as under review.
+        if(requestCode == CHANGE_ASSETAPPLY && data != null) {
             int id = data.getIntExtra("AssetId", 0);
             int type = data.getIntExtra("AssetApply", 0);
             for(int i = 0; i < mData.size(); i++) {
