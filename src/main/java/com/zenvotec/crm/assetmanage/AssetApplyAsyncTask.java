@@ -40,7 +40,7 @@ public class AssetApplyAsyncTask extends AsyncTask<Object, Void, CommonAck> {
     @Override
     protected CommonAck doInBackground(Object... params) {
         String url = Global.G.getJsonUrl();
-        String userType = "Up_R_AssetApply";
+        String dataName = "Up_R_AssetApply";
         String ackType = "Dn_R_AssetApplyAck";
         FormManAsset applyInfo = (FormManAsset)params[0];
         JSONObject obj = new JSONObject();
@@ -62,7 +62,7 @@ public class AssetApplyAsyncTask extends AsyncTask<Object, Void, CommonAck> {
             form.put(10, applyInfo.getRemark());
             form.put(11, Global.G.getRouteId());
 
-            JSONObject result = HttpRequest.sendPostRequest(url, userType, obj);
+            JSONObject result = HttpRequest.sendPostRequest(url, dataName, obj);
             return new CommonAckParser().parser(ackType, result);
 
         } catch (JSONException e) {
