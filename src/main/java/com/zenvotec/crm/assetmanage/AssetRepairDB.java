@@ -134,33 +134,33 @@ public class AssetRepairDB {
 	 * Upsert keyed on AssetId: an existing row for the asset is overwritten, otherwise a new row
 	 * is added. Every column, including VisitTime and LocalChange, is taken from the form.
 	 */
-	public static void saveAssetRepair(SQLiteDatabase sqLiteDatabase, FormAssetRepair code) {
+	public static void saveAssetRepair(SQLiteDatabase sqLiteDatabase, FormAssetRepair form) {
 		ContentValues cv = new ContentValues();
-		cv.put(AssetRepairQueryAckColums.TABLE_VISITTIME, code.getVisitTime());
-		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRID, code.getRepairId());
-		cv.put(AssetRepairQueryAckColums.TABLE_APPLYDATE, code.getApplyDate());
-		cv.put(AssetRepairQueryAckColums.TABLE_ASSETAPPLY, code.getAssetApply());
-		cv.put(AssetRepairQueryAckColums.TABLE_ASSETID, code.getAssetId());
-		cv.put(AssetRepairQueryAckColums.TABLE_ASSETNO, code.getAssetNo());
-		cv.put(AssetRepairQueryAckColums.TABLE_PROBLEM, code.getProblem());
-		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRADDRESS, code.getRepairAddress());
-		cv.put(AssetRepairQueryAckColums.TABLE_ADDRESSDETAIL, code.getAddressDetail());
-		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRMAN, code.getRepairMan());
-		cv.put(AssetRepairQueryAckColums.TABLE_TEL, code.getTel());
-		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRTIME, code.getRepairTime());
-		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRSTATUS, code.getRepairStatus());
-		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRCONTENT, code.getRepairContent());
-		cv.put(AssetRepairQueryAckColums.TABLE_REASON, code.getReason());
-		cv.put(AssetRepairQueryAckColums.TABLE_PHOTOIDS, code.getPhotoIds());
-		cv.put(AssetRepairQueryAckColums.TABLE_CHANGEASSETID, code.getChangeAssetId());
-		cv.put(AssetRepairQueryAckColums.TABLE_BACKBILLNO, code.getBackBillNo());
-		cv.put(AssetRepairQueryAckColums.TABLE_LOCALCHANGE, code.getLocalChange());
+		cv.put(AssetRepairQueryAckColums.TABLE_VISITTIME, form.getVisitTime());
+		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRID, form.getRepairId());
+		cv.put(AssetRepairQueryAckColums.TABLE_APPLYDATE, form.getApplyDate());
+		cv.put(AssetRepairQueryAckColums.TABLE_ASSETAPPLY, form.getAssetApply());
+		cv.put(AssetRepairQueryAckColums.TABLE_ASSETID, form.getAssetId());
+		cv.put(AssetRepairQueryAckColums.TABLE_ASSETNO, form.getAssetNo());
+		cv.put(AssetRepairQueryAckColums.TABLE_PROBLEM, form.getProblem());
+		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRADDRESS, form.getRepairAddress());
+		cv.put(AssetRepairQueryAckColums.TABLE_ADDRESSDETAIL, form.getAddressDetail());
+		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRMAN, form.getRepairMan());
+		cv.put(AssetRepairQueryAckColums.TABLE_TEL, form.getTel());
+		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRTIME, form.getRepairTime());
+		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRSTATUS, form.getRepairStatus());
+		cv.put(AssetRepairQueryAckColums.TABLE_REPAIRCONTENT, form.getRepairContent());
+		cv.put(AssetRepairQueryAckColums.TABLE_REASON, form.getReason());
+		cv.put(AssetRepairQueryAckColums.TABLE_PHOTOIDS, form.getPhotoIds());
+		cv.put(AssetRepairQueryAckColums.TABLE_CHANGEASSETID, form.getChangeAssetId());
+		cv.put(AssetRepairQueryAckColums.TABLE_BACKBILLNO, form.getBackBillNo());
+		cv.put(AssetRepairQueryAckColums.TABLE_LOCALCHANGE, form.getLocalChange());
 		
 		Database db = new Database();
 		if (BaseInfoReferUtil.isExistbyId(sqLiteDatabase, TABLE_BASIC_ASSETREPAIR,
-				AssetRepairQueryAckColums.TABLE_ASSETID, code.getAssetId())){
+				AssetRepairQueryAckColums.TABLE_ASSETID, form.getAssetId())){
 			db.UpData(sqLiteDatabase, cv, TABLE_BASIC_ASSETREPAIR, 
-					AssetRepairQueryAckColums.TABLE_ASSETID, code.getAssetId());
+					AssetRepairQueryAckColums.TABLE_ASSETID, form.getAssetId());
 		} else {
 			db.AddData(sqLiteDatabase, cv, TABLE_BASIC_ASSETREPAIR);
 		}
@@ -198,7 +198,7 @@ public class AssetRepairDB {
 	 * the first is used, and with no ORDER BY the query does not fix which one that is.
 	 */
 	public static FormAssetRepair getAssetRepair(SQLiteDatabase sqLiteDatabase, int assetId){
-		FormAssetRepair code = null;
+		FormAssetRepair form = null;
 		Cursor cur = null;
 		try {
 			cur = sqLiteDatabase.query(true, TABLE_BASIC_ASSETREPAIR, null,
@@ -211,13 +211,13 @@ public class AssetRepairDB {
 		}
 		if (cur != null && cur.getCount() > 0){
 			cur.moveToFirst();
-			code = new FormAssetRepair();
-			setForm(cur, code);
+			form = new FormAssetRepair();
+			setForm(cur, form);
 		}
 		if (null != cur){
 			cur.close();
 		}
-		return code;
+		return form;
 	}
 	
 	/**
@@ -271,9 +271,9 @@ public class AssetRepairDB {
 		if (cur != null && cur.getCount() > 0){
 			cur.moveToFirst();
 			do{
-				FormAssetRepair code = new FormAssetRepair();
-				setForm(cur, code);
-				dataList.add(code);
+				FormAssetRepair form = new FormAssetRepair();
+				setForm(cur, form);
+				dataList.add(form);
 			} while(cur.moveToNext());
 		}
 		if (null != cur){
@@ -300,9 +300,9 @@ public class AssetRepairDB {
 		if (cur != null && cur.getCount() > 0){
 			cur.moveToFirst();
 			do{
-				FormAssetRepair code = new FormAssetRepair();
-				setForm(cur, code);
-				dataList.add(code);
+				FormAssetRepair form = new FormAssetRepair();
+				setForm(cur, form);
+				dataList.add(form);
 			} while(cur.moveToNext());
 		}
 		if (null != cur){

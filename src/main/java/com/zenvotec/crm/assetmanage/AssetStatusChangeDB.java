@@ -91,32 +91,32 @@ public class AssetStatusChangeDB {
 	 * Upsert keyed on AssetId: an existing row with the same AssetId is updated, otherwise a new
 	 * row is added. LocalChange is not written because this table has no such column.
 	 */
-	public static void saveStatusChange(SQLiteDatabase sqLiteDatabase, FormAssetRepair code) {
+	public static void saveStatusChange(SQLiteDatabase sqLiteDatabase, FormAssetRepair form) {
 		ContentValues cv = new ContentValues();
-		cv.put(AssetStatusChangeColums.TABLE_VISITTIME, code.getVisitTime());
-		cv.put(AssetStatusChangeColums.TABLE_REPAIRID, code.getRepairId());
-		cv.put(AssetStatusChangeColums.TABLE_APPLYDATE, code.getApplyDate());
-		cv.put(AssetStatusChangeColums.TABLE_ASSETAPPLY, code.getAssetApply());
-		cv.put(AssetStatusChangeColums.TABLE_ASSETID, code.getAssetId());
-		cv.put(AssetStatusChangeColums.TABLE_ASSETNO, code.getAssetNo());
-		cv.put(AssetStatusChangeColums.TABLE_PROBLEM, code.getProblem());
-		cv.put(AssetStatusChangeColums.TABLE_REPAIRADDRESS, code.getRepairAddress());
-		cv.put(AssetStatusChangeColums.TABLE_ADDRESSDETAIL, code.getAddressDetail());
-		cv.put(AssetStatusChangeColums.TABLE_REPAIRMAN, code.getRepairMan());
-		cv.put(AssetStatusChangeColums.TABLE_TEL, code.getTel());
-		cv.put(AssetStatusChangeColums.TABLE_REPAIRTIME, code.getRepairTime());
-		cv.put(AssetStatusChangeColums.TABLE_REPAIRSTATUS, code.getRepairStatus());
-		cv.put(AssetStatusChangeColums.TABLE_REPAIRCONTENT, code.getRepairContent());
-		cv.put(AssetStatusChangeColums.TABLE_REASON, code.getReason());
-		cv.put(AssetStatusChangeColums.TABLE_PHOTOIDS, code.getPhotoIds());
-		cv.put(AssetStatusChangeColums.TABLE_CHANGEASSETID, code.getChangeAssetId());
-		cv.put(AssetStatusChangeColums.TABLE_BACKBILLNO, code.getBackBillNo());
+		cv.put(AssetStatusChangeColums.TABLE_VISITTIME, form.getVisitTime());
+		cv.put(AssetStatusChangeColums.TABLE_REPAIRID, form.getRepairId());
+		cv.put(AssetStatusChangeColums.TABLE_APPLYDATE, form.getApplyDate());
+		cv.put(AssetStatusChangeColums.TABLE_ASSETAPPLY, form.getAssetApply());
+		cv.put(AssetStatusChangeColums.TABLE_ASSETID, form.getAssetId());
+		cv.put(AssetStatusChangeColums.TABLE_ASSETNO, form.getAssetNo());
+		cv.put(AssetStatusChangeColums.TABLE_PROBLEM, form.getProblem());
+		cv.put(AssetStatusChangeColums.TABLE_REPAIRADDRESS, form.getRepairAddress());
+		cv.put(AssetStatusChangeColums.TABLE_ADDRESSDETAIL, form.getAddressDetail());
+		cv.put(AssetStatusChangeColums.TABLE_REPAIRMAN, form.getRepairMan());
+		cv.put(AssetStatusChangeColums.TABLE_TEL, form.getTel());
+		cv.put(AssetStatusChangeColums.TABLE_REPAIRTIME, form.getRepairTime());
+		cv.put(AssetStatusChangeColums.TABLE_REPAIRSTATUS, form.getRepairStatus());
+		cv.put(AssetStatusChangeColums.TABLE_REPAIRCONTENT, form.getRepairContent());
+		cv.put(AssetStatusChangeColums.TABLE_REASON, form.getReason());
+		cv.put(AssetStatusChangeColums.TABLE_PHOTOIDS, form.getPhotoIds());
+		cv.put(AssetStatusChangeColums.TABLE_CHANGEASSETID, form.getChangeAssetId());
+		cv.put(AssetStatusChangeColums.TABLE_BACKBILLNO, form.getBackBillNo());
 		
 		Database db = new Database();
 		if (BaseInfoReferUtil.isExistbyId(sqLiteDatabase, TALBLE_WORK_ASSETSTATUS_CHANGE, 
-				AssetStatusChangeColums.TABLE_ASSETID, code.getAssetId())){
+				AssetStatusChangeColums.TABLE_ASSETID, form.getAssetId())){
 			db.UpData(sqLiteDatabase, cv, TALBLE_WORK_ASSETSTATUS_CHANGE, 
-					AssetStatusChangeColums.TABLE_ASSETID, code.getAssetId());
+					AssetStatusChangeColums.TABLE_ASSETID, form.getAssetId());
 		}
 		else {
 			db.AddData(sqLiteDatabase, cv, TALBLE_WORK_ASSETSTATUS_CHANGE);
@@ -154,7 +154,7 @@ public class AssetStatusChangeDB {
 	 * one returned is used.
 	 */
 	public static FormAssetRepair getAssetStatusChange(SQLiteDatabase sqLiteDatabase, int assetId){
-		FormAssetRepair code = null;
+		FormAssetRepair form = null;
 		Cursor cur = null;
 		try {
 			cur = sqLiteDatabase.query(true, TALBLE_WORK_ASSETSTATUS_CHANGE, null,
@@ -167,13 +167,13 @@ public class AssetStatusChangeDB {
 		}
 		if (cur != null && cur.getCount() > 0){
 			cur.moveToFirst();
-			code = new FormAssetRepair();
-			setForm(cur, code);
+			form = new FormAssetRepair();
+			setForm(cur, form);
 		}
 		if (null != cur){
 			cur.close();
 		}
-		return code;
+		return form;
 	}
 	
 	/**
@@ -194,9 +194,9 @@ public class AssetStatusChangeDB {
 		if (cur != null && cur.getCount() > 0){
 			cur.moveToFirst();
 			do{
-				FormAssetRepair code = new FormAssetRepair();
-				setForm(cur, code);
-				dataList.add(code);
+				FormAssetRepair form = new FormAssetRepair();
+				setForm(cur, form);
+				dataList.add(form);
 			} while(cur.moveToNext());
 		}
 		if (null != cur){
@@ -224,9 +224,9 @@ public class AssetStatusChangeDB {
 		if (cur != null && cur.getCount() > 0){
 			cur.moveToFirst();
 			do{
-				FormAssetRepair code = new FormAssetRepair();
-				setForm(cur, code);
-				dataList.add(code);
+				FormAssetRepair form = new FormAssetRepair();
+				setForm(cur, form);
+				dataList.add(form);
 			} while(cur.moveToNext());
 		}
 		if (null != cur){
