@@ -13,31 +13,31 @@ public class LoginWebParser {
      * NullPointerException reaches the caller.
      */
     public LoginWebInfo parser(JSONObject obj) throws Exception {
-        LoginWebInfo linkResultInfo = null;
+        LoginWebInfo loginWebInfo = null;
         String flag = obj.optString("T");
         JSONObject subObj = obj.optJSONObject("B");
 
         if (flag.equals("Dn_R_LoginAck")) {
-            linkResultInfo = new LoginWebInfo();
-            linkResultInfo.setAckType(subObj.optInt("AckType"));
-            linkResultInfo.setEn(subObj.optString("EN"));
-            linkResultInfo.seteId(subObj.optInt("EID"));
-            linkResultInfo.setIsErase(subObj.optInt("IsErase"));
-            linkResultInfo.setNotice(subObj.optJSONArray("Notice"));
-            linkResultInfo.setOrderCoefficient(subObj.optInt("OrderCoefficient"));
-            linkResultInfo.setRight(subObj.optJSONArray("Right"));
-            linkResultInfo.setRouteId(subObj.optInt("RouteID"));
-            linkResultInfo.setTime(subObj.optString("Time"));
-            linkResultInfo.setTimeCard(subObj.optString("TimeCard"));
-            linkResultInfo.setUgene(subObj.optInt("UGene"));
-            linkResultInfo.setUserId(subObj.optInt("UserID"));
-            linkResultInfo.setUserType(subObj.optInt("UserType"));
-            linkResultInfo.setUpBasePro(subObj.optString("UpBasePro"));
-            linkResultInfo.setSalesManCode(subObj.optString("SalesManCode"));
+            loginWebInfo = new LoginWebInfo();
+            loginWebInfo.setAckType(subObj.optInt("AckType"));
+            loginWebInfo.setEn(subObj.optString("EN"));
+            loginWebInfo.seteId(subObj.optInt("EID"));
+            loginWebInfo.setIsErase(subObj.optInt("IsErase"));
+            loginWebInfo.setNotice(subObj.optJSONArray("Notice"));
+            loginWebInfo.setOrderCoefficient(subObj.optInt("OrderCoefficient"));
+            loginWebInfo.setRight(subObj.optJSONArray("Right"));
+            loginWebInfo.setRouteId(subObj.optInt("RouteID"));
+            loginWebInfo.setTime(subObj.optString("Time"));
+            loginWebInfo.setTimeCard(subObj.optString("TimeCard"));
+            loginWebInfo.setUgene(subObj.optInt("UGene"));
+            loginWebInfo.setUserId(subObj.optInt("UserID"));
+            loginWebInfo.setUserType(subObj.optInt("UserType"));
+            loginWebInfo.setUpBasePro(subObj.optString("UpBasePro"));
+            loginWebInfo.setSalesManCode(subObj.optString("SalesManCode"));
             // The JSON key is LoginUsrID, not LoginUserID.
-            linkResultInfo.setLoginUserId(subObj.optInt("LoginUsrID"));
-            linkResultInfo.setRouteRemoveMsg(subObj.optString("RouteRemoveMsg"));
-            linkResultInfo.setZenvotecCamera(subObj.optInt("ZenvotecCamera"));
+            loginWebInfo.setLoginUserId(subObj.optInt("LoginUsrID"));
+            loginWebInfo.setRouteRemoveMsg(subObj.optString("RouteRemoveMsg"));
+            loginWebInfo.setZenvotecCamera(subObj.optInt("ZenvotecCamera"));
 
             // "YLAchieve":{"OrderAccount":订单量,
             // "OrderMoney":订单金额,
@@ -64,7 +64,7 @@ public class LoginWebParser {
                 // A ranking of 0, whether sent or absent, becomes an empty string. A ranking of 3
                 // becomes "3".
                 mYLAchiveItemInfo.setRanking(ranking==0?"":String.valueOf(ranking));
-                linkResultInfo.setYLAchieveItemInfo(mYLAchiveItemInfo);
+                loginWebInfo.setYLAchieveItemInfo(mYLAchiveItemInfo);
             }
 
             //"SaleTop":[{"No":1,"Name":"业务员A","Sale":20},{"No":2,"Name":"业务员B","Sale":21}...]
@@ -84,26 +84,26 @@ public class LoginWebParser {
                     mSalesTopInfos.add(mSalesTopInfo);
                 }
 
-                linkResultInfo.setSalesTopInfos(mSalesTopInfos);
+                loginWebInfo.setSalesTopInfos(mSalesTopInfos);
             }
 
             JSONObject monthObj = new JSONObject();
             monthObj = subObj.optJSONObject("Month");
             if (monthObj != null) {
-                linkResultInfo.setStartDate(monthObj.optInt("Begin"));
-                linkResultInfo.setEndDate(monthObj.optInt("End"));
+                loginWebInfo.setStartDate(monthObj.optInt("Begin"));
+                loginWebInfo.setEndDate(monthObj.optInt("End"));
 
             }
-            linkResultInfo.setProgramVersion(subObj.optString("ProgramVersion"));
+            loginWebInfo.setProgramVersion(subObj.optString("ProgramVersion"));
             // IsMust defaults to 0 when absent.
-            linkResultInfo.setIsMust(subObj.optInt("IsMust", 0));
+            loginWebInfo.setIsMust(subObj.optInt("IsMust", 0));
         } else if (flag.equals("Dn_Exception")) {
-            linkResultInfo = new LoginWebInfo();
+            loginWebInfo = new LoginWebInfo();
             // The error code defaults to 0 if Code is missing.
             int errType = subObj.optInt("Code");
-            linkResultInfo.setErrorType(errType);
+            loginWebInfo.setErrorType(errType);
         }
 
-        return linkResultInfo;
+        return loginWebInfo;
     }
 }

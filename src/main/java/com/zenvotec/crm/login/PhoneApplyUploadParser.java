@@ -9,30 +9,30 @@ public class PhoneApplyUploadParser {
      * only when B has Form. If Form is not an object, formObj is null and parsing throws.
      */
     public PhoneApplyAckInfo parser(JSONObject obj) throws Exception {
-        PhoneApplyAckInfo linkResultInfo = null;
+        PhoneApplyAckInfo ackInfo = null;
         String flag = obj.optString("T");
         JSONObject subObj = obj.optJSONObject("B");
 
         if (flag.equals("Dn_R_PhoneApplyInfoAck")) {
-            linkResultInfo = new PhoneApplyAckInfo();
+            ackInfo = new PhoneApplyAckInfo();
             int AckType = subObj.optInt("AckType");
-            linkResultInfo.setAckType(AckType);
+            ackInfo.setAckType(AckType);
 
             int mSerialNum = subObj.optInt("SerialNum");
-            linkResultInfo.setSerialNum(mSerialNum);
+            ackInfo.setSerialNum(mSerialNum);
 
             String mErrMsg = subObj.optString("ErrMsg");
-            linkResultInfo.setErrMsg(mErrMsg);
+            ackInfo.setErrMsg(mErrMsg);
 
             if(subObj.has("Form")){
                 JSONObject formObj = subObj.optJSONObject("Form");
                 int mResult = formObj.optInt("Result");
-                linkResultInfo.setResult(mResult);
+                ackInfo.setResult(mResult);
                 int mRepeat = formObj.optInt("Repeat");
-                linkResultInfo.setRepeat(mRepeat);
+                ackInfo.setRepeat(mRepeat);
             }
         }
 
-        return linkResultInfo;
+        return ackInfo;
     }
 }
