@@ -59,9 +59,7 @@ public class PhoneApplyUploadAsyncTask extends AsyncTask<Object, Void, PhoneAppl
 
         // Start of the current month, with a four-digit year and a two-digit month and day.
         String startDate = String.format("%04d-%02d-%02d", curYear, curMonth, 1);
-        String currentDate = date;
-        int type = 1;
-        float FlowTotal = NetworkFlowDB.getInstance().getNetworkFlow(startDate, currentDate, type);
+        float FlowTotal = NetworkFlowDB.getInstance().getNetworkFlow(startDate, date, NetworkFlowDB.TYPE_MOBILE);
         // Divides by 1024*1024, so a total of 5242880 gives 5.0, which is sent below as "5.00".
         FlowCurMon = FlowTotal / (1024 * 1024);
 
