@@ -24,9 +24,9 @@ public class LinkAsyncTask extends AsyncTask<Object, Void, LinkResultInfo> {
         super();
     }
 
-    public LinkAsyncTask(Context context2, Handler handler2) {
-        handler = handler2;
-        context = context2;
+    public LinkAsyncTask(Context context, Handler handler) {
+        this.handler = handler;
+        this.context = context;
     }
 
     /**
@@ -62,12 +62,12 @@ public class LinkAsyncTask extends AsyncTask<Object, Void, LinkResultInfo> {
             e2.printStackTrace();
         }
 
-        JSONArray knowledgeResArray = null;
+        JSONArray linkResArray = null;
         LinkResultInfo linkResultInfo = null;
         try {
-            knowledgeResArray = HttpRequest.sendPostRequest2(jsonUrl, "Up_R_LA2", reqObject);
+            linkResArray = HttpRequest.sendPostRequest2(jsonUrl, "Up_R_LA2", reqObject);
             LinkParser linkParser = new LinkParser();
-            linkResultInfo = linkParser.parser(knowledgeResArray);
+            linkResultInfo = linkParser.parser(linkResArray);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             linkResultInfo = null;

@@ -42,7 +42,7 @@ public class PhoneApplyUploadAsyncTask extends AsyncTask<Object, Void, PhoneAppl
 
     @Override
     protected PhoneApplyAckInfo doInBackground(Object... params) {
-        PhoneApplyAckInfo ui = null;
+        PhoneApplyAckInfo ackInfo = null;
         JSONObject jsonObj = new JSONObject();
         JSONArray jsonAry = new JSONArray();
         // params must be the URL, the status string and the previous time, all as Strings.
@@ -90,12 +90,12 @@ public class PhoneApplyUploadAsyncTask extends AsyncTask<Object, Void, PhoneAppl
                 return null;
             PhoneApplyUploadParser parser = new PhoneApplyUploadParser();
             // 解析通用数据
-            ui = parser.parser(jsonobj);
+            ackInfo = parser.parser(jsonobj);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
 
-        return ui;
+        return ackInfo;
     }
 
     @Override
