@@ -280,8 +280,8 @@ public class LinkService extends Service
 		}
 		
 		s = Phone.selfPermissionGranted(context) ? "Grant" : "Reject";
-		String s2 = String.valueOf(getLocationMode(context));
-		s = String.format("LBS Mode=%s, permission=%s. Gps S=%d, T=%s", s2, s, status, GpsWork.getInstance().getGpsTime());
+		String locationMode = String.valueOf(getLocationMode(context));
+		s = String.format("LBS Mode=%s, permission=%s. Gps S=%d, T=%s", locationMode, s, status, GpsWork.getInstance().getGpsTime());
 		s = s + "; "+ "BD:" + GpsBaidu.getInstance().getBaiduGpsStatus();
 		s = s + "," + "LT=" + GpsBaidu.getInstance().getBaiduGpsTime();
 		s = s + "," + "P=" + GpsBaidu.getInstance().getPositionAddress();	
@@ -428,9 +428,9 @@ public class LinkService extends Service
     		super.handleMessage(msg);
     		if (msg.what == 0)
             {
-	        	Intent LinkService=new Intent();
-	    		LinkService.setClass(LinkService.this,LinkService.class);
-	    		startService(LinkService);
+	        	Intent serviceIntent=new Intent();
+	    		serviceIntent.setClass(LinkService.this,LinkService.class);
+	    		startService(serviceIntent);
             }
     	}
     }
