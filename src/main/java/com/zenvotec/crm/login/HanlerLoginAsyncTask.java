@@ -25,9 +25,9 @@ public class HanlerLoginAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo
 
     private short seqNo;
 
-    public HanlerLoginAsyncTask(Context context2, Handler handler2) {
-        context = context2;
-        handler = handler2;
+    public HanlerLoginAsyncTask(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
     }
 
     public HanlerLoginAsyncTask() {

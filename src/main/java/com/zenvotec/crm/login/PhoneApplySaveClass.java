@@ -62,7 +62,7 @@ public class PhoneApplySaveClass {
                     null,
                     "userid="
                             + PrefsSys.getUserId(), null, null, null, null, null);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // 查询失败时返回空串
         }
 
