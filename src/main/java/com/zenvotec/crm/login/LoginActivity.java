@@ -271,14 +271,14 @@ public class LoginActivity extends Activity
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private boolean checkPassword(String list)
+	private boolean checkPassword(String password)
 	{
 
-		if (list == null || list.length() < 6)
+		if (password == null || password.length() < 6)
 		{
 			return false;
 		}
-		char[] ary = list.toCharArray();
+		char[] ary = password.toCharArray();
 		boolean isHaveDigit = false;
 		boolean isHaveLetter = false;
 		for (int i = 0; i < ary.length; i++)
