@@ -161,9 +161,9 @@ public class LogDBUploadUtil {
 			}else{
 				len = 50*1024;
 			}
-			byte[] faceData = new byte[len];
-			System.arraycopy(mLogData, offset, faceData, 0, len);
-			return LogDbUploadProtocol.getInstance().startUpload(id, offset, mTotalLen, faceData);
+			byte[] chunkData = new byte[len];
+			System.arraycopy(mLogData, offset, chunkData, 0, len);
+			return LogDbUploadProtocol.getInstance().startUpload(id, offset, mTotalLen, chunkData);
 		}
 
 		@Override
