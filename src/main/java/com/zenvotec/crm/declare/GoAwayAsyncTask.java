@@ -79,18 +79,18 @@ public class GoAwayAsyncTask extends AsyncTask<Object, Void, GoAwayInfo> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GoAwayInfo productInfo;
+        GoAwayInfo goAwayInfo;
         try {
             JSONObject object = HttpRequest.sendPostRequest(url, queryinfo, param);
             Log.e(TAG, param.toString());
             GoAwayInfoParser parser = new GoAwayInfoParser();
-            productInfo = parser.parser(object);
+            goAwayInfo = parser.parser(object);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             return null;
         }
 
-        return productInfo;
+        return goAwayInfo;
     }
     
     @Override

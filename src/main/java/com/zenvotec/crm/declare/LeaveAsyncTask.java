@@ -86,18 +86,18 @@ public class LeaveAsyncTask extends AsyncTask<Object, Void, LeaveInfo> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LeaveInfo productInfo;
+        LeaveInfo leaveInfo;
         try {
             Log.v(TAG, param.toString());
             JSONObject object= HttpRequest.sendPostRequest(url, queryinfo, param);
             LeaveInfoParser parser = new LeaveInfoParser();
-            productInfo = parser.parser(object);
+            leaveInfo = parser.parser(object);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             return null;
         }
 
-        return productInfo;
+        return leaveInfo;
     }
     
     @Override
