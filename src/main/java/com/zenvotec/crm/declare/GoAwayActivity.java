@@ -98,10 +98,10 @@ public class GoAwayActivity extends BaseActivity {
 	
 	private void loadData(){
 		
-		LinkedList<Data> obj1 = new LinkedList<Data>();
-		obj1.add(new Data("计划离职日期", "", "请选择", R.drawable.down_arrow, R.layout.text_listview_item,0));//只需要日期
-		obj1.add(new Data("", R.layout.edittext_only_listview_item,mNum,"请输入离职原因"));//编辑文字
-		datas.add(obj1);
+		LinkedList<Data> items = new LinkedList<Data>();
+		items.add(new Data("计划离职日期", "", "请选择", R.drawable.down_arrow, R.layout.text_listview_item,0));//只需要日期
+		items.add(new Data("", R.layout.edittext_only_listview_item,mNum,"请输入离职原因"));//编辑文字
+		datas.add(items);
 	}
 
 	

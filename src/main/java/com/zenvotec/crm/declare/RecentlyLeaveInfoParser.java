@@ -27,16 +27,16 @@ public class RecentlyLeaveInfoParser {
 			mRecentlyLeaveInfo.setAckType(ackType);
 
 			ResultNo resultNo = new ResultNo();
-			JSONObject obj1 = finalObj.optJSONObject("ResultNo");
-			int beginNo = obj1.optInt("BeginNo");
+			JSONObject resultNoObj = finalObj.optJSONObject("ResultNo");
+			int beginNo = resultNoObj.optInt("BeginNo");
 			resultNo.setBeginNo(beginNo);
-			int endNo = obj1.optInt("EndNo");
+			int endNo = resultNoObj.optInt("EndNo");
 			resultNo.setEndNo(endNo);
 			mRecentlyLeaveInfo.setResultNo(resultNo);
 
 			ExternData externData = new ExternData();
-			JSONObject obj2 = finalObj.optJSONObject("ExternData");
-			int total = obj2.optInt("Total");
+			JSONObject externDataObj = finalObj.optJSONObject("ExternData");
+			int total = externDataObj.optInt("Total");
 			externData.setTotal(total);
 			mRecentlyLeaveInfo.setExternData(externData);
 
@@ -47,18 +47,18 @@ public class RecentlyLeaveInfoParser {
 			// strings as empty.
 			for (int j = 0; j < arr.length(); j++) {
 				RecentlyLeaveForm recentlyLeaveForm = new RecentlyLeaveForm();
-				JSONObject obj5 = arr.getJSONObject(j);
-				int formType = obj5.optInt("Type");
+				JSONObject formObj = arr.getJSONObject(j);
+				int formType = formObj.optInt("Type");
 				recentlyLeaveForm.setType(formType);
-				String checkInTime = obj5.optString("CheckInTime");
+				String checkInTime = formObj.optString("CheckInTime");
 				recentlyLeaveForm.setCheckInTime(checkInTime);
-				String reason = obj5.optString("Reason");
+				String reason = formObj.optString("Reason");
 				recentlyLeaveForm.setReason(reason);
-				int state = obj5.optInt("State");
+				int state = formObj.optInt("State");
 				recentlyLeaveForm.setState(state);
-				String beginTime = obj5.optString("BeginTime");
+				String beginTime = formObj.optString("BeginTime");
 				recentlyLeaveForm.setBeginTime(beginTime);
-				String endTime = obj5.optString("EndTime");
+				String endTime = formObj.optString("EndTime");
 				recentlyLeaveForm.setEndTime(endTime);
 				recentlyLeaveForms.add(recentlyLeaveForm);
 			}

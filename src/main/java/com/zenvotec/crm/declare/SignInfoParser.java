@@ -37,14 +37,14 @@ public class SignInfoParser {
 		info.setOperType(operType);
 		String errMsg = result.optString("ErrMsg");
 		info.setErrMsg(errMsg);
-		JSONObject obj1 = result.optJSONObject("Form");
+		JSONObject formObj = result.optJSONObject("Form");
 		// "Form" is optional; when it is absent, the form is left unset. Missing numbers read as
 		// 0.
-		if (obj1 != null) {
+		if (formObj != null) {
 			RecentlyLeaveForm recentlyLeaveForm = new RecentlyLeaveForm();
-			int type1 = obj1.optInt("Type");
-			recentlyLeaveForm.setType(type1);
-			int repeat = obj1.optInt("Repeat");
+			int formType = formObj.optInt("Type");
+			recentlyLeaveForm.setType(formType);
+			int repeat = formObj.optInt("Repeat");
 			recentlyLeaveForm.setRepeat(repeat);
 			info.setForm(recentlyLeaveForm);
 		}
