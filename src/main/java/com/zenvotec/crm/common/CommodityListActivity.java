@@ -173,10 +173,10 @@ public class CommodityListActivity extends Activity {
 	 */
 	private void initTitleBar() {
 		// 左键
-		Button btnFinish = (Button) findViewById(R.id.common_btn_left);
-		btnFinish.setVisibility(View.VISIBLE);
-		btnFinish.setWidth(Global.G.getTwoWidth());
-		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				// Back键
@@ -189,8 +189,8 @@ public class CommodityListActivity extends Activity {
 		textTitle.setText("商品列表");// 商品列表标题
 
 		// 右键
-		Button btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setVisibility(View.INVISIBLE);
+		Button btnRight = (Button) findViewById(R.id.common_btn_right);
+		btnRight.setVisibility(View.INVISIBLE);
 	}
 
 	/** 初始化列表信息 **/

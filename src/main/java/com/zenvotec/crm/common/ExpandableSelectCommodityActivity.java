@@ -229,10 +229,10 @@ public class ExpandableSelectCommodityActivity extends Activity {
 	 * 功能： 完成对标题栏的初始化
 	 */
 	private void initTitleBar() {	
-		Button btnFinish = (Button) this.findViewById(R.id.common_btn_left);
-		btnFinish.setVisibility(View.VISIBLE);
-		btnFinish.setWidth(Global.G.getTwoWidth());
-		btnFinish.setOnClickListener(new ZenvotecOnClickListener() {			
+		Button btnBack = (Button) this.findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {			
 			@Override
 			public void onNewClick(View v) {
 				ExpandableSelectCommodityActivity.this.finish();

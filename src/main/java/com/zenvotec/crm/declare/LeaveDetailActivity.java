@@ -88,8 +88,8 @@ public class LeaveDetailActivity extends Activity {
      * title栏初始化
      */
     private void initTitleBar(){
-    	Button btnSearch = (Button) findViewById(R.id.common_btn_right);
-    	btnSearch.setVisibility(View.INVISIBLE);
+    	Button btnRight = (Button) findViewById(R.id.common_btn_right);
+    	btnRight.setVisibility(View.INVISIBLE);
     	(( TextView)findViewById(R.id.commontitle_textview)).setText("假单详情");  
     	Button btnback = (Button) findViewById(R.id.common_btn_left);
     	btnback.setVisibility(View.VISIBLE);
