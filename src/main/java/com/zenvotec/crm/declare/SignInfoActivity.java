@@ -447,13 +447,13 @@ public class SignInfoActivity extends Activity {
 		}
 		
 		if(!isSuccess){
-			Toast.makeText(this, "保存打卡数据失败，请重试", 0).show();
+			Toast.makeText(this, "保存打卡数据失败，请重试", Toast.LENGTH_SHORT).show();
 		} else{
 			// The screen is updated only after the write succeeds, so it never shows an unsaved
 			// time.
 			timeText.setText(curTime.substring(11,19));
 			arrow.setVisibility(View.GONE);
-			Toast.makeText(this, mMsgHint, 0).show();
+			Toast.makeText(this, mMsgHint, Toast.LENGTH_SHORT).show();
 
 			//保存工作日志操作
 			WorklogManage.saveWorklog(4, type, "打卡:"+ curTime, 1);
@@ -498,7 +498,7 @@ public class SignInfoActivity extends Activity {
 				// does not block signing, and signSuccess then updates that row instead of
 				// inserting.
 				if(type == signType && signTime != null && signTime.length() > 0){
-					Toast.makeText(this, mMsgHint, 0).show();
+					Toast.makeText(this, mMsgHint, Toast.LENGTH_SHORT).show();
 					isSigned = true;
 					break;
 				}
