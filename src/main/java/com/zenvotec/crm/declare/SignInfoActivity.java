@@ -362,22 +362,21 @@ public class SignInfoActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		// Request codes 1 to 6 equal the sign-type constants. Any other code, or a result that is
-		// not OK, records nothing.
+		// Any other code, or a result that is not OK, records nothing.
 		if(resultCode != RESULT_OK){
 			return;
 		}
-		if(requestCode == 1){
+		if(requestCode == MORNING_IN){
 			signSuccess(MORNING_IN);
-		} else if(requestCode == 2){
+		} else if(requestCode == MORNING_OUT){
 			signSuccess(MORNING_OUT);
-		} else if(requestCode == 3){
+		} else if(requestCode == MIDDAY_IN){
 			signSuccess(MIDDAY_IN);
-		} else if(requestCode == 4){
+		} else if(requestCode == MIDDAY_OUT){
 			signSuccess(MIDDAY_OUT);
-		} else if(requestCode == 5){
+		} else if(requestCode == NIGHT_IN){
 			signSuccess(NIGHT_IN);
-		} else if(requestCode == 6){
+		} else if(requestCode == NIGHT_OUT){
 			signSuccess(NIGHT_OUT);
 		}
 	}
