@@ -113,7 +113,7 @@ public class SignupService extends UploadService {
 								.execute(Global.G.getJsonUrl(), "Up_R_Sign", obj, 1, nSginType, strSignTime);
 						// The reply handler stops this timer. A reply arriving after the timer was
 						// cleared is ignored.
-						mTimeoutTimer.start(30 * 1000);
+						mTimeoutTimer.start(TIMEOUT_PERIOD);
 						if (cur != null) {
 							cur.close();
 						}
