@@ -142,25 +142,25 @@ public class SignupService extends UploadService {
 			}
 			mTimeoutTimer.stop();
 
-			SignInfo serialInfo = (SignInfo) msg.obj;
-			if (serialInfo == null) {
+			SignInfo signInfo = (SignInfo) msg.obj;
+			if (signInfo == null) {
 				return;
 			}
 
 			// Only ack type 1 marks the row as uploaded. Other replies leave it pending for the
 			// next period.
-			if (serialInfo.getAckType() != 1) {
+			if (signInfo.getAckType() != 1) {
 				return;
 			}
 
 			ContentValues cv = new ContentValues();
 			int nCount = 1;
 			int nInnerType = mSignType;
-			if (serialInfo.getForm() != null) {
-				if (serialInfo.getForm().getRepeat() != 0) {
-					nCount = serialInfo.getForm().getRepeat();
+			if (signInfo.getForm() != null) {
+				if (signInfo.getForm().getRepeat() != 0) {
+					nCount = signInfo.getForm().getRepeat();
 				}
-				nInnerType = serialInfo.getForm().getType();
+				nInnerType = signInfo.getForm().getType();
 			}
 			cv.put("isupload", 1); // 标记为已上传
 			Database db = new Database();
