@@ -10,10 +10,10 @@ public class CommonAckParser {
 		// than null when the key is absent.
 		String status = obj.optString("status");
 		String result = obj.optString("result");
-		String contentId = obj.optString("content_type");
+		String contentType = obj.optString("content_type");
 		form.setStatus(status);
 		form.setResult(result);
-		form.setContent_type(contentId);
+		form.setContent_type(contentType);
 		return form;
 	}
 }

@@ -32,7 +32,7 @@ public class MeetingListQueryActivity extends Activity{
 	private ArrayAdapter<String> mAdapter;
 	private SQLiteDatabase sqLiteDatabase;
     private MeetingAccountInfoHandler handler;
-	private MeetingAccountQueryAsyncTask    baseInfoTask;
+	private MeetingAccountQueryAsyncTask    accountQueryTask;
 
 	
 	@Override
@@ -143,8 +143,8 @@ public class MeetingListQueryActivity extends Activity{
 	private void queryMeetingAccount(){
 		sqLiteDatabase = ((CrmApplication)getApplication()).getSQLDatabase();
 		this.handler = new MeetingAccountInfoHandler();
-        this.baseInfoTask = new MeetingAccountQueryAsyncTask(this, handler, sqLiteDatabase);
-        this.baseInfoTask.execute(Global.G.getJsonUrl());
+        this.accountQueryTask = new MeetingAccountQueryAsyncTask(this, handler, sqLiteDatabase);
+        this.accountQueryTask.execute(Global.G.getJsonUrl());
 	}
 	
 	/**

@@ -50,11 +50,11 @@ public class MeetingListQueryAsyncTask extends  AsyncTask<Object, Void, MeetingL
     	JSONObject objQueryResultNo = new JSONObject();
     	JSONArray ary = new JSONArray();
     	
-    	// Parameters must be passed in this order: url, userType, userId as Integer, startTime,
+    	// Parameters must be passed in this order: url, dataName, userId as Integer, startTime,
     	// directType as Integer. A wrong type throws ClassCastException before any request is
     	// sent.
     	String url = (String)params[0];
-    	String userType = (String)params[1];
+    	String dataName = (String)params[1];
     	int userId = (Integer)params[2];
     	String startTime = (String)params[3];
     	int directType = (Integer)params[4];
@@ -81,7 +81,7 @@ public class MeetingListQueryAsyncTask extends  AsyncTask<Object, Void, MeetingL
     	MeetingListInfo Form = null;
 		try {
 			// 发送请求数据
-            JSONObject jsonObject = HttpRequest.sendPostRequest(url, userType, objQueryInfo);
+            JSONObject jsonObject = HttpRequest.sendPostRequest(url, dataName, objQueryInfo);
             
             // 应答数据解析
             MeetingListQueryParser mMeetingListQueryParser = new MeetingListQueryParser();

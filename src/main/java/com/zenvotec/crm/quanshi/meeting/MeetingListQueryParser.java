@@ -30,19 +30,19 @@ public class MeetingListQueryParser {
 			int ackType = body.optInt("AckType");
 			form.setAckType(ackType);
 			ResultNo resultNo = new ResultNo();
-			JSONObject jObj = body.optJSONObject("ResultNo");
+			JSONObject resultNoObj = body.optJSONObject("ResultNo");
 			// ResultNo and ExternData are set on the form only when the reply contains them.
-			if (jObj != null) {
-				int beginNo = jObj.optInt("BeginNo");
+			if (resultNoObj != null) {
+				int beginNo = resultNoObj.optInt("BeginNo");
 				resultNo.setBeginNo(beginNo);
-				int endNo = jObj.optInt("EndNo");
+				int endNo = resultNoObj.optInt("EndNo");
 				resultNo.setEndNo(endNo);
 				form.setResultNo(resultNo);
 			}
 			ExternData externData = new ExternData();
-			JSONObject jObj1 = body.optJSONObject("ExternData");
-			if (jObj1 != null) {
-				int total = jObj1.optInt("Total");
+			JSONObject externDataObj = body.optJSONObject("ExternData");
+			if (externDataObj != null) {
+				int total = externDataObj.optInt("Total");
 				externData.setTotal(total);
 				form.setExternData(externData);
 			}
