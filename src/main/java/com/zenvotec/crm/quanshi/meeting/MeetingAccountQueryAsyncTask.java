@@ -53,10 +53,10 @@ public class MeetingAccountQueryAsyncTask extends AsyncTask<String, Void, BaseIn
 					timeVersion = PrefsSys.getGroupTimeVerson();
 				}
 				
-				JSONObject queryInfo = new JSONObject();
-				queryInfo.put("BeginNo", 1);
+				JSONObject queryResultNo = new JSONObject();
+				queryResultNo.put("BeginNo", 1);
 				// Each query asks for rows 1 to 500.
-				queryInfo.put("EndNo", 500);
+				queryResultNo.put("EndNo", 500);
 				
 				// A missing or empty stored version is replaced by the fixed start time 2000-01-01
 				// 00:00:00.
@@ -69,7 +69,7 @@ public class MeetingAccountQueryAsyncTask extends AsyncTask<String, Void, BaseIn
 				
 				dataBody = new JSONObject();
 			
-				dataBody.put("QueryResultNo", queryInfo);
+				dataBody.put("QueryResultNo", queryResultNo);
 				dataBody.put("QueryInfo", form);
 				
 				jsonObject = new JSONObject();
