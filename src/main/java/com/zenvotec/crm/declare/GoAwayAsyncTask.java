@@ -55,10 +55,10 @@ public class GoAwayAsyncTask extends AsyncTask<Object, Void, GoAwayInfo> {
         JSONObject param = new JSONObject();
         JSONArray child = new JSONArray();
         
-        // Argument order is fixed: url, query info, position JSON, serial number, go-away time,
+        // Argument order is fixed: url, data name, position JSON, serial number, go-away time,
         // excuse. A wrong type throws ClassCastException on the worker thread.
         String url = (String)args[0];
-        String queryinfo = (String)args[1];
+        String dataName = (String)args[1];
         JSONObject pos = (JSONObject)args[2];
         int serialNum = (Integer)args[3];
         
@@ -81,7 +81,7 @@ public class GoAwayAsyncTask extends AsyncTask<Object, Void, GoAwayInfo> {
         }
         GoAwayInfo goAwayInfo;
         try {
-            JSONObject object = HttpRequest.sendPostRequest(url, queryinfo, param);
+            JSONObject object = HttpRequest.sendPostRequest(url, dataName, param);
             Log.e(TAG, param.toString());
             GoAwayInfoParser parser = new GoAwayInfoParser();
             goAwayInfo = parser.parser(object);

@@ -55,11 +55,11 @@ public class LeaveAsyncTask extends AsyncTask<Object, Void, LeaveInfo> {
         JSONObject param = new JSONObject();
         JSONArray child = new JSONArray();
         
-        // Argument order is fixed: url, query info, position JSON, serial number, start, end,
+        // Argument order is fixed: url, data name, position JSON, serial number, start, end,
         // duration text, type code, reason. The two ints arrive boxed as Integer. A wrong type
         // throws ClassCastException.
         String url = (String)args[0];
-        String queryinfo = (String)args[1];
+        String dataName = (String)args[1];
         JSONObject pos = (JSONObject)args[2];
         int serialNum = (Integer)args[3];
         
@@ -89,7 +89,7 @@ public class LeaveAsyncTask extends AsyncTask<Object, Void, LeaveInfo> {
         LeaveInfo leaveInfo;
         try {
             Log.v(TAG, param.toString());
-            JSONObject object= HttpRequest.sendPostRequest(url, queryinfo, param);
+            JSONObject object= HttpRequest.sendPostRequest(url, dataName, param);
             LeaveInfoParser parser = new LeaveInfoParser();
             leaveInfo = parser.parser(object);
         } catch (Exception e) {

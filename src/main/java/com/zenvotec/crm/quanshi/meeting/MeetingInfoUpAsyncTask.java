@@ -59,7 +59,7 @@ public class MeetingInfoUpAsyncTask extends AsyncTask<Object, Void, MeetingAckIn
 
     /**
      * Sends one meeting add, modify or delete to the server off the UI thread. Params 0 to 3 are
-     * always url, query name, operType and serial number. operType and every Integer slot must be
+     * always url, data name, operType and serial number. operType and every Integer slot must be
      * non-null, or equals and unboxing throw before any request.
      */
     @Override
@@ -77,7 +77,7 @@ public class MeetingInfoUpAsyncTask extends AsyncTask<Object, Void, MeetingAckIn
         JSONArray jsonForm = new JSONArray();
         
         String       url = (String)params[0];
-        String       queryinfo = (String)params[1];
+        String       dataName = (String)params[1];
         String       operType = (String)params[2];
         int          serialNum = (Integer)params[3];
         
@@ -136,7 +136,7 @@ public class MeetingInfoUpAsyncTask extends AsyncTask<Object, Void, MeetingAckIn
         // 与服务器交互   
         try {
         	Log.e(TAG, jsonData.toString());
-            JSONObject jsonRsp = HttpRequest.sendPostRequest(url, queryinfo, jsonData);
+            JSONObject jsonRsp = HttpRequest.sendPostRequest(url, dataName, jsonData);
             Log.e(TAG, "MeetingUpAsyncTask result is" + jsonRsp.toString());
             MeetingAckInfoParser parser = new MeetingAckInfoParser(); 
             ackInfo = parser.parser(jsonRsp);
