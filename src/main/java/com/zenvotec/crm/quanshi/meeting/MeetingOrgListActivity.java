@@ -172,7 +172,7 @@ public class MeetingOrgListActivity extends Activity implements AlphabeticBarVie
 
 	/**
 	 * Builds strings like "136,1254" in listAll order and trims the trailing comma. With nothing
-	 * selected, both strings are empty. -1 is Activity.RESULT_OK.
+	 * selected, both strings are empty.
 	 */
 	protected void finishAndReturn() {
 		// 创建要返回的id列表
@@ -196,7 +196,7 @@ public class MeetingOrgListActivity extends Activity implements AlphabeticBarVie
 		bundle.putString("SelectedIds", ids);
 		bundle.putString("SelectedNames", names);
 		resultIntent.putExtras(bundle);
-		setResult(-1, resultIntent);
+		setResult(RESULT_OK, resultIntent);
 		finish();
 	}
 
