@@ -229,7 +229,7 @@ public class MeetingOrgListActivity extends Activity implements AlphabeticBarVie
 			private CharSequence temp;
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// temp is set in onTextChanged, which runs before afterTextChanged. The bar is
 				// hidden while filtering because alphaIndexer positions refer to the unfiltered
 				// list.
@@ -245,10 +245,10 @@ public class MeetingOrgListActivity extends Activity implements AlphabeticBarVie
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2,int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				temp=s;
 			}
 		});
@@ -540,9 +540,9 @@ public class MeetingOrgListActivity extends Activity implements AlphabeticBarVie
 			int orgId=form.getOrgId();
 			holder.name.setText(form.getPersonName());
 			// Runs a database lookup each time a row is bound.
-			String orgForm=Group.getGroupInfoById(sqLite, orgId).getName();
+			String orgName=Group.getGroupInfoById(sqLite, orgId).getName();
 			
-			holder.number.setText(orgForm);
+			holder.number.setText(orgName);
 			// Unboxing requires the id to be a key, which initData guarantees for every account.
 			Boolean select=mSelectMap.get(form.getUserId()+"");
 			if(select){
