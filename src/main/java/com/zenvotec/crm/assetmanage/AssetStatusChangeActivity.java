@@ -652,7 +652,7 @@ public class AssetStatusChangeActivity extends Activity{
 
     private ZenvotecOnClickListener takePicListener = new ZenvotecOnClickListener(){
         @Override
-        public void onNewClick(View arg0) {
+        public void onNewClick(View v) {
             // In editable mode, tapping the photo row opens the multi-photo screen. In read-only
             // mode it fetches the bill's stored photos from the server.
             if (mEnable == 0) {
@@ -706,7 +706,7 @@ public class AssetStatusChangeActivity extends Activity{
                     mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             QueryPhotoUrlsProtocol.getInstance().stopQueryPhotoUrls();
                         }
                     });

@@ -82,7 +82,7 @@ public class CommodityListActivity extends Activity {
 		mKeyword = (EditText) findViewById(R.id.keyword);
 		mKeyword.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Text that is empty after trimming becomes null, which shows every row. Otherwise
 				// the trimmed text is matched as a substring.
 				updateListView(mKeyword.getText().toString().trim().length() == 0 ? null : mKeyword

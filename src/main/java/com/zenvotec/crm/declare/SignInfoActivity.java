@@ -260,7 +260,7 @@ public class SignInfoActivity extends Activity {
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				Intent intent = new Intent();
 				switch(pos) {
 				case 0:

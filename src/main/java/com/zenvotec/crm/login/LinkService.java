@@ -144,7 +144,7 @@ public class LinkService extends Service
 	{
 		timer = new Timer(new TimerListener() {		
 			@Override
-			public void onPeriod(Object arg0) {				
+			public void onPeriod(Object obj) {				
 				sendLAData();
 				//保存流量统计信息
 				NetworkFlowDB.getInstance().saveNetworkFlow();
@@ -156,7 +156,7 @@ public class LinkService extends Service
 		collectTimer = new Timer(new TimerListener() {
 			
 			@Override
-			public void onPeriod(Object arg0) {
+			public void onPeriod(Object obj) {
 				collectPos(false);
 			}
 		});
