@@ -65,7 +65,7 @@ public class RectificationMsgDetailActivity extends Activity {
 		// feedback is looked up by visit start time and record id.
 		mForm = (CheckRequestForm) getIntent().getSerializableExtra("CheckRequestForm");
 		// 根据这个内容去拿保存的内容
-		mRequestForm = SaveCheckRequestDB.getInstance().getCheckRequstByVisitIdAndRecordId(mSQLiteDatabase,
+		mRequestForm = SaveCheckRequestDB.getInstance().getCheckRequstByVisitTimeAndRecordId(mSQLiteDatabase,
 				crmApplication.getVisitInfo().getStartTime(), mForm.getRecordID());
 	}
 

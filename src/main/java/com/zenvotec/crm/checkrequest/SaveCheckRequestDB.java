@@ -104,7 +104,7 @@ public class SaveCheckRequestDB {
 	 * This filters by visit time and record id. It returns the first matching row, or null when
 	 * there is none or the query fails.
 	 */
-	public SaveCheckRequestForm getCheckRequstByVisitIdAndRecordId(SQLiteDatabase db,String mVisitTime,int mRecordID){
+	public SaveCheckRequestForm getCheckRequstByVisitTimeAndRecordId(SQLiteDatabase db,String mVisitTime,int mRecordID){
 		SaveCheckRequestForm x =null;
 		Cursor c = null;
 		try {
