@@ -67,6 +67,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zenvotec.crm.common.Version;
 
 public class CrmApplication extends Application {
     private static final String TAG = "CrmApplication";
@@ -233,12 +234,12 @@ public class CrmApplication extends Application {
     	PrefsSys.init(appContext, "PrefsSys");
 		// When the stored version differs, login markers are reset and every file directly in the
 		// databases folder except runrecord is deleted, so local data is rebuilt.
-		if (!PrefsSys.getVersion().equals("ZWTKX_YX001_COM_ANDROID23_V2.2.5.88"))
+		if (!PrefsSys.getVersion().equals(Version.GPS_CRM_VERINFO))
 		{
 			PrefsSys.setUpLoginTime("2000-01-01");
 			PrefsSys.setLoginUgene(0);
 			PrefsSys.setLoginCheckUgene(0);
-			PrefsSys.setVersion("ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+			PrefsSys.setVersion(Version.GPS_CRM_VERINFO);
 			Log.i(TAG, "new version init");
 			//不删除runrecord
 			File fileDir = new File(Constant.SYS_DIR + "/databases");

@@ -13,6 +13,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import com.zenvotec.crm.common.Version;
 
 /**
  * 启动登陆时登陆请求
@@ -90,7 +91,7 @@ public class HanlerLoginAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo
             baos.write(1);
 
             byte[] info = new byte[50];
-            String buildinfo = "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88";
+            String buildinfo = Version.GPS_CRM_VERINFO;
             System.arraycopy(buildinfo.getBytes(), 0, info, 0, buildinfo.length());
             baos.write(info);
         } catch (IOException e) {
@@ -121,7 +122,7 @@ public class HanlerLoginAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo
         baos2.write((seqNo & 0x00ff));
 
         byte[] billvirsion = new byte[5];
-        String virsionStr = "1.34";
+        String virsionStr = Version.GPS_CRM_PROTOCAL_VERINFO;
         System.arraycopy(virsionStr.getBytes(), 0, billvirsion, 0, virsionStr.length());
         try {
             baos2.write(billvirsion);

@@ -537,7 +537,7 @@ public class LoginActivity extends Activity
 				 * 回复客户端提升版本
 				 */
 				if (info.getIsMust() == 1 && info.getProgramVersion() != null
-						&& info.getProgramVersion().compareTo("ZWTKX_YX001_COM_ANDROID23_V2.2.5.88") != 0)// 强制升级
+						&& info.getProgramVersion().compareTo(Version.GPS_CRM_VERINFO) != 0)// 强制升级
 				{
 					startUpgradeDialog(info.getProgramVersion(), 1);
 				}

@@ -14,6 +14,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import com.zenvotec.crm.common.Version;
 
 public class LoginCheckAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo>{
 	
@@ -77,7 +78,7 @@ public class LoginCheckAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo>
 			baos.write(1);//GPS类型
 			
 			buffer = new byte[50];
-			tempStr = "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88";
+			tempStr = Version.GPS_CRM_VERINFO;
 			System.arraycopy(tempStr.getBytes(), 0, buffer, 0, tempStr.length());
 			baos.write(buffer);//软件版本说明
 			
@@ -139,7 +140,7 @@ public class LoginCheckAsyncTask extends AsyncTask<Object, Void, LoginCheckInfo>
 		
 		
 		byte[] verbyte = new byte[5];
-		String version = "1.34";
+		String version = Version.GPS_CRM_PROTOCAL_VERINFO;
 		System.arraycopy( version.getBytes(), 0, verbyte, 0, version.length() );
 		try {
 			

@@ -56,7 +56,7 @@ public class LoginWebAsyncTask extends AsyncTask<Object, Void, LoginWebInfo> {
             jsonObj.put("DGene", Security.Gps_Crm_GenCheckRand());
             jsonObj.put("DataVersion", PrefsSys.getUpLoginTime());
             jsonObj.put("FlatVersion", Version.getFlatVersionString() + " - " + Version.getSystemVersion2());
-            jsonObj.put("ProgramVersion", "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+            jsonObj.put("ProgramVersion", Version.GPS_CRM_VERINFO);
             jsonObj.put("IMEI", Global.G.getIMEI());
         } catch (JSONException e1) {
             e1.printStackTrace();

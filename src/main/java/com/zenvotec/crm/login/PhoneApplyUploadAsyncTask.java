@@ -75,7 +75,7 @@ public class PhoneApplyUploadAsyncTask extends AsyncTask<Object, Void, PhoneAppl
             jsonAry.put(2, String.format("%.2f", FlowCurMon));
             jsonAry.put(3, Global.G.getIMEI());
             jsonAry.put(4, Version.getFlatVersionString() + " - " + Version.getSystemVersion2());
-            jsonAry.put(5, "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+            jsonAry.put(5, Version.GPS_CRM_VERINFO);
             jsonAry.put(6, preTime);
             jsonAry.put(7, Global.G.getRouteId());
         } catch (JSONException e1) {

@@ -16,6 +16,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import com.zenvotec.crm.common.Version;
 
 /**
  * Builds one binary upload packet for a single chunk of a photo. The chunk holds at most
@@ -76,7 +77,7 @@ public class PhotoUploadAsyncTask extends AsyncTask <Object, Void, PhotoUploadRe
 			byte[] ver = new byte[50];
 			// Fixed 50-byte field, zero-padded on the right. The copy length is the character
 			// count, which matches the byte count only while the string stays single-byte.
-			System.arraycopy("ZWTKX_YX001_COM_ANDROID23_V2.2.5.88".getBytes(), 0, ver, 0, "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88".length());
+			System.arraycopy(Version.GPS_CRM_VERINFO.getBytes(), 0, ver, 0, Version.GPS_CRM_VERINFO.length());
 			baos.write(ver);
 			int userid = PrefsSys.getUserId();
 	    	// Big-endian 4-byte int. write(int) keeps only the low 8 bits, so the sign extension
@@ -198,7 +199,7 @@ public class PhotoUploadAsyncTask extends AsyncTask <Object, Void, PhotoUploadRe
 		encryptBaos.write((seqNo & 0xff00) >> 8);
 		encryptBaos.write(seqNo & 0x00ff);
 		byte[] bcc = new byte[5];
-		System.arraycopy("1.34".getBytes(), 0, bcc, 0, "1.34".length());
+		System.arraycopy(Version.GPS_CRM_PROTOCAL_VERINFO.getBytes(), 0, bcc, 0, Version.GPS_CRM_PROTOCAL_VERINFO.length());
 		try {
 			encryptBaos.write(bcc);
 		} catch (IOException e) {

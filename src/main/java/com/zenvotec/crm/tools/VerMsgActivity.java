@@ -68,7 +68,7 @@ public class VerMsgActivity 	extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		String verinfo = "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88";
+		String verinfo = Version.GPS_CRM_VERINFO;
 		// A login URL without "mobile" marks the version string as the test network.
 		if (!Global.G.getLoginUrl().contains("mobile")){
 			verinfo +=  "测试网";
@@ -80,7 +80,7 @@ public class VerMsgActivity 	extends BaseActivity {
 		LinkedList<Data> items = new LinkedList<Data>();
 		items.add(new Data("软件版本:", verinfo, 0, R.layout.text_listview_item));
 		items.add(new Data("平台版本:", Version.getFlatVersionString() + " - " + Version.getSystemVersion2(), 0, R.layout.text_listview_item));
-		items.add(new Data("协议版本:", "1.34", 0, R.layout.text_listview_item));
+		items.add(new Data("协议版本:", Version.GPS_CRM_PROTOCAL_VERINFO, 0, R.layout.text_listview_item));
 		// Newlines from the file are removed so the version fits on one row.
 		items.add(new Data("地图版本:", mapver.replace("\n", ""), 0, R.layout.text_listview_item));
 		items.add(new Data("IMEI/MEID:", Global.G.getIMEI(), 0, R.layout.text_listview_item));

@@ -24,6 +24,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zenvotec.crm.common.Version;
 
 /**
  * Frames a request as binary or JSON, runs one HttpTask at a time and reports the outcome through
@@ -216,7 +217,7 @@ public class HttpProtocol {
             } else {
                 // 协议版本,50个字节
                 byte[] protocolVersion = new byte[50];
-                String strValue = "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88";
+                String strValue = Version.GPS_CRM_VERINFO;
                 // Copies length() bytes, which equals the encoded size only for single-byte
                 // characters. A string longer than 50 throws out of this method.
                 System.arraycopy(strValue.getBytes(), 0, protocolVersion, 0, strValue.length());
@@ -265,7 +266,7 @@ public class HttpProtocol {
         try {
             JSONObject dataObj = new JSONObject(); //数据包
             JSONArray dataJson = new JSONArray();
-            dataObj.put("V", "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+            dataObj.put("V", Version.GPS_CRM_VERINFO);
             dataObj.put("C", Security.getAuthorizeId(AuthorizeType.WEBAUTHORIZE));
             // put stores the array itself, so the item added below still appears in the serialized
             // output.

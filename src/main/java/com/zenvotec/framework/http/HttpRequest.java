@@ -29,6 +29,7 @@ import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zenvotec.crm.common.Version;
 
 public class HttpRequest {
 
@@ -269,7 +270,7 @@ public class HttpRequest {
 			JSONArray dataJson = new JSONArray();
 
 			// 将请求头组装成json包
-			reqheadJson.put("V", "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+			reqheadJson.put("V", Version.GPS_CRM_VERINFO);
 			reqheadJson.put("C", Security.getAuthorizeId(AuthorizeType.WEBAUTHORIZE));
 			reqheadJson.put("D", dataJson);
 			reqheadJson.put("U", PrefsSys.getUserId());
@@ -287,7 +288,7 @@ public class HttpRequest {
 			sendData[1] = (byte) (seqId & 0xFF);
 			seqId++;
 
-			System.arraycopy("1.34".getBytes(), 0, sendData, 2, "1.34" // 加密和版本方式
+			System.arraycopy(Version.GPS_CRM_PROTOCAL_VERINFO.getBytes(), 0, sendData, 2, Version.GPS_CRM_PROTOCAL_VERINFO // 加密和版本方式
 					.length());
 			sendData[7] = (byte) ((key & 0xFF00) >> 8);
 			sendData[8] = (byte) (key & 0xFF);
@@ -387,7 +388,7 @@ public class HttpRequest {
 			JSONArray dataJson = new JSONArray();
 
 			// 将请求头组装成json包
-			reqheadJson.put("V", "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+			reqheadJson.put("V", Version.GPS_CRM_VERINFO);
 			reqheadJson.put("C", Security.getAuthorizeId(AuthorizeType.WEBAUTHORIZE));
 			reqheadJson.put("D", dataJson);
 			reqheadJson.put("U", PrefsSys.getUserId());
@@ -405,7 +406,7 @@ public class HttpRequest {
 			sendData[1] = (byte) (seqId & 0xFF);
 			seqId++;
 
-			System.arraycopy("1.34".getBytes(), 0, sendData, 2, "1.34" // 加密和版本方式
+			System.arraycopy(Version.GPS_CRM_PROTOCAL_VERINFO.getBytes(), 0, sendData, 2, Version.GPS_CRM_PROTOCAL_VERINFO // 加密和版本方式
 					.length());
 			sendData[7] = (byte) ((key & 0xFF00) >> 8);
 			sendData[8] = (byte) (key & 0xFF);
@@ -506,7 +507,7 @@ public class HttpRequest {
 			dataJson.put(dataBody);
 
 			// 将请求头组装成json包
-			reqheadJson.put("V", "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+			reqheadJson.put("V", Version.GPS_CRM_VERINFO);
 			reqheadJson.put("C", Security.getAuthorizeId(AuthorizeType.WEBAUTHORIZE));
 			reqheadJson.put("D", dataJson);
 			reqheadJson.put("U", PrefsSys.getUserId());
@@ -519,7 +520,7 @@ public class HttpRequest {
 			sendData[1] = (byte) (seqId & 0xFF);
 			seqId++;
 
-			System.arraycopy("1.34".getBytes(), 0, sendData, 2, "1.34" // 加密和版本方式
+			System.arraycopy(Version.GPS_CRM_PROTOCAL_VERINFO.getBytes(), 0, sendData, 2, Version.GPS_CRM_PROTOCAL_VERINFO // 加密和版本方式
 					.length());
 			sendData[7] = (byte) ((key & 0xFF00) >> 8);
 			sendData[8] = (byte) (key & 0xFF);
@@ -612,7 +613,7 @@ public class HttpRequest {
 		for (int i = 0; i < 3; i++) {
 			JSONObject reqheadJson = new JSONObject();
 			// 将请求头组装成json包
-			reqheadJson.put("V", "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88");
+			reqheadJson.put("V", Version.GPS_CRM_VERINFO);
 			reqheadJson.put("C", Security.getAuthorizeId(AuthorizeType.WEBAUTHORIZE));
 			reqheadJson.put("D", jsonArray);
 			reqheadJson.put("U", PrefsSys.getUserId());
@@ -625,7 +626,7 @@ public class HttpRequest {
 			sendData[1] = (byte) (seqId & 0xFF);
 			seqId++;
 
-			System.arraycopy("1.34".getBytes(), 0, sendData, 2, "1.34" // 加密和版本方式
+			System.arraycopy(Version.GPS_CRM_PROTOCAL_VERINFO.getBytes(), 0, sendData, 2, Version.GPS_CRM_PROTOCAL_VERINFO // 加密和版本方式
 					.length());
 			sendData[7] = (byte) ((key & 0xFF00) >> 8);
 			sendData[8] = (byte) (key & 0xFF);

@@ -11,6 +11,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import com.zenvotec.crm.common.Version;
 
 /**
  * Encrypts and frames the request, posts it through HttpRequest and checks the response. It then
@@ -50,7 +51,7 @@ public class HttpTask extends AsyncTask<Object, Void, byte[]> {
             byte[] idSeqByte = GpsUtils.shortToByteArray(mSeqId);
             baos.write(idSeqByte);// （+Byte）交互顺序号
             byte[] protocolVersion = new byte[5];
-            String strValue = "1.34";
+            String strValue = Version.GPS_CRM_PROTOCAL_VERINFO;
             System.arraycopy(strValue.getBytes(), 0, protocolVersion, 0, strValue.length());
             baos.write(protocolVersion);// （+Byte）协议版本
             byte[] dataKeyByte = GpsUtils.shortToByteArray((short) encryKeyId);

@@ -15,6 +15,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import com.zenvotec.crm.common.Version;
 
 /**
  * Fetches one chunk of a file over HTTP. It builds a request that names a byte offset and a chunk
@@ -54,8 +55,8 @@ public class DownloadDictrictAsyncTask extends AsyncTask<Object, Void, InfoFileD
 			// The version field is fixed at 50 bytes and zero padded. The 25-byte dataType field
 			// below is built the same way.
 			byte[] ver = new byte[50];
-			System.arraycopy("ZWTKX_YX001_COM_ANDROID23_V2.2.5.88".getBytes(), 0, ver, 0,
-					"ZWTKX_YX001_COM_ANDROID23_V2.2.5.88".length());
+			System.arraycopy(Version.GPS_CRM_VERINFO.getBytes(), 0, ver, 0,
+					Version.GPS_CRM_VERINFO.length());
 			baos.write(ver);
 			int userid = PrefsSys.getUserId();
 			// Integers are written big-endian, high byte first.
@@ -102,8 +103,8 @@ public class DownloadDictrictAsyncTask extends AsyncTask<Object, Void, InfoFileD
 		encryptBaos.write((0xFF00 & seqNo) >> 8);
 		encryptBaos.write((0xFF & seqNo));
 		byte[] verInfo = new byte[5];
-		System.arraycopy("1.34".getBytes(), 0, verInfo, 0,
-				"1.34".length());
+		System.arraycopy(Version.GPS_CRM_PROTOCAL_VERINFO.getBytes(), 0, verInfo, 0,
+				Version.GPS_CRM_PROTOCAL_VERINFO.length());
 		try {
 			encryptBaos.write(verInfo);
 		} catch (IOException e2) {

@@ -11,6 +11,7 @@ import com.zenvotec.framework.utils.GpsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import com.zenvotec.crm.common.Version;
 
 /**
  * Builds one binary request per chunk, encrypts the body, posts it, and parses a reply at fixed
@@ -55,7 +56,7 @@ public class LogDbUploadProtocol {
         }
         // Fixed 50-byte field, zero-padded after the string.
         byte[] ver = new byte[50];
-        System.arraycopy("ZWTKX_YX001_COM_ANDROID23_V2.2.5.88".getBytes(), 0, ver, 0, "ZWTKX_YX001_COM_ANDROID23_V2.2.5.88"
+        System.arraycopy(Version.GPS_CRM_VERINFO.getBytes(), 0, ver, 0, Version.GPS_CRM_VERINFO
                 .length());
         try {
             baos.write(ver);
@@ -127,7 +128,7 @@ public class LogDbUploadProtocol {
         encryptBaos.write(sq & 0xff);
         byte[] verInfo = new byte[5];
 
-		System.arraycopy("1.34".getBytes(), 0, verInfo, 0,"1.34".length());
+		System.arraycopy(Version.GPS_CRM_PROTOCAL_VERINFO.getBytes(), 0, verInfo, 0,Version.GPS_CRM_PROTOCAL_VERINFO.length());
         try {
             encryptBaos.write(verInfo);
         } catch (IOException e) {
