@@ -27,6 +27,7 @@ import com.zenvotec.crm.photomanage.PhotoUploadInfo;
 import com.zenvotec.crm.photomanage.PhotoUploadRequestAsyncTask;
 import com.zenvotec.crm.photomanage.PhotoUploadResultInfo;
 import com.zenvotec.crm.preferences.PrefsSys;
+import com.zenvotec.crm.shopmanage.YLAddNewShopActivity;
 import com.zenvotec.framework.timer.Timer;
 import com.zenvotec.framework.timer.TimerListener;
 import com.zenvotec.framework.utils.GpsUtils;
@@ -225,7 +226,7 @@ public class CheckServerService extends Service {
 		Log.v(TAG, file.toString());
 		mPhotoInfo = new PhotoUploadInfo();
 		mPhotoInfo.setVisitId(0);
-		mPhotoInfo.setPhotoType(801);
+		mPhotoInfo.setPhotoType(YLAddNewShopActivity.SHOP_NEW_PHOTO);
 		mPhotoInfo.setObjId(shopId);
 		mPhotoInfo.setIndex(1);
 		mPhotoInfo.setShopId(shopId);

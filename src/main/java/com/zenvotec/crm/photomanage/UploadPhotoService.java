@@ -109,7 +109,7 @@ public class UploadPhotoService extends UploadService {
 								Global.G.getBinaryUrl(),
 								mPhotoUploadInfo);
 						mIsSending = true;
-						mTimeoutTimer.start(90*1000);
+						mTimeoutTimer.start(PHOTO_TIMEOUT_PERIOD);
 						break;
 					} else {
 						if (mPhotoUploadInfo.getShopId() > 0) {
@@ -129,7 +129,7 @@ public class UploadPhotoService extends UploadService {
 								super.initTimoutTimer();
 							}
 							if(mTimeoutTimer != null){
-								mTimeoutTimer.start(30*1000);
+								mTimeoutTimer.start(TIMEOUT_PERIOD);
 							}
 							break;
 						} else {
@@ -272,7 +272,7 @@ public class UploadPhotoService extends UploadService {
 							mPhotoUploadInfo.getShopId(),
 							mPhotoUploadInfo.getPicOtherItemArray(),
 							mPhotoUploadInfo.getOtherId());
-					mTimeoutTimer.start(30*1000);
+					mTimeoutTimer.start(TIMEOUT_PERIOD);
 				}else{
 					mFailTimes = 0;
 					if(mUploadList.size()==1){
@@ -298,7 +298,7 @@ public class UploadPhotoService extends UploadService {
 							mPhotoUploadHandler).execute(
 							Global.G.getBinaryUrl(),
 							mPhotoUploadInfo);
-					mTimeoutTimer.start(90*1000);
+					mTimeoutTimer.start(PHOTO_TIMEOUT_PERIOD);
 				}else{
 					if(mUploadList.size()>0)
 						mUploadList.removeFirst();
@@ -326,7 +326,7 @@ public class UploadPhotoService extends UploadService {
 							mPhotoUploadInfo.getShopId(),
 							mPhotoUploadInfo.getPicOtherItemArray(),
 							mPhotoUploadInfo.getOtherId());
-					mTimeoutTimer.start(30*1000);
+					mTimeoutTimer.start(TIMEOUT_PERIOD);
 				}else{
 					mFailTimes = 0;
 					if(mUploadList.size()!=1){
@@ -369,7 +369,7 @@ public class UploadPhotoService extends UploadService {
 							mPhotoUploadHandler).execute(
 							Global.G.getBinaryUrl(),
 							mPhotoUploadInfo);
-					mTimeoutTimer.start(90*1000);
+					mTimeoutTimer.start(PHOTO_TIMEOUT_PERIOD);
 				}
 				Log.e(TAG, "photoUploadResultInfo is null");
 			}else{
@@ -389,7 +389,7 @@ public class UploadPhotoService extends UploadService {
 								mPhotoUploadHandler).execute(
 								Global.G.getBinaryUrl(),
 								mPhotoUploadInfo);
-						mTimeoutTimer.start(90*1000);
+						mTimeoutTimer.start(PHOTO_TIMEOUT_PERIOD);
 						return;
 					} else {					
 						WorklogManage.saveWorklog(5, mLoadId, "发送图片"
@@ -424,7 +424,7 @@ public class UploadPhotoService extends UploadService {
 								mPhotoUploadHandler).execute(
 								Global.G.getBinaryUrl(),
 								mPhotoUploadInfo);
-						mTimeoutTimer.start(90*1000);
+						mTimeoutTimer.start(PHOTO_TIMEOUT_PERIOD);
 					}
 				}
 			}

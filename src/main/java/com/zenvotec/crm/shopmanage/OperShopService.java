@@ -139,7 +139,7 @@ public class OperShopService extends UploadService{
 	
 	private void sendOperShop(){
 		// 30000 ms timeout. The handler stops the timer on any reply.
-		mTimeoutTimer.start(30000);
+		mTimeoutTimer.start(TIMEOUT_PERIOD);
 		mAsyncTask = new YLCustomerInfoUpAsyncTask(this, operShopHandler).execute(
 				Global.G.getJsonUrl(), Oper,++serialNum,
 				mShopId, mApplyId, mOperType);

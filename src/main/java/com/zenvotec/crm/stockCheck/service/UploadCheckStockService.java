@@ -109,7 +109,7 @@ public class UploadCheckStockService extends UploadService {
 
 	private void sendCheckStock(){
 		// The 30-second timeout is stopped by CheckStockHandler when any reply arrives.
-		mTimeoutTimer.start(30000);
+		mTimeoutTimer.start(TIMEOUT_PERIOD);
 		mAsyncTask = new CheckStockUploadAsyncTask(
 				UploadCheckStockService.this, checkStockHandler).execute(
 						Global.G.getJsonUrl(), UploadCheckStockService.UP,
