@@ -46,7 +46,7 @@ public class AchievementQueryAsyncTask extends AsyncTask<Object, Void, Achieveme
 		JSONObject objQueryResultNo = new JSONObject();
 		JSONArray ary = new JSONArray();
 		String url = (String) params[0];
-		String requestName = (String) params[1];
+		String dataName = (String) params[1];
 		String startTime =(String) params[2];
 		String endTime = (String) params[3];
 		int orderType = (Integer) params[4];
@@ -71,7 +71,7 @@ public class AchievementQueryAsyncTask extends AsyncTask<Object, Void, Achieveme
 		AchievementInfo achievement = null;
 		try{
 
-			JSONObject root = HttpRequest.sendPostRequest(url, requestName, objQueryInfo);
+			JSONObject root = HttpRequest.sendPostRequest(url, dataName, objQueryInfo);
 			AchievementQueryParser parser = new AchievementQueryParser();
 			achievement = parser.parser(root);
 		}catch(Exception e){

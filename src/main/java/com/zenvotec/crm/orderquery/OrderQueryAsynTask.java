@@ -51,7 +51,7 @@ public class OrderQueryAsynTask extends AsyncTask<Object, Void, OrderInfo> {
         JSONObject objQueryResultNo = new JSONObject();         // 记录开始序号和结束序号  
         JSONArray ary = new JSONArray();
         String url = (String)params[0];
-        String requestName = (String)params[1];
+        String dataName = (String)params[1];
         String queryTime = (String)params[2];
         // Throws ClassCastException unless the caller passes a boxed Integer.
         int orderType = (Integer)params[3];
@@ -73,7 +73,7 @@ public class OrderQueryAsynTask extends AsyncTask<Object, Void, OrderInfo> {
         OrderInfo info = null;
         // Any exception here, including an HTTP or parse failure, leaves info null.
         try {
-            JSONObject result = HttpRequest.sendPostRequest(url, requestName, objQueryInfo);
+            JSONObject result = HttpRequest.sendPostRequest(url, dataName, objQueryInfo);
             info = new OrderQueryParser().parser(result);
         } catch (Exception e) {
             e.printStackTrace();

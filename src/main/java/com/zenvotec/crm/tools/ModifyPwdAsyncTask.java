@@ -56,7 +56,7 @@ public class ModifyPwdAsyncTask extends AsyncTask<Object, Void, ModifyPwdInfo> {
     	JSONArray ary = new JSONArray();
     	
     	String url = (String)params[0];
-		String requestName = (String)params[1];
+		String dataName = (String)params[1];
 		// The serial number must arrive boxed as an Integer, or the cast throws.
 		int serialNum = (Integer)params[2];
 		String originalPwd = (String)params[3];
@@ -76,7 +76,7 @@ public class ModifyPwdAsyncTask extends AsyncTask<Object, Void, ModifyPwdInfo> {
 		}
 		// Network, parse and null-response errors all end here and leave the result null.
 		try {
-			JSONObject result = HttpRequest.sendPostRequest(url, requestName, obj);
+			JSONObject result = HttpRequest.sendPostRequest(url, dataName, obj);
 			modifyPwdInfo = new ModifyPwdInfoParser().parser(result);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());

@@ -31,7 +31,7 @@ public class VisiteffectActivity extends BaseActivity {
 	/**
 	 * Sent as the request type string; the task passes it on to HttpRequest.sendPostRequest.
 	 */
-	private static final String REQUEST_NAME = "Up_R_QueryVisitEffect";
+	private static final String DATA_NAME = "Up_R_QueryVisitEffect";
 	
 	
 	/**
@@ -176,7 +176,7 @@ public class VisiteffectActivity extends BaseActivity {
 					
 					// The task reads the URL at index 0, the type at index 1 and the date at index
 					// 3.
-					mVisiteffectAsyncTask.execute(Global.G.getJsonUrl(), REQUEST_NAME, 1, mQueryDateStr);
+					mVisiteffectAsyncTask.execute(Global.G.getJsonUrl(), DATA_NAME, 1, mQueryDateStr);
 				}
 				
 			}else{
@@ -224,7 +224,7 @@ public class VisiteffectActivity extends BaseActivity {
 				mHandler = new VisiteffectHandler();
 				mVisiteffectAsyncTask = new VisiteffectAsyncTask(VisiteffectActivity.this, mHandler);
 				
-				mVisiteffectAsyncTask.execute(Global.G.getJsonUrl(), REQUEST_NAME, 1, mQueryDateStr);
+				mVisiteffectAsyncTask.execute(Global.G.getJsonUrl(), DATA_NAME, 1, mQueryDateStr);
 			}
 				
 		}
@@ -267,7 +267,7 @@ public class VisiteffectActivity extends BaseActivity {
 				mHandler = new VisiteffectHandler();
 				mVisiteffectAsyncTask = new VisiteffectAsyncTask(VisiteffectActivity.this, mHandler);
 				
-				mVisiteffectAsyncTask.execute(Global.G.getJsonUrl(), REQUEST_NAME, 1, mQueryDateStr);
+				mVisiteffectAsyncTask.execute(Global.G.getJsonUrl(), DATA_NAME, 1, mQueryDateStr);
 			}
 				
 		}

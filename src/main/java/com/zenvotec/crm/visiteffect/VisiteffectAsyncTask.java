@@ -34,7 +34,7 @@ public class VisiteffectAsyncTask extends AsyncTask<Object, Void, VisiteffectInf
 	protected VisiteffectInfo doInBackground(Object... params) {
 		VisiteffectInfo visiteffectInfo = null;
 		String url = (String) params[0];
-		String requestName = (String) params[1];
+		String dataName = (String) params[1];
 		String queryTime = (String) params[3];
 		
 		JSONObject paramObj = new JSONObject();
@@ -53,7 +53,7 @@ public class VisiteffectAsyncTask extends AsyncTask<Object, Void, VisiteffectInf
 
 			paramObj.put("QueryInfo", jsonArray);
 			
-			JSONObject result = HttpRequest.sendPostRequest(url, requestName, paramObj);
+			JSONObject result = HttpRequest.sendPostRequest(url, dataName, paramObj);
 			VisiteffectParser parser = new VisiteffectParser();
 			visiteffectInfo = parser.parser(result);
 
