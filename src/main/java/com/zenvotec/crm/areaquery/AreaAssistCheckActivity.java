@@ -115,7 +115,7 @@ public class AreaAssistCheckActivity extends Activity {
 				mGenerationList.add(person.getName()+"("+person.getManager()+")");
 				// The id kept for each rep is the route id, not the person id, and it is what gets
 				// sent as selectPersonId.
-				mGenerationIdList.add(person.getRouteId());
+				mGenerationIdList.add(person.getPersonID());
 			}
 			selectPersonId = mGenerationIdList.get(0);
 		}

@@ -472,7 +472,7 @@ public class DisplayCheckShopQueryActivity extends Activity implements
 						// Label format is name followed by manager in parentheses, for example
 						// "A(B)".
 						mGenerationList.add(form.getName() + "("+ form.getManager() + ")");
-						mGenerationIdList.add(form.getRouteId());
+						mGenerationIdList.add(form.getPersonID());
 					}
 				}
 				mGenerationAdapter.notifyDataSetChanged();
@@ -681,7 +681,7 @@ public class DisplayCheckShopQueryActivity extends Activity implements
 					FormGroupPerson form = mList.get(i);
 					mGenerationList.add(form.getName() + "("
 							+ form.getManager() + ")");
-					mGenerationIdList.add(form.getRouteId());
+					mGenerationIdList.add(form.getPersonID());
 				}
 			}
 			if (selectGroupId != 0 && mCheckType == 1) {

@@ -246,7 +246,7 @@ public class WorkPlanCommitActivity extends Activity {
 																		ArrayList<FormGroupPerson> personList = FormGroupPersonDB.getAllPersonInfo(mSQLiteDatabase);
 																		for(FormGroupPerson formGroupPerson : personList){
 																			amTargetList.add(formGroupPerson.getName());
-																			amTargetIdList.add(formGroupPerson.getRouteId());
+																			amTargetIdList.add(formGroupPerson.getPersonID());
 																		}
 																	}else if(mAmType == 5){
 																		ArrayList<DeliverForm> deliverList = Deliver.getAllDeliverInfo(mSQLiteDatabase);
@@ -295,7 +295,7 @@ public class WorkPlanCommitActivity extends Activity {
 																		ArrayList<FormGroupPerson> personList = FormGroupPersonDB.getAllPersonInfo(mSQLiteDatabase);
 																		for(FormGroupPerson formGroupPerson : personList){
 																			pmTargetList.add(formGroupPerson.getName());
-																			pmTargetIdList.add(formGroupPerson.getRouteId());
+																			pmTargetIdList.add(formGroupPerson.getPersonID());
 																		}
 																	}else if(mPmType == 5){
 																		ArrayList<DeliverForm> deliverList = Deliver.getAllDeliverInfo(mSQLiteDatabase);

@@ -21,11 +21,11 @@ public class FormGroupPerson {
 	 */
 	private int Flag;
 
-	public int getRouteId() {
+	public int getPersonID() {
 		return personId;
 	}
 
-	public void setRouteID(int personID) {
+	public void setPersonID(int personID) {
 		this.personId = personID;
 	}
 

@@ -71,7 +71,7 @@ public class FormGroupPersonDB {
 			String personName = obj.optString("Name");
 			form.setName(personName);
 			int personId = obj.optInt("PersonID");
-			form.setRouteID(personId);
+			form.setPersonID(personId);
 			int orgId = obj.optInt("OrgId");
 			form.setOrgId(orgId);
 			String post = obj.optString("Post");
@@ -93,7 +93,7 @@ public class FormGroupPersonDB {
 			Database.beginTransaction(sqlite);
 			for (int i = 0; i < forms.size(); i++) {
 				cv.put(AckGroupPersonColumns.TABLE_NAME, forms.get(i).getName());
-				cv.put(AckGroupPersonColumns.TABLE_PERSONID, forms.get(i).getRouteId());
+				cv.put(AckGroupPersonColumns.TABLE_PERSONID, forms.get(i).getPersonID());
 				cv.put(AckGroupPersonColumns.TABLE_ORGID, forms.get(i).getOrgId());
 				cv.put(AckGroupPersonColumns.TABLE_POST, forms.get(i).getPost());
 				cv.put(AckGroupPersonColumns.TABLE_MANAGER, forms.get(i).getManager());
@@ -105,8 +105,8 @@ public class FormGroupPersonDB {
 				if (info.getCurTimeVer().equals("2000-01-01 00:00:00")) {
 					Database.insert(sqlite, TABLE_BASIC_GROUP_PERSON, cv);
 				} else {
-					if (BaseInfoReferUtil.isExistbyId(sqlite,TABLE_BASIC_GROUP_PERSON, AckGroupPersonColumns.TABLE_PERSONID,forms.get(i).getRouteId())) {
-						String[] args = { String.valueOf(forms.get(i).getRouteId()) };
+					if (BaseInfoReferUtil.isExistbyId(sqlite,TABLE_BASIC_GROUP_PERSON, AckGroupPersonColumns.TABLE_PERSONID,forms.get(i).getPersonID())) {
+						String[] args = { String.valueOf(forms.get(i).getPersonID()) };
 						Database.update(sqlite, TABLE_BASIC_GROUP_PERSON, cv,
 								condition, args);
 					} else {
@@ -194,7 +194,7 @@ public class FormGroupPersonDB {
 					.getColumnIndex(FormGroupPersonDB.AckGroupPersonColumns.TABLE_MANAGER))));
 			form.setManagerID(cur.getInt(cur
 					.getColumnIndex(FormGroupPersonDB.AckGroupPersonColumns.TABLE_MANAGERID)));
-			form.setRouteID((cur.getInt(cur.getColumnIndex(FormGroupPersonDB.AckGroupPersonColumns.TABLE_PERSONID))));
+			form.setPersonID((cur.getInt(cur.getColumnIndex(FormGroupPersonDB.AckGroupPersonColumns.TABLE_PERSONID))));
 		}
 		
 	}
