@@ -383,7 +383,7 @@ public class ShopInfoCheckActivity extends Activity {
             @Override
             public void onNewClick(View v) {
                 new YXAreaView(ShopInfoCheckActivity.this, new YXAreaView.AreaListener() {
-                    public void onDateChange(String area,long areaId) {
+                    public void onAreaChange(String area,long areaId) {
                         // Picking the same city again keeps the current street and village.
                         if(mCityId != areaId){
                             mCityId = areaId;

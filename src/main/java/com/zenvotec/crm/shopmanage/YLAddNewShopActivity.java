@@ -948,7 +948,7 @@ public class YLAddNewShopActivity extends Activity  implements DialogViewKASelec
 			public void onNewClick(View v) {
 				new YXAreaView(YLAddNewShopActivity.this, new YXAreaView.AreaListener(){
 					@Override
-					public void onDateChange(String areaStr, long areaid) {
+					public void onAreaChange(String areaStr, long areaid) {
 						Log.i("Shop", areaStr + ", id = " + areaid);
 						// Only an actual city change resets district, village and the street list,
 						// then prefills the postcode if the city has one.

@@ -1426,7 +1426,7 @@ public class YLShopInfoActivity extends Activity {
 				public void onNewClick(View v) {
 					new YXAreaView(YLShopInfoActivity.this, new YXAreaView.AreaListener() {
 						@Override
-						public void onDateChange(String areaStr, long areaId) {
+						public void onAreaChange(String areaStr, long areaId) {
 							// Picking a different city clears the street and village and reloads
 							// the street list. Picking the same city changes nothing.
 							if (mCityId != areaId) {

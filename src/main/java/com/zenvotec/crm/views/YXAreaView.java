@@ -202,7 +202,7 @@ public class YXAreaView extends Dialog {
 						// The names are joined without a separator.
 						String areaStr = provinceStr + cityStr + countyStr;
 
-						mListener.onDateChange(areaStr, mAreaId);
+						mListener.onAreaChange(areaStr, mAreaId);
 					}
 					YXAreaView.this.dismiss();
 				}
@@ -262,6 +262,6 @@ public class YXAreaView extends Dialog {
 	 * The first argument is the joined area name; the second is the chosen area id.
 	 */
 	public interface AreaListener {
-		public void onDateChange(String areaStr, long areaId);
+		public void onAreaChange(String areaStr, long areaId);
 	}
 }
