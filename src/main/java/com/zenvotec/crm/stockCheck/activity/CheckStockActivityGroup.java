@@ -138,8 +138,8 @@ public class CheckStockActivityGroup extends ActivityGroup{
 			}
 		});
 		
-		TextView btnSearch = (TextView) findViewById(R.id.common_btn_right);
-		btnSearch.setVisibility(View.GONE);
+		TextView btnRight = (TextView) findViewById(R.id.common_btn_right);
+		btnRight.setVisibility(View.GONE);
 	}
 	
 	private void createTab()

@@ -71,8 +71,8 @@ public class StockRecordListActivity extends Activity{
 
 	private void initTitleBar()
 	{
-		Button btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setVisibility(View.INVISIBLE);
+		Button btnRight = (Button) findViewById(R.id.common_btn_right);
+		btnRight.setVisibility(View.INVISIBLE);
 		
 		textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		textViewTitle.setText("盘点记录");
