@@ -162,10 +162,10 @@ protected void onSaveInstanceState(Bundle outState) {
        });
        TextView textViewtitle = (TextView)findViewById(R.id.commontitle_textview);
        textViewtitle.setText("产品生动化与POSM使用");
-       Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-       btnSearch.setVisibility(View.VISIBLE);
-       btnSearch.setWidth(Global.G.getTwoWidth());
-       btnSearch.setOnClickListener(new ZenvotecOnClickListener()
+       Button btnBack = (Button) findViewById(R.id.common_btn_left);
+       btnBack.setVisibility(View.VISIBLE);
+       btnBack.setWidth(Global.G.getTwoWidth());
+       btnBack.setOnClickListener(new ZenvotecOnClickListener()
        {
            @Override
            public void onNewClick(View v)

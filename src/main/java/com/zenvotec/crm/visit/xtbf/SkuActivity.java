@@ -78,10 +78,10 @@ public class SkuActivity extends Activity {
        });
        TextView textViewtitle = (TextView)findViewById(R.id.commontitle_textview);
        textViewtitle.setText("品项齐全度");
-       Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-       btnSearch.setVisibility(View.VISIBLE);
-       btnSearch.setWidth(Global.G.getTwoWidth());
-       btnSearch.setOnClickListener(new ZenvotecOnClickListener()
+       Button btnBack = (Button) findViewById(R.id.common_btn_left);
+       btnBack.setVisibility(View.VISIBLE);
+       btnBack.setWidth(Global.G.getTwoWidth());
+       btnBack.setOnClickListener(new ZenvotecOnClickListener()
        {
            @Override
            public void onNewClick(View v)

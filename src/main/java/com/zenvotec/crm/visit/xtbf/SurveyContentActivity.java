@@ -219,10 +219,10 @@ public class SurveyContentActivity  extends Activity {
 		});
         TextView textView = (TextView)findViewById(R.id.commontitle_textview);
         textView.setText("访查内容");
-        Button btnSearch = (Button)findViewById(R.id.common_btn_left);   
-        btnSearch.setVisibility(View.VISIBLE);
-        btnSearch.setWidth(Global.G.getTwoWidth());
-        btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+        Button btnBack = (Button)findViewById(R.id.common_btn_left);   
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				saveData();

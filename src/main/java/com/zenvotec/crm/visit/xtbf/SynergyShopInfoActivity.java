@@ -339,10 +339,10 @@ public class SynergyShopInfoActivity extends Activity {
 		btnRight.setVisibility(View.GONE);
 		textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		textViewTitle.setText("门店详情");
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {

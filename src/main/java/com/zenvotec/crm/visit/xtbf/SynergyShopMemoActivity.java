@@ -91,10 +91,10 @@ public class SynergyShopMemoActivity extends Activity {
 		});
 		TextView textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		textViewTitle.setText("备注");
-		Button btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 
 			public void onNewClick(View v) {
 				finish();
