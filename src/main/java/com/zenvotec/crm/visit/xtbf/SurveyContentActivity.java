@@ -25,9 +25,7 @@ import com.zenvotec.crm.yinlu.R;
 public class SurveyContentActivity  extends Activity {
 	
 	/**
-	 * Request codes for the two detail screens. The literals 1 and 2 passed to
-	 * startActivityForResult and openQueryVisit must keep matching these values, or
-	 * onActivityResult will drop the returned count.
+	 * Request codes for the two detail screens.
 	 */
 	private static final int SKU_RESULT = 1;              //品项齐全度跳转
 	private static final int POS_RESULT = 2;              //POSM跳转                      
@@ -133,9 +131,7 @@ public class SurveyContentActivity  extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("skuNum", skuNum);
 				intent.setClass(SurveyContentActivity.this, SkuActivity.class);
-				// Request code 1 equals SKU_RESULT, so the returned skuNum is picked up in
-				// onActivityResult.
-				startActivityForResult(intent,1);
+				startActivityForResult(intent,SKU_RESULT);
 			}
 		});
 		posmImg=(LinearLayout)findViewById(R.id.posinput_layout);//POSM评分
@@ -148,8 +144,7 @@ public class SurveyContentActivity  extends Activity {
 				intent.putExtra("posNum", posNum);
 				intent.putExtra("visitType", Global.G.getVisitType().ordinal());
 				intent.setClass(SurveyContentActivity.this, POSMActivity.class);
-				// Request code 2 equals POS_RESULT.
-				startActivityForResult(intent,2);
+				startActivityForResult(intent,POS_RESULT);
 			}
 		});
 	}
@@ -261,9 +256,9 @@ public class SurveyContentActivity  extends Activity {
 			ShowWarningDialog showDialog = new ShowWarningDialog();
 			showDialog.openAlertWin(this, "所有项都需评分,请给未评分的项评分", false);
 		}else if(skuNum == 0){//品项齐全度
-			openQueryVisit("请填写品项齐全度项具体信息",1);
+			openQueryVisit("请填写品项齐全度项具体信息",SKU_RESULT);
 		}else if(posNum == 0){//品POS使用项
-			openQueryVisit("请填写产品生动化与POS使用项具体信息",2);
+			openQueryVisit("请填写产品生动化与POS使用项具体信息",POS_RESULT);
 		}else{
 			crmApplication.getVisitInfo().setSkuNum(skuNum);
 			crmApplication.getVisitInfo().setPosNum(posNum);
@@ -273,8 +268,8 @@ public class SurveyContentActivity  extends Activity {
 		}
 	}
 	/**
-	 * type is kept in intoType and also used as the request code. 1 opens SkuActivity, and any
-	 * other value opens POSMActivity, so only 1 and 2 line up with onActivityResult.
+	 * type is kept in intoType and also used as the request code. SKU_RESULT opens SkuActivity,
+	 * and any other value opens POSMActivity.
 	 */
 	private void openQueryVisit(String msg,int type) {
 		// Stored in a field because the confirm callback reads it later. It is also kept across
@@ -284,7 +279,7 @@ public class SurveyContentActivity  extends Activity {
 			@Override
 			public void onConfirm() {
 				Intent intent = new Intent();
-				if(intoType == 1){
+				if(intoType == SKU_RESULT){
 					intent.setClass(SurveyContentActivity.this, SkuActivity.class);
 				}else{
 					intent.putExtra("shopID",shopID);
