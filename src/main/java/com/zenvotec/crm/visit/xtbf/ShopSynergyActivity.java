@@ -231,11 +231,11 @@ public class ShopSynergyActivity extends Activity
      * 判断终端是否拜访过 若查询出来没有拜访记录返回的标识是0
      */
     
-    private int getIsupload(int shopID)
+    private int getIsVisit(int shopID)
     {
         // Only rows with co-visit type and a start time of today count. If several match, the last
         // one read wins.
-        int isupload = 0;// 当天协同拜访记录的isvisit值，没有记录时为0
+        int isVisit = 0;// 当天协同拜访记录的isvisit值，没有记录时为0
         String time = null;
         int visittype;
         // 查询table_other_ct_visit_msg表 where shopid=当前终端ID
@@ -251,14 +251,14 @@ public class ShopSynergyActivity extends Activity
                 visittype = cur.getInt(cur.getColumnIndex("visittype"));
                 if ((visittype == Config.VisitType.YL_XTBF.ordinal()) && GpsUtils.isTimeownToday(time))
                 {
-                    isupload = cur.getInt(cur.getColumnIndex("isvisit"));
+                    isVisit = cur.getInt(cur.getColumnIndex("isvisit"));
                 }
             } while (cur.moveToNext());
         }
         if(cur!=null){
         	cur.close();
         }
-        return isupload;
+        return isVisit;
     }
 
     private class BusAdapter extends BaseAdapter
@@ -309,7 +309,7 @@ public class ShopSynergyActivity extends Activity
             // isvisit 1 shows the visited badge with no number. Any other value, including no
             // record, shows the 1-based position. This runs one query per row each time it is
             // drawn.
-            if (getIsupload(GpsUtils.strToInt(newshopIDs.get(position))) == 1)
+            if (getIsVisit(GpsUtils.strToInt(newshopIDs.get(position))) == 1)
             {
                 holder.tx1.setBackgroundResource(R.drawable.visit_hasorder_bg);// 已访视图
             } else

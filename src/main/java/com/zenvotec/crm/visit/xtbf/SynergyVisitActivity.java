@@ -66,7 +66,7 @@ public class SynergyVisitActivity extends Activity {
 					int position, long id){
 				// The status is read from the database when the row is tapped, so a plan finished
 				// since the list loaded is still blocked.
-				if(getVisitType(mData.get(position).getPersonID()) == 1){
+				if(getIsVisit(mData.get(position).getPersonID()) == 1){
 					ShowWarningDialog showwarningdialog = new ShowWarningDialog();
 					showwarningdialog.openAlertWin(
 							SynergyVisitActivity.this,
@@ -243,8 +243,8 @@ public class SynergyVisitActivity extends Activity {
 	 * @param personID
 	 * @return
 	 */
-	private int getVisitType(int personID) {
-		int isVisitBlah = 0;
+	private int getIsVisit(int personID) {
+		int isVisit = 0;
 		boolean distinct = true;// 是否删除重复行
 		String table = "table_basic_satrapplan";// 表的名称
 		String columns[] = null;// 要查询的列，所有列写为null
@@ -260,11 +260,11 @@ public class SynergyVisitActivity extends Activity {
 				selection, selectionArgs, groupBy, having, orderBy, limit);
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
-			isVisitBlah = cur.getInt(cur
+			isVisit = cur.getInt(cur
 					.getColumnIndex("isvisit"));
 		}
 		cur.close();
-		return isVisitBlah;
+		return isVisit;
 	}  
 	
 	private class BusAdapter extends BaseAdapter {
@@ -306,7 +306,7 @@ public class SynergyVisitActivity extends Activity {
 			// completed background, and the others show position+1.
 			holder.tx1.setText("");
 			// This runs one database query per row each time a row is drawn.
-			if(getVisitType(mData.get(position).getPersonID()) == 1){
+			if(getIsVisit(mData.get(position).getPersonID()) == 1){
 				holder.tx1
 				.setBackgroundResource(R.drawable.visit_hasorder_bg);
 			}else{			
