@@ -10,7 +10,7 @@ public class SynergyVisitParser {
 	 * 数据解析
 	 */
 	public VisitResultInfo parser(JSONObject obj) throws Exception {
-		VisitResultInfo loginInfo = null;
+		VisitResultInfo resultInfo = null;
 		String type = obj.optString("T");
 		// The four visit ack types are read: an AckType of 1 yields Repeat, PlanID and ShopID. A
 		// Dn_Exception yields its error code, and anything else returns null.
@@ -18,19 +18,19 @@ public class SynergyVisitParser {
 				|| type.equals("Dn_MarketVisitAck")) {
 			JSONObject result = obj.optJSONObject("B");
 			if (result.optInt("AckType") == 1) {
-				loginInfo = new VisitResultInfo();
+				resultInfo = new VisitResultInfo();
 				JSONObject temp = new JSONObject();
 				JSONObject form = result.optJSONObject("Form");
-				loginInfo.setRepeat(form.optInt("Repeat"));
-				loginInfo.setPlanID(form.optInt("PlanID"));
-				loginInfo.setShopId(form.optInt("ShopID"));
+				resultInfo.setRepeat(form.optInt("Repeat"));
+				resultInfo.setPlanID(form.optInt("PlanID"));
+				resultInfo.setShopId(form.optInt("ShopID"));
 			}
 		} else if(type.equals("Dn_Exception")){
 			JSONObject result = obj.optJSONObject("B");
-			loginInfo = new VisitResultInfo();
+			resultInfo = new VisitResultInfo();
 			int errorType = result.optInt("Code");
-			loginInfo.setErrorType(errorType);
+			resultInfo.setErrorType(errorType);
 		}
-		return loginInfo;
+		return resultInfo;
 	}
 }
