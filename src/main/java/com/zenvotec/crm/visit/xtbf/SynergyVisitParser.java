@@ -19,7 +19,6 @@ public class SynergyVisitParser {
 			JSONObject result = obj.optJSONObject("B");
 			if (result.optInt("AckType") == 1) {
 				resultInfo = new VisitResultInfo();
-				JSONObject temp = new JSONObject();
 				JSONObject form = result.optJSONObject("Form");
 				resultInfo.setRepeat(form.optInt("Repeat"));
 				resultInfo.setPlanID(form.optInt("PlanID"));
