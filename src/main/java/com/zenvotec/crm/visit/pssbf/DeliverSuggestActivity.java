@@ -175,10 +175,10 @@ public class DeliverSuggestActivity extends Activity {
 		TextView textViewTitle = (TextView) this.findViewById(R.id.commontitle_textview);
 		textViewTitle.setText(title);
 
-		final Button btnSearch = (Button) this.findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		final Button btnBack = (Button) this.findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				// Leaves without storing the edited text.
 				finish();

@@ -180,10 +180,10 @@ public class DeliverVisitActivity extends Activity {
 		Button btn = (Button) this.findViewById(R.id.common_btn_right);
 		btn.setVisibility(View.GONE);
 		textViewTitle = (TextView) this.findViewById(R.id.commontitle_textview);
-		final Button btnSearch = (Button) this.findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		final Button btnBack = (Button) this.findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}

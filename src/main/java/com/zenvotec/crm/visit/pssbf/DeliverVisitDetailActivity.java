@@ -202,16 +202,16 @@ public class DeliverVisitDetailActivity extends Activity {
 	  * 绘制顶部标题按钮 
 	  */	
 	private void initTitleBar(){
-		Button btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setVisibility(View.GONE);
+		Button btn = (Button) findViewById(R.id.common_btn_right);
+		btn.setVisibility(View.GONE);
 	
 		textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		textViewTitle.setText("配送商详情");
 		
-		btnSearch = (Button) findViewById(R.id.common_btn_left);
-	    btnSearch.setVisibility(View.VISIBLE);
-	    btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener(){
+		btn = (Button) findViewById(R.id.common_btn_left);
+	    btn.setVisibility(View.VISIBLE);
+	    btn.setWidth(Global.G.getTwoWidth());
+		btn.setOnClickListener(new ZenvotecOnClickListener(){
 			@Override
 			public void onNewClick(View v) {
 				finish();

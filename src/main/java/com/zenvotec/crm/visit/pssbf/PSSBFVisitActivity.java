@@ -183,11 +183,11 @@ public class PSSBFVisitActivity extends Activity  {
     private void initTitleBar() {
 		((Button)findViewById(R.id.common_btn_right)).setVisibility(View.GONE);
 		((TextView)findViewById(R.id.commontitle_textview)).setText("配送商拜访");
-		Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
+		Button btnBack = (Button)findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
 		// The left title button acts exactly like the back key and the finish button.
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				if(isCheckStore){

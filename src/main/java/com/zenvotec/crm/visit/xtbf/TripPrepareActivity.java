@@ -105,16 +105,16 @@ public class TripPrepareActivity extends Activity{
 	
 	private void initTitleBar()
 	{
-		Button btnSearch = (Button)findViewById(R.id.common_btn_right);
-		btnSearch.setVisibility(View.GONE);
+		Button btn = (Button)findViewById(R.id.common_btn_right);
+		btn.setVisibility(View.GONE);
 		
 		TextView textView = (TextView)findViewById(R.id.commontitle_textview);
 		textView.setText("行前准备检核");		
 		
-		btnSearch = (Button)findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btn = (Button)findViewById(R.id.common_btn_left);
+		btn.setVisibility(View.VISIBLE);
+		btn.setWidth(Global.G.getTwoWidth());
+		btn.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				finish();	
