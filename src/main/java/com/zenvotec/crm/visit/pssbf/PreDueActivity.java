@@ -37,7 +37,7 @@ public class PreDueActivity extends Activity{
 	private ListView listView;
 	private TextView totalTex;
 	private TextView moreLine;
-	private Button btnSearch;
+	private Button btnDispose;
 	private Button btnAddPlan;
 	private CrmApplication crmApplication;
 	private SimpleAdapter poiadapter;
@@ -71,8 +71,8 @@ public class PreDueActivity extends Activity{
 		title = this.getIntent().getStringExtra("title");
 		listView = (ListView) this.findViewById(R.id.record_listview); 
 		moreLine = (TextView) findViewById(R.id.more_line);
-		Button btnSearch1 = (Button) findViewById(R.id.bottom_btn1);
-		btnSearch1.setVisibility(View.GONE);
+		Button btn1 = (Button) findViewById(R.id.bottom_btn1);
+		btn1.setVisibility(View.GONE);
 		btnAddPlan = (Button) findViewById(R.id.bottom_btn4);
 		// This is the default text; intoType 1 and 2 replace it, and other values keep it.
 		btnAddPlan.setText("新增临期品管理");
@@ -257,10 +257,10 @@ public class PreDueActivity extends Activity{
 		});
 		TextView textViewTitle = (TextView)findViewById(R.id.commontitle_textview);
 		textViewTitle.setText(title);
-		btnSearch = (Button)findViewById(R.id.common_btn_right);
-		btnSearch.setText("处理");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnDispose = (Button)findViewById(R.id.common_btn_right);
+		btnDispose.setText("处理");
+		btnDispose.setWidth(Global.G.getTwoWidth());
+		btnDispose.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				Intent intent = new Intent();

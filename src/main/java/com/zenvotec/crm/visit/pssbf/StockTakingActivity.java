@@ -38,7 +38,7 @@ public class StockTakingActivity extends Activity {
 
 	private CrmApplication crmApplication;
 	private SQLiteDatabase mSQLiteDatabase;
-	private Button btnSearch, btnAddPlan;
+	private Button btnPhoto, btnAddPlan;
 	private ListView listView; 
 	private SimpleAdapter poiadapter;
 	//list view item
@@ -215,16 +215,16 @@ public class StockTakingActivity extends Activity {
 		TextView textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
         textViewTitle.setText(name);	
         
-		btnSearch = (Button) findViewById(R.id.common_btn_right);
+		btnPhoto = (Button) findViewById(R.id.common_btn_right);
 		int num = PhotoUtil.getPhotoNum(mSQLiteDatabase, PhotoType.PSSBF_KC.ordinal(), deliverID, crmApplication.getVisitInfo().getPlanID());
 		if (num > 0) {
 			// With 3 stored photos the label reads "拍照(3)".
-			btnSearch.setText("拍照(" + String.valueOf(num) + ")");
+			btnPhoto.setText("拍照(" + String.valueOf(num) + ")");
 		} else {
-			btnSearch.setText("拍照");
+			btnPhoto.setText("拍照");
 		}
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnPhoto.setWidth(Global.G.getTwoWidth());
+		btnPhoto.setOnClickListener(new ZenvotecOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {
