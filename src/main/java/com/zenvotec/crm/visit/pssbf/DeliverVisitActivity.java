@@ -217,8 +217,8 @@ public class DeliverVisitActivity extends Activity {
 	 * Returns isvisit from the last row for today in cursor order for this deliverer, or 0 when
 	 * there is none.
 	 */
-	private int getIsupload(int deliverID) {
-		int isupload = 0;
+	private int getIsVisit(int deliverID) {
+		int isVisit = 0;
 		Cursor cur = mSQLiteDatabase.query(true, "table_work_deliver_visit", null,
 				"deliverid=" + deliverID, null, null, null, null, null);
 		if (cur != null && cur.getCount() > 0) {
@@ -226,7 +226,7 @@ public class DeliverVisitActivity extends Activity {
 			do {
 				String time = cur.getString(cur.getColumnIndex("starttime"));
 				if (GpsUtils.isTimeownToday(time)) {
-					isupload = cur.getInt(cur.getColumnIndex("isvisit"));
+					isVisit = cur.getInt(cur.getColumnIndex("isvisit"));
 				}
 
 			} while (cur.moveToNext());
@@ -234,7 +234,7 @@ public class DeliverVisitActivity extends Activity {
 		if (cur != null) {
 			cur.close();
 		}
-		return isupload;
+		return isVisit;
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class DeliverVisitActivity extends Activity {
 			holder.tx1.setText("");
 			// This runs a database query on every row bind. A value of 1 marks the row visited
 			// with a background and no index number.
-			if (getIsupload(mData.get(position).getDeliverId()) == 1) {
+			if (getIsVisit(mData.get(position).getDeliverId()) == 1) {
 				holder.tx1.setBackgroundResource(R.drawable.visit_hasorder_bg);
 			} else {
 				holder.tx1.setBackgroundResource(R.drawable.index_bg);
