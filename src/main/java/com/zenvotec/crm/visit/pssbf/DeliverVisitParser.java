@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class DeliverVisitParser {
 	public VisitResultInfo parser(JSONObject obj) throws Exception{
-		VisitResultInfo loginInfo = null;
+		VisitResultInfo resultInfo = null;
         String type = obj.optString("T");
         // optString gives an empty string when "T" is absent, so an unknown or missing type
         // returns null.
@@ -15,21 +15,21 @@ public class DeliverVisitParser {
             int ackType = result.optInt("AckType");
             // Only AckType 1 builds a result. Any other ack returns null.
             if(ackType ==1){
-             loginInfo =new VisitResultInfo();
+             resultInfo =new VisitResultInfo();
             JSONObject repeat = new JSONObject();
             JSONObject from = result.optJSONObject("Form");
-            loginInfo.setRepeat(from.optInt("Repeat"));
-            loginInfo.setPlanID(from.optInt("PlanID"));
-            loginInfo.setShopId(from.optInt("DeliverID"));
+            resultInfo.setRepeat(from.optInt("Repeat"));
+            resultInfo.setPlanID(from.optInt("PlanID"));
+            resultInfo.setShopId(from.optInt("DeliverID"));
             }
     }
         else if(type.equals("Dn_Exception")){
             // An exception reply yields a result that carries only the error code.
-            loginInfo =new VisitResultInfo();
+            resultInfo =new VisitResultInfo();
            JSONObject result = obj.optJSONObject("B");
             int errorType = result.optInt("Code");
-            loginInfo.setErrorType(errorType);
+            resultInfo.setErrorType(errorType);
     }
-        return loginInfo;
+        return resultInfo;
 }
 }
