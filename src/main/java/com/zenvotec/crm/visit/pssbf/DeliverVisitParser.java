@@ -16,7 +16,6 @@ public class DeliverVisitParser {
             // Only AckType 1 builds a result. Any other ack returns null.
             if(ackType ==1){
              resultInfo =new VisitResultInfo();
-            JSONObject repeat = new JSONObject();
             JSONObject from = result.optJSONObject("Form");
             resultInfo.setRepeat(from.optInt("Repeat"));
             resultInfo.setPlanID(from.optInt("PlanID"));

@@ -276,7 +276,6 @@ public class PreDueActivity extends Activity{
 	 * intoType.
 	 */
 	private void openQueryVisit(String msg){
-		String mMsgHint = msg;
 		DialogView dialog = new DialogView(this, 
 				new DialogView.ConfirmListener() {
 					public void onConfirm() {
@@ -293,7 +292,7 @@ public class PreDueActivity extends Activity{
 						}
 						startActivity(intentPlan);
 					}
-		},mMsgHint);
+		},msg);
 		dialog.show();
 		dialog.setConfirmBtnText("立即填写");
 	}
