@@ -155,7 +155,7 @@ public class PreDueActivity extends Activity{
 		int deliverNum;
 		// SimpleAdapter parses a numeric string bound to an ImageView as a drawable resource id,
 		// so every row shows this arrow.
-		String arrowStr = Integer.valueOf(R.drawable.arrows_bg).toString();
+		String arrowStr = Integer.toString(R.drawable.arrows_bg);
 		if (intoType == 1) {
 			try{
 				// The pre-due table holds its quantity in preduenum. If the query throws, cur

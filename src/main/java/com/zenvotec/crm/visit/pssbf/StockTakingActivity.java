@@ -180,7 +180,7 @@ public class StockTakingActivity extends Activity {
 				listItem.put(mColumnNames[2], cur.getString(cur.getColumnIndex("systock")));
 				// The flag holds a drawable resource id as a string. SimpleAdapter parses it and
 				// sets it on the ImageView.
-				listItem.put(mColumnNames[3], Integer.valueOf(flagImageId).toString()); 
+				listItem.put(mColumnNames[3], Integer.toString(flagImageId)); 
 				mItems.add(listItem);
 			}while(cur.moveToNext());
 		} 
