@@ -104,9 +104,9 @@ public class AddDeliverStockActivity extends Activity {
 			}
 		}
 		scaleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){ 
-			public void onItemSelected(AdapterView<?> arg0, 
-					View arg1, 
-					int arg2, long arg3) { 
+			public void onItemSelected(AdapterView<?> parent, 
+					View view, 
+					int position, long id) { 
 				// the first selection comes from setting up the spinner, not from the user
 				if(isFirst2 == true){
 					isFirst2 = false;
@@ -114,7 +114,7 @@ public class AddDeliverStockActivity extends Activity {
 				}
 				// scaleArray and commodityIdArray are filled together, so the spinner position
 				// indexes the commodity id of that scale.
-				commodityId = commodityIdArray[arg2];
+				commodityId = commodityIdArray[position];
     			// Loads the quantity already saved for the new scale. Otherwise it clears the
     			// field, so the previous scale's number is not saved under the new id.
     			if (isHasRecord(commodityId)) {   				
@@ -124,7 +124,7 @@ public class AddDeliverStockActivity extends Activity {
 				}
 				
 	        } 
-			public void onNothingSelected(AdapterView<?> arg0) { 
+			public void onNothingSelected(AdapterView<?> parent) { 
 	        } 
 		}); 
 	}
