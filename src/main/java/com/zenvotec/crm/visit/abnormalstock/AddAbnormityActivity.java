@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -238,12 +239,12 @@ public class AddAbnormityActivity extends BaseActivity{
 		
 		dataList.add(new Data("库 存 大 件 数:", stockbigStr, "请输入", 0,
 				R.layout.edittext_listview_item, 6,
-				2));
+				InputType.TYPE_CLASS_NUMBER));
 		dataList.get(4).maxnum = 6;
 
 		dataList.add(new Data("库 存 小 件 数:", stocksmallStr, "请输入", 0,
 				R.layout.edittext_listview_item, 6,
-				2));
+				InputType.TYPE_CLASS_NUMBER));
 		dataList.get(5).maxnum = 6;
 		datas.add(dataList);
 	}

@@ -166,15 +166,15 @@ public class AddCommodityManageActivity extends BaseActivity {
 		// stock, 3 small stock, 4 big price, 5 small price, 6 facing count, 7 production date.
 		rows.add(new Data("品　　　名:", commodityName, "请选择",R.drawable.arrows, R.layout.text_listview_item,0));
 		rows.add(new Data("规　　　格:", "请选择商品规格",R.drawable.down_arrow,R.layout.spinner_listview_item,spinnerListener,scaleArray,index));
-		rows.add(new Data("库存大件数:",bignum, "请输入", 0, R.layout.edittext_listview_item,6,2));
+		rows.add(new Data("库存大件数:",bignum, "请输入", 0, R.layout.edittext_listview_item,6,InputType.TYPE_CLASS_NUMBER));
 		rows.get(2).maxnum=6;
-		rows.add(new Data("库存小件数:",smallnum, "请输入", 0, R.layout.edittext_listview_item,6,2));
+		rows.add(new Data("库存小件数:",smallnum, "请输入", 0, R.layout.edittext_listview_item,6,InputType.TYPE_CLASS_NUMBER));
 		rows.get(3).maxnum=6;
 		rows.add(new Data("大 件  价 格:", bigprice, "请输入", 0, R.layout.edittext_listview_item, 6, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL));
 		rows.get(4).maxnum=8;
 		rows.add(new Data("小 件  价 格:", smallprice, "请输入", 0, R.layout.edittext_listview_item, 6, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL));
 		rows.get(5).maxnum=8;
-		rows.add(new Data("排 面  数 量:",painum, "请输入", 0, R.layout.edittext_listview_item,6,2));
+		rows.add(new Data("排 面  数 量:",painum, "请输入", 0, R.layout.edittext_listview_item,6,InputType.TYPE_CLASS_NUMBER));
 		rows.get(6).maxnum=6;
 		rows.add(new Data("生 产  日 期:", dateStr, "请选择",R.drawable.down_arrow, R.layout.text_listview_item,0));
 		datas.add(rows);
