@@ -68,14 +68,14 @@ public class CommodityManageActivity extends Activity
 		mIsMornitor = getIntent().getIntExtra("IsMornitor", 0);
 		listView = (ListView)findViewById(R.id.record_listview);
 		initTitleBar();
-		Button btnAddAbnormity = (Button)findViewById(R.id.addrecord);
-		btnAddAbnormity.setText("新增品项记录");
-		btnAddAbnormity.setWidth(Global.G.getOneBtnWidth());
+		Button btnAddRecord = (Button)findViewById(R.id.addrecord);
+		btnAddRecord.setText("新增品项记录");
+		btnAddRecord.setWidth(Global.G.getOneBtnWidth());
 	
 		// The YINLU enterprise on a YL_KAXC visit uses YLAddCommodityManageActivity and every
 		// other case uses AddCommodityManageActivity. The row-click handler repeats this choice,
 		// so keep both in step.
-		btnAddAbnormity.setOnClickListener(new ZenvotecOnClickListener()
+		btnAddRecord.setOnClickListener(new ZenvotecOnClickListener()
 		{
 			@Override
 			public void onNewClick(View v)
@@ -224,10 +224,10 @@ public class CommodityManageActivity extends Activity
 		TextView tv = (TextView) findViewById(R.id.commontitle_textview);
 		tv.setText("主力品管理");
 		
-		Button btnSearch = (Button)findViewById(R.id.common_btn_right);
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener()
+		Button btnDone = (Button)findViewById(R.id.common_btn_right);
+		btnDone.setText("完成");
+		btnDone.setWidth(Global.G.getTwoWidth());
+		btnDone.setOnClickListener(new ZenvotecOnClickListener()
 		{
 			@Override
 			public void onNewClick(View v)

@@ -36,7 +36,7 @@ public class CommodityPriceListActivity extends Activity
 	private CrmApplication crmApplication;
 	private SQLiteDatabase mSQLiteDatabase;
 	private Button btnAddPlan;
-	private Button btnSearch;
+	private Button btnDone;
 	private ListView listView;
 	private int shopId;
 	private String commodityName;
@@ -193,10 +193,10 @@ public class CommodityPriceListActivity extends Activity
 		TextView tv = (TextView) findViewById(R.id.commontitle_textview);
 		tv.setText("主力品价格管理");
 		
-		btnSearch = (Button)findViewById(R.id.common_btn_right);
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener()
+		btnDone = (Button)findViewById(R.id.common_btn_right);
+		btnDone.setText("完成");
+		btnDone.setWidth(Global.G.getTwoWidth());
+		btnDone.setOnClickListener(new ZenvotecOnClickListener()
 		{
 			@Override
 			public void onNewClick(View v)

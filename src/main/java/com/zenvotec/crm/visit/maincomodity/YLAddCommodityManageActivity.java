@@ -120,10 +120,10 @@ public class YLAddCommodityManageActivity extends Activity{
 		
 		((TextView) findViewById(R.id.commontitle_textview)).setText("新增品项记录"); 
 		
-		Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener()
+		Button btnBack = (Button)findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener()
 		{
 			public void onNewClick(View v)
 			{
