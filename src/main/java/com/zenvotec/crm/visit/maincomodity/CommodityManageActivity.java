@@ -95,7 +95,7 @@ public class CommodityManageActivity extends Activity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 			{
 				Intent intent = new Intent();
 				intent.putExtra("ShopId", shopId);
@@ -103,7 +103,7 @@ public class CommodityManageActivity extends Activity
 				// IdArray is filled in the same order as mItems, so the list position indexes the
 				// record's _id. Passing "Id" opens an existing record, while the add button passes
 				// none.
-				intent.putExtra("Id", IdArray[arg2]);
+				intent.putExtra("Id", IdArray[position]);
 				if (Global.G.getEnID() == Config.EnID.YINLU && 
 						Global.G.getVisitType() ==Config.VisitType.YL_KAXC)
 					intent.setClass(CommodityManageActivity.this, YLAddCommodityManageActivity.class);

@@ -86,13 +86,13 @@ public class CommodityPriceListActivity extends Activity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 			{
 				Intent intent = new Intent();
 				intent.putExtra("ShopId", shopId);
 				// The edit screen gets the commodity id and OpenType 1, while the add button
 				// passes neither.
-				intent.putExtra("CommodityId", commodityIdArray[arg2]);
+				intent.putExtra("CommodityId", commodityIdArray[position]);
 				intent.putExtra("OpenType", 1);
 				intent.setClass(CommodityPriceListActivity.this, AddCommodityPriceManageActivity.class);
 				startActivity(intent);

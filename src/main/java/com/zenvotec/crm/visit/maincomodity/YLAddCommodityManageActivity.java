@@ -407,8 +407,8 @@ public class YLAddCommodityManageActivity extends Activity{
 	private AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener()
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-								   long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+								   long id) {
 			// Each call flips the flag. A call made while it is true only clears it. A call made
 			// while it is false applies the picked scale and sets it back to true.
 			if(isFirst2)
@@ -419,7 +419,7 @@ public class YLAddCommodityManageActivity extends Activity{
 			{
 				// The spinner position indexes commodityIdArray, so the scale array and the id
 				// array must stay the same length and order.
-				commodityId = commodityIdArray[arg2];
+				commodityId = commodityIdArray[position];
 
 				// A row is loaded only when one exists for the new commodity. Otherwise the
 				// current inputs stay as they are.
@@ -432,7 +432,7 @@ public class YLAddCommodityManageActivity extends Activity{
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 
 	};
@@ -440,13 +440,13 @@ public class YLAddCommodityManageActivity extends Activity{
 	private RadioGroup.OnCheckedChangeListener checkChangeListener = new RadioGroup.OnCheckedChangeListener()
 	{
 
-		public void onCheckedChanged(RadioGroup arg0, int arg1)
+		public void onCheckedChanged(RadioGroup group, int checkedId)
 		{
 			// A checked id of -1 means the group was cleared, which returns the state to "not
 			// chosen".
-			if(arg1 != -1)
+			if(checkedId != -1)
 			{
-				RadioButton v = (RadioButton)findViewById(arg1);
+				RadioButton v = (RadioButton)findViewById(checkedId);
 				// Choosing no stock wipes and disables every input, so a save then stores stock
 				// "0" and empty price and count.
 				if(v.equals(noStore))
