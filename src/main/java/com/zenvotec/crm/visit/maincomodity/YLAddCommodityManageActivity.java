@@ -198,12 +198,12 @@ public class YLAddCommodityManageActivity extends Activity{
 		if(Id > 0)
 		{
 			this.getCommodity();
-			String[] obj = Commodity.getCommodityNameScale(mSQLiteDatabase,commodityId);
-			commodityName = obj[0];
-			commodityScale = obj[1];
-			Commodity.ScaleIdNameObj obj2 =  Commodity.getScaleDetail(mSQLiteDatabase,commodityName);
-			scaleArray = obj2.scaleArray;
-			commodityIdArray = obj2.commodityIdArray;
+			String[] nameScale = Commodity.getCommodityNameScale(mSQLiteDatabase,commodityId);
+			commodityName = nameScale[0];
+			commodityScale = nameScale[1];
+			Commodity.ScaleIdNameObj scaleIdName =  Commodity.getScaleDetail(mSQLiteDatabase,commodityName);
+			scaleArray = scaleIdName.scaleArray;
+			commodityIdArray = scaleIdName.commodityIdArray;
 			
 			// If the saved scale is not in the list, scaleId stays at its previous value (0 at
 			// first).
