@@ -57,10 +57,10 @@ public class QueryShopBySpreaderActivity extends Activity {
 		TextView tvTitle = (TextView)this.findViewById(R.id.commontitle_textview);
 	    tvTitle.setText("查询门店");
 		
-	    Button btnSearch = (Button)this.findViewById(R.id.common_btn_left);
-	    btnSearch.setVisibility(View.VISIBLE);
-	    btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener(){
+	    Button btnBack = (Button)this.findViewById(R.id.common_btn_left);
+	    btnBack.setVisibility(View.VISIBLE);
+	    btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener(){
 			@Override
 			public void onNewClick(View view) {
 				finish();

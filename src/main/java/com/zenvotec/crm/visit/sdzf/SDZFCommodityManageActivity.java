@@ -63,10 +63,10 @@ public class SDZFCommodityManageActivity extends Activity {
 		shopId = getIntent().getIntExtra("ShopId", 0);
 		listView = (ListView) findViewById(R.id.record_listview);
 		initTitleBar();
-		Button btnAddAbnormity = (Button) findViewById(R.id.addrecord);
-		btnAddAbnormity.setText("新增品项记录");
-		btnAddAbnormity.setWidth(Global.G.getOneBtnWidth());
-		btnAddAbnormity.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnAddRecord = (Button) findViewById(R.id.addrecord);
+		btnAddRecord.setText("新增品项记录");
+		btnAddRecord.setWidth(Global.G.getOneBtnWidth());
+		btnAddRecord.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				Intent intent = new Intent();
@@ -176,10 +176,10 @@ public class SDZFCommodityManageActivity extends Activity {
 		});
 		TextView commonTitle = (TextView) findViewById(R.id.commontitle_textview);
 		commonTitle.setText("主力品管理");
-		Button btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnDone = (Button) findViewById(R.id.common_btn_right);
+		btnDone.setText("完成");
+		btnDone.setWidth(Global.G.getTwoWidth());
+		btnDone.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				finish();
