@@ -80,11 +80,11 @@ public class SDZFCommodityManageActivity extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("ShopId", shopId);
-				intent.putExtra("Id", IdArray[arg2]);
+				intent.putExtra("Id", IdArray[position]);
 				// The YINLU enterprise on a YL_KAXC visit edits records in a different screen.
 				if(Global.G.getEnID() == Config.EnID.YINLU && Global.G.getVisitType() == Config.VisitType.YL_KAXC){
 					intent.setClass(SDZFCommodityManageActivity.this,YLAddCommodityManageActivity.class);
@@ -96,9 +96,9 @@ public class SDZFCommodityManageActivity extends Activity {
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				showDeleteDialog(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				showDeleteDialog(position);
 				return true;
 			}
 		});
