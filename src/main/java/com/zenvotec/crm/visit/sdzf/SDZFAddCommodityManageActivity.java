@@ -140,17 +140,17 @@ public class SDZFAddCommodityManageActivity extends Activity {
 	}
 
 	private void setScaleAdapter() {
-		ArrayAdapter<String> aspn = new ArrayAdapter<String>(this,R.layout.myspinner, scaleArray);
-		aspn.setDropDownViewResource(R.layout.my_simple_spinner);
-		scaleSpinner.setAdapter(aspn);
+		ArrayAdapter<String> scaleAdapter = new ArrayAdapter<String>(this,R.layout.myspinner, scaleArray);
+		scaleAdapter.setDropDownViewResource(R.layout.my_simple_spinner);
+		scaleSpinner.setAdapter(scaleAdapter);
 		scaleSpinner.setPrompt("请选择商品规格");
 		scaleSpinner.setSelection(scaleId);
 	}
 
 	private void setTypeAdapter() {
-		ArrayAdapter<String> atpn = new ArrayAdapter<String>(this,R.layout.myspinner, typeArray);
-		atpn.setDropDownViewResource(R.layout.my_simple_spinner);
-		typeSpinner.setAdapter(atpn);
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,R.layout.myspinner, typeArray);
+		typeAdapter.setDropDownViewResource(R.layout.my_simple_spinner);
+		typeSpinner.setAdapter(typeAdapter);
 		typeSpinner.setPrompt("请选价格类别");
 		// priceType 1 to 4 maps to spinner index 0 to 3, e.g. 3 selects "惊爆价".
 		typeSpinner.setSelection(priceType - 1);
