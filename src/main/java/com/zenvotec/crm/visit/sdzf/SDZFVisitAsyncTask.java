@@ -54,7 +54,7 @@ public class SDZFVisitAsyncTask extends AsyncTask<Object, Void, VisitResultInfo>
 		VisitResultInfo visitResultInfo = null;
 		JSONObject jsonObject = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
-                String action = (String)params[0];
+                String url = (String)params[0];
                 VisitDataInfo visitDataInfo = (VisitDataInfo)params[1];
 		
 		try {
@@ -77,7 +77,7 @@ public class SDZFVisitAsyncTask extends AsyncTask<Object, Void, VisitResultInfo>
 		}
 		
 		try{
-			JSONObject jsonResult = HttpRequest.sendPostRequest(action,
+			JSONObject jsonResult = HttpRequest.sendPostRequest(url,
 					"Up_VisitBySpreader", jsonObject);
 			Log.v(TAG, jsonObject.toString());
 			VisitParser parser = new VisitParser();
