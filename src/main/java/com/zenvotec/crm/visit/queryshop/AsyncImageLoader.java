@@ -135,7 +135,7 @@ public class AsyncImageLoader {
 			conn.setDoInput(true);
 			conn.connect();
 			Log.e(TAG, "responce code is " + conn.getResponseCode()+urlStr);
-			if (conn.getResponseCode() == 200) {	
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {	
 				InputStream is = conn.getInputStream();
 				FileOutputStream fos=null;
 				try {
