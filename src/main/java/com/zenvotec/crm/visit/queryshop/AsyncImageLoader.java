@@ -59,9 +59,8 @@ public class AsyncImageLoader {
 	 * Returns a drawable from the memory cache or from a stored file. Otherwise it starts a
 	 * download and returns null, and the result arrives later through imageCallback.
 	 */
-	public static synchronized Drawable loadDrawable(String imageUrl, String id, ImageCallback imageCallback, SQLiteDatabase sqlite) {
+	public static synchronized Drawable loadDrawable(String imageUrl, String imageId, ImageCallback imageCallback, SQLiteDatabase sqlite) {
 		
-		String imageId = id; 
 		if(null == imageId || "".equals(imageId)) {
 			return null; 
 		}
