@@ -41,16 +41,16 @@ public class GeneralQueryShopAsynTask extends AsyncTask<Object, Void, GeneralQue
 		GeneralQueryShopDataInfo queryDataInfo = (GeneralQueryShopDataInfo) params[4];
 		
 		JSONObject obj = new JSONObject();
-		JSONObject obj1 = new JSONObject();
+		JSONObject queryNoObj = new JSONObject();
 		JSONArray ary = new JSONArray();
 		
-		// The body is {"QueryResultNo":{"BeginNo","EndNo"},"QueryInfo":[...]}. obj1 and ary can be
+		// The body is {"QueryResultNo":{"BeginNo","EndNo"},"QueryInfo":[...]}. queryNoObj and ary can be
 		// filled after they are put, since obj holds the same objects.
 		try {
-			obj.put("QueryResultNo", obj1); 
+			obj.put("QueryResultNo", queryNoObj); 
 			obj.put("QueryInfo", ary);
-			obj1.put("BeginNo", beginNo);
-			obj1.put("EndNo", endNo);
+			queryNoObj.put("BeginNo", beginNo);
+			queryNoObj.put("EndNo", endNo);
 			
 			// QueryInfo is read by position, and each userType has its own fixed order. Keep the
 			// indexes unchanged.
