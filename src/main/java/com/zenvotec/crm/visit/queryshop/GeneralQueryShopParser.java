@@ -68,17 +68,17 @@ public class GeneralQueryShopParser {
 				
 				// ExternData and ResultNo are required with ackType 1; a missing one throws out of
 				// parser and the parsed list is lost.
-				JSONObject obj1 = jb.getJSONObject("ExternData");
+				JSONObject externDataObj = jb.getJSONObject("ExternData");
 				// 数量
-				int total = obj1.optInt("Total");
+				int total = externDataObj.optInt("Total");
 				queryShopInfoAck.setTotal(total);
 				
-				JSONObject obj2 = jb.getJSONObject("ResultNo");
+				JSONObject resultNoObj = jb.getJSONObject("ResultNo");
 				// 起始编号
-				int beginNo = obj2.optInt("BeginNo");
+				int beginNo = resultNoObj.optInt("BeginNo");
 				queryShopInfoAck.setBeginNo(beginNo);
 				// 结束编号
-				int endNo = obj2.optInt("EndNo");
+				int endNo = resultNoObj.optInt("EndNo");
 				queryShopInfoAck.setEndNo(endNo);
 			}
 			return queryShopInfoAck;
