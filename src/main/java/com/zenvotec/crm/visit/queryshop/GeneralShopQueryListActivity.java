@@ -99,7 +99,7 @@ public class GeneralShopQueryListActivity extends Activity
 				shopId = mData.get(position).getShopID();
 				shopName = mData.get(position).getShopName();
 				//查询拜访路线中的门店
-				if(type == 1 && isCurDay && type ==1 && todayShopIdArray.contains(new String(Integer.toString(shopId) )))
+				if(type == 1 && isCurDay && type ==1 && todayShopIdArray.contains(Integer.toString(shopId)))
 				{
 					String mMsgHint="此门店已在今天拜访路线中，若要查看详情点击确定";
 					new DialogView(GeneralShopQueryListActivity.this,new DialogView.ConfirmListener() {			
