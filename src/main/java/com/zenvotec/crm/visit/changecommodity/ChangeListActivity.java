@@ -229,11 +229,11 @@ public class ChangeListActivity extends Activity{
 				// Recovers the target commodity from its "name\nscale" cell; this relies on the
 				// two-line format built in queryReturn.
 				String name=data.get(3).split("\n", -1)[0];
-				String percent=data.get(3).split("\n", -1)[1];
+				String scale=data.get(3).split("\n", -1)[1];
 				// index_id keeps this row's _id so the confirm handler updates the same record
 				// after the dialog closes.
 				index_id = String.valueOf(recIds[selindex]);
-				commodityId = Commodity.getCommodityId(mSQLiteDatabase, name, percent);
+				commodityId = Commodity.getCommodityId(mSQLiteDatabase, name, scale);
 				
 				// Loads the stored numbers of this row into the fields below; if no row matches,
 				// the fields keep their previous values.
@@ -302,9 +302,9 @@ public class ChangeListActivity extends Activity{
 				// Recovers the source commodity from its "name\nscale" cell, as in the target
 				// column.
 				String name=data.get(1).split("\n", -1)[0];
-				String percent=data.get(1).split("\n", -1)[1];
+				String scale=data.get(1).split("\n", -1)[1];
 				index_id = String.valueOf(recIds[selindex]);
-				commodityId = Commodity.getCommodityId(mSQLiteDatabase, name, percent);
+				commodityId = Commodity.getCommodityId(mSQLiteDatabase, name, scale);
 				
 				initWindowNum(GpsUtils.strToInt(index_id));
 				String units[] = Commodity.getUnits(mSQLiteDatabase, commodityId);
@@ -616,11 +616,11 @@ public class ChangeListActivity extends Activity{
 		 ArrayList<String> dataArray = new ArrayList<String>();
 		 ArrayList<Integer> typeArray = new ArrayList<Integer>();
 		 int goods_id = cur.getInt(cur.getColumnIndex("commdityid1"));
-		 String nameAndCodeAndScale[] = Commodity.getCommodityNameScale(mSQLiteDatabase, goods_id);
+		 String nameAndScale[] = Commodity.getCommodityNameScale(mSQLiteDatabase, goods_id);
 		 String goods_units[] = Commodity.getUnits(mSQLiteDatabase, goods_id);
 					
 		 int goods_id1 = cur.getInt(cur.getColumnIndex("commdityid2"));
-		 String nameAndCodeAndScale1[] = Commodity.getCommodityNameScale(mSQLiteDatabase, goods_id1);
+		 String nameAndScale1[] = Commodity.getCommodityNameScale(mSQLiteDatabase, goods_id1);
 		 String goods_units1[] = Commodity.getUnits(mSQLiteDatabase, goods_id1);
 					
 		 recIds[i] = cur.getInt(cur.getColumnIndex("_id"));
@@ -637,7 +637,7 @@ public class ChangeListActivity extends Activity{
 					
 		 // The name and scale are joined with a newline; the column listeners split this text on
 		 // the newline to look the commodity up again, so both sides must keep the same format.
-		 String fourfield = nameAndCodeAndScale[0] + "\n" + nameAndCodeAndScale[1];
+		 String fourfield = nameAndScale[0] + "\n" + nameAndScale[1];
 		 dataArray.add(fourfield);
 		 typeArray.add(0);
 					
@@ -676,7 +676,7 @@ public class ChangeListActivity extends Activity{
 		 dataArray.add(totalnum);
 		 typeArray.add(0);
 					
-		 fourfield = nameAndCodeAndScale1[0] + "\n" + nameAndCodeAndScale1[1];
+		 fourfield = nameAndScale1[0] + "\n" + nameAndScale1[1];
 		 dataArray.add(fourfield);
 		 typeArray.add(0);		
 					 
