@@ -656,7 +656,7 @@ public class ChangeListActivity extends Activity{
 		 // and small 3 give "5" followed by the unit.
 		 if ( mCombineSameUnit && goods_units[0].equals(goods_units[1])){
 		 int totolNum = bignum + smallnum;
-		 totalnum = String.valueOf(goods_units[0]);
+		 totalnum = goods_units[0];
 		 totalnum = totolNum + totalnum;						
 		 } else if(goods_units[0] != null && goods_units[0].length() > 0 
 					&& goods_units[1] != null && goods_units[1].length() > 0) {
@@ -682,7 +682,7 @@ public class ChangeListActivity extends Activity{
 					 
 		 if ( mCombineSameUnit && goods_units1[0].equals(goods_units1[1])){
 		 int totolNum = bignum1 + smallnum1;
-		 totalnum = String.valueOf(goods_units1[0]);
+		 totalnum = goods_units1[0];
 		 totalnum = totolNum + totalnum;						
 		 } else if(goods_units1[0] != null && goods_units1[0].length() > 0 && goods_units1[1] != null && goods_units1[1].length() > 0) {
 		 totalnum = String.valueOf(bignum1);
