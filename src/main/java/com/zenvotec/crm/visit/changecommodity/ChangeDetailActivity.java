@@ -113,42 +113,42 @@ public class ChangeDetailActivity extends Activity{
 	//规格选择Listener
 	private AdapterView.OnItemSelectedListener scaleSelectListener = new AdapterView.OnItemSelectedListener(){
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Changing the spec switches to another commodity id whose units may differ, so the
 			// entered quantities are cleared before the unit labels are refreshed.
-			if(mCommodityIdArray[arg2] != mCommodityId){
+			if(mCommodityIdArray[position] != mCommodityId){
 				boxEdt.setText("");
 				botEdt.setText("");
 			}
-			mIndex = arg2;
-			mCommodityId = mCommodityIdArray[arg2];
+			mIndex = position;
+			mCommodityId = mCommodityIdArray[position];
 			
 			setUnits(mCommodityId);
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 	
 	//规格选择Listener
 	private AdapterView.OnItemSelectedListener scaleSelectListener1 = new AdapterView.OnItemSelectedListener(){
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			if(mCommodityIdArray1[arg2] != mCommodityId1){
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			if(mCommodityIdArray1[position] != mCommodityId1){
 				boxEdt1.setText("");
 				botEdt1.setText("");
 			}
-			mIndex1 = arg2;
-			mCommodityId1 = mCommodityIdArray1[arg2];
+			mIndex1 = position;
+			mCommodityId1 = mCommodityIdArray1[position];
 			
 			setUnits1(mCommodityId1);
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
