@@ -173,14 +173,14 @@ public class ChangeDetailActivity extends Activity{
 						
 						// The label shows only year and month. The full day is kept in strDate,
 						// which is the value that gets saved.
-						StringBuffer x = new StringBuffer();
-						x.append(year);
-						x.append("年 ");
-						x.append(month);
-						x.append("月");
+						StringBuffer strBuf = new StringBuffer();
+						strBuf.append(year);
+						strBuf.append("年 ");
+						strBuf.append(month);
+						strBuf.append("月");
 						
 						strDate = String.format("%04d-%02d-%02d", year, month, day);
-						txtDate.setText(x.toString());
+						txtDate.setText(strBuf.toString());
 					}
 					
 				}
@@ -204,14 +204,14 @@ public class ChangeDetailActivity extends Activity{
 						curMonth1 = month;
 						curDay1 = day;
 						
-						StringBuffer x = new StringBuffer();
-						x.append(year);
-						x.append("年 ");
-						x.append(month);
-						x.append("月");
+						StringBuffer strBuf = new StringBuffer();
+						strBuf.append(year);
+						strBuf.append("年 ");
+						strBuf.append(month);
+						strBuf.append("月");
 						
 						strDate1 = String.format("%04d-%02d-%02d", year, month, day);
-						txtDate1.setText(x.toString());
+						txtDate1.setText(strBuf.toString());
 					}
 					
 				}
