@@ -80,8 +80,8 @@ public class ReturnCommodityActivityGroup extends ActivityGroup
 				ReturnCommodityActivityGroup.this.finish();
 			}
 		});
-		TextView btnSetting = (TextView)findViewById(R.id.common_btn_right);
-		btnSetting.setVisibility(View.GONE);
+		TextView btnRight = (TextView)findViewById(R.id.common_btn_right);
+		btnRight.setVisibility(View.GONE);
 	}
 	
 	private void createTab()
