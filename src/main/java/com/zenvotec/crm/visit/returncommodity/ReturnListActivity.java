@@ -368,9 +368,9 @@ public class ReturnListActivity extends Activity {
 				// shown on two lines.
 				if(mCombineSameUnit && units[0].equals(units[1])) {
 					int total = bignum + smallnum;
-					data = String.valueOf(String.valueOf(total)) + units[0];
+					data = String.valueOf(total) + units[0];
 				} else {
-					data = String.valueOf(String.valueOf(bignum))
+					data = String.valueOf(bignum)
 					+ units[0] + '\n' + String.valueOf(smallnum) + units[1];
 				}
 				dataArray.add(data);
