@@ -84,8 +84,7 @@ public class MarketShopListActivity extends Activity {
 		promptLayout = (LinearLayout)findViewById(R.id.smile);
 		
 		overLayout = (LinearLayout)findViewById(R.id.bottom_btn);
-		// 0 is View.VISIBLE.
-		overLayout.setVisibility(0); 
+		overLayout.setVisibility(View.VISIBLE); 
 
 		shopIDs = getIntent().getIntegerArrayListExtra("shopIDs");
 		attr  = getIntent().getIntExtra("attr", 0);
@@ -116,8 +115,7 @@ public class MarketShopListActivity extends Activity {
 		});
 		
 		Button btn1 = (Button)findViewById(R.id.bottom_btn1);
-		// 8 is View.GONE.
-		btn1.setVisibility(8);
+		btn1.setVisibility(View.GONE);
 		
 		overBtn = (Button)findViewById(R.id.bottom_btn4);
 		overBtn.setText("查访完毕");
