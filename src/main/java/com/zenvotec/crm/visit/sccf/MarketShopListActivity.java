@@ -269,7 +269,7 @@ public class MarketShopListActivity extends Activity {
 			
 			// Runs one query per row bind. Visited shops get the badge background and no number.
 			// The others show a 1-based index.
-			if(getIsupload(GpsUtils.strToInt(newshopIDs.get(position))) == 1){
+			if(getIsVisit(GpsUtils.strToInt(newshopIDs.get(position))) == 1){
 					holder.tx1.setBackgroundResource( R.drawable.visit_hasorder_bg);
 			}else {
 					holder.tx1.setBackgroundResource( R.drawable.index_bg);
@@ -308,23 +308,23 @@ public class MarketShopListActivity extends Activity {
 	 * @param shopID 门店ID
 	 * @return 今日最后一条查访记录的isvisit值，无记录为0
 	 */
-	private int getIsupload(int shopID){
+	private int getIsVisit(int shopID){
 		Cursor mcursor = mSQLiteDatabase.query(true,"table_other_ct_visit_msg",null,"shopid="+shopID,null,null, null,null, null);
-		int isupload = 0 ;
+		int isVisit = 0 ;
 		if(mcursor != null && mcursor.getCount() > 0){
 			mcursor.moveToFirst();
 			do {
 				String time = mcursor.getString(mcursor.getColumnIndex("starttime"));
 				int visitType = mcursor.getInt(mcursor.getColumnIndex("visittype"));
 				if(visitType == Config.VisitType.YL_SCCF.ordinal() && GpsUtils.isTimeownToday(time)){
-					isupload = mcursor.getInt(mcursor.getColumnIndex("isvisit"));
+					isVisit = mcursor.getInt(mcursor.getColumnIndex("isvisit"));
 				}
 			} while (mcursor.moveToNext());
 		}
 		if(mcursor != null){
 			mcursor.close();
 		}
-		return isupload;
+		return isVisit;
 	}
 
 	/**
