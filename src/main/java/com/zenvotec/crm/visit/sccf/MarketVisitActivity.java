@@ -68,7 +68,7 @@ public class MarketVisitActivity extends Activity {
 
 					public void onItemClick(AdapterView<?> adapterView,
 							View view, int position, long arg3) {
-						if (getPlanVisitType(mData.get(position).getPlanId()) == 1) {
+						if (getPlanIsVisit(mData.get(position).getPlanId()) == 1) {
 							ShowWarningDialog dialog = new ShowWarningDialog();
 							dialog.openAlertWin(MarketVisitActivity.this, "此市场访查已完成", false);
 						} else {
@@ -215,8 +215,8 @@ public class MarketVisitActivity extends Activity {
 	 * Returns isvisit from the first type=2 plan for this person, or 0 when there is none. A value
 	 * of 1 means the visit is complete. Every personid 0 plan resolves to the same first row.
 	 */
-	public int getVisitType(int personID) {
-		int visitType = 0;
+	public int getIsVisit(int personID) {
+		int isVisit = 0;
 		Cursor cur = mSQLiteDatabase.query(true, "table_basic_satrapplan", null,
 				"type=2"
 						+ " and personid=" + personID, null, null, null, null,
@@ -224,28 +224,28 @@ public class MarketVisitActivity extends Activity {
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
 
-			int isVisit = cur.getColumnIndex("isvisit");
-			visitType = cur.getInt(isVisit);
+			int index = cur.getColumnIndex("isvisit");
+			isVisit = cur.getInt(index);
 		}
 		cur.close();
-		return visitType;
+		return isVisit;
 	}
 
 	/**
 	 * Returns isvisit from the type=2 plan with this plan id, or 0 when there is none.
 	 */
-	private int getPlanVisitType(int planID) {
-		int visitType = 0;
+	private int getPlanIsVisit(int planID) {
+		int isVisit = 0;
 		Cursor cur = mSQLiteDatabase.query(true, "table_basic_satrapplan", null,
 				"type=2 and planid=" + planID, null, null, null, null, null);
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
-			visitType = cur.getInt(cur.getColumnIndex("isvisit"));
+			isVisit = cur.getInt(cur.getColumnIndex("isvisit"));
 		}
 		if (cur != null) {
 			cur.close();
 		}
-		return visitType;
+		return isVisit;
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class MarketVisitActivity extends Activity {
 			holder.tx1.setText("");
 			// This runs one query per bound row. Visited rows show a badge, and the others show a
 			// 1-based index.
-			if (getPlanVisitType(mData.get(position).getPlanId()) 
+			if (getPlanIsVisit(mData.get(position).getPlanId()) 
 					== 1) {
 				holder.tx1.setBackgroundResource(R.drawable.visit_hasorder_bg);
 				
