@@ -177,15 +177,15 @@ public class MarketVisitActivity extends Activity {
 	}
 
 	private void initTitleBar() {
-		Button btnSearch;
-		btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setVisibility(View.GONE);
+		Button btn;
+		btn = (Button) findViewById(R.id.common_btn_right);
+		btn.setVisibility(View.GONE);
 		textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 
-		btnSearch = (Button) findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btn = (Button) findViewById(R.id.common_btn_left);
+		btn.setVisibility(View.VISIBLE);
+		btn.setWidth(Global.G.getTwoWidth());
+		btn.setOnClickListener(new ZenvotecOnClickListener() {
 
 			public void onNewClick(View v) {
 				finish();
