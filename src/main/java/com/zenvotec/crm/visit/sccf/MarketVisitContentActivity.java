@@ -338,10 +338,10 @@ public class MarketVisitContentActivity extends Activity {
 			// The SKU count is checked before the POSM count, so the user is prompted for one
 			// detail screen at a time.
 			if(skuNum==0){
-				openQueryVisit("请填写品项齐全度项具体信息",1);
+				openQueryVisit("请填写品项齐全度项具体信息",SKU_RESULT);
 				return;
 			}else if(posNum==0){
-				openQueryVisit("请填写产品生动化与POS使用项具体信息",2);
+				openQueryVisit("请填写产品生动化与POS使用项具体信息",POS_RESULT);
 				return;
 			}
 			// The element order defines which index holds which item and must match loadScoreData.
@@ -357,8 +357,8 @@ public class MarketVisitContentActivity extends Activity {
 		}
 	}
 	private void openQueryVisit(String msg,int type){
-		// Stored in a field so the confirm callback can read it and it survives recreation. A
-		// value of 1 opens the SKU screen and any other value opens the POSM screen.
+		// Stored in a field so the confirm callback can read it and it survives recreation.
+		// SKU_RESULT opens the SKU screen and any other value opens the POSM screen.
 		intoType = type;
 		String mMsgHint = msg;
 		DialogView dialog = new DialogView(MarketVisitContentActivity.this, new DialogView.ConfirmListener() {
@@ -368,7 +368,7 @@ public class MarketVisitContentActivity extends Activity {
 				// the same as when the hint text is tapped.
 				int requestCode = 0;
 				Intent intent = new Intent();
-				if(intoType == 1){
+				if(intoType == SKU_RESULT){
 					requestCode = SKU_RESULT;
 					intent.setClass(MarketVisitContentActivity.this, SkuActivity.class);
 				
