@@ -360,7 +360,6 @@ public class MarketVisitContentActivity extends Activity {
 		// Stored in a field so the confirm callback can read it and it survives recreation.
 		// SKU_RESULT opens the SKU screen and any other value opens the POSM screen.
 		intoType = type;
-		String mMsgHint = msg;
 		DialogView dialog = new DialogView(MarketVisitContentActivity.this, new DialogView.ConfirmListener() {
 
 			public void onConfirm() {
@@ -381,7 +380,7 @@ public class MarketVisitContentActivity extends Activity {
 				}
 				startActivityForResult(intent, requestCode);
 			}
-		},mMsgHint);
+		},msg);
 		dialog.show();
 		dialog.setConfirmBtnText("立即填写");
 	}
