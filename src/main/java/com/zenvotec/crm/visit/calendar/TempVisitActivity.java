@@ -282,9 +282,9 @@ public class TempVisitActivity extends Activity {
      */
     private AdapterView.OnItemClickListener listviewListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
-            int shopid = mDisplayShopList.get(arg2).getShopId();
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            int shopid = mDisplayShopList.get(position).getShopId();
 
             boolean isCurShop = true;
             boolean isJumpShop = false;
