@@ -410,13 +410,13 @@ public class VisitWeekdayActivity extends Activity {
 	}
 	
 	/**
-	 * name, lon and lat must be at least as long as shopIdList2.
+	 * name, lon and lat must be at least as long as shopIdList.
 	 */
-	protected void queryCurPoint(ArrayList<String> shopIdList2, String[] name,
+	protected void queryCurPoint(ArrayList<String> shopIdList, String[] name,
 			int[] lon, int[] lat) {
 		int shopId = 0;
-		for (int i = 0; i < shopIdList2.size(); i++) {
-			shopId = GpsUtils.strToInt(shopIdList2.get(i));
+		for (int i = 0; i < shopIdList.size(); i++) {
+			shopId = GpsUtils.strToInt(shopIdList.get(i));
 			FormShopItem formshopItem = ShopManageUtil.getShopDetailFromBasicTable(mSQLiteDatabase, shopId);
 			if(formshopItem!=null){
 				name[i] = formshopItem.getShortName();
