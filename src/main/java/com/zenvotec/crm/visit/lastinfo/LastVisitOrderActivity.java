@@ -121,12 +121,12 @@ public class LastVisitOrderActivity extends Activity{
 			if (units[0].equals(units[1])) {
 				//如果大包装和小包装单位一样，在将大小包装订量加起来，有如：1箱=1箱。
 				int total = bignum + smallnum;
-				data = String.valueOf(String.valueOf(total)) + units[0];
+				data = String.valueOf(total) + units[0];
 			} else {
 				// With different units, the big and small counts go on two lines. For example, big
 				// 2 and small 3 give "2" + units[0] + "\n3" + units[1].
-				data = String.valueOf(String.valueOf(smallnum)) + units[1];
-				data = String.valueOf(String.valueOf(bignum)) + units[0] + '\n' + data;
+				data = String.valueOf(smallnum) + units[1];
+				data = String.valueOf(bignum) + units[0] + '\n' + data;
 			}
 			dataArray.add(data);
 			
@@ -170,10 +170,10 @@ public class LastVisitOrderActivity extends Activity{
 				if (units[0].equals(units[1])) {
 					//如果大包装和小包装单位一样，在将大小包装订量加起来，有如：1箱=1箱。
 					int total = bignum + smallnum;
-					data = String.valueOf(String.valueOf(total)) + units[0];
+					data = String.valueOf(total) + units[0];
 				} else {
-					data = String.valueOf(String.valueOf(smallnum)) + units[1];
-					data = String.valueOf(String.valueOf(bignum)) + units[0] + '\n' + data;
+					data = String.valueOf(smallnum) + units[1];
+					data = String.valueOf(bignum) + units[0] + '\n' + data;
 				}
 				dataArray.add(data);
 				
