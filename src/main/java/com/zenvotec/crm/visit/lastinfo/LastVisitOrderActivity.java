@@ -141,16 +141,16 @@ public class LastVisitOrderActivity extends Activity{
 			return;
 		}
 		
-		ArrayList<LastPromotionInfo> lastOrderList = QueryLastVisitData.getLastPromotionOrderData(lastVisitData);
-		if (lastOrderList == null || lastOrderList.size() <= 0) {
+		ArrayList<LastPromotionInfo> lastPromotionList = QueryLastVisitData.getLastPromotionOrderData(lastVisitData);
+		if (lastPromotionList == null || lastPromotionList.size() <= 0) {
 			return;
 		}
 		
-		for(int i=0;i<lastOrderList.size();i++){
+		for(int i=0;i<lastPromotionList.size();i++){
 			ArrayList<String>dataArray = new ArrayList<String>();
 			String data;
-			LastPromotionInfo lastOrderInfo = lastOrderList.get(i);
-			int commondityId = lastOrderInfo.getCommodityId();
+			LastPromotionInfo lastPromotionInfo = lastPromotionList.get(i);
+			int commondityId = lastPromotionInfo.getCommodityId();
 			String[] nameScale= Commodity.getCommodityNameScale(mSQLiteDatabase, commondityId);
 			// Promotion rows are dropped when the commodity name or spec is empty. Order rows have
 			// no such filter.
@@ -163,8 +163,8 @@ public class LastVisitOrderActivity extends Activity{
 				dataArray.add(data);
 				
 				String[] units = Commodity.getUnits(mSQLiteDatabase, commondityId);
-				int bignum = lastOrderInfo.getBigNum();
-				int smallnum =lastOrderInfo.getSmallNum();
+				int bignum = lastPromotionInfo.getBigNum();
+				int smallnum =lastPromotionInfo.getSmallNum();
 				
 				//如果大包装和小包装单位相同，则直接显示订货量，不显示大小包装。
 				if (units[0].equals(units[1])) {
