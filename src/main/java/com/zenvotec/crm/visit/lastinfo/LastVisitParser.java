@@ -35,7 +35,6 @@ public class LastVisitParser {
         	String errMsg = result.optString("ErrMsg");
         	queryLastVisitInfo.setErrMsg(errMsg);
         	
-        	JSONObject formListObj = new JSONObject();
         	JSONObject form = result.optJSONObject("Form");
         	
         	// Without a Form, only AckType, SerialNum and ErrMsg are set, and nothing is written
