@@ -49,7 +49,7 @@ public class QueryLastVisitAsyncTask extends AsyncTask<Object, Void, QueryLastVi
 		JSONObject obj = new JSONObject();		//发送给服务器的参数
 		String url 			= 	(String)params[0];
 		String type 		= 	(String)params[1];
-		int  predisId	= 	(Integer)params[2];
+		int  serialNum	= 	(Integer)params[2];
 		int  shopId		= 	(Integer)params[3];
 		JSONArray ary = new JSONArray();
 		
@@ -57,7 +57,7 @@ public class QueryLastVisitAsyncTask extends AsyncTask<Object, Void, QueryLastVi
 			// The server reads Form by position: [shopId, routeId].
 			ary.put(0, shopId);
 			ary.put(1, Global.G.getRouteId());
-			obj.put("SerialNum", predisId);
+			obj.put("SerialNum", serialNum);
 			obj.put("Form", ary);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
