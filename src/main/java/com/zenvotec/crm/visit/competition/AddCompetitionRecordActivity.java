@@ -44,7 +44,7 @@ public class AddCompetitionRecordActivity extends BaseActivity {
 	 * The position in this array is stored as promotiontypeid and the text as promotiontype, so
 	 * reordering it changes the meaning of saved ids.
 	 */
-	private final String[] scale ={"端架", "地堆", "海报", "冻柜", "导购", "其他"};
+	private final String[] promotionTypes ={"端架", "地堆", "海报", "冻柜", "导购", "其他"};
 	private int brandId;
 	private int openType;
 	private int shopId;
@@ -179,7 +179,7 @@ public class AddCompetitionRecordActivity extends BaseActivity {
 		// price and photo count. With no record the fields keep their current values.
 		initWindow(serialId);
 		rowData.add(new Data("品项名称：","请选择品项名称",R.drawable.down_arrow,R.layout.spinner_listview_item,nameSpinnerListener,serialNameArray,serialIndex));
-		rowData.add(new Data("促销形式：","请选择促销形式",R.drawable.down_arrow,R.layout.spinner_listview_item,typeSpinnerListener,scale,promotionType));
+		rowData.add(new Data("促销形式：","请选择促销形式",R.drawable.down_arrow,R.layout.spinner_listview_item,typeSpinnerListener,promotionTypes,promotionType));
 		// Price accepts at most 6 characters and uses a numeric keypad with decimal point.
 		rowData.add(new Data("促销价格：",priceStr,"请输入",0, R.layout.edittext_listview_item, 6, InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL));
 		rowData.get(2).maxnum = 6;
@@ -234,8 +234,8 @@ public class AddCompetitionRecordActivity extends BaseActivity {
 		ContentValues cv = new ContentValues();
 		cv.put("brandid", brandId);
 		cv.put("promotionprice", rowData.get(2).content);
-		// promotionType must be 0..5 to index scale.
-		cv.put("promotiontype", scale[promotionType]);
+		// promotionType must be 0..5 to index promotionTypes.
+		cv.put("promotiontype", promotionTypes[promotionType]);
 		cv.put("promotiontypeid", promotionType);
 		cv.put("serialid", serialId);
 		cv.put("serialname", serialName);
@@ -266,10 +266,10 @@ public class AddCompetitionRecordActivity extends BaseActivity {
 	}
 	
 	/*获得某个品牌的品项信息*/
-	public void getBrandDetail(int shopId) {
+	public void getBrandDetail(int brandId) {
 		Cursor cur;
 		cur = mSQLiteDatabase.query(true, "table_basic_competition_commodity", null, 
-				"competitionid="+shopId, null, null, null, null, null);
+				"competitionid="+brandId, null, null, null, null, null);
 		if (cur != null && cur.getCount() > 0) {
 			int i = 0;
 			cur.moveToFirst();
