@@ -121,11 +121,11 @@ public class CompetitionListActivity extends Activity {
 		TextView tvTitle = (TextView) findViewById(R.id.commontitle_textview);  
 		tvTitle.setText("主竞品动态");
 		
-		Button btnSearch = (Button)findViewById(R.id.common_btn_left);
-		btnSearch.setVisibility(View.VISIBLE);
-		btnSearch.setWidth(Global.G.getTwoWidth());
+		Button btnBack = (Button)findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
 		// The left button closes the screen as well.
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener(){
+		btnBack.setOnClickListener(new ZenvotecOnClickListener(){
 			public void onNewClick(View v){
 				finish();
 			}

@@ -32,7 +32,7 @@ import java.util.Map;
 public class CompetitionRecordListActivity extends Activity {
 
 	private ListView listView;
-	private Button btnAddPlan, btnSearch;
+	private Button btnAddPlan, btnDone;
 	private LinearLayout smileLayout;
 	private SimpleAdapter poiadapter;
 	/**
@@ -184,10 +184,10 @@ public class CompetitionRecordListActivity extends Activity {
 		TextView textViewTitle = (TextView) findViewById(R.id.commontitle_textview);
 		textViewTitle.setText(name);
 		
-		btnSearch = (Button) findViewById(R.id.common_btn_right);
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		btnDone = (Button) findViewById(R.id.common_btn_right);
+		btnDone.setText("完成");
+		btnDone.setWidth(Global.G.getTwoWidth());
+		btnDone.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}
