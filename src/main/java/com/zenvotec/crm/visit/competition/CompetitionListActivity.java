@@ -137,10 +137,10 @@ public class CompetitionListActivity extends Activity {
 	}
 	
 	/*获得这个品牌是否存在品项*/
-	public boolean getBrandDetail(int shopId) {
+	public boolean getBrandDetail(int brandId) {
 		boolean bFlag = false;
 		Cursor cur = mSQLiteDatabase.query(true, "table_basic_competition_commodity", null, 
-				"competitionid=" + shopId, null, null, null, null, null);
+				"competitionid=" + brandId, null, null, null, null, null);
 		if (cur != null && cur.getCount() > 0) {
 			bFlag = true ;
 			cur.moveToFirst();
