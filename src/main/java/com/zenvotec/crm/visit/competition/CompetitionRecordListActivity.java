@@ -94,14 +94,14 @@ public class CompetitionRecordListActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("ShopId", shopId);
 				intent.putExtra("BrandId", brandId);
 				// serialIdArray is filled in the same row order as mItems, so the clicked position
 				// picks that row's serial id. OpenType 1 marks this launch apart from the add
 				// button, which sends no OpenType.
-				intent.putExtra("SerialId", serialIdArray[arg2]);
+				intent.putExtra("SerialId", serialIdArray[position]);
 				intent.putExtra("OpenType", 1);
 				intent.setClass(CompetitionRecordListActivity.this, AddCompetitionRecordActivity.class);
 				startActivity(intent);
