@@ -91,11 +91,11 @@ public class MemoRecordActivityGroup extends ActivityGroup {
 			public void onNewClick(View v) {
 				// Shows the previous visit's memo, or a toast when there is no previous visit or
 				// its memo is empty.
-				LastVisitForm info = QueryLastVisitData.getLastVisitData(
+				LastVisitForm lastVisitData = QueryLastVisitData.getLastVisitData(
 						mSQLiteDatabase, shopId);
 				String lastContent = null;
-				if (info != null) {
-					lastContent = info.getLastMemo();
+				if (lastVisitData != null) {
+					lastContent = lastVisitData.getLastMemo();
 				}
 				if (lastContent != null && lastContent.length() > 0) {
 					Intent intent = new Intent();

@@ -277,9 +277,9 @@ public class MemoRecordAddActivity extends BaseActivity {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {
-				String memo = cursor.getString(cursor
+				String recordType = cursor.getString(cursor
 						.getColumnIndex("memorecordtype"));
-				if (memo.equals(type)) {
+				if (recordType.equals(type)) {
 					cursor.close();
 					return true;
 				}
