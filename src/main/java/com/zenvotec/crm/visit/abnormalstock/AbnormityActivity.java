@@ -222,10 +222,10 @@ public class AbnormityActivity extends Activity {
 		TextView title = (TextView) findViewById(R.id.commontitle_textview);
 		title.setText("异常库存");		
 		
-		Button btnSearch = (Button)findViewById(R.id.common_btn_right);	
-		btnSearch.setText("完成");
-		btnSearch.setWidth(Global.G.getTwoWidth());
-		btnSearch.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnDone = (Button)findViewById(R.id.common_btn_right);	
+		btnDone.setText("完成");
+		btnDone.setWidth(Global.G.getTwoWidth());
+		btnDone.setOnClickListener(new ZenvotecOnClickListener() {
 
 			@Override
 			public void onNewClick(View v) {
