@@ -98,11 +98,11 @@ public class AbnormityActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {	
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {	
 				Intent intent=new Intent();
 				intent.putExtra("ShopId", shopId);
-				intent.putExtra("CommodityId", commodityIdArray[arg2]);
+				intent.putExtra("CommodityId", commodityIdArray[position]);
 				intent.putExtra("OpenType", 1);
 				// Same query as resetAdapter. The type and date arrays line up with the clicked
 				// row only if both queries return rows in the same order, since neither sets an
@@ -121,8 +121,8 @@ public class AbnormityActivity extends Activity {
 					}while(cur.moveToNext());
 				}
 				if(cur!=null) cur.close();
-				intent.putExtra("abnormityType", abnormityTypeArray[arg2]);
-				intent.putExtra("abnormityDate", abnormityDateArray[arg2]);
+				intent.putExtra("abnormityType", abnormityTypeArray[position]);
+				intent.putExtra("abnormityDate", abnormityDateArray[position]);
 				intent.setClass(AbnormityActivity.this, AddAbnormityActivity.class);
 				startActivity(intent);
 			}
