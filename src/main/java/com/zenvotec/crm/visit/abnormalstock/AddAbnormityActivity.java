@@ -106,15 +106,15 @@ public class AddAbnormityActivity extends BaseActivity{
 		// 商品规格选择
 		scalespinnerListener = new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 第一次系统会调一次
 				if (isFirst2 == true) {
 					isFirst2 = false;
 				} else {
-					// commodityIdArray runs parallel to scaleArray, so position arg2 picks the
+					// commodityIdArray runs parallel to scaleArray, so the position picks the
 					// commodity id of that scale.
-					commodityId = commodityIdArray[arg2];
+					commodityId = commodityIdArray[position];
 					if (isHasRecord(commodityId, strStartDate)) {
 						initWindowNum(commodityId, strStartDate);
 						dataList.get(4).content = stockbigStr;
@@ -124,7 +124,7 @@ public class AddAbnormityActivity extends BaseActivity{
 						dataList.get(5).content = "";
 					}
 					// On spinner rows maxnum holds the selected position.
-					dataList.get(1).maxnum = arg2;
+					dataList.get(1).maxnum = position;
 					commonView.refreshTableView();
 					// Set back to true, so the next callback is ignored again.
 					isFirst2 = true;
@@ -132,23 +132,23 @@ public class AddAbnormityActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		};
 		//异常库存类型
 		kindSpinnerListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-					cusClass = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+					cusClass = position;
 					// The saved type text comes only from this callback. cusClass indexes mCenter,
 					// so it stays in 0..2.
 					editType = mCenter[cusClass];
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		};
