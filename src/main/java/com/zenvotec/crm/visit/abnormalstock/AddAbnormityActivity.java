@@ -50,7 +50,7 @@ public class AddAbnormityActivity extends BaseActivity{
 	private final static int CHOOSE_COMMODITY = 0;
 	private LinkedList<Data> dataList;
 	// 异常库存类型
-	private final static String[] mCenter = { "临期产品","过期产品","变质产品"};
+	private final static String[] abnormityTypes = { "临期产品","过期产品","变质产品"};
 
 	private boolean isFirst2 = true;
 	
@@ -142,9 +142,9 @@ public class AddAbnormityActivity extends BaseActivity{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 					cusClass = position;
-					// The saved type text comes only from this callback. cusClass indexes mCenter,
+					// The saved type text comes only from this callback. cusClass indexes abnormityTypes,
 					// so it stays in 0..2.
-					editType = mCenter[cusClass];
+					editType = abnormityTypes[cusClass];
 			}
 
 			@Override
@@ -160,7 +160,7 @@ public class AddAbnormityActivity extends BaseActivity{
 	
 	private void loadData() {
 		dataList = new LinkedList<Data>();
-		int je = 0;
+		int scaleIndex = 0;
 		int kindId = 0;
 		
 		if (openType == 1) {
@@ -174,12 +174,12 @@ public class AddAbnormityActivity extends BaseActivity{
 			// Both lookups fall back to position 0 when nothing matches.
 			for (int i = 0; i < scaleArray.length; i++) {
 				if (commodityScale.equals(scaleArray[i])) {
-					je = i;
+					scaleIndex = i;
 					break;
 				}
 			}
-			for (int i = 0; i < mCenter.length; i++) {
-				if (abnormityType.equals(mCenter[i])) {
+			for (int i = 0; i < abnormityTypes.length; i++) {
+				if (abnormityType.equals(abnormityTypes[i])) {
 					kindId = i;
 					break;
 				}
@@ -191,7 +191,7 @@ public class AddAbnormityActivity extends BaseActivity{
 
 		dataList.add(new Data("规　　　　格:", "请选择商品规格",
 				R.drawable.down_arrow, R.layout.spinner_listview_item,
-				scalespinnerListener, scaleArray, je));// 规格
+				scalespinnerListener, scaleArray, scaleIndex));// 规格
 		
 		dataList.add(new Data("生  产   日  期:", abnormityDate, "请选择",
 				R.drawable.down_arrow, R.layout.text_listview_item, new ZenvotecOnClickListener() {
@@ -235,7 +235,7 @@ public class AddAbnormityActivity extends BaseActivity{
 		
 		dataList.add(new Data("异常库存类型:", "请选择异常库存类型",
 				R.drawable.down_arrow, R.layout.spinner_listview_item,
-				kindSpinnerListener, mCenter,kindId));// 异常库存类型
+				kindSpinnerListener, abnormityTypes,kindId));// 异常库存类型
 		
 		dataList.add(new Data("库 存 大 件 数:", stockbigStr, "请输入", 0,
 				R.layout.edittext_listview_item, 6,
