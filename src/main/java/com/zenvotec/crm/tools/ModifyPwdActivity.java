@@ -83,10 +83,10 @@ public class ModifyPwdActivity extends Activity {
 		TextView title = (TextView)this.findViewById(R.id.commontitle_textview);
 		title.setText("修改密码");
 		
-		Button btnReturn = (Button)findViewById(R.id.common_btn_left);
-		btnReturn.setVisibility(View.VISIBLE);
-		btnReturn.setWidth(Global.G.getTwoWidth());
-		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button)findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			@Override
 			public void onNewClick(View v) {
 				finish();

@@ -152,10 +152,10 @@ public class UploadListActivity extends Activity {
 
 		((TextView) findViewById(R.id.commontitle_textview)).setText("上传队列");
 
-		Button btnReturn = (Button) findViewById(R.id.common_btn_left);
-		btnReturn.setVisibility(View.VISIBLE);
-		btnReturn.setWidth(Global.G.getTwoWidth());
-		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}

@@ -56,10 +56,10 @@ public class VisitRecordDetailActivity extends Activity {
 		textViewTitle = (TextView)findViewById(R.id.commontitle_textview);
 		textViewTitle.setText(date+ "拜访记录");
 
-		Button btnReturn = (Button) findViewById(R.id.common_btn_left);
-		btnReturn.setVisibility(View.VISIBLE);
-		btnReturn.setWidth(Global.G.getTwoWidth());
-		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
+		Button btnBack = (Button) findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}

@@ -59,12 +59,12 @@ public class VisitRecordListActivity extends Activity{
 		textViewTitle.setText("拜访记录查看");
 		
 		 
-		Button btnReturn = (Button)findViewById(R.id.common_btn_left);
-		btnReturn.setVisibility(View.VISIBLE);
-		btnReturn.setWidth(Global.G.getTwoWidth());
+		Button btnBack = (Button)findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
+		btnBack.setWidth(Global.G.getTwoWidth());
 		
 		
-		btnReturn.setOnClickListener(new ZenvotecOnClickListener(){
+		btnBack.setOnClickListener(new ZenvotecOnClickListener(){
 
 			@Override
 			public void onNewClick(View v) {

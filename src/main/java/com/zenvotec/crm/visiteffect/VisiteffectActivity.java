@@ -106,10 +106,10 @@ public class VisiteffectActivity extends BaseActivity {
         TextView titleTextView = (TextView) findViewById(R.id.commontitle_textview);
         titleTextView.setText("走访查询");
 
-        Button btnReturn = (Button) findViewById(R.id.common_btn_left);
-        btnReturn.setVisibility(View.VISIBLE);
-        btnReturn.setWidth(Global.G.getTwoWidth());
-        btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
+        Button btnBack = (Button) findViewById(R.id.common_btn_left);
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setOnClickListener(new ZenvotecOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 finish();

@@ -106,10 +106,10 @@ public class VisiteffectCircsActivity extends Activity {
         // The title is the slash-formatted day followed by the suffix.
         titleTextView.setText(mTitleStr + "走访情况");
 
-        Button btnReturn = (Button) findViewById(R.id.common_btn_left);
-        btnReturn.setVisibility(View.VISIBLE);
-        btnReturn.setWidth(Global.G.getTwoWidth());
-        btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
+        Button btnBack = (Button) findViewById(R.id.common_btn_left);
+        btnBack.setVisibility(View.VISIBLE);
+        btnBack.setWidth(Global.G.getTwoWidth());
+        btnBack.setOnClickListener(new ZenvotecOnClickListener() {
             @Override
             public void onNewClick(View v) {
                 finish();

@@ -122,11 +122,11 @@ public class PromotionCheckShopDetailActivity extends BaseActivity {
 	private void initTitleBar() {
 		((Button) findViewById(R.id.common_btn_right)).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.commontitle_textview)).setText("场地详情");
-		Button btnReturn = (Button) this.findViewById(R.id.common_btn_left);
-		btnReturn.setVisibility(View.VISIBLE);
+		Button btnBack = (Button) this.findViewById(R.id.common_btn_left);
+		btnBack.setVisibility(View.VISIBLE);
 		
-		btnReturn.setWidth(Global.G.getTwoWidth());
-		btnReturn.setOnClickListener(new ZenvotecOnClickListener() {
+		btnBack.setWidth(Global.G.getTwoWidth());
+		btnBack.setOnClickListener(new ZenvotecOnClickListener() {
 			public void onNewClick(View v) {
 				finish();
 			}
