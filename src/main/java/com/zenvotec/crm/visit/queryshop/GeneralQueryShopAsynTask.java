@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * params must be, in order: url, userType, beginNo, endNo, and a GeneralQueryShopDataInfo. They
+ * params must be, in order: url, dataName, beginNo, endNo, and a GeneralQueryShopDataInfo. They
  * are cast without checks.
  */
 public class GeneralQueryShopAsynTask extends AsyncTask<Object, Void, GeneralQueryShopInfoAck> {
@@ -35,7 +35,7 @@ public class GeneralQueryShopAsynTask extends AsyncTask<Object, Void, GeneralQue
 	@Override
 	protected GeneralQueryShopInfoAck doInBackground(Object... params) {
 		String url = (String) params[0];
-		String userType =  (String) params[1];
+		String dataName =  (String) params[1];
 		int beginNo = (Integer) params[2];
 		int endNo = (Integer) params[3];
 		GeneralQueryShopDataInfo queryDataInfo = (GeneralQueryShopDataInfo) params[4];
@@ -52,14 +52,14 @@ public class GeneralQueryShopAsynTask extends AsyncTask<Object, Void, GeneralQue
 			queryNoObj.put("BeginNo", beginNo);
 			queryNoObj.put("EndNo", endNo);
 			
-			// QueryInfo is read by position, and each userType has its own fixed order. Keep the
+			// QueryInfo is read by position, and each dataName has its own fixed order. Keep the
 			// indexes unchanged.
-			if(userType.equals("Up_TX_DarkQueryEPS")) {
+			if(dataName.equals("Up_TX_DarkQueryEPS")) {
 				ary.put(0, queryDataInfo.shopName);	
 				ary.put(1, queryDataInfo.shortName);
 				ary.put(2, queryDataInfo.linkMobile);
 				ary.put(3, queryDataInfo.address);
-			} else if(userType.equals("Up_XZY_QueryShopInfo")) {
+			} else if(dataName.equals("Up_XZY_QueryShopInfo")) {
 				ary.put(0, queryDataInfo.areaID);
 				ary.put(1, queryDataInfo.kaSystemID);
 				ary.put(2, queryDataInfo.shopName);
@@ -73,18 +73,18 @@ public class GeneralQueryShopAsynTask extends AsyncTask<Object, Void, GeneralQue
 				ary.put(6, queryDataInfo.areaID);
 				ary.put(7, queryDataInfo.peopleID);
 				// Slots 8 and up exist only for these two types.
-				if(userType.equals("Up_LF_GeneralDarkQueryShop")) {
+				if(dataName.equals("Up_LF_GeneralDarkQueryShop")) {
 					ary.put(8, queryDataInfo.street);
 					ary.put(9, queryDataInfo.shopProperty);
 					ary.put(10, queryDataInfo.feeStartDate);
 					ary.put(11, queryDataInfo.feeEndDate);
-				} else if(userType.equals("Up_GeneralDarkQueryShop")) {
+				} else if(dataName.equals("Up_GeneralDarkQueryShop")) {
 					ary.put(8, queryDataInfo.channelID);
 				}
 			}
 			
 			Log.v(TAG, obj.toString());
-			JSONObject result = HttpRequest.sendPostRequest(url, userType, obj);
+			JSONObject result = HttpRequest.sendPostRequest(url, dataName, obj);
 			Log.v(TAG, result.toString());
 			GeneralQueryShopParser parser = new GeneralQueryShopParser();
 			return parser.parser(result);

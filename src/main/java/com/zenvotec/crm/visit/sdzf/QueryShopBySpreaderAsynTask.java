@@ -36,7 +36,7 @@ public class QueryShopBySpreaderAsynTask extends AsyncTask<Object, Void, QuerySh
 		// These casts run before the try, so wrong parameter types or order throw here instead of
 		// giving null.
 		String url = (String)obj[0];
-		String userType = (String)obj[1];
+		String dataName = (String)obj[1];
 		
 		int beginNO = (Integer)obj[2];
 		int endNO = (Integer)obj[3];
@@ -63,7 +63,7 @@ public class QueryShopBySpreaderAsynTask extends AsyncTask<Object, Void, QuerySh
 			Log.v(TAG, request.toString());
 			
 			JSONObject ContentObj = HttpRequest.sendPostRequest(url,
-					userType, request);
+					dataName, request);
 			
 			Log.v(TAG, ContentObj.toString());
 			
