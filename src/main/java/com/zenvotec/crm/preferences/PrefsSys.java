@@ -174,174 +174,174 @@ public class PrefsSys {
 
 	/**
 	 * Seeds each listed key only when it is absent, so stored values are never overwritten and
-	 * calling this again changes nothing already set. The keys are written as literals and must
-	 * match the constants above. All puts go out in the single commit at the end.
+	 * calling this again changes nothing already set. All puts go out in the single commit at the
+	 * end.
 	 */
 	public static void setupDefaults() {
-		if (false == prefsSys.contains("username")) {
-			editorSys.putString("username", "");
+		if (false == prefsSys.contains(PREFERENCES_USERNAME)) {
+			editorSys.putString(PREFERENCES_USERNAME, "");
 		}
-		if (false == prefsSys.contains("password")) {
-			editorSys.putString("password", "");
+		if (false == prefsSys.contains(PREFERENCES_PASSWORD)) {
+			editorSys.putString(PREFERENCES_PASSWORD, "");
 		}
 
 		// Seeded as 0, while getUserType falls back to 6. The 6 is seen only while the key is
 		// absent, that is, before this method has run or after a clear.
-		if (false == prefsSys.contains("usertype")) {
-			editorSys.putInt("usertype", 0);
+		if (false == prefsSys.contains(PREFERENCES_USERTYPE)) {
+			editorSys.putInt(PREFERENCES_USERTYPE, 0);
 		}
 
-		if (false == prefsSys.contains("lon")) {
-			editorSys.putInt("lon", 0);
+		if (false == prefsSys.contains(PERFERENCES_LON)) {
+			editorSys.putInt(PERFERENCES_LON, 0);
 		}
-		if (false == prefsSys.contains("lat")) {
-			editorSys.putInt("lat", 0);
+		if (false == prefsSys.contains(PERFERENCES_LAT)) {
+			editorSys.putInt(PERFERENCES_LAT, 0);
 		}
 		// The getters differ here. getGpstime and getSystemDate return "" when the key is absent,
 		// but this seeds dated strings, so what they return depends on whether setupDefaults has
 		// run.
-		if (false == prefsSys.contains("gpstime")) {
-			editorSys.putString("gpstime", "2000-01-01 00:00:00");
+		if (false == prefsSys.contains(PERFERENCES_GPSTIME)) {
+			editorSys.putString(PERFERENCES_GPSTIME, "2000-01-01 00:00:00");
 		}
 
-		if (false == prefsSys.contains("systemdate")) {
-			editorSys.putString("systemdate", "2000-01-01");
+		if (false == prefsSys.contains(PREFERENCES_SYSTEMDATE)) {
+			editorSys.putString(PREFERENCES_SYSTEMDATE, "2000-01-01");
 		}
 
-		if (false == prefsSys.contains("location_mode")) {
-			editorSys.putInt("location_mode", 0);
+		if (false == prefsSys.contains(PREFERENCES_LOCATION_MODE)) {
+			editorSys.putInt(PREFERENCES_LOCATION_MODE, 0);
 		}
 
-		if (false == prefsSys.contains("photono")) {
-			editorSys.putInt("photono", 1);
+		if (false == prefsSys.contains(REFERENCES_PHOTONO)) {
+			editorSys.putInt(REFERENCES_PHOTONO, 1);
 		}
 
 		// Seeded as 0, whereas getUserId falls back to 1 when the key is absent.
-		if (false == prefsSys.contains("userid")) {
-			editorSys.putInt("userid", 0);
+		if (false == prefsSys.contains(PREFERENCES_USERID)) {
+			editorSys.putInt(PREFERENCES_USERID, 0);
 		}
 
-		if (false == prefsSys.contains("new_shopid")) {
-			editorSys.putInt("new_shopid", -1);
+		if (false == prefsSys.contains(REFERENCES_NEWSHOPID)) {
+			editorSys.putInt(REFERENCES_NEWSHOPID, -1);
 		}
 
 		// getTimecard falls back to "" when absent, so "1,2,3,4" is returned only after this
 		// method has run.
-		if (false == prefsSys.contains("timecard")) {
-			editorSys.putString("timecard", "1,2,3,4");
+		if (false == prefsSys.contains(PREFERENCES_TIMECARD)) {
+			editorSys.putString(PREFERENCES_TIMECARD, "1,2,3,4");
 		}
 
-		if (false == prefsSys.contains("orderofficient")) {
-			editorSys.putInt("orderofficient", 10);
+		if (false == prefsSys.contains(PREFERENCES_ORDEROFFICIENT)) {
+			editorSys.putInt(PREFERENCES_ORDEROFFICIENT, 10);
 		}
 
-		if (false == prefsSys.contains("startdate")) {
-			editorSys.putInt("startdate", 1);
+		if (false == prefsSys.contains(PREFERENCES_STARTDATE)) {
+			editorSys.putInt(PREFERENCES_STARTDATE, 1);
 		}
 
-		if (false == prefsSys.contains("right")) {
-			editorSys.putString("right", "");
+		if (false == prefsSys.contains(PREFERENCES_RIGHT)) {
+			editorSys.putString(PREFERENCES_RIGHT, "");
 		}
 
-		if (false == prefsSys.contains("isprompt")) {
-			editorSys.putInt("isprompt", 0);
+		if (false == prefsSys.contains(PREFERENCES_IS_PROMPT)) {
+			editorSys.putInt(PREFERENCES_IS_PROMPT, 0);
 		}
 
-		if (false == prefsSys.contains("mapisprompt")) {
-			editorSys.putInt("mapisprompt", 0);
+		if (false == prefsSys.contains(PREFERENCES_MAP_IS_PROMPT)) {
+			editorSys.putInt(PREFERENCES_MAP_IS_PROMPT, 0);
 		}
 
-		if (false == prefsSys.contains("databasever")) {
-			editorSys.putInt("databasever", 1);
+		if (false == prefsSys.contains(PREFERENCES_DATABASE_VER)) {
+			editorSys.putInt(PREFERENCES_DATABASE_VER, 1);
 		}
 
-		if (false == prefsSys.contains("orderserial")) {
-			editorSys.putString("orderserial", "00");
+		if (false == prefsSys.contains(PREFERENCES_ORDERSERIAL)) {
+			editorSys.putString(PREFERENCES_ORDERSERIAL, "00");
 		}
 
-		if (false == prefsSys.contains("todaytakephotonum")) {
-			editorSys.putInt("todaytakephotonum", 0);
+		if (false == prefsSys.contains(PREFERENCES_TODAY_TAKE_PHOTO_NUM)) {
+			editorSys.putInt(PREFERENCES_TODAY_TAKE_PHOTO_NUM, 0);
 		}
 
-		if (false == prefsSys.contains("todaysendshopnum")) {
-			editorSys.putInt("todaysendshopnum", 0);
+		if (false == prefsSys.contains(PREFERENCES_TODAY_SEND_SHOP_NUM)) {
+			editorSys.putInt(PREFERENCES_TODAY_SEND_SHOP_NUM, 0);
 		}
 
-		if (false == prefsSys.contains("shopmode")) {
-			editorSys.putString("shopmode", "ST");
+		if (false == prefsSys.contains(PREFERENCES_SHOPMODE)) {
+			editorSys.putString(PREFERENCES_SHOPMODE, "ST");
 		}
-		if (false == prefsSys.contains("en")) {
-			editorSys.putString("en", "");
-		}
-
-		if (false == prefsSys.contains("range")) {
-			editorSys.putInt("range", 3);
+		if (false == prefsSys.contains(PREFERENCES_EN)) {
+			editorSys.putString(PREFERENCES_EN, "");
 		}
 
-		if (false == prefsSys.contains("shortName")) {
-			editorSys.putString("shortName", "");
-		}
-		if (false == prefsSys.contains("shopName")) {
-			editorSys.putString("shopName", "");
+		if (false == prefsSys.contains(PREFERENCES_RANGE)) {
+			editorSys.putInt(PREFERENCES_RANGE, 3);
 		}
 
-		if (false == prefsSys.contains("responsable")) {
-			editorSys.putString("responsable", "");
+		if (false == prefsSys.contains(PREFERENCES_SHORTNAME)) {
+			editorSys.putString(PREFERENCES_SHORTNAME, "");
 		}
-		if (false == prefsSys.contains("linkMobile")) {
-			editorSys.putString("linkMobile", "");
-		}
-		if (false == prefsSys.contains("address")) {
-			editorSys.putString("address", "");
-		}
-		if (false == prefsSys.contains("street")) {
-			editorSys.putString("street", "");
-		}
-		if (false == prefsSys.contains("shopProperty")) {
-			editorSys.putString("shopProperty", "");
+		if (false == prefsSys.contains(PREFERENCES_SHOPNAME)) {
+			editorSys.putString(PREFERENCES_SHOPNAME, "");
 		}
 
-		if (false == prefsSys.contains("areaID")) {
-			editorSys.putInt("areaID", 0);
+		if (false == prefsSys.contains(PREFERENCES_RESPONSABLE)) {
+			editorSys.putString(PREFERENCES_RESPONSABLE, "");
 		}
-		if (false == prefsSys.contains("peopleID")) {
-			editorSys.putInt("peopleID", 0);
+		if (false == prefsSys.contains(PREFERENCES_LINKMOBILE)) {
+			editorSys.putString(PREFERENCES_LINKMOBILE, "");
 		}
-		if (false == prefsSys.contains("channelID")) {
-			editorSys.putInt("channelID", 0);
+		if (false == prefsSys.contains(PREFERENCES_ADDRESS)) {
+			editorSys.putString(PREFERENCES_ADDRESS, "");
 		}
-		if (false == prefsSys.contains("feeStartDate")) {
-			editorSys.putString("feeStartDate", "");
+		if (false == prefsSys.contains(PREFERENCES_STREET)) {
+			editorSys.putString(PREFERENCES_STREET, "");
 		}
-		if (false == prefsSys.contains("feeEndDate")) {
-			editorSys.putString("feeEndDate", "");
-		}
-
-		if (false == prefsSys.contains("logintime")) {
-			editorSys.putString("logintime", "");
+		if (false == prefsSys.contains(PREFERENCES_SHOPPROPERTY)) {
+			editorSys.putString(PREFERENCES_SHOPPROPERTY, "");
 		}
 
-		if (false == prefsSys.contains("logouttime")) {
-			editorSys.putString("logouttime", "");
+		if (false == prefsSys.contains(PREFERENCES_AREAID)) {
+			editorSys.putInt(PREFERENCES_AREAID, 0);
+		}
+		if (false == prefsSys.contains(PREFERENCES_PEOPLEID)) {
+			editorSys.putInt(PREFERENCES_PEOPLEID, 0);
+		}
+		if (false == prefsSys.contains(PREFERENCES_CHANNELID)) {
+			editorSys.putInt(PREFERENCES_CHANNELID, 0);
+		}
+		if (false == prefsSys.contains(PREFERENCES_FEESTARTDATE)) {
+			editorSys.putString(PREFERENCES_FEESTARTDATE, "");
+		}
+		if (false == prefsSys.contains(PREFERENCES_FEEENDDATE)) {
+			editorSys.putString(PREFERENCES_FEEENDDATE, "");
 		}
 
-		if (false == prefsSys.contains("loginbattery")) {
-			editorSys.putInt("loginbattery", 0);
+		if (false == prefsSys.contains(PREFERENCES_LOGINTIME)) {
+			editorSys.putString(PREFERENCES_LOGINTIME, "");
 		}
 
-		if (false == prefsSys.contains("logoutbattery")) {
-			editorSys.putInt("logoutbattery", 0);
+		if (false == prefsSys.contains(PREFERENCES_LOGOUTTIME)) {
+			editorSys.putString(PREFERENCES_LOGOUTTIME, "");
 		}
 
-		if (false == prefsSys.contains("battery")) {
-			editorSys.putInt("battery", 0);
-		}
-		if (false == prefsSys.contains("lycstarttime")) {
-			editorSys.putString("lycstarttime", "");
+		if (false == prefsSys.contains(PREFERENCES_LOGINBATTERY)) {
+			editorSys.putInt(PREFERENCES_LOGINBATTERY, 0);
 		}
 
-		if (false == prefsSys.contains("lycendtime")) {
-			editorSys.putString("lycendtime", "");
+		if (false == prefsSys.contains(PREFERENCES_LOGOUTBATTERY)) {
+			editorSys.putInt(PREFERENCES_LOGOUTBATTERY, 0);
+		}
+
+		if (false == prefsSys.contains(PREFERENCES_BATTERY)) {
+			editorSys.putInt(PREFERENCES_BATTERY, 0);
+		}
+		if (false == prefsSys.contains(PREFERENCES_LYCSTARTTIME)) {
+			editorSys.putString(PREFERENCES_LYCSTARTTIME, "");
+		}
+
+		if (false == prefsSys.contains(PREFERENCES_LYCENDTIME)) {
+			editorSys.putString(PREFERENCES_LYCENDTIME, "");
 		}
 		// This one commit writes every default put above, plus any value other setters left
 		// pending in the shared editor.

@@ -94,7 +94,7 @@ public class VisitService extends UploadService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 		if (mIsSending) {
-			Log.e("VisitService","VisitService issending");
+			Log.e(TAG,"VisitService issending");
 		} else {
 				if (mUploadList.size() == 0) {
 					getVisitData();
@@ -226,10 +226,10 @@ public class VisitService extends UploadService {
 	public void onDestroy() {
 		super.onDestroy();
 
-		Log.e("VisitService", "stop service");
+		Log.e(TAG, "stop service");
 		//网页登录时重新启动拜访上传服务
 		if (Global.G.getIsWebLogin()) {
-			Log.e("VisitService", "send msg");
+			Log.e(TAG, "send msg");
 			Message msg = visitPauseHandler.obtainMessage();
 			msg.what = 0;
 			visitPauseHandler.sendMessage(msg);
@@ -394,7 +394,7 @@ public class VisitService extends UploadService {
 				if (db == null) {
 					db = new Database();
 				}
-				Log.e("VisitService", "visitservice receive ack");
+				Log.e(TAG, "visitservice receive ack");
 				mResultInfo = (VisitResultInfo) msg.obj;
 				if (mResultInfo == null) {
 					mFailTimes++;
@@ -615,7 +615,7 @@ public class VisitService extends UploadService {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
-				Log.e("VisitService", "recv msg VisitPauseHandler");
+				Log.e(TAG, "recv msg VisitPauseHandler");
 				Intent serviceIntent = new Intent();
 				serviceIntent.setClass(VisitService.this, VisitService.class);
 				startService(serviceIntent);

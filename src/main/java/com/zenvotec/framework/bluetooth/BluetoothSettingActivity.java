@@ -244,7 +244,7 @@ public class BluetoothSettingActivity extends Activity {
             if (resultCode == Activity.RESULT_OK) {
                 // The chosen device arrives as the "device_address" extra and the print service
                 // connects to it.
-                String address = data.getExtras().getString("device_address");
+                String address = data.getExtras().getString(BluetoothDeviceListActivity.EXTRA_DEVICE_ADDRESS);
                 BluetoothDevice device = BluetoothManager.mBluetoothAdapter.getRemoteDevice(address);
                 BluetoothManager.mPrintService.connect(device);
             }

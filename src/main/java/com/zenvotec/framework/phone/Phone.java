@@ -327,7 +327,7 @@ public class Phone
     	  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
     	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     	  { 
-    		  intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");  
+    		  intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);  
     		  intent.setData(Uri.fromParts("package", context.getPackageName(), null)); 
     	  } 
     	  else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) 

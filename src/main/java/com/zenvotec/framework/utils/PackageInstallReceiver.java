@@ -17,11 +17,11 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 		// Only this package is watched, and its events are only logged.
 		if (strarray[1].equals("com.zenvotec.crm.yinlu")) {
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
 				Log.v(TAG, "packet is added " + strarray[1]);
 
-			} else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
 				Log.v(TAG, "packet is removed " + strarray[1]);
 			}

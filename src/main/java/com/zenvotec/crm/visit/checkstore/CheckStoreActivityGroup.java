@@ -280,11 +280,9 @@ public class CheckStoreActivityGroup extends ActivityGroup {
 				cur.moveToFirst();
 				do {
 					BasicCommodityForm form = new BasicCommodityForm();
-					// These literals must equal the CheckStoreColumns values. getColumnIndex
-					// returns -1 for a name the table lacks.
-					int commodityid = cur.getInt(cur.getColumnIndex("commdityid"));
-					int hasStore = cur.getInt(cur.getColumnIndex("hasstore"));
-					int promotion = cur.getInt(cur.getColumnIndex("bpromotion"));
+					int commodityid = cur.getInt(cur.getColumnIndex(CheckStoreColumns.TABLE_COMMODITYID));
+					int hasStore = cur.getInt(cur.getColumnIndex(CheckStoreColumns.TABLE_HASSTORE));
+					int promotion = cur.getInt(cur.getColumnIndex(CheckStoreColumns.TABLE_EXE_PROMOTIONS));
 					form.setCommodityID(commodityid);
 					form.setHasStore(hasStore);
 					form.setPromotions(promotion);
