@@ -33,7 +33,6 @@ import com.zenvotec.crm.preferences.PrefsSys;
 import com.zenvotec.crm.update.DnUpdateProtocol;
 import com.zenvotec.crm.update.UpdateActivity;
 import com.zenvotec.crm.update.UpdateDialog;
-import com.zenvotec.crm.update.UpdateList;
 import com.zenvotec.crm.update.UpdateProtocol;
 import com.zenvotec.crm.utils.BaseInfoReferUtil;
 import com.zenvotec.crm.views.DialogView;
