@@ -100,6 +100,7 @@ public class ImprovedOpinionQueryActivity extends Activity {
 		for (int i = 0; i < 7; i++) {
 			ArrayList<CheckRequestForm> Opinionlist = new ArrayList<CheckRequestForm>();
 			routeOpinionArray.add(Opinionlist);
+			routeShop.add(null);
 		}
 	}
 
@@ -140,8 +141,8 @@ public class ImprovedOpinionQueryActivity extends Activity {
 
 	// 从线路层获取周一到周日每天的网点ID，并存储。
 	private void getRouteShopData() {
-		// Sorting by weektype makes the row index the day index used by ScreenOpinionData, with 0
-		// for Monday.
+		// Each row goes to the day of its weektype (1 for Monday, index 0 in ScreenOpinionData).
+		// The first row of a day is kept; a weektype outside 1 to 7 is no day of the week.
 		Cursor cur = mSQLiteDatabase.query(true, "table_basic_route", null, null, null, null, null, "weektype ASC", null);
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
@@ -149,7 +150,10 @@ public class ImprovedOpinionQueryActivity extends Activity {
 			do {
 				String shopidsarr = cur.getString(cur.getColumnIndex("strshopid"));
 				String[] shopidsArr = GpsUtils.yxStringSplit(shopidsarr, ';');
-				routeShop.add(shopidsArr);
+				int day = cur.getInt(cur.getColumnIndex("weektype")) - 1;
+				if (day >= 0 && day < 7 && routeShop.get(day) == null) {
+					routeShop.set(day, shopidsArr);
+				}
 			} while (cur.moveToNext());
 		} else {
 			// With no route rows there is nothing to group by day, so the page is closed.

@@ -497,6 +497,8 @@ public class InspectJobsTest {
 	@Test
 	public void improvementOpinionsOfAWeekdaySearchedByInitials() throws Exception {
 		MainActivity main = supervisor();
+		// a route with no Monday: each day's row still goes to its own weekday
+		((CrmApplication) d.app).getSQLDatabase().delete("table_basic_route", "weektype=1", null);
 		d.tile(main, "改进意见");
 		d.waitFor(ImprovedOpinionQueryActivity.class, 10);
 		assertTrue(d.waitUntil(() -> d.screenText().contains("累计待改善网点2家"), 10));
