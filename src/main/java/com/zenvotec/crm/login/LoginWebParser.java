@@ -80,7 +80,7 @@ public class LoginWebParser {
                     SalesTopInfo mSalesTopInfo = new SalesTopInfo();
                     mSalesTopInfo.setNo(saleTopJA.getJSONObject(i).optInt("No"));
                     mSalesTopInfo.setName(saleTopJA.getJSONObject(i).optString("Name"));
-                    mSalesTopInfo.setNo(saleTopJA.getJSONObject(i).optInt("Sale"));
+                    mSalesTopInfo.setSale(saleTopJA.getJSONObject(i).optInt("Sale"));
                     mSalesTopInfos.add(mSalesTopInfo);
                 }
 

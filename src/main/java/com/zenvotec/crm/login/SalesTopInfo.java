@@ -6,6 +6,7 @@ package com.zenvotec.crm.login;
 public class SalesTopInfo {
 	private int mNo;
 	private String mName;
+	private int mSale;
 
 	public void setNo(int no) {
 		mNo = no;
@@ -13,5 +14,9 @@ public class SalesTopInfo {
 
 	public void setName(String name) {
 		mName = name;
+	}
+
+	public void setSale(int sale) {
+		mSale = sale;
 	}
 }
