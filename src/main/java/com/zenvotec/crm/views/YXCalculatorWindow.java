@@ -1,5 +1,6 @@
 package com.zenvotec.crm.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -562,8 +563,8 @@ public class YXCalculatorWindow extends PopupWindow {
            numbers.clear();//结果即使有值也该清空
          }
        });
-       showAtLocation(poiview, Gravity.NO_GRAVITY, 0, Global.G.getWinHeight() / 2);
-       showAtLocation(poiview, Gravity.BOTTOM, 0, 0);
+       showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, Global.G.getWinHeight() / 2);
+       showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zenvotec.crm.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -310,8 +311,8 @@ public class YXPopupWindow extends PopupWindow {
 			}
 		});
 
-		// Anchored to the bottom with no offset.
-		showAtLocation(poiview, Gravity.BOTTOM, 0, 0);
+		// Anchored to the bottom of the activity's window with no offset.
+		showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	public interface NumberListener1 {
