@@ -3,10 +3,13 @@ package com.zenvotec.crm.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -465,14 +468,32 @@ public class StepsJobsTest {
 		assertTrue(ScreenStack.dialog(), ScreenStack.dialog().contains("请进行主力品管理"));
 		nav.row(R.id.listview, 2);
 		nav.next(CommodityManageActivity.class);
+		// commodity 2 under the name of commodity 1: a second scale of the first commodity
+		SQLiteDatabase db = ((CrmApplication) d.app).getSQLDatabase();
+		String name2 = AppDriver.column("table_basic_commodity", "commodityname", "commodityid=2").get(0);
+		db.execSQL("UPDATE table_basic_commodity SET commodityname=(SELECT commodityname FROM table_basic_commodity WHERE commodityid=1) WHERE commodityid=2");
 		nav.click(R.id.addrecord);
 		nav.next(YLAddCommodityManageActivity.class);
+		// the spinner reports a selection when it lays it out, as on a phone
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		nav.click(R.id.choose_commodity);
 		nav.next(ExpandableSelectCommodityActivity.class);
 		nav.pickCommodity(0, 0);
+		// each scale picked, also right after another and after the production date, is the one saved
+		Spinner scales = (Spinner) nav.current().findViewById(R.id.commodityscale);
+		scales.setSelection(1);
+		d.idle();
+		nav.click(R.id.date_layout);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		d.idle();
+		scales.setSelection(0);
+		d.idle();
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		d.tap(nav.current().findViewById(R.id.nostore));
 		nav.click(R.id.common_btn_right);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows("table_work_commodity_manage", "commdityid=1"));
+		db.execSQL("UPDATE table_basic_commodity SET commodityname=? WHERE commodityid=2", new Object[] {name2});
 		nav.click(R.id.common_btn_left);
 		nav.back();
 		nav.click(R.id.common_btn_left);

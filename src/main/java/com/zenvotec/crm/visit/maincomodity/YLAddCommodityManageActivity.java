@@ -60,7 +60,6 @@ public class YLAddCommodityManageActivity extends Activity{
 	private int scaleId = 0;
 	/**
 	 * When true, the next spinner selection event is consumed without changing the commodity.
-	 * Several places set it back to true.
 	 */
 	private boolean isFirst2 = true;
 	
@@ -409,8 +408,8 @@ public class YLAddCommodityManageActivity extends Activity{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 								   long id) {
-			// Each call flips the flag. A call made while it is true only clears it. A call made
-			// while it is false applies the picked scale and sets it back to true.
+			// The first call, made when the spinner first lays out its selection, only clears the
+			// flag. Every later call applies the picked scale.
 			if(isFirst2)
 			{
 				isFirst2 = false;
@@ -427,7 +426,6 @@ public class YLAddCommodityManageActivity extends Activity{
 				{
 					initWindowNum(commodityId);
 				}
-				isFirst2 = true;
 			}
 		}
 
@@ -498,7 +496,6 @@ public class YLAddCommodityManageActivity extends Activity{
 						// used as producedate in the lookup key.
 						dateStr = String.format("%04d-%02d-%02d", year, month, day);
 						dateText.setText(dateStr);
-						isFirst2 = true;
 					}
 				}
 			}, dateStr.length() == 0 ? c.get(Calendar.YEAR) : GpsUtils.getDateBytes(dateStr)[0],
