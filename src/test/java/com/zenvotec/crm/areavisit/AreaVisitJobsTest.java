@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zenvotec.crm.AppDriver;
+import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.ScreenStack;
 import com.zenvotec.crm.common.CommodityListActivity;
 import com.zenvotec.crm.common.ExpandableSelectCommodityActivity;
@@ -235,11 +236,22 @@ public class AreaVisitJobsTest {
 		nav.back();
 		nav.click(R.id.common_btn_right);
 		nav.back();
+		if (scoreRows.length == 10) {
+			// the survey's total is the sum of its ten scores
+			assertEquals(80, ((CrmApplication) d.app).getVisitInfo().getTotalScore());
+		}
 		nav.row(R.id.visit_listview, 2);
 		nav.next(SynergyShopMemoActivity.class);
 		nav.type(R.id.content, "陈列整齐");
 		nav.click(R.id.common_btn_right);
 		nav.back();
+		// a rotation before finishing keeps the visit's start and what was entered
+		String start = ((CrmApplication) d.app).getVisitInfo().getStartTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		nav.current().recreate();
+		d.idle();
+		d.current = nav.current();
+		assertEquals(start, ((CrmApplication) d.app).getVisitInfo().getStartTime());
 		nav.click(R.id.bottom_btn4);
 		nav.confirm();
 		nav.back();

@@ -73,8 +73,11 @@ public class StartVisitActivity extends Activity {
 		// With no visit info, none of the list, title or buttons is set up; only the bare layout
 		// is shown.
 		if (crmApplication.getVisitInfo() != null) {
-			crmApplication.getVisitInfo().setStartTime(GpsUtils.getDateTime());
-			crmApplication.getVisitInfo().setStartpos(Position.getPosJSONObject(shopID));
+			// A recreation (a rotation) keeps the visit's start.
+			if (savedInstanceState == null) {
+				crmApplication.getVisitInfo().setStartTime(GpsUtils.getDateTime());
+				crmApplication.getVisitInfo().setStartpos(Position.getPosJSONObject(shopID));
+			}
 			crmApplication.getVisitInfo().setPersonID(personID);
 			crmApplication.getVisitInfo().setShopId(shopID);
 			crmApplication.getVisitInfo().setNewShopId(shopID);
@@ -334,11 +337,13 @@ public class StartVisitActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears these fields on the shared visit info so they do not carry over. onDestroy also
-		// runs when the activity is recreated, for example after rotation.
-		crmApplication.getVisitInfo().setSkuNum(0);
-		crmApplication.getVisitInfo().setPosNum(0);
-		crmApplication.getVisitInfo().setMemo("");
+		// Clears these fields on the shared visit info so they do not carry over to the next
+		// shop. A recreation (a rotation) keeps them.
+		if (isFinishing()) {
+			crmApplication.getVisitInfo().setSkuNum(0);
+			crmApplication.getVisitInfo().setPosNum(0);
+			crmApplication.getVisitInfo().setMemo("");
+		}
 		picSum = null;
 	}
 

@@ -263,6 +263,7 @@ public class SurveyContentActivity  extends Activity {
 			crmApplication.getVisitInfo().setSkuNum(skuNum);
 			crmApplication.getVisitInfo().setPosNum(posNum);
 			crmApplication.getVisitInfo().setScores(score);
+			for(totalscore = 0, i = 0; i < 10; i++) totalscore += score[i];
 			crmApplication.getVisitInfo().setTotalScore(totalscore); 
 			finish();
 		}
