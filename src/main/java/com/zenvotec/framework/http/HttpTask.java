@@ -179,9 +179,9 @@ public class HttpTask extends AsyncTask<Object, Void, byte[]> {
             }
             byte[] dataTmp = HttpRequest.doHttpRequest(byteData, strHttpUrl, reSend, overTime);
             ret = decryptData(dataTmp);
-            // Ack becomes 1 only for a result longer than 17 bytes. A shorter valid result is
-            // still returned, but with ack 2.
-            if (ret != null && ret.length > MIN_SIZE) {
+            // Ack becomes 1 for any non-empty result that passed decryptData's checks; MIN_SIZE
+            // is the frame header's size, not the payload's.
+            if (ret != null && ret.length > 0) {
                 Log.v(TAG, "receive data ok");
                 mErrorAckType = 1;
             }
