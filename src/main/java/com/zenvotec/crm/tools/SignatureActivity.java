@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvotec.crm.CrmApplication;
 import com.zenvotec.crm.common.Constant;
@@ -89,10 +90,12 @@ public class SignatureActivity extends Activity {
 
 			@Override
 			public void onNewClick(View v) {
-				// finish() runs even if saving failed, because saveSignature swallows every
-				// exception.
-				saveSignature(path);
-				finish();
+				// A failed save keeps the screen open, so the signature can be confirmed again.
+				if (saveSignature(path)) {
+					finish();
+				} else {
+					Toast.makeText(SignatureActivity.this, "保存签名失败，请重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
@@ -111,11 +114,11 @@ public class SignatureActivity extends Activity {
 	 * 签名
 	 * 
 	 * @param path 签名图片存储的路径名
-	 * @return 无
+	 * @return 图片与记录是否已保存
 	 */
-	private void saveSignature(String path){
-		// The database row is inserted before the bitmap is compressed, so the row exists even if
-		// writing the JPEG fails. JPEG quality is 100. Exceptions are only printed.
+	private boolean saveSignature(String path){
+		// The database row is inserted only once the JPEG (quality 100) is written. Returns
+		// whether both were done; exceptions are printed.
 		FileOutputStream fos = null;
 		try{
 			String file;
@@ -125,10 +128,10 @@ public class SignatureActivity extends Activity {
 				path += ".jpg";
 			}
 			fos = new FileOutputStream(path);
-			if(fos != null){
-				savePicMsgtoDB();
-				paintView.getPaintView().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if(fos != null && paintView.getPaintView().compress(Bitmap.CompressFormat.JPEG, 100, fos)){
 				fos.close();
+				savePicMsgtoDB();
+				return true;
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
@@ -140,6 +143,7 @@ public class SignatureActivity extends Activity {
 				}
 			}
 		}
+		return false;
 	}
 	
 	/**

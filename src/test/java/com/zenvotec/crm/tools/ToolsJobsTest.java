@@ -379,6 +379,12 @@ public class ToolsJobsTest {
 		assertEquals(PhotoType.XLBF_GLJ_QZPZ.ordinal(), c.getInt(1));
 		assertEquals("签名", c.getString(2));
 		c.close();
+		// a pad whose file can't be written stays open, with no photo row
+		sign = (SignatureActivity) d.open(new Intent(d.app, SignatureActivity.class).putExtra("ImagePath", "none/sign_302"));
+		d.click(R.id.bottom_btn4);
+		assertTrue(!sign.isFinishing());
+		assertEquals("保存签名失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, AppDriver.count("table_work_photo", "name=?", "none/sign_302"));
 	}
 
 	/** The phone's traffic counter (a device): Robolectric's TrafficStats has none per app. */
