@@ -183,7 +183,8 @@ public class AsyncImageLoader {
 		String uriStr = null;
 		try {
 			uriStr = url.substring(0, index+1) + 
-				URLEncoder.encode(url.substring(index+1, url.length()), "UTF-8");
+				URLEncoder.encode(url.substring(index+1, url.length()), "UTF-8")
+					.replace("%2F", "/").replace("%3F", "?").replace("%3D", "=").replace("%26", "&");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -117,7 +117,8 @@ public class AsyncImageLoader {
 		}	
 		String url = null;
 		try {
-			url = urlStr.substring(0, position+1)+URLEncoder.encode(urlStr.substring(position+1, urlStr.length()), "UTF-8");
+			url = urlStr.substring(0, position+1)+URLEncoder.encode(urlStr.substring(position+1, urlStr.length()), "UTF-8")
+					.replace("%2F", "/").replace("%3F", "?").replace("%3D", "=").replace("%26", "&");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
