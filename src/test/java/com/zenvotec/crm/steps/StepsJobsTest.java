@@ -476,19 +476,22 @@ public class StepsJobsTest {
 		nav.next(YLAddCommodityManageActivity.class);
 		// the spinner reports a selection when it lays it out, as on a phone
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		nav.click(R.id.choose_commodity);
-		nav.next(ExpandableSelectCommodityActivity.class);
-		nav.pickCommodity(0, 0);
-		// each scale picked, also right after another and after the production date, is the one saved
-		Spinner scales = (Spinner) nav.current().findViewById(R.id.commodityscale);
-		scales.setSelection(1);
-		d.idle();
-		nav.click(R.id.date_layout);
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		d.idle();
-		scales.setSelection(0);
-		d.idle();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
+		try {
+			nav.click(R.id.choose_commodity);
+			nav.next(ExpandableSelectCommodityActivity.class);
+			nav.pickCommodity(0, 0);
+			// each scale picked, also right after another and after the production date, is the one saved
+			Spinner scales = (Spinner) nav.current().findViewById(R.id.commodityscale);
+			scales.setSelection(1);
+			d.idle();
+			nav.click(R.id.date_layout);
+			((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			d.idle();
+			scales.setSelection(0);
+			d.idle();
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
 		d.tap(nav.current().findViewById(R.id.nostore));
 		nav.click(R.id.common_btn_right);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
